@@ -1,0 +1,357 @@
+package com.tallario.entertainment.ui.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ab.util.AbViewHolder;
+import com.alibaba.fastjson.JSON;
+import com.androidquery.AQuery;
+import com.bumptech.glide.Glide;
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.entity.AdvertisingManagementEntity;
+import com.tallario.entertainment.ui.AccountBlanceActivity;
+import com.tallario.entertainment.ui.MyselfActivity;
+import com.tallario.entertainment.ui.advertising.CreateAdvertisingActivity;
+import com.tallario.entertainment.ui.advertising.EditAdvertisingPutOnActivity;
+import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.StringUtil;
+import com.tallario.entertainment.utils.Utils;
+import com.tallario.entertainment.utils.pulltorefresh.PullToRefreshLayout;
+import com.tallario.entertainment.utils.pulltorefresh.PullToRefreshLayout.OnRefreshListener;
+import com.tallario.entertainment.utils.pulltorefresh.PullableListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AdvertisingAuditPassFragment extends LazyFragment {
+	private PullableListView mListView;
+	public PullToRefreshLayout mPullToRefreshView;
+	public AdvertisingAuditSaidAdapter adapter;
+	private View rootView;
+
+	private List<AdvertisingManagementEntity.AdvertisementInfoList> entities = new ArrayList<AdvertisingManagementEntity.AdvertisementInfoList>();
+	public boolean isPrepared = false;
+	private RelativeLayout rl_no_data;
+	private RelativeLayout mCanversLayout;
+	private AdvertisingManagementEntity advertisingManagementEntity;
+
+	private int curpage = 1;
+	private int pagesize = 10;
+	private int flag = 0;
+	private int type = 0;
+	private int SType=1;
+	public String SearchValue="";
+	private int deletePos;
+	private boolean issearch;
+	
+	public static boolean isrefresh;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = View.inflate(getActivity(), R.layout.fra_advertising_audit, null);
+
+		isPrepared = true;
+		initView(rootView);
+		curpage = 1;
+		pagesize = 10;
+		type = 0;
+		mPullToRefreshView.autoRefresh();
+		return rootView;
+	}
+
+	@Override
+	protected void lazyLoad() {
+		if (!isPrepared || !isVisible) {
+			return;
+		}
+		if(issearch){
+			issearch=false;
+			mPullToRefreshView.autoRefresh();
+		}
+	}
+
+	@Override
+	protected void onInvisible() {
+		super.onInvisible();
+		SearchValue="";
+		SType=1;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(isrefresh){
+			isrefresh=false;
+			mPullToRefreshView.autoRefresh();
+		}
+	}
+
+	private void initView(View rootView) {
+		rl_no_data=(RelativeLayout) rootView.findViewById(R.id.rl_no_data);
+		mCanversLayout=(RelativeLayout) rootView.findViewById(R.id.rl_canvers);
+		mPullToRefreshView = (PullToRefreshLayout) rootView.findViewById(R.id.mPullRefreshView1);
+		mListView = (PullableListView) rootView.findViewById(R.id.mListView);
+		mPullToRefreshView.setOnRefreshListener(new OnRefreshListener() {
+
+			@Override
+			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+				curpage = 1;
+				flag = 0;
+				getData();
+			}
+
+			@Override
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				curpage++;
+				flag = 1;
+				getData();
+			}
+		});
+		adapter = new AdvertisingAuditSaidAdapter();
+		mListView.setAdapter(adapter);
+		
+		rootView.findViewById(R.id.btn_reload).setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				openActivity(CreateAdvertisingActivity.class);
+			}
+		});
+	}
+
+	public void getData() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 517L));
+		params.put("PageIndex", curpage);
+		params.put("PageSize", pagesize);
+		params.put("Path", "");
+		params.put("State", 2);
+		params.put("SortType", 0);
+		params.put("Did", 0);
+		ajaxOfPost("http://m.appserver.example/api/AppAdvertise/MyAdvertiseList_Load", params, false);
+
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void processSuccess(String url, String datas) {
+		mPullToRefreshView.refreshFinish(0);
+		mPullToRefreshView.loadmoreFinish(0);
+		if ("http://m.appserver.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url)) {
+			parseData(datas);
+		} else if (url.equals("http://m.appserver.example/api/AppVideoShow/VideoShowZan")) {
+			adapter.notifyDataSetChanged();
+		} else if (url.equals("http://m.appserver.example/api/AppVideoShow/CancelVideoShowZan")) {
+			adapter.notifyDataSetChanged();
+		} else if (url.equals("http://m.appserver.example/api/AppVideoShow/VideoShowCai")) {
+			adapter.notifyDataSetChanged();
+		} else if (url.equals("http://m.appserver.example/api/AppVideoShow/CancelVideoShowCai")) {
+			adapter.notifyDataSetChanged();
+		} else if ("http://m.appserver.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+			if (StringUtil.notEmpty(datas)) {
+				String[] strs = datas.split(",");
+				if (Boolean.parseBoolean(strs[1])) {
+					if (Double.parseDouble(strs[2]) >= Double.parseDouble(money)) {// 大于或等于剩余款
+						gotoPay();// 直接进行打赏
+					} else {
+						if (passwordDialog != null) {
+							passwordDialog.dismiss();
+						}
+						showDialog("金额不足","您的账户余额不足，是否去充值？","充值",null);
+					}
+				} else {
+					if (passwordDialog != null) {
+						passwordDialog.dismiss();
+					}
+					showSeetingDialog("设置支付密码","亲，您需要先设置支付密码？","设置","取消");
+				}
+			}
+		} else if ("http://m.appserver.example/api/AppUserShow/Pay".equals(url)) {
+			showToast("打赏成功");
+			if (exceptionalDialog != null)
+				exceptionalDialog.dismiss();
+			if (passwordDialog != null)
+				passwordDialog.dismiss();
+			if (MyselfActivity.getMyselfActivity() != null)
+				MyselfActivity.getMyselfActivity().isRefresh = true;
+		} else if (url.equals("http://m.appserver.example/api/AppUserInfo/AddRelation")) {
+			adapter.notifyDataSetChanged();
+		} else if (url.equals("http://m.appserver.example/api/AppUserInfo/Unfollow")) {
+			adapter.notifyDataSetChanged();
+		} else if ("http://m.appserver.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+			showToast("举报成功");
+		} else if (url.equals("http://m.appserver.example/api/AppAccount/GetHuanXinIDByUserID")) {
+			if (StringUtil.empty(datas)) {
+				showToast("聊天信息获取错误");
+				return;
+			}
+		}else if("http://m.appserver.example/api/AppAdvertise/MyAdvertiseList_Deleted".equals(url)){
+			showToast("删除成功！");
+			entities.remove(deletePos);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	private void showDialog(String title,String content,String sure,Class<?> pclass) {
+		View view = View.inflate(getActivity(), R.layout.layout_dialog_flower_none_to_buy, null);
+		final Dialog dialog = Utils.getActionSpSheet(getActivity(), view, Gravity.CENTER, false, 3);//设置dialog显示的位置
+		TextView tv_topbar_title = (TextView) view.findViewById(R.id.tv_topbar_title);
+		tv_topbar_title.setText(title);//设置标题
+		TextView tv_dialog_sure = (TextView) view.findViewById(R.id.tv_dialog_sure);
+		tv_dialog_sure.setText(sure);//设置确定按钮的文字
+		TextView tv_dialog_content=(TextView) view.findViewById(R.id.tv_dialog_content);
+		tv_dialog_content.setText(content);//设置提示内容
+		tv_dialog_sure.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				openActivity(AccountBlanceActivity.class);
+			}
+		});
+		view.findViewById(R.id.tv_dialog_cancle).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	@Override
+	protected void processError(String url, String error) {
+		mPullToRefreshView.refreshFinish(1);
+		mPullToRefreshView.loadmoreFinish(1);
+		showToast(error);
+	}
+
+	private void parseData(String datas) {
+		if (StringUtil.empty(datas)) {
+			return;
+		} else {
+			advertisingManagementEntity = JSON.parseObject(datas, AdvertisingManagementEntity.class);
+			if (advertisingManagementEntity != null) {
+				List<AdvertisingManagementEntity.AdvertisementInfoList> temp = advertisingManagementEntity.AdvertisementInfoList;
+				if (flag == 0) {
+					entities.clear();
+					if (temp != null) {
+						entities.addAll(temp);
+					}
+					if (temp == null || temp.isEmpty()) {
+						((AQuery) aq.id(rl_no_data)).visible();
+					}else{
+						((AQuery) aq.id(rl_no_data)).gone();
+					}
+				} else {
+					if (temp == null || temp.isEmpty()) {
+						showToast("亲，已经到底啦");
+						return;
+					} else {
+						entities.addAll(temp);
+					}
+				}
+				adapter.notifyDataSetChanged();
+				mListView.setOnScrollListener(new OnScrollListener() {
+					@Override
+					public void onScrollStateChanged(AbsListView view, int scrollState) {
+					}
+
+					@Override
+					public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+	}
+	
+	class AdvertisingAuditSaidAdapter extends BaseAdapter {
+
+		public AdvertisingAuditSaidAdapter() {
+		}
+
+		@Override
+		public int getCount() {
+			if (CollectionUtils.isEmpty(entities)) {
+				return 0;
+			} else {
+				return entities.size();
+			}
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View view = null;
+			if (convertView == null) {
+				view = View.inflate(getActivity(), R.layout.item_advertising_pass, null);
+			} else {
+				view = convertView;
+			}
+
+			final AdvertisingManagementEntity.AdvertisementInfoList info = entities.get(position);
+			TextView tv_title=(TextView) AbViewHolder.get(view, R.id.tv_title);
+			TextView tv_explain=(TextView) AbViewHolder.get(view, R.id.tv_explain);
+			LinearLayout layout_pass=(LinearLayout) AbViewHolder.get(view, R.id.layout_pass);
+			LinearLayout layout=(LinearLayout) AbViewHolder.get(view, R.id.ll_adv_delete);
+			LinearLayout layout1=(LinearLayout) AbViewHolder.get(view, R.id.ll_adv_edit);
+			ImageView iv_one2=(ImageView) AbViewHolder.get(view, R.id.iv_one2);
+			TextView tv_check_status=(TextView) AbViewHolder.get(view, R.id.tv_checkStatus);
+			if(StringUtil.notEmpty(info.AdExamineMark)){
+				((AQuery)aq.id(tv_check_status)).text("审核未通过:"+info.AdExamineMark);
+			}
+			((AQuery)aq.id(tv_title)).text(info.AdTitle);
+			((AQuery)aq.id(tv_explain)).text("广告链接："+info.AdLink);
+			Glide.with(getActivity()).load(info.AdImg).centerCrop().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(iv_one2);
+			layout_pass.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if (sound != null && GlobalApplication.getInstance().isSound)
+						sound.playSoundEffect();
+					Intent intent=new Intent(getActivity(),EditAdvertisingPutOnActivity.class);
+					intent.putExtra("AdvertiseMentID", info.Id);
+					startActivity(intent);
+				}
+			});
+			return view;
+		}
+
+	}
+
+}
