@@ -145,6 +145,9 @@ public class MainTabActivity extends EventBusActivity {
 					params.put("DeviceToken", GlobalApplication.getInstance().mPushAgent.getRegistrationId());
 					params.put("Type", 1);
 					ajaxOfPost("http://m.service.example/api/AppUmeng/InstertUserDeviceToken", params, false);
+					Map<String, Object> user = new HashMap<String, Object>();
+					user.put("UserId", userId);
+					ajaxOfGet("http://m.service.example/api/AppUserInfo/UserCenterInfo", user, false);
 				}
 
 				@Override
@@ -161,6 +164,11 @@ public class MainTabActivity extends EventBusActivity {
 					});
 				}
 			});
+		} else if (url.startsWith("http://m.service.example/api/AppUserInfo/UserCenterInfo")) {
+			JSONObject child = JSON.parseObject(datas);
+			GlobalApplication.spUtil.putString("HeadImg", child.getString("HeadImg"));
+			GlobalApplication.spUtil.putString("NickName", child.getString("NickName"));
+			GlobalApplication.spUtil.putString("phone", child.getString("PhoneNum"));
 		}
 	}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
-import com.tallario.entertainment.camera.ui.BaseActivity;
+import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.entity.ChooseConditionEntity;
 import com.tallario.entertainment.entity.MySelfInfoEntity;
 import com.tallario.entertainment.entity.RegistDropDownListAllEntity;

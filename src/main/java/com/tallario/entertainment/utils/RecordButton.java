@@ -2,6 +2,7 @@ package com.tallario.entertainment.utils;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -89,7 +90,7 @@ public class RecordButton extends Button {
 			if (recorder != null) {
 				if (canceling) {
 					cancelRecording();
-				} else if (System.currentTimeMillis() - startTime < MIN_DURATION) {
+				} else if (SystemClock.uptimeMillis() - startTime < MIN_DURATION) {
 					Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
 					cancelRecording();
 				} else {
@@ -128,7 +129,7 @@ public class RecordButton extends Button {
 			Toast.makeText(getContext(), "无法录音，请检查录音权限", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		startTime = System.currentTimeMillis();
+		startTime = SystemClock.uptimeMillis();
 		setText("松开 结束");
 		if (startListener != null) {
 			startListener.onStartRecord();

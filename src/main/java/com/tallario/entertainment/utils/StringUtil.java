@@ -1,5 +1,7 @@
 package com.tallario.entertainment.utils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.regex.Pattern;
 
 /**
@@ -40,13 +42,14 @@ public class StringUtil {
 	}
 
 	/**
-	 * Rounds half up to two decimals (same as DoubleUtils.to2Scale).
+	 * Rounds half up to two decimals, taking the number as it prints (so 2.675 gives 2.68;
+	 * DoubleUtils.to2Scale works on the binary value and gives 2.67).
 	 */
 	public static double getTwoNum(double d) {
 		if (Double.isNaN(d) || Double.isInfinite(d)) {
 			return d;
 		}
-		return DoubleUtils.to2Scale(d);
+		return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
 	/**

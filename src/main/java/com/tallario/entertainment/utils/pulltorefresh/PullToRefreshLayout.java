@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Pull-to-refresh container. Its content (the first child that is not the
- * head or foot this layout adds itself, normally a {@link Pullable}) can be
+ * Pull-to-refresh container. Its content (its {@link Pullable} child, else the
+ * first child that is not the head or foot this layout adds itself) can be
  * pulled down to refresh and pulled up to load more; the listener is called
  * on release past the head's/foot's height, or by {@link #autoRefresh()}.
  * The caller ends each with {@link #refreshFinish(int)} / {@link #loadmoreFinish(int)}.
@@ -211,15 +211,19 @@ public class PullToRefreshLayout extends RelativeLayout {
 		}
 	}
 
-	/** The child that is pulled: the first one that is not the head or foot. */
+	/** The child that is pulled: the first Pullable one, else the first that is not the head or foot. */
 	private View getContentView() {
+		View first = null;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child != headView && child != footView) {
+			if (child instanceof Pullable) {
 				return child;
 			}
+			if (first == null && child != headView && child != footView) {
+				first = child;
+			}
 		}
-		return null;
+		return first;
 	}
 
 	private boolean canPullDown() {

@@ -63,6 +63,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		view.setSingleLine(true);
 		int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 		view.setPadding(padding, padding, padding, padding);
+		// Item views are drawn by the wheel without a parent; layout params keep setText working.
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		return view;
 	}
 

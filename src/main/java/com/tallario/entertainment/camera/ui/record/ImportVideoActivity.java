@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tallario.entertainment.R;
-import com.tallario.entertainment.camera.ui.BaseActivity;
+import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.composeaudio.Mp4ParseUtil;
 import com.tallario.entertainment.recordvoice.VoiceManager;
 import com.tallario.entertainment.ringdroid.RingdroidSelectActivity;

@@ -28,7 +28,7 @@ import com.easefun.polyvsdk.upload.PolyvUploader;
 import com.easefun.polyvsdk.upload.PolyvUploaderManager;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
-import com.tallario.entertainment.camera.ui.BaseActivity;
+import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.camera.ui.widget.SurfaceVideoView;
 import com.tallario.entertainment.camera.utils.ToastUtils;
 import com.tallario.entertainment.ui.MySelfShowActivity;
