@@ -648,7 +648,7 @@ public class EntertainmentSeriesAdapter extends BaseListAdapter<EntertainmentLis
 				mPopView = LayoutInflater.from(activity).inflate(R.layout.popuwindow_entertainment_recycle, null);
 				mPopupWindow = new PopupWindow(mPopView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 				mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-				mPopupWindow.showAtLocation(activity.findViewById(R.id.mViewPager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPopupWindow.showAtLocation((View) activity.findViewById(R.id.mViewPager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
 				mPopupWindow.setFocusable(true);
 				mPopupWindow.setOutsideTouchable(true);

@@ -431,7 +431,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 					iv3.setVisibility(View.VISIBLE);
 					rl_iv3.setVisibility(View.VISIBLE);
 					tv_iv3.setVisibility(View.VISIBLE);
-					ViewGroup.LayoutParams para0000 =  iv0.getLayoutParams();
+					para0000 =  iv0.getLayoutParams();
 					ViewGroup.LayoutParams para00000 =  iv3.getLayoutParams();
 					para0000.height = screen[0] / 3;
 					para00000.height = screen[0] / 3;
@@ -992,7 +992,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 					mPopView = LayoutInflater.from(context).inflate(R.layout.popuwindow_my_polysaid_delete, null);
 					mPopupWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 					mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-					mPopupWindow.showAtLocation(activity.findViewById(R.id.rl_view), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+					mPopupWindow.showAtLocation((View) activity.findViewById(R.id.rl_view), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 					mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
 					mPopupWindow.setFocusable(true);
 					mPopupWindow.setOutsideTouchable(true);
@@ -1037,7 +1037,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 					mPopView = LayoutInflater.from(context).inflate(R.layout.popuwindow_exceptional_all, null);
 					mPopupWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 					mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-					mPopupWindow.showAtLocation(activity.findViewById(R.id.mPullRefreshView_chat), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+					mPopupWindow.showAtLocation((View) activity.findViewById(R.id.mPullRefreshView_chat), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
 					mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
 					mPopupWindow.setFocusable(true);
 					mPopupWindow.setOutsideTouchable(true);

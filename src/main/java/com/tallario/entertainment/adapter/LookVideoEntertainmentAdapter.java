@@ -829,7 +829,7 @@ public class LookVideoEntertainmentAdapter extends BaseListAdapter<PolySaidListl
 					mPopupWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT, true);
 					mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-					mPopupWindow.showAtLocation(activity.findViewById(R.id.mPullRefreshView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPopupWindow.showAtLocation((View) activity.findViewById(R.id.mPullRefreshView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
 					mPopupWindow.setFocusable(true);
 					mPopupWindow.setOutsideTouchable(true);

@@ -606,7 +606,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                     mPopView = LayoutInflater.from(context).inflate(R.layout.popuwindow_exceptional_all, null);
                     mPopupWindow = new PopupWindow(mPopView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
                     mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-                    mPopupWindow.showAtLocation(activity.findViewById(R.id.mPullRefreshView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPopupWindow.showAtLocation((View) activity.findViewById(R.id.mPullRefreshView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
                     mPopupWindow.setFocusable(true);
                     mPopupWindow.setOutsideTouchable(true);

@@ -771,7 +771,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
 
                     mPopupWindow = new PopupWindow(mPopView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
                     mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-                    mPopupWindow.showAtLocation(activity.findViewById(R.id.rl_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPopupWindow.showAtLocation((View) activity.findViewById(R.id.rl_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
                     mPopupWindow.setFocusable(true);
                     mPopupWindow.setOutsideTouchable(true);

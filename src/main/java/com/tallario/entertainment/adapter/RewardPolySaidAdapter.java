@@ -690,7 +690,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 					mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color
 							.parseColor("#00000000")));
 					mPopupWindow.showAtLocation(
-							activity.findViewById(R.id.mPullRefreshView1),
+							(View) activity.findViewById(R.id.mPullRefreshView1),
 							Gravity.BOTTOM, 0, 0);
 					mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
 					mPopupWindow.setFocusable(true);

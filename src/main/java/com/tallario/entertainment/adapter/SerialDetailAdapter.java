@@ -738,7 +738,7 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
                     mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));// 设置背景透明
                     // The popup is anchored to the activity's mViewPager, so the activity layout
                     // has to contain that id.
-                    mPopupWindow.showAtLocation(activity.findViewById(R.id.mViewPager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPopupWindow.showAtLocation((View) activity.findViewById(R.id.mViewPager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
                     // 使其聚集
                     mPopupWindow.setFocusable(true);

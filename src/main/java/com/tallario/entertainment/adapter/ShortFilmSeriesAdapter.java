@@ -837,7 +837,7 @@ public class ShortFilmSeriesAdapter extends BaseListAdapter<PolySaidListlEntity>
                     mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
                     // The sheet anchors to R.id.rl_view in the hosting activity, so that layout
                     // must contain it.
-                    mPopupWindow.showAtLocation(activity.findViewById(R.id.rl_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPopupWindow.showAtLocation((View) activity.findViewById(R.id.rl_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
                     mPopupWindow.setFocusable(true);
                     mPopupWindow.setOutsideTouchable(true);

@@ -718,7 +718,7 @@ public class SubscribeAllAdapter extends BaseListAdapter<EntertainmentListlEntit
                 mPopView = LayoutInflater.from(context).inflate(R.layout.popuwindow_entertainment_all, null);
                 mPopupWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true); // 创建一个PopuWidow对象
                 mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-                mPopupWindow.showAtLocation(activity.findViewById(R.id.rl_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopupWindow.showAtLocation((View) activity.findViewById(R.id.rl_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
                 mPopupWindow.setFocusable(true);
                 mPopupWindow.setOutsideTouchable(true);

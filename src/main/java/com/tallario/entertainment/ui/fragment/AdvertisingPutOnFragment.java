@@ -180,9 +180,9 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 
 	public void gotoShowCount(View view) {
 		checkPosition = 1;
-		aq.id(tv_show_count).textColorId(R.color.them_color);
-		aq.id(tv_click_count).textColorId(R.color.black_text_color);
-		aq.id(tv_cost_total_money).textColorId(R.color.black_text_color);
+		aq.id(tv_show_count).textColor(getResources().getColor(R.color.them_color));
+		aq.id(tv_click_count).textColor(getResources().getColor(R.color.black_text_color));
+		aq.id(tv_cost_total_money).textColor(getResources().getColor(R.color.black_text_color));
 
 		arrow_two = 0;
 		aq.id(iv_click_count).image(R.drawable.adv_arrow);
@@ -217,9 +217,9 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 
 	public void gotoClickCount(View view) {
 		checkPosition = 2;
-		aq.id(tv_show_count).textColorId(R.color.black_text_color);
-		aq.id(tv_click_count).textColorId(R.color.them_color);
-		aq.id(tv_cost_total_money).textColorId(R.color.black_text_color);
+		aq.id(tv_show_count).textColor(getResources().getColor(R.color.black_text_color));
+		aq.id(tv_click_count).textColor(getResources().getColor(R.color.them_color));
+		aq.id(tv_cost_total_money).textColor(getResources().getColor(R.color.black_text_color));
 
 		arrow_one = 0;
 		aq.id(iv_show_count).image(R.drawable.adv_arrow);
@@ -245,9 +245,9 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 
 	public void gotoTotalMonty(View view) {
 		checkPosition = 3;
-		aq.id(tv_show_count).textColorId(R.color.black_text_color);
-		aq.id(tv_click_count).textColorId(R.color.black_text_color);
-		aq.id(tv_cost_total_money).textColorId(R.color.them_color);
+		aq.id(tv_show_count).textColor(getResources().getColor(R.color.black_text_color));
+		aq.id(tv_click_count).textColor(getResources().getColor(R.color.black_text_color));
+		aq.id(tv_cost_total_money).textColor(getResources().getColor(R.color.them_color));
 
 		arrow_one = 0;
 		aq.id(iv_show_count).image(R.drawable.adv_arrow);
@@ -493,21 +493,21 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 			aq.id(tv_two).text(String.valueOf(info.ClickCount) + "次");
 			aq.id(tv_three).text(String.valueOf(info.CostTotalMoney) + "元");
 			if(checkPosition == 1){
-				aq.id(tv_one).textColorId(R.color.them_color_deep);
-				aq.id(tv_two).textColorId(R.color.text_color_gray);
-				aq.id(tv_three).textColorId(R.color.text_color_gray);
+				aq.id(tv_one).textColor(getResources().getColor(R.color.them_color_deep));
+				aq.id(tv_two).textColor(getResources().getColor(R.color.text_color_gray));
+				aq.id(tv_three).textColor(getResources().getColor(R.color.text_color_gray));
 			}else if(checkPosition == 2){
-				aq.id(tv_one).textColorId(R.color.text_color_gray);
-				aq.id(tv_two).textColorId(R.color.them_color_deep);
-				aq.id(tv_three).textColorId(R.color.text_color_gray);
+				aq.id(tv_one).textColor(getResources().getColor(R.color.text_color_gray));
+				aq.id(tv_two).textColor(getResources().getColor(R.color.them_color_deep));
+				aq.id(tv_three).textColor(getResources().getColor(R.color.text_color_gray));
 			}else if(checkPosition == 3){
-				aq.id(tv_one).textColorId(R.color.text_color_gray);
-				aq.id(tv_two).textColorId(R.color.text_color_gray);
-				aq.id(tv_three).textColorId(R.color.them_color_deep);
+				aq.id(tv_one).textColor(getResources().getColor(R.color.text_color_gray));
+				aq.id(tv_two).textColor(getResources().getColor(R.color.text_color_gray));
+				aq.id(tv_three).textColor(getResources().getColor(R.color.them_color_deep));
 			}else {
-				aq.id(tv_one).textColorId(R.color.them_color_deep);
-				aq.id(tv_two).textColorId(R.color.text_color_gray);
-				aq.id(tv_three).textColorId(R.color.text_color_gray);
+				aq.id(tv_one).textColor(getResources().getColor(R.color.them_color_deep));
+				aq.id(tv_two).textColor(getResources().getColor(R.color.text_color_gray));
+				aq.id(tv_three).textColor(getResources().getColor(R.color.text_color_gray));
 			}
 			aq.id(tv_title).text(info.AdTitle);
 			Glide.with(getActivity()).load(info.AdImg).centerCrop().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(iv_one2);

@@ -716,7 +716,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 				// dismiss the popup.
 				mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 				mPopupWindow.showAtLocation(
-						activity.findViewById(R.id.mViewPager),
+						(View) activity.findViewById(R.id.mViewPager),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				mPopupWindow
 						.setAnimationStyle(R.style.myDialogTheme);

@@ -561,7 +561,7 @@ public class ViewPageAdapter extends PagerAdapter {
                     mPopupWindow.setBackgroundDrawable(dw);
 
                     // 显示窗口
-                    mPopupWindow.showAtLocation(activity.findViewById(R.id.mViewPager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                    mPopupWindow.showAtLocation((View) activity.findViewById(R.id.mViewPager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                             0, 0);
                     mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
                     mPopupWindow.setFocusable(true);

@@ -665,7 +665,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 				mPopView = LayoutInflater.from(getActivity()).inflate(R.layout.popuwindow_exceptional_all, null);
 				mPopupWindow = new PopupWindow(mPopView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 				mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-				mPopupWindow.showAtLocation(getActivity().findViewById(R.id.mViewPager),
+				mPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.mViewPager),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
 				mPopupWindow.setFocusable(true);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Host screen for adding contacts: a non-swiping pager with a person-search page and a
  * group-search page, plus a popup of add actions.
  */
-public class AddContactSlideActivity extends EventBusActivity {
+public class MessageActivity extends EventBusActivity {
 	
 	SearchPersonFragment chatMessageFragment1 = new SearchPersonFragment(); 
 	SearchGroupFragment chatMessageFragment2 = new SearchGroupFragment();
@@ -49,7 +49,7 @@ public class AddContactSlideActivity extends EventBusActivity {
 	 * Static handle set in onCreate so other code can reach the current instance through
 	 * getMessageActivity.
 	 */
-	public static AddContactSlideActivity messageActivity;
+	public static MessageActivity messageActivity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class AddContactSlideActivity extends EventBusActivity {
 			}
 		}
 		setContentView(R.layout.activity_add_contact_slide);
-		messageActivity = AddContactSlideActivity.this;
+		messageActivity = MessageActivity.this;
 		
 		aq.id(R.id.tv_topbar_title).text("添加");
 		
@@ -271,7 +271,7 @@ public class AddContactSlideActivity extends EventBusActivity {
 						}
 					}
 					// 创建群
-					Intent intent = new Intent(AddContactSlideActivity.this, CreateGroupActivity.class);
+					Intent intent = new Intent(MessageActivity.this, CreateGroupActivity.class);
 					startActivity(intent);
 				}
             });
@@ -286,7 +286,7 @@ public class AddContactSlideActivity extends EventBusActivity {
 						}
 					}
 					
-					Intent intent = new Intent(AddContactSlideActivity.this, AddContactActivity.class);
+					Intent intent = new Intent(MessageActivity.this, AddContactActivity.class);
 					startActivity(intent);
 				}
 			});
@@ -317,7 +317,7 @@ public class AddContactSlideActivity extends EventBusActivity {
         }  
     }
 
-	public static AddContactSlideActivity getMessageActivity() {
+	public static MessageActivity getMessageActivity() {
 		return messageActivity;
 	}
 	

@@ -1,0 +1,118 @@
+package com.tallario.entertainment.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Small helpers shared by the tests and the start: waiting for the app, following its screens,
+ * reading what a screen shows.
+ */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	/** Runs the main looper until DONE holds (replies arrive on AQuery's threads) or the time is up. */
+	public static void idleUntil(BooleanSupplier done, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Moves the app's clock on by MS, running what falls due (countdowns, delayed posts). */
+	public static void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Opens the screen that ACTIVITY started last, as the system would; null if it started none. */
+	public static Activity follow(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Opens the hub Activity of the current tab of a TabHost (MainTabActivity.mTabHost) with the tab's
+	 * intent, as the TabHost does on a device (Robolectric's TabHost keeps the intent but hosts no
+	 * Activity); null if there is no tab.
+	 */
+	public static Activity openCurrentTab(TabHost tabs) {
+		TabHost.TabSpec tab = tabs.getCurrentTab() < 0 ? null : shadowOf(tabs).getCurrentTabSpec();
+		Intent intent = tab == null ? null : shadowOf(tab).getContentAsIntent();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts a screen shows (visible, on-screen TextViews, buttons included), in layout order. */
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	public static List<String> texts(Dialog dialog) {
+		return texts(dialog.getWindow().getDecorView());
+	}
+
+	public static List<String> texts(View view) {
+		List<String> found = new ArrayList<String>();
+		collect(view, found);
+		return found;
+	}
+
+	private static void collect(View view, List<String> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				found.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), found);
+			}
+		}
+	}
+}
