@@ -696,7 +696,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     mPopupWindow = new PopupWindow(mPopView, LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT, true);
                     mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-                    mPopupWindow.showAtLocation(activity.findViewById(R.id.rl_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPopupWindow.showAtLocation((View) activity.findViewById(R.id.rl_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
                     mPopupWindow.setFocusable(true);
                     mPopupWindow.setOutsideTouchable(true);
@@ -751,7 +751,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
 							.parseColor("#00000000")));
 					
 					mPopupWindow.showAtLocation(
-							activity.findViewById(R.id.mPullRefreshView1),
+							(View) activity.findViewById(R.id.mPullRefreshView1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					mPopupWindow.setAnimationStyle(R.style.myDialogTheme);
 					mPopupWindow.setFocusable(true);

@@ -10,9 +10,12 @@ import java.util.List;
 
 /**
  * Picture (the layout's background) carrying audio tags at pixel positions; the tags can be
- * dragged, and endView() reads them back with their current positions.
+ * dragged while canmove is set, and endView() reads them back with their current positions.
  */
 public class PictureTagLayout extends RelativeLayout {
+
+	/** Whether the tags may be dragged (set while the record panel is open). */
+	public boolean canmove;
 
 	public PictureTagLayout(Context context) {
 		super(context);

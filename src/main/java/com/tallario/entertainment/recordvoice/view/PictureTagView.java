@@ -40,7 +40,8 @@ public class PictureTagView extends RelativeLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!(getLayoutParams() instanceof RelativeLayout.LayoutParams) || getParent() == null) {
+		if (!(getLayoutParams() instanceof RelativeLayout.LayoutParams) || !(getParent() instanceof PictureTagLayout)
+				|| !((PictureTagLayout) getParent()).canmove) {
 			return super.onTouchEvent(event);
 		}
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();

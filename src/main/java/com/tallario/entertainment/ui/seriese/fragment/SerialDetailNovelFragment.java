@@ -1,0 +1,6 @@
+package com.tallario.entertainment.ui.seriese.fragment;
+
+// Page of SerialDetailActivity for the novel (VideoType 6) part of a series: the novel detail
+// screen SerialNovelDetailFragment under the name SerialDetailActivity uses (rule 1 join).
+public class SerialDetailNovelFragment extends SerialNovelDetailFragment {
+}
