@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,6 +64,8 @@ public class VoiceManager {
 
 	private MediaPlayer player;
 	private String playFilePath;
+	private SeekBar seekBar; // follows the playing position, and seeks when dragged
+	private boolean playPaused;
 	private VoicePlayCallBack playCallBack;
 
 	private MediaRecorder recorder;
@@ -93,6 +96,58 @@ public class VoiceManager {
 
 	public void setPlayFilePath(String path) {
 		playFilePath = path;
+	}
+
+	/** Shows the playing position on the bar, and seeks when the user drags it. */
+	public void setSeekBarListener(SeekBar bar) {
+		seekBar = bar;
+		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+				if (fromUser && player != null) {
+					try {
+						player.seekTo(progress);
+					} catch (IllegalStateException e) {
+						// not prepared
+					}
+				}
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar bar) {
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar bar) {
+			}
+		});
+	}
+
+	/** Starts the set file when nothing plays, else pauses or resumes it. */
+	public void continueOrPausePlay() {
+		if (player == null) {
+			startPlay(playFilePath);
+			return;
+		}
+		try {
+			if (playPaused) {
+				player.start();
+				playPaused = false;
+				handler.postDelayed(playTick, TICK);
+				if (playCallBack != null) {
+					playCallBack.playStart();
+				}
+			} else {
+				player.pause();
+				playPaused = true;
+				handler.removeCallbacks(playTick);
+				if (playCallBack != null) {
+					playCallBack.playPause();
+				}
+			}
+		} catch (IllegalStateException e) {
+			startPlay(playFilePath);
+		}
 	}
 
 	public boolean isPlaying() {
@@ -148,6 +203,9 @@ public class VoiceManager {
 			}
 			return;
 		}
+		if (seekBar != null) {
+			seekBar.setMax(mp.getDuration());
+		}
 		if (playCallBack != null) {
 			long total = mp.getDuration();
 			playCallBack.voiceTotalLength(total, formatTime(total));
@@ -162,6 +220,7 @@ public class VoiceManager {
 
 	private void releasePlayer() {
 		handler.removeCallbacks(playTick);
+		playPaused = false;
 		if (player != null) {
 			MediaPlayer mp = player;
 			player = null;
@@ -179,6 +238,13 @@ public class VoiceManager {
 		public void run() {
 			if (player == null) {
 				return;
+			}
+			if (seekBar != null) {
+				try {
+					seekBar.setProgress(player.getCurrentPosition());
+				} catch (IllegalStateException e) {
+					return;
+				}
 			}
 			if (playCallBack != null) {
 				try {

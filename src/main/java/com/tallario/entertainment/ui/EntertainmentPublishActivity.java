@@ -1315,7 +1315,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 e.printStackTrace();
             }
         }

@@ -947,7 +947,7 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | java.io.IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -1339,7 +1339,7 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | java.io.IOException ex) {
 				ex.printStackTrace();
 			}
 		}

@@ -474,7 +474,7 @@ public class EnertainmentPostVideoPlayerActivity extends EventBusActivity implem
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }

@@ -287,7 +287,7 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
             // release runs in finally so the retriever is freed even when reading fails.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 e.printStackTrace();
             }
         }

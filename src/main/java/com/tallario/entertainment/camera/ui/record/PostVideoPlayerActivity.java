@@ -414,7 +414,7 @@ import java.util.HashMap;
             } finally {
                 try {
                     retriever.release();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | java.io.IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -4181,7 +4181,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | java.io.IOException ex) {
 				// Ignore failures while cleaning up   
 				ex.printStackTrace();
 			}

@@ -3773,7 +3773,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 	        } finally { 
 	            try { 
 	            	media.release(); 
-	            } catch(RuntimeException e) { 
+	            } catch(RuntimeException | java.io.IOException e) { 
 	                e.printStackTrace(); 
 	            } 
 	        } 
