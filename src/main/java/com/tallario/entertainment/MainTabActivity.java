@@ -76,13 +76,13 @@ public class MainTabActivity extends EventBusActivity {
 		mTabButtonGroup = (RadioGroup) findViewById(R.id.home_radio_button_group);
 		tv_message_unread = (TextView) findViewById(R.id.tv_message_unread);
 
-		// One line a hub, added by the part that brings the hub into the build:
-		// addTab(ENTERTAINMENT, R.id.home_tab_entertainment, com.tallario.entertainment.ui.PolySaidActivity.class);
-		// addTab(SERIES, R.id.home_tab_series, com.tallario.entertainment.ui.seriese.ASerieseOfActivity.class);
-		// addTab(FOUND, R.id.home_tab_found, com.tallario.entertainment.ui.FoundActivity.class);
-		// addTab(APPOINTMENT, R.id.home_tab_appointment, com.tallario.entertainment.ui.LeadEdgeActivity.class);
-		// addTab(MESSAGE, R.id.home_tab_message, com.tallario.entertainment.ui.MessageActivity.class);
-		// addTab(MYSELF, R.id.home_tab_myself, com.tallario.entertainment.ui.MyselfActivity.class);
+		// One line a hub:
+		addTab(ENTERTAINMENT, R.id.home_tab_entertainment, com.tallario.entertainment.ui.PolySaidActivity.class);
+		addTab(SERIES, R.id.home_tab_series, com.tallario.entertainment.ui.seriese.ASerieseOfActivity.class);
+		addTab(FOUND, R.id.home_tab_found, com.tallario.entertainment.ui.FoundActivity.class);
+		addTab(APPOINTMENT, R.id.home_tab_appointment, com.tallario.entertainment.ui.LeadEdgeActivity.class);
+		addTab(MESSAGE, R.id.home_tab_message, com.tallario.entertainment.ui.MessageActivity.class);
+		addTab(MYSELF, R.id.home_tab_myself, com.tallario.entertainment.ui.MyselfActivity.class);
 
 		mTabButtonGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
