@@ -420,7 +420,7 @@ public class ChatSettingsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void processError(String requestUrl, String error) {
 		super.processError(requestUrl, error);
-		if (requestUrl.startsWith("http://m.service.example/api/AppUser/Page_DisplaySetup")) {
+		if (requestUrl.startsWith("http://m.app.example/api/AppUser/Page_DisplaySetup")) {
 			showToast(error);
 		} else if ("http://m.service.example/api/AppUser/DisplaySetup".equals(requestUrl)) {
 			showToast(error);

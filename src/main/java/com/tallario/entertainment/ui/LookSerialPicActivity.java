@@ -253,7 +253,7 @@ public class LookSerialPicActivity extends EventBusActivity{
 		}
 		else if(url.equals("http://m.service.example/api/AppVideoShow/VideoCommentZan")){
 			adapter.notifyDataSetChanged();
-		}else if (url.equals("http://m.service.example/api/AppVideoShow/CancelCommentZan")){
+		}else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")){
 			adapter.notifyDataSetChanged();
 		}else if(url.equals("http://m.service.example/api/AppVideoShow/VideoCommentCai")){
 			adapter.notifyDataSetChanged();

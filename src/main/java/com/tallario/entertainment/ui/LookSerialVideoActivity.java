@@ -292,7 +292,7 @@ public class LookSerialVideoActivity extends EventBusActivity {
 				parseData(datas);
 			}else if(url.equals("http://api.example/api/AppVideoShow/VideoCommentZan")){
 				adapter.notifyDataSetChanged();
-			}else if(url.equals("http://api.example/api/AppVideoShow/CancelCommentZan")){
+			}else if(url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")){
 				adapter.notifyDataSetChanged();
 			}else if(url.equals("http://api.example/api/AppVideoShow/VideoCommentCai")){
 				adapter.notifyDataSetChanged();

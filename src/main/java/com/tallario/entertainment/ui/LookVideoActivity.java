@@ -199,7 +199,7 @@ public class LookVideoActivity extends EventBusActivity {
         } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentZan")) {
             //评论点赞
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/CancelCommentZan")) {
+        } else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
             //取消评论点赞
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentCai")) {

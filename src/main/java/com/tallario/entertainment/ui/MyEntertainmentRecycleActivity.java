@@ -134,10 +134,10 @@ public class MyEntertainmentRecycleActivity extends BaseActivity implements
 		}else if(url.equals("http://m.videoapp.example/api/AppVideoShow/CancelVideoShowCai")){
 			showToast("点踩取消");
 			adapter.notifyDataSetChanged();
-		}else if(url.equals("http://m.videoapp.example/api/AppVideoShow/Restore")){
+		}else if(url.equals("http://m.app.example/api/AppVideoShow/Restore")){
 			showToast("还原成功");
 			adapter.notifyDataSetChanged();
-		}else if(url.equals("http://m.videoapp.example/api/AppVideoShow/Delete")){
+		}else if(url.equals("http://m.app.example/api/AppVideoShow/Delete")){
 			showToast("删除成功");
 			adapter.notifyDataSetChanged();
 		}else if(url.equals("http://m.videoapp.example/api/AppVideoShow/ClearAll")){

@@ -395,7 +395,7 @@ public class MyHelpOrServiceInfoActivity extends BaseActivity implements OnClick
             addPopWindow = null;
             showToast("设置成功");
             MyLeadEdgeActivity.isrefresh = true;
-        } else if (url.equals("http://m.helpapp.example/api/AppHelpInfo/ConfirmInvited")) {
+        } else if (url.equals("http://m.service.example/api/AppHelpInfo/ConfirmInvited")) {
             View view = View.inflate(this, R.layout.layout_dialog_flower_none_to_buy, null);
             final Dialog dialog = Utils.getActionSpSheet(this, view, Gravity.CENTER, false, 3);
             TextView tv_topbar_title = (TextView) view.findViewById(R.id.tv_topbar_title);
@@ -415,7 +415,7 @@ public class MyHelpOrServiceInfoActivity extends BaseActivity implements OnClick
                 }
             });
             dialog.show();
-        } else if (url.equals("http://m.helpapp.example/api/AppHelpInfo/ConfirmRecourseInvited")) {
+        } else if (url.equals("http://m.service.example/api/AppHelpInfo/ConfirmRecourseInvited")) {
             Intent intent = new Intent(MyHelpOrServiceInfoActivity.this, PayMoneyActivity.class);
             intent.putExtra("ordernum", datas);
             startActivity(intent);

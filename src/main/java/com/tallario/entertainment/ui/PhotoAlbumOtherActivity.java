@@ -120,7 +120,7 @@ public class PhotoAlbumOtherActivity extends BaseActivity {
         }else if("http://m.photoapp.example/api/AppUserInfo/SetDefaultPhoto".equals(url)){
             showToast("设置默认头像成功");
             goToQuery(null,false);
-        }else if(url.startsWith("http://m.photoapp.example/api/AppUserInfo/DeletePhoto")){
+        }else if(url.startsWith("http://m.photoalbum.example/api/AppUserInfo/DeletePhoto")){
             showToast("删除成功！！");
             mPullToRefreshView.autoRefresh();
             mAdapter.notifyDataSetChanged();

@@ -272,7 +272,7 @@ public class SearchPersonAndGroupActivity extends BaseActivity {
 			// handler.
 			mAdapter.notifyDataSetChanged();
 			showToast("已申请，等待对方同意!");
-		} else if (url.equals("http://m.app.example/api/AppUserInfo/AddChatGroupAuth")) {
+		} else if (url.equals("http://m.app-host.example/api/AppUserInfo/AddChatGroupAuth")) {
 
 		}
 	}

@@ -233,8 +233,10 @@ public abstract class BaseActivity extends AbActivity {
 		if (params != null) {
 			// 支付密码不写入日志
 			Map<String, Object> logParams = new HashMap<String, Object>(params);
-			if (logParams.containsKey("PayWard")) {
-				logParams.put("PayWard", "******");
+			for (String key : new String[] {"PayWard", "PayPwd", "payPwd", "paypwd", "PayPassword"}) {
+				if (logParams.containsKey(key)) {
+					logParams.put(key, "******");
+				}
 			}
 			Log.i("参数", logParams.toString());
 		}

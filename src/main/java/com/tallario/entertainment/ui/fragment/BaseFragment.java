@@ -314,8 +314,9 @@ public class BaseFragment extends Fragment {
 		if (params != null) {
 			// 支付密码不写入日志
 			Map<String, Object> logParams = new HashMap<String, Object>(params);
-			if (logParams.containsKey("PayWard"))
-				logParams.put("PayWard", "***");
+			for (String key : new String[] {"PayWard", "PayPwd", "payPwd", "paypwd", "PayPassword"})
+				if (logParams.containsKey(key))
+					logParams.put(key, "***");
 			Log.i("参数", logParams.toString());
 		}
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {

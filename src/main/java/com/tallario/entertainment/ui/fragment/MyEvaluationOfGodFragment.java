@@ -480,7 +480,7 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
 
         } else if (url.equals("http://m.host.example/api/AppVideoShow/VideoCommentZan")) {
             evaluationOfGodAdapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.host.example/api/AppVideoShow/CancelCommentZan")) {
+        } else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
             evaluationOfGodAdapter.notifyDataSetChanged();
         } else if (url.equals("http://m.host.example/api/AppVideoShow/VideoCommentCai")) {
             evaluationOfGodAdapter.notifyDataSetChanged();
@@ -503,7 +503,7 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
 
             showToast("举报成功");
 
-        } else if (url.equals("http://m.host.example/api/AppVideoShow/DeleteGodComment")) {
+        } else if (url.equals("http://m.appserver.example/api/AppVideoShow/DeleteGodComment")) {
             showToast("删除成功");
             evaluationOfGodAdapter.notifyDataSetChanged();
         }

@@ -181,7 +181,7 @@ public class LookVideoCommentFragment extends LazyFragment implements View.OnCli
         }else if(url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentZan")){
             serialDetailAdapter.notifyDataSetChanged();
 
-        }else if(url.equals("http://m.videoapp.example/api/AppVideoShow/CancelCommentZan")){
+        }else if(url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")){
             serialDetailAdapter.notifyDataSetChanged();
 
         }else if(url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentCai")){

@@ -1224,7 +1224,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 			serialDetailAdapter.notifyDataSetChanged();
 		} else if (url.equals("http://api.app-host.example/api/AppVideoShow/VideoCommentZan")) {
 			serialDetailAdapter.notifyDataSetChanged();
-		} else if (url.equals("http://api.app-host.example/api/AppVideoShow/CancelCommentZan")) {
+		} else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
 			serialDetailAdapter.notifyDataSetChanged();
 		} else if (url.equals("http://api.app-host.example/api/AppVideoShow/VideoCommentCai")) {
 			serialDetailAdapter.notifyDataSetChanged();

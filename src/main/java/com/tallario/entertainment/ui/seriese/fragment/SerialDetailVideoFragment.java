@@ -1033,7 +1033,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 					}
 				}
 			}
-		} else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoShowZan")) {
+		} else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowZan")) {
 			// 顶
 			commentlEntity.VideoShow.IsZan = true;
 			commentlEntity.VideoShow.TopCount += 1;
@@ -1067,7 +1067,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 					d_top_no.getMinimumHeight());
 			tv_praise.setCompoundDrawables(null, d_top_no, null, null);
 
-		} else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoShowCai")) {
+		} else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowCai")) {
 
 			// 踩
 			commentlEntity.VideoShow.IsCai = true;
@@ -1103,7 +1103,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 				tv_trample.setText("" + commentlEntity.VideoShow.StepCount);
 			}
 
-		} else if (url.equals("http://m.videoapp.example/api/AppUserInfo/AddRelation")) {
+		} else if (url.equals("http://m.app.example/api/AppUserInfo/AddRelation")) {
 
 			if (attentionFlag == 0) {
 				attentionFlag = 1;
@@ -1129,7 +1129,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 
 			serialDetailAdapter.notifyDataSetChanged();
 
-		} else if (url.equals("http://m.videoapp.example/api/AppUserInfo/Unfollow")) {
+		} else if (url.equals("http://m.app-host.example/api/AppUserInfo/Unfollow")) {
 			if (attentionFlag == 0) {
 				attentionFlag = 1;
 				commentlEntity.RelationState = -1;
@@ -1192,11 +1192,11 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 				hideKeyboard();
 			}
 
-		} else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentZan")) {
+		} else if (url.equals("http://m.app.example/api/AppVideoShow/VideoCommentZan")) {
 
 			serialDetailAdapter.notifyDataSetChanged();
 
-		} else if (url.equals("http://m.videoapp.example/api/AppVideoShow/CancelCommentZan")) {
+		} else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
 
 			serialDetailAdapter.notifyDataSetChanged();
 

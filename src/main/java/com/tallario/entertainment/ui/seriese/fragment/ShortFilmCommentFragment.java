@@ -288,7 +288,7 @@ public class ShortFilmCommentFragment extends LazyFragment implements View.OnCli
                 serialDetailAdapter.notifyDataSetChanged();
             } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentZan")) {
                 serialDetailAdapter.notifyDataSetChanged();
-            } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/CancelCommentZan")) {
+            } else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
                 serialDetailAdapter.notifyDataSetChanged();
             } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentCai")) {
                 serialDetailAdapter.notifyDataSetChanged();
