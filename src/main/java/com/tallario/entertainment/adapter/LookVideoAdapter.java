@@ -347,7 +347,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                             Map<String, Object> params = new HashMap<>();
                             params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                             params.put("touserid", data.UserId);
-                            activity.ajaxOfPost("http://m.app.example/api/AppUserInfo/AddRelation", params, false);
+                            activity.ajaxOfPost("http://m.videoapp.example/api/AppUserInfo/AddRelation", params, false);
                         } else {//取消关注
                             showDialog("取消关注", "亲，真的不再关注我了吗？", "确定", "取消",data.UserId,position);
                         }
@@ -1105,7 +1105,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     }
                         params.put("Type", 5);
                         params.put("ReportId", getItem(sharePosition).VideoShowId);
-                    activity.ajaxOfPost("http://m.app.example/api/AppUserInfo/ReportingInfo", params, true);
+                    activity.ajaxOfPost("http://m.videoapp.example/api/AppUserInfo/ReportingInfo", params, true);
                 }
             }
         });
@@ -1196,7 +1196,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                 Map<String, Object> params = new HashMap<>();
                 params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                 params.put("touserid", id);
-                activity.ajaxOfPost("http://m.app.example/api/AppUserInfo/Unfollow", params, false);
+                activity.ajaxOfPost("http://m.videoapp.example/api/AppUserInfo/Unfollow", params, false);
                 dialog.dismiss();
             }
         });

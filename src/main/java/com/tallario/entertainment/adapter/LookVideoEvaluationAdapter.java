@@ -588,7 +588,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                             params.put("touserid", data.UserID);
-                            activity.ajaxOfPost("http://m.app-host.example/api/AppUserInfo/AddRelation", params, false);
+                            activity.ajaxOfPost("http://m.videoapp.example/api/AppUserInfo/AddRelation", params, false);
                         } else {
                             showDialog("取消关注", "亲，真的不再关注我了吗？", "确定", "取消", data.UserID, position);
                         }
@@ -858,7 +858,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
 
                     params.put("Type", 4);
                     params.put("ReportId", getItem(sharePosition).Id);
-                    activity.ajaxOfPost("http://m.app-host.example/api/AppUserInfo/ReportingInfo", params, false);
+                    activity.ajaxOfPost("http://m.videoapp.example/api/AppUserInfo/ReportingInfo", params, false);
                 }
 
             }
@@ -1032,7 +1032,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                 params.put("touserid", id);
-                activity.ajaxOfPost("http://m.app-host.example/api/AppUserInfo/Unfollow", params, false);
+                activity.ajaxOfPost("http://m.videoapp.example/api/AppUserInfo/Unfollow", params, false);
                 dialog.dismiss();
             }
         });

@@ -430,7 +430,7 @@ public class EntertainmentSlideActivity extends BaseFragment implements View.OnC
 	protected void processSuccess(String url, String datas) {
 		// Tip payment done: close whichever dialogs are open and flag MyselfActivity to refresh if
 		// it exists.
-		if ("http://m.app-server.example/api/AppUserShow/Pay".equals(url)) {
+		if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
 			showToast("打赏成功");
 			if (exceptionalDialog != null) {
 				exceptionalDialog.dismiss();
@@ -441,7 +441,7 @@ public class EntertainmentSlideActivity extends BaseFragment implements View.OnC
 			if (MyselfActivity.getMyselfActivity() != null) {
 				MyselfActivity.getMyselfActivity().isRefresh = true;
 			}
-		} else if ("http://m.app-server.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+		} else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
 			if (StringUtil.notEmpty(datas)) {
 				// second field tells whether a pay password is already set
 				boolean isHave = Boolean.parseBoolean(datas.split(",")[1]);
@@ -454,7 +454,7 @@ public class EntertainmentSlideActivity extends BaseFragment implements View.OnC
 					showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
 				}
 			}
-		} else if ("http://m.app-server.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
+		} else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
 			// An empty response and an empty OrderNum both give the same retry toast.
 			if (StringUtil.empty(datas)) {
 				showToast("创建订单失败！请重新提交");

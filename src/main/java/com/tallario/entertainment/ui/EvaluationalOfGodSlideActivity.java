@@ -224,7 +224,7 @@ public class EvaluationalOfGodSlideActivity extends BaseFragment implements
 
 	@Override
 	protected void processSuccess(String url, String datas) {
-		if ("http://m.app-service.example/api/AppUserShow/Pay".equals(url)) {
+		if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
 			showToast("打赏成功");
 			if (null != exceptionalDialog) {
 				exceptionalDialog.dismiss();
@@ -235,7 +235,7 @@ public class EvaluationalOfGodSlideActivity extends BaseFragment implements
 			/** 刷新我的页面 */
 			if (MyselfActivity.getMyselfActivity() != null)
 				MyselfActivity.getMyselfActivity().isRefresh = true;
-		} else if ("http://m.app-service.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+		} else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
 			if (StringUtil.notEmpty(datas)) {
 				boolean isSeeting = Boolean.parseBoolean(datas.split(",")[1]);
 				if (isSeeting) { // 已设置
@@ -247,7 +247,7 @@ public class EvaluationalOfGodSlideActivity extends BaseFragment implements
 					showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
 				}
 			}
-		} else if ("http://m.app-service.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
+		} else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
 			if (StringUtil.empty(datas)) {
 				showToast("创建订单失败！请重新提交");
 			} else {

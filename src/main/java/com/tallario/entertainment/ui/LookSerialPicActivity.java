@@ -148,21 +148,21 @@ public class LookSerialPicActivity extends EventBusActivity{
 		{
 			parseData(datas);
 		}
-		else if(url.equals("http://m.service.example/api/AppVideoShow/VideoShowZan"))
+		else if(url.equals("http://m.host.example/api/AppVideoShow/VideoShowZan"))
 		{
 		}
 		else if (url.equals("http://m.service.example/api/AppVideoShow/CancelVideoShowZan"))
 		{
 			adapter.notifyDataSetChanged();
 		}
-		else if (url.equals("http://m.service.example/api/AppVideoShow/VideoShowCai"))
+		else if (url.equals("http://m.host.example/api/AppVideoShow/VideoShowCai"))
 		{
 		}
 		else if (url.equals("http://m.service.example/api/AppVideoShow/CancelVideoShowCai"))
 		{
 			adapter.notifyDataSetChanged();
 		}
-		else if("http://m.service.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url))
+		else if("http://m.app-server.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url))
 		{
 			if(StringUtil.empty(datas))
 			{
@@ -200,7 +200,7 @@ public class LookSerialPicActivity extends EventBusActivity{
 				}
 			}
 		}
-		else if ("http://m.service.example/api/AppUserInfo/GetUserPayPwd".equals(url))
+		else if ("http://m.app-server.example/api/AppUserInfo/GetUserPayPwd".equals(url))
 		{
 			if(StringUtil.notEmpty(datas))
 			{
@@ -225,7 +225,7 @@ public class LookSerialPicActivity extends EventBusActivity{
 			}
 			}
 		}
-		else if ("http://m.service.example/api/AppUserShow/Pay".equals(url))
+		else if ("http://m.app-server.example/api/AppUserShow/Pay".equals(url))
 		{
 			showToast("打赏成功");
 			if(exceptionalDialog != null)
@@ -260,7 +260,7 @@ public class LookSerialPicActivity extends EventBusActivity{
 		}else if (url.equals("http://m.service.example/api/AppVideoShow/CancelCommentCai")){
 			adapter.notifyDataSetChanged();
 		}
-		else if(url.startsWith("http://m.service.example/api/AppSeries/GetShowidBySeriesid") )
+		else if(url.startsWith("http://m.host.example/api/AppSeries/GetShowidBySeriesid") )
 		{
 				if(!StringUtil.empty(datas))
 				{

@@ -221,14 +221,14 @@ public class LookSerialVideoActivity extends EventBusActivity {
 				Log.i("nowtime1",""+System.currentTimeMillis());
 				parseData(datas);
 				Log.i("nowtime2",""+System.currentTimeMillis());
-			}else if(url.equals("http://api.example/api/AppVideoShow/VideoShowZan")){
+			}else if(url.equals("http://m.videoshow.example/api/AppVideoShow/VideoShowZan")){
 			}else if(url.equals("http://api.example/api/AppVideoShow/CancelVideoShowZan")){
 				adapter.notifyDataSetChanged();
-			}else if(url.equals("http://api.example/api/AppVideoShow/VideoShowCai")){
+			}else if(url.equals("http://m.videoshow.example/api/AppVideoShow/VideoShowCai")){
 			}else if(url.equals("http://api.example/api/AppVideoShow/CancelVideoShowCai")){
 				adapter.notifyDataSetChanged();
 			}
-			else if("http://api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)){
+			else if("http://m.app-server.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)){
 				if(StringUtil.empty(datas)) {
 					showToast("创建订单失败！请重新提交");
 					return;
@@ -259,7 +259,7 @@ public class LookSerialVideoActivity extends EventBusActivity {
 					}
 				}
 						
-			}else if("http://api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+			}else if("http://m.app-server.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
 				if(StringUtil.notEmpty(datas)) {
 					String[] strs=datas.split(",");
 					if(Boolean.parseBoolean(strs[1])) {
@@ -275,16 +275,16 @@ public class LookSerialVideoActivity extends EventBusActivity {
 						showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
 					}
 				}
-			}else if("http://api.example/api/AppUserShow/Pay".equals(url)) {
+			}else if("http://m.app-server.example/api/AppUserShow/Pay".equals(url)) {
 				showToast("打赏成功");
 				if(exceptionalDialog!=null) exceptionalDialog.dismiss();
 				if(passwordDialog!=null) passwordDialog.dismiss();
 				if(MyselfActivity.getMyselfActivity()!=null) MyselfActivity.getMyselfActivity().isRefresh=true;
-			}else if(url.equals("http://api.example/api/AppUserInfo/AddRelation")){
+			}else if(url.equals("http://m.videoshow.example/api/AppUserInfo/AddRelation")){
 				
-			}else if(url.equals("http://api.example/api/AppUserInfo/Unfollow")){
+			}else if(url.equals("http://m.videoshow.example/api/AppUserInfo/Unfollow")){
 				
-			}else if ("http://api.example/api/AppUserInfo/ReportingInfo".equals(url)){
+			}else if ("http://m.videoshow.example/api/AppUserInfo/ReportingInfo".equals(url)){
 				if(adapter.dialog!=null) adapter.dialog.dismiss();
 				showToast("举报成功");
 			}
@@ -299,7 +299,7 @@ public class LookSerialVideoActivity extends EventBusActivity {
 			}else if(url.equals("http://api.example/api/AppVideoShow/CancelCommentCai")){
 				adapter.notifyDataSetChanged();
 			}else if (url
-						.startsWith("http://api.example/api/AppSeries/GetShowidBySeriesid")&&!StringUtil.empty(datas)) {
+						.startsWith("http://m.videoshow.example/api/AppSeries/GetShowidBySeriesid")&&!StringUtil.empty(datas)) {
 					FirstVideoIdEntity entity=JSON.parseObject(datas, FirstVideoIdEntity.class);
 					if(entity!=null) {						
 					if (SerialDetailActivity.getMyPolySaidActivity() != null) {
@@ -356,7 +356,7 @@ public class LookSerialVideoActivity extends EventBusActivity {
 
 		@Override
 		protected void processError(String url, String error) {
-			if(!url.startsWith("http://api.example/api/AppVideoShow/UpdateVideoShowWatchCount")){
+			if(!url.startsWith("http://m.videoshow.example/api/AppVideoShow/UpdateVideoShowWatchCount")){
 				mPullToRefreshView.refreshFinish(1);
 				mPullToRefreshView.loadmoreFinish(1);
 				showToast(error);

@@ -135,19 +135,19 @@ public class LookVideoActivity extends EventBusActivity {
         if ("http://m.videoapp.example/api/AppVideoShow/GetTopicIndexNextModels".equals(url)) {
             //视频列表获取
             parseData(datas);
-        } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoShowZan")) {
+        } else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowZan")) {
             //视频分享点赞
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/CancelVideoShowZan")) {
             //取消视频点赞
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoShowCai")) {
+        } else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowCai")) {
             //视频分享踩
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/CancelVideoShowCai")) {
             //视频分享取消踩
             adapter.notifyDataSetChanged();
-        } else if ("http://m.videoapp.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+        } else if ("http://m.app-server.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
             //获取支付密码
             if (StringUtil.notEmpty(datas)) {
                 String[] strs = datas.split(",");
@@ -168,7 +168,7 @@ public class LookVideoActivity extends EventBusActivity {
                     showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
                 }
             }
-        } else if ("http://m.videoapp.example/api/AppUserShow/Pay".equals(url)) {
+        } else if ("http://m.app-server.example/api/AppUserShow/Pay".equals(url)) {
             //支付接口
             showToast("打赏成功");
             if (exceptionalDialog != null) {
@@ -196,13 +196,13 @@ public class LookVideoActivity extends EventBusActivity {
         if ("http://m.videoapp.example/api/AppVideoShow/GetVideoShowCommentNextList".equals(url)) {
             //评论列表获取
             parseData(datas);
-        } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentZan")) {
+        } else if (url.equals("http://m.app-host.example/api/AppVideoShow/VideoCommentZan")) {
             //评论点赞
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
             //取消评论点赞
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentCai")) {
+        } else if (url.equals("http://m.app-host.example/api/AppVideoShow/VideoCommentCai")) {
             //评论踩
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/CancelCommentCai")) {

@@ -419,10 +419,10 @@ public class MyHelpOrServiceInfoActivity extends BaseActivity implements OnClick
             Intent intent = new Intent(MyHelpOrServiceInfoActivity.this, PayMoneyActivity.class);
             intent.putExtra("ordernum", datas);
             startActivity(intent);
-        } else if (url.equals("http://m.helpapp.example/api/AppHelpInfo/TakebackHeart")) {
+        } else if (url.equals("http://m.service.example/api/AppHelpInfo/TakebackHeart")) {
             getData();
             showToast("真诚币已返还");
-        } else if (url.equals("http://m.helpapp.example/api/AppHelpInfo/FreeSingle")) {
+        } else if (url.equals("http://m.service.example/api/AppHelpInfo/FreeSingle")) {
             getData();
             showToast("已免单");
         }

@@ -198,7 +198,7 @@ public class PolySaidActivity extends EventBusActivity {
     protected void processSuccess(String url, String datas) {
         // Responses are routed by exact url match, so each url must match the one used in the
         // request character for character.
-        if ("http://m.videoapp.example/api/AppUserShow/Pay".equals(url))
+        if ("http://m.app-server.example/api/AppUserShow/Pay".equals(url))
         {
             showToast("打赏成功");
             if(exceptionalDialog != null){
@@ -213,7 +213,7 @@ public class PolySaidActivity extends EventBusActivity {
                 MyselfActivity.getMyselfActivity().isRefresh = true;
             }
         }
-        else if("http://m.videoapp.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+        else if("http://m.app-server.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
             if(StringUtil.notEmpty(datas)){
                 // The response is read as comma-separated values, and the second field tells
                 // whether a pay password exists. Only "true" in any letter case counts as yes. A
@@ -229,7 +229,7 @@ public class PolySaidActivity extends EventBusActivity {
                 }
             }
         }
-        else if("http://m.videoapp.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
+        else if("http://m.app-server.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
             // An empty response, or one without OrderNum, counts as a failed order, and no payment
             // is started.
             if(StringUtil.empty(datas))

@@ -417,7 +417,7 @@ public class PolySaidSlideActivity extends BaseFragment implements
 	@Override
 	protected void processSuccess(String key, String json) {
 		// Each response is routed by its request URL key. Keys not listed here are ignored.
-		if ("http://m.server.example/api/AppUserShow/Pay".equals(key)) {
+		if ("https://m.api.example/api/AppUserShow/Pay".equals(key)) {
 			showToast("打赏成功");
 			// Either dialog may never have been shown, so each one is null-checked before it is
 			// dismissed.
@@ -434,7 +434,7 @@ public class PolySaidSlideActivity extends BaseFragment implements
 				MyselfActivity.getMyselfActivity().isRefresh = true;
 			}
 
-		} else if ("http://m.server.example/api/AppUserInfo/GetUserPayPwd".equals(key)) {
+		} else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(key)) {
 			if (StringUtil.notEmpty(json)) {
 				String data = json;
 				String[] jsons = data.split(",");
@@ -454,7 +454,7 @@ public class PolySaidSlideActivity extends BaseFragment implements
 					showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
 				}
 			}
-		} else if ("http://m.server.example/Api/AppUserOrder/CreateAndroidUserReward".equals(key)) {
+		} else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(key)) {
 			if (StringUtil.empty(json)) {
 				showToast("创建订单失败！请重新提交");
 				return;

@@ -361,7 +361,7 @@ public class RewardSlideActivity extends BaseFragment implements View.OnClickLis
 	protected void processSuccess(String requestId, String result) {
 		// Request ids are the endpoint URLs, so each branch matches exactly one call made
 		// elsewhere in this fragment's base class.
-		if ("http://m.app.example/api/AppUserShow/Pay".equals(requestId)) {
+		if ("https://m.api.example/api/AppUserShow/Pay".equals(requestId)) {
 			showToast("打赏成功");
 			if (exceptionalDialog != null) {
 				exceptionalDialog.dismiss();
@@ -375,7 +375,7 @@ public class RewardSlideActivity extends BaseFragment implements View.OnClickLis
 			if(MyselfActivity.getMyselfActivity() != null){
 				MyselfActivity.getMyselfActivity().isRefresh = true;
 			}
-		}else if("http://m.app.example/api/AppUserInfo/GetUserPayPwd".equals(requestId)){
+		}else if("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(requestId)){
 			if(StringUtil.notEmpty(result)){
 				// The result is expected to hold at least two comma-separated parts, with the
 				// second read as a flag. Boolean.parseBoolean is true only for "true" in any case,
@@ -389,7 +389,7 @@ public class RewardSlideActivity extends BaseFragment implements View.OnClickLis
 					showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
 				}
 			}
-		}else if("http://m.app.example/Api/AppUserOrder/CreateAndroidUserReward".equals(requestId)){
+		}else if("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(requestId)){
 			if(StringUtil.empty(result)){
 				showToast("创建订单失败！请重新提交");
 			} else {

@@ -336,7 +336,7 @@ public class SearchEntertainmentActivity extends BaseActivity implements android
             // The follow, unfollow and subscribe replies just redraw whichever tab adapter is
             // current, so row state set by the adapter shows up.
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.app.example/api/AppUserInfo/Unfollow")) {
+        } else if (url.equals("http://m.shop.example/api/AppUserInfo/Unfollow")) {
             showToast("已取消关注");
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.app.example/api/AppVideoShow/Subscibe")) {

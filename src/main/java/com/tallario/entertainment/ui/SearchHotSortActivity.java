@@ -209,7 +209,7 @@ public class SearchHotSortActivity extends BaseActivity implements View.OnClickL
 			// Follow, unfollow, subscribe and unsubscribe replies only redraw the list; any change
 			// to the row state has to be made before the list is redrawn.
 			adapter.notifyDataSetChanged();
-		}else if(url.equals("http://m.app-server.example/api/AppUserInfo/Unfollow")){
+		}else if(url.equals("http://m.shop.example/api/AppUserInfo/Unfollow")){
 			showToast("已取消关注");
 			adapter.notifyDataSetChanged();
 		}else if(url.equals("http://m.app-server.example/api/AppVideoShow/Subscibe")){

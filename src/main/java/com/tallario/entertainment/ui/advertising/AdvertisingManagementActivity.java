@@ -135,7 +135,7 @@ public class AdvertisingManagementActivity extends EventBusActivity {
 
     @Override
     protected void processSuccess(String suffix, String t) {
-        if ("http://m.app-api.example/api/AppUserShow/Pay".equals(suffix)) {
+        if ("http://m.app-server.example/api/AppUserShow/Pay".equals(suffix)) {
             showToast("打赏成功");
             if (exceptionalDialog != null) {
                 exceptionalDialog.dismiss();
@@ -146,7 +146,7 @@ public class AdvertisingManagementActivity extends EventBusActivity {
             if (MyselfActivity.getMyselfActivity() != null) {
                 MyselfActivity.getMyselfActivity().isRefresh = true;
             }
-        } else if ("http://m.app-api.example/api/AppUserInfo/GetUserPayPwd".equals(suffix)) {
+        } else if ("http://m.app-server.example/api/AppUserInfo/GetUserPayPwd".equals(suffix)) {
             if (StringUtil.notEmpty(t)) {
                 String[] ss = t.split(",");
                 // The reply is read as comma-separated text and the second field is the flag; a
@@ -160,7 +160,7 @@ public class AdvertisingManagementActivity extends EventBusActivity {
                     showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
                 }
             }
-        } else if ("http://m.app-api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(suffix)) {
+        } else if ("http://m.app-server.example/Api/AppUserOrder/CreateAndroidUserReward".equals(suffix)) {
             if (StringUtil.empty(t)) {
                 showToast("创建订单失败！请重新提交");
             } else {

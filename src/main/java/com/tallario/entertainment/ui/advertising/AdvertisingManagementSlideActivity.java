@@ -250,7 +250,7 @@ public class AdvertisingManagementSlideActivity extends BaseFragment implements 
 
     @Override
     protected void processSuccess(String suffix, String t) {
-        if ("http://m.app-api.example/api/AppUserShow/Pay".equals(suffix)) {
+        if ("https://m.api.example/api/AppUserShow/Pay".equals(suffix)) {
             showToast("打赏成功");
             if (exceptionalDialog != null) {
                 exceptionalDialog.dismiss();
@@ -261,7 +261,7 @@ public class AdvertisingManagementSlideActivity extends BaseFragment implements 
             if (MyselfActivity.getMyselfActivity() != null) {
                 MyselfActivity.getMyselfActivity().isRefresh = true;
             }
-        } else if ("http://m.app-api.example/api/AppUserInfo/GetUserPayPwd".equals(suffix)) {
+        } else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(suffix)) {
             if (StringUtil.notEmpty(t)) {
                 String[] ss = t.split(",");
                 // The second comma-separated field is read as the "has pay password" flag; any
@@ -275,7 +275,7 @@ public class AdvertisingManagementSlideActivity extends BaseFragment implements 
                     showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
                 }
             }
-        } else if ("http://m.app-api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(suffix)) {
+        } else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(suffix)) {
             if (StringUtil.empty(t)) {
                 showToast("创建订单失败！请重新提交");
             } else {

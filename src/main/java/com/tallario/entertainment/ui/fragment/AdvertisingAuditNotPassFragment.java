@@ -195,7 +195,7 @@ public class AdvertisingAuditNotPassFragment extends LazyFragment {
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.app.example/api/AppVideoShow/CancelVideoShowCai")) {
             adapter.notifyDataSetChanged();
-        } else if ("http://m.app.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+        } else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
             if (StringUtil.notEmpty(datas)) {
                 // The reply is read as comma-separated fields. Index 1 is parsed as a boolean and
                 // index 2 is compared with money as a number. A reply with fewer than three fields
@@ -221,7 +221,7 @@ public class AdvertisingAuditNotPassFragment extends LazyFragment {
                     showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
                 }
             }
-        } else if ("http://m.app.example/api/AppUserShow/Pay".equals(url)) {
+        } else if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
             showToast("打赏成功");
             if (exceptionalDialog != null) {
                 exceptionalDialog.dismiss();

@@ -167,7 +167,7 @@ public class AdvertisingAuditPassFragment extends LazyFragment {
 			adapter.notifyDataSetChanged();
 		} else if (url.equals("http://m.appserver.example/api/AppVideoShow/CancelVideoShowCai")) {
 			adapter.notifyDataSetChanged();
-		} else if ("http://m.appserver.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+		} else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
 			if (StringUtil.notEmpty(datas)) {
 				String[] strs = datas.split(",");
 				if (Boolean.parseBoolean(strs[1])) {
@@ -186,7 +186,7 @@ public class AdvertisingAuditPassFragment extends LazyFragment {
 					showSeetingDialog("设置支付密码","亲，您需要先设置支付密码？","设置","取消");
 				}
 			}
-		} else if ("http://m.appserver.example/api/AppUserShow/Pay".equals(url)) {
+		} else if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
 			showToast("打赏成功");
 			if (exceptionalDialog != null)
 				exceptionalDialog.dismiss();

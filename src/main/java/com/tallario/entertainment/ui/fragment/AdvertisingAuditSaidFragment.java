@@ -158,7 +158,7 @@ public class AdvertisingAuditSaidFragment extends LazyFragment {
            adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.app.example/api/AppVideoShow/CancelVideoShowCai")) {
            adapter.notifyDataSetChanged();
-        } else if ("http://m.app.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+        } else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
             if (StringUtil.notEmpty(datas)) {
                 String[] strs = datas.split(",");
                 if (Boolean.parseBoolean(strs[1])) {
@@ -178,7 +178,7 @@ public class AdvertisingAuditSaidFragment extends LazyFragment {
                 }
             }
 
-        } else if ("http://m.app.example/api/AppUserShow/Pay".equals(url)) {
+        } else if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
             showToast("打赏成功");
             if (exceptionalDialog != null) {
                 exceptionalDialog.dismiss();

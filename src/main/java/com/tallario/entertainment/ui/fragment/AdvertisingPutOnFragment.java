@@ -306,7 +306,7 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 			adapter.notifyDataSetChanged();
 		} else if (url.equals("http://m.ent-service.example/api/AppVideoShow/CancelVideoShowCai")) {
 			adapter.notifyDataSetChanged();
-		} else if ("http://m.ent-service.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {// 获取是否设置了支付密码
+		} else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {// 获取是否设置了支付密码
 			if (StringUtil.notEmpty(datas)) {
 				String[] strs = datas.split(",");
 				if (Boolean.parseBoolean(strs[1])) {
@@ -325,7 +325,7 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 					showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
 				}
 			}
-		} else if ("http://m.ent-service.example/api/AppUserShow/Pay".equals(url)) {
+		} else if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
 			showToast("打赏成功");
 			if (exceptionalDialog != null) {
 				exceptionalDialog.dismiss();

@@ -275,15 +275,15 @@ public class EntertainmentFragment extends LazyFragment implements View.OnClickL
         if (url.equals("http://api.videoshow.example/api/AppVideoShow/VideoShowList")) {
             isfirstin=false;
             parsedata(datas);
-        } else if (url.equals("http://api.videoshow.example/api/AppVideoShow/VideoShowZan")) {//点赞
+        } else if (url.equals("http://m.app-host.example/api/AppVideoShow/VideoShowZan")) {//点赞
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://api.videoshow.example/api/AppVideoShow/CancelVideoShowZan")) {//取消点赞
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://api.videoshow.example/api/AppVideoShow/VideoShowCai")) {//点踩
+        } else if (url.equals("http://m.app-host.example/api/AppVideoShow/VideoShowCai")) {//点踩
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://api.videoshow.example/api/AppVideoShow/CancelVideoShowCai")) {//取消踩
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://api.videoshow.example/api/AppUserInfo/AddRelation")) {/*AddRelation 添加粉丝*/
+        } else if (url.equals("http://m.app-host.example/api/AppUserInfo/AddRelation")) {/*AddRelation 添加粉丝*/
             int state = JSON.parseObject(datas).getInteger("AppendData");
             int relationstate = 0;
             if (state == 1) {//1：添加成功
@@ -297,9 +297,9 @@ public class EntertainmentFragment extends LazyFragment implements View.OnClickL
                 }
             }
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://api.videoshow.example/api/AppUserInfo/Unfollow")) {/*Unfollow    取消关注*/
+        } else if (url.equals("http://m.app-host.example/api/AppUserInfo/Unfollow")) {/*Unfollow    取消关注*/
             adapter.notifyDataSetChanged();
-        } else if ("http://api.videoshow.example/api/AppUserInfo/ReportingInfo".equals(url)) {//举报
+        } else if ("http://m.app-host.example/api/AppUserInfo/ReportingInfo".equals(url)) {//举报
             if (adapter.dialog != null) {
                 adapter.dialog.dismiss();
             }
@@ -330,7 +330,7 @@ public class EntertainmentFragment extends LazyFragment implements View.OnClickL
                 intent.putExtra("chatType", 1);
                 startActivity(intent);
             }
-        } else if (url.equals("http://api.videoshow.example/api/AppVideoShow/UpdateVideoShowWatchCount")) {//观看后增加播放次数
+        } else if (url.equals("http://m.app-host.example/api/AppVideoShow/UpdateVideoShowWatchCount")) {//观看后增加播放次数
         } else if (url.startsWith("http://api.videoshow.example/api/AppVideoShow/GetHotSearchModels")) {
             searchhotsortdata = datas;
         }

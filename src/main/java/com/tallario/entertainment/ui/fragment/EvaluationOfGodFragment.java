@@ -443,19 +443,19 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
             ((AQuery) aq.id(R.id.tv_message_custer_server_count)).gone();
         } else if ("http://m.app.example/api/AppUserInfo/UpdateStateChat".equals(url)) {
 
-        }else if(url.equals("http://m.app.example/api/AppVideoShow/VideoCommentZan")){
+        }else if(url.equals("http://m.appserver.example/api/AppVideoShow/VideoCommentZan")){
             evaluationOfGodAdapter.notifyDataSetChanged();
         } else if(url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")){
             evaluationOfGodAdapter.notifyDataSetChanged();
-        } else if(url.equals("http://m.app.example/api/AppVideoShow/VideoCommentCai")){
+        } else if(url.equals("http://m.appserver.example/api/AppVideoShow/VideoCommentCai")){
             evaluationOfGodAdapter.notifyDataSetChanged();
         } else if(url.equals("http://m.app.example/api/AppVideoShow/CancelCommentCai")){
             evaluationOfGodAdapter.notifyDataSetChanged();
-        } else if(url.equals("http://m.app.example/api/AppUserInfo/AddRelation")){
+        } else if(url.equals("http://m.appserver.example/api/AppUserInfo/AddRelation")){
             evaluationOfGodAdapter.notifyDataSetChanged();
-        }else if(url.equals("http://m.app.example/api/AppUserInfo/Unfollow")){
+        }else if(url.equals("http://m.appserver.example/api/AppUserInfo/Unfollow")){
             evaluationOfGodAdapter.notifyDataSetChanged();
-        }else if ("http://m.app.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+        }else if ("http://m.appserver.example/api/AppUserInfo/ReportingInfo".equals(url)) {
             // The dialog may already be gone or never have been shown, hence the null check before
             // dismissing.
             if (evaluationOfGodAdapter.dialog != null) {

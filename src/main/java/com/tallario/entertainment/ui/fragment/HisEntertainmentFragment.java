@@ -183,17 +183,17 @@ public class HisEntertainmentFragment extends LazyFragment implements OnClickLis
             mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             parseData(datas);
 
-        } else if (url.equals("http://m.showcase.example/api/AppVideoShow/VideoShowZan")) {//点赞
+        } else if (url.equals("http://m.api-host.example/api/AppVideoShow/VideoShowZan")) {//点赞
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.showcase.example/api/AppVideoShow/CancelVideoShowZan")) {//取消点赞
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.showcase.example/api/AppVideoShow/VideoShowCai")) {//踩
+        } else if (url.equals("http://m.api-host.example/api/AppVideoShow/VideoShowCai")) {//踩
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.showcase.example/api/AppVideoShow/CancelVideoShowCai")) {//取消踩
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.showcase.example/api/AppVideoShow/DeleteVideoShow")) {//删除作品
+        } else if (url.equals("http://m.api-host.example/api/AppVideoShow/DeleteVideoShow")) {//删除作品
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.showcase.example/api/AppUserInfo/AddRelation")) {//关注
+        } else if (url.equals("http://m.api-host.example/api/AppUserInfo/AddRelation")) {//关注
             // getInteger returns an Integer; unboxing it into int throws if AppendData is absent.
             int state = JSON.parseObject(datas).getInteger("AppendData");
             int relationstate = 0;
@@ -211,13 +211,13 @@ public class HisEntertainmentFragment extends LazyFragment implements OnClickLis
                 }
             }
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.showcase.example/api/AppUserInfo/Unfollow")) {//取消关注
+        } else if (url.equals("http://m.api-host.example/api/AppUserInfo/Unfollow")) {//取消关注
             adapter.notifyDataSetChanged();
-        } else if ("http://m.showcase.example/api/AppUserInfo/ReportingInfo".equals(url)) {//举报作品
+        } else if ("http://m.api-host.example/api/AppUserInfo/ReportingInfo".equals(url)) {//举报作品
             if (adapter.dialog != null)
                 adapter.dialog.dismiss();
             showToast("举报成功");
-        } else if (url.startsWith("http://m.showcase.example/api/AppSeries/GetShowidBySeriesid")) {//系列第一集id,作品类型
+        } else if (url.startsWith("http://m.api-host.example/api/AppSeries/GetShowidBySeriesid")) {//系列第一集id,作品类型
             if (!StringUtil.empty(datas)) {
                 FirstVideoIdEntity entity = JSON.parseObject(datas, FirstVideoIdEntity.class);
                 if (entity != null) {

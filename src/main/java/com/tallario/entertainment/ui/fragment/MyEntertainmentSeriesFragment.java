@@ -106,22 +106,22 @@ public class MyEntertainmentSeriesFragment extends BaseFragment implements View.
             mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
             mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             parseData(datas);
-        } else if (url.equals("http://m.service.example/api/AppVideoShow/VideoShowZan")) {
+        } else if (url.equals("http://m.app-host.example/api/AppVideoShow/VideoShowZan")) {
             showToast("点赞成功");
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.service.example/api/AppVideoShow/CancelVideoShowZan")) {
             showToast("点赞取消");
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.service.example/api/AppVideoShow/VideoShowCai")) {
+        } else if (url.equals("http://m.app-host.example/api/AppVideoShow/VideoShowCai")) {
             showToast("点踩成功");
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.service.example/api/AppVideoShow/CancelVideoShowCai")) {
             showToast("点踩取消");
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.service.example/api/AppVideoShow/DeleteVideoShow")) {
+        } else if (url.equals("http://m.app-host.example/api/AppVideoShow/DeleteVideoShow")) {
             showToast("删除成功");
             adapter.notifyDataSetChanged();
-        } else if (url.startsWith("http://m.service.example/api/AppSeries/GetShowidBySeriesid") && !StringUtil.empty(datas)) {
+        } else if (url.startsWith("http://m.app-host.example/api/AppSeries/GetShowidBySeriesid") && !StringUtil.empty(datas)) {
             FirstVideoIdEntity entity = JSON.parseObject(datas, FirstVideoIdEntity.class);
             if (entity != null) {
                 Intent intent = new Intent(getActivity(), SerialDetailActivity.class);

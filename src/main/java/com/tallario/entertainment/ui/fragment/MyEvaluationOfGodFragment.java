@@ -478,23 +478,23 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
             aq.id(R.id.tv_message_custer_server_count).gone();
         } else if ("http://m.host.example/api/AppUserInfo/UpdateStateChat".equals(url)) {
 
-        } else if (url.equals("http://m.host.example/api/AppVideoShow/VideoCommentZan")) {
+        } else if (url.equals("http://m.appserver.example/api/AppVideoShow/VideoCommentZan")) {
             evaluationOfGodAdapter.notifyDataSetChanged();
         } else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
             evaluationOfGodAdapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.host.example/api/AppVideoShow/VideoCommentCai")) {
+        } else if (url.equals("http://m.appserver.example/api/AppVideoShow/VideoCommentCai")) {
             evaluationOfGodAdapter.notifyDataSetChanged();
 
         } else if (url.equals("http://m.host.example/api/AppVideoShow/CancelCommentCai")) {
             evaluationOfGodAdapter.notifyDataSetChanged();
 
-        } else if (url.equals("http://m.host.example/api/AppUserInfo/AddRelation")) {
+        } else if (url.equals("http://m.appserver.example/api/AppUserInfo/AddRelation")) {
             evaluationOfGodAdapter.notifyDataSetChanged();
 
-        } else if (url.equals("http://m.host.example/api/AppUserInfo/Unfollow")) {
+        } else if (url.equals("http://m.appserver.example/api/AppUserInfo/Unfollow")) {
             evaluationOfGodAdapter.notifyDataSetChanged();
 
-        } else if ("http://m.host.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+        } else if ("http://m.appserver.example/api/AppUserInfo/ReportingInfo".equals(url)) {
             // The report dialog is owned by the adapter and may not exist, so it is dismissed only
             // if present.
             if (evaluationOfGodAdapter.dialog != null) {

@@ -220,15 +220,15 @@ public class MyPolySaidFragment extends LazyFragment {
       mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
       if ("http://m.appserver.example/api/AppVideoShow/GetMyTopicList".equals(serviceTag)) {
          parseData(result);
-      }else if (serviceTag.equals("http://m.appserver.example/api/AppVideoShow/VideoShowZan")) {
+      }else if (serviceTag.equals("http://m.host.example/api/AppVideoShow/VideoShowZan")) {
          adapter.notifyDataSetChanged();
       }else if(serviceTag.equals("http://m.appserver.example/api/AppVideoShow/CancelVideoShowZan")){
          adapter.notifyDataSetChanged();
-      }else if(serviceTag.equals("http://m.appserver.example/api/AppVideoShow/VideoShowCai")){
+      }else if(serviceTag.equals("http://m.host.example/api/AppVideoShow/VideoShowCai")){
          adapter.notifyDataSetChanged();
       }else if(serviceTag.equals("http://m.appserver.example/api/AppVideoShow/CancelVideoShowCai")){
          adapter.notifyDataSetChanged();
-      }else if ("http://m.appserver.example/api/AppUserInfo/GetUserPayPwd".equals(serviceTag)) {
+      }else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(serviceTag)) {
          if (StringUtil.notEmpty(result)) {
             boolean bool = Boolean.parseBoolean(result.split(",")[1]);
             if (bool) {
@@ -240,7 +240,7 @@ public class MyPolySaidFragment extends LazyFragment {
                this.showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
             }
          }
-      } else if("http://m.appserver.example/api/AppUserShow/Pay".equals(serviceTag)) {
+      } else if("https://m.api.example/api/AppUserShow/Pay".equals(serviceTag)) {
          showToast("打赏成功");
          if (exceptionalDialog != null) {
             exceptionalDialog.dismiss();
@@ -251,17 +251,17 @@ public class MyPolySaidFragment extends LazyFragment {
          if (MyselfActivity.getMyselfActivity() != null) {
             MyselfActivity.getMyselfActivity().isRefresh = true;
          }
-      }else if(serviceTag.equals("http://m.appserver.example/api/AppVideoShow/DeleteVideoShow")){
+      }else if(serviceTag.equals("http://m.host.example/api/AppVideoShow/DeleteVideoShow")){
          showToast("删除成功");
          adapter.notifyDataSetChanged();
-      }else if ("http://m.appserver.example/api/AppUserInfo/ReportingInfo".equals(serviceTag)) {
+      }else if ("http://m.host.example/api/AppUserInfo/ReportingInfo".equals(serviceTag)) {
          if(adapter.dialog != null){
             adapter.dialog.dismiss();
          }
          showToast("举报成功");
-      }else if(serviceTag.equals("http://m.appserver.example/api/AppUserInfo/AddRelation")){
+      }else if(serviceTag.equals("http://m.host.example/api/AppUserInfo/AddRelation")){
          adapter.notifyDataSetChanged();
-      }else if(serviceTag.equals("http://m.appserver.example/api/AppUserInfo/Unfollow")){
+      }else if(serviceTag.equals("http://m.host.example/api/AppUserInfo/Unfollow")){
          adapter.notifyDataSetChanged();
       }
    }

@@ -320,15 +320,15 @@ public class PolySaidFragment extends LazyFragment implements View.OnClickListen
         mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.app-server.example/api/AppVideoShow/GetTopicIndexModels".equals(url)) {
             parseData(datas);
-        } else if (url.equals("http://m.app-server.example/api/AppVideoShow/VideoShowZan")) {
+        } else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowZan")) {
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.app-server.example/api/AppVideoShow/CancelVideoShowZan")) {
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.app-server.example/api/AppVideoShow/VideoShowCai")) {
+        } else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowCai")) {
             adapter.notifyDataSetChanged();
         } else if (url.equals("http://m.app-server.example/api/AppVideoShow/CancelVideoShowCai")) {
             adapter.notifyDataSetChanged();
-        }else if("http://m.app-server.example/api/AppUserInfo/GetUserPayPwd".equals(url)){
+        }else if("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)){
             if(StringUtil.notEmpty(datas)){
                 String[] strs = datas.split(",");
                 if (Boolean.parseBoolean(strs[1])) {
@@ -347,7 +347,7 @@ public class PolySaidFragment extends LazyFragment implements View.OnClickListen
                     showSeetingDialog("设置支付密码","亲，您需要先设置支付密码？","设置","取消");
                 }
             }
-        }else if("http://m.app-server.example/api/AppUserShow/Pay".equals(url)){
+        }else if("https://m.api.example/api/AppUserShow/Pay".equals(url)){
             showToast("打赏成功");
             if(exceptionalDialog!=null){
                 exceptionalDialog.dismiss();
@@ -358,11 +358,11 @@ public class PolySaidFragment extends LazyFragment implements View.OnClickListen
             if(MyselfActivity.getMyselfActivity()!=null){
                 MyselfActivity.getMyselfActivity().isRefresh=true;
             }
-        } else if (url.equals("http://m.app-server.example/api/AppUserInfo/AddRelation")) {
+        } else if (url.equals("http://m.app.example/api/AppUserInfo/AddRelation")) {
             adapter.notifyDataSetChanged();
-        } else if (url.equals("http://m.app-server.example/api/AppUserInfo/Unfollow")) {
+        } else if (url.equals("http://m.app.example/api/AppUserInfo/Unfollow")) {
             adapter.notifyDataSetChanged();
-        }else if("http://m.app-server.example/api/AppUserInfo/ReportingInfo".equals(url)){
+        }else if("http://m.app.example/api/AppUserInfo/ReportingInfo".equals(url)){
             if(adapter.dialog!=null){
                 adapter.dialog.dismiss();
             }

@@ -387,19 +387,19 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
         mPullToRefreshView.loadmoreFinish(0);
         if ("http://m.reward-api.example/api/AppVideoShow/GetTopicIndexModels".equals(url)) {
             parseData(datas);
-        } else if (url.equals("http://m.reward-api.example/api/AppVideoShow/VideoShowZan")) {
+        } else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowZan")) {
             adapter.notifyDataSetChanged();
 
         } else if (url.equals("http://m.reward-api.example/api/AppVideoShow/CancelVideoShowZan")) {
             adapter.notifyDataSetChanged();
 
-        } else if (url.equals("http://m.reward-api.example/api/AppVideoShow/VideoShowCai")) {
+        } else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowCai")) {
             adapter.notifyDataSetChanged();
 
         } else if (url.equals("http://m.reward-api.example/api/AppVideoShow/CancelVideoShowCai")) {
             adapter.notifyDataSetChanged();
 
-        } else if ("http://m.reward-api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) { //检测是否设置支付密码
+        } else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) { //检测是否设置支付密码
             // The body is read as comma-separated fields: index 1 is a boolean for whether a pay
             // password is set, and index 2 is the balance compared against money. A body with
             // fewer than three fields throws here.
@@ -423,7 +423,7 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
                 }
             }
 
-        } else if ("http://m.reward-api.example/api/AppUserShow/Pay".equals(url)) {
+        } else if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
             showToast("打赏成功");
             if (null != exceptionalDialog) {
                 exceptionalDialog.dismiss();
@@ -434,12 +434,12 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
             if (null != MyselfActivity.getMyselfActivity()) {
                 MyselfActivity.getMyselfActivity().isRefresh = true;
             }
-        } else if (url.equals("http://m.reward-api.example/api/AppUserInfo/AddRelation")) {
+        } else if (url.equals("http://m.app.example/api/AppUserInfo/AddRelation")) {
             adapter.notifyDataSetChanged();
 
-        } else if (url.equals("http://m.reward-api.example/api/AppUserInfo/Unfollow")) {
+        } else if (url.equals("http://m.app.example/api/AppUserInfo/Unfollow")) {
             adapter.notifyDataSetChanged();
-        } else if ("http://m.reward-api.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+        } else if ("http://m.app.example/api/AppUserInfo/ReportingInfo".equals(url)) {
             if (null != adapter.dialog) {
                 adapter.dialog.dismiss();
             }

@@ -546,7 +546,7 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                 intent.putExtra("chatType", 1);
                 startActivity(intent);
             }
-        } else if ("http://m.showapp.example/api/AppUserShow/Pay".equals(url)) {
+        } else if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
             showToast("打赏成功");
             if (exceptionalDialog != null) {
                 exceptionalDialog.dismiss();
@@ -557,7 +557,7 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
             if (MyselfActivity.getMyselfActivity() != null) {
                 MyselfActivity.getMyselfActivity().isRefresh = true;
             }
-        } else if ("http://m.showapp.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+        } else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
             if (StringUtil.notEmpty(datas)) {
                 // The response is expected to hold at least two comma-separated fields, with the
                 // second read as a boolean. "x,true" leads to payment. Any second field other than
@@ -573,7 +573,7 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                 }
             }
 
-        } else if ("http://m.showapp.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
+        } else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
             if (StringUtil.empty(datas)) {
                 showToast("创建订单失败！请重新提交");
             } else {

@@ -391,7 +391,7 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
             intent.putExtra("groupType", 2);
             startActivity(intent);
             finish();
-        }else if ("http://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {//创建打赏订单
+        }else if ("http://m.app-server.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {//创建打赏订单
             if (StringUtil.empty(datas)) {
                 showToast("创建订单失败！请重新提交");
             } else {
@@ -417,7 +417,7 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
                     showToast("操作错误！");
                 }
             }
-        }else if ("http://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+        }else if ("http://m.app-server.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
             if (StringUtil.notEmpty(datas)) {
                 String[] strs = datas.split(",");
                 boolean flag = Boolean.parseBoolean(strs[1]);
@@ -437,7 +437,7 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
                         showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
                 }
             }
-        }else if("http://m.api.example/api/AppUserShow/Pay".equals(url)) {
+        }else if("http://m.app-server.example/api/AppUserShow/Pay".equals(url)) {
             showToast("打赏成功");
             if(exceptionalDialog!=null){
                 exceptionalDialog.dismiss();

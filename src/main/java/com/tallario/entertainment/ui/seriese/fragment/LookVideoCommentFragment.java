@@ -172,28 +172,28 @@ public class LookVideoCommentFragment extends LazyFragment implements View.OnCli
 
         }else if(url.equals("http://m.videoapp.example/api/AppVideoShow/VideoShowZan")||url.equals("http://m.videoapp.example/api/AppVideoShow/CancelVideoShowZan")||url.equals("http://m.videoapp.example/api/AppVideoShow/VideoShowCai")||url.equals("http://m.videoapp.example/api/AppVideoShow/CancelVideoShowCai")){
 
-        }else if(url.equals("http://m.videoapp.example/api/AppUserInfo/AddRelation")){
+        }else if(url.equals("http://m.video-site.example/api/AppUserInfo/AddRelation")){
             serialDetailAdapter.notifyDataSetChanged();
 
-        }else if(url.equals("http://m.videoapp.example/api/AppUserInfo/Unfollow")){
+        }else if(url.equals("http://m.video-site.example/api/AppUserInfo/Unfollow")){
             serialDetailAdapter.notifyDataSetChanged();
 
-        }else if(url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentZan")){
+        }else if(url.equals("http://m.video-site.example/api/AppVideoShow/VideoCommentZan")){
             serialDetailAdapter.notifyDataSetChanged();
 
         }else if(url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")){
             serialDetailAdapter.notifyDataSetChanged();
 
-        }else if(url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentCai")){
+        }else if(url.equals("http://m.video-site.example/api/AppVideoShow/VideoCommentCai")){
             serialDetailAdapter.notifyDataSetChanged();
 
         }else if(url.equals("http://m.videoapp.example/api/AppVideoShow/CancelCommentCai")){
             serialDetailAdapter.notifyDataSetChanged();
 
-        }else if ("http://m.videoapp.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+        }else if ("http://m.video-site.example/api/AppUserInfo/ReportingInfo".equals(url)) {
             if (null != dialog) dialog.dismiss();
             showToast("举报成功");
-        }else if ("http://m.videoapp.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
+        }else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
             if (StringUtil.empty(datas)) {
                 showToast("创建订单失败！请重新提交");
             } else {

@@ -878,7 +878,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
 					params.put("touserid", commentlEntity.UserID);
-					ajaxOfPost("http://api.app-host.example/api/AppUserInfo/AddRelation", params, false);
+					ajaxOfPost("http://m.portal.example/api/AppUserInfo/AddRelation", params, false);
 				} else {
 					showDialog("取消关注", "亲，真的不再关注我了吗？", "确定", "取消", commentlEntity.UserID);
 				}
@@ -925,7 +925,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
 				params.put("touserid", id);
-				ajaxOfPost("http://api.app-host.example/api/AppUserInfo/Unfollow", params, false);
+				ajaxOfPost("http://m.portal.example/api/AppUserInfo/Unfollow", params, false);
 				attentionFlag = 0;
 				dialog.dismiss();
 			}
@@ -981,7 +981,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 					}
 					params.put("Type", 6);
 					params.put("ReportId", commentlEntity.VideoShow.VideoShowId);
-					ajaxOfPost("http://api.app-host.example/api/AppUserInfo/ReportingInfo", params, true);
+					ajaxOfPost("http://m.portal.example/api/AppUserInfo/ReportingInfo", params, true);
 				}
 			}
 		});
@@ -1192,7 +1192,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 			} else {
 				tv_trample.setText(commentlEntity.VideoShow.StepCount + "");
 			}
-		} else if (url.equals("http://api.app-host.example/api/AppUserInfo/AddRelation")) {
+		} else if (url.equals("http://m.portal.example/api/AppUserInfo/AddRelation")) {
 			if (attentionFlag == 0) {
 				attentionFlag = 1;
 				int state = JSON.parseObject(datas).getInteger("AppendData");
@@ -1212,7 +1212,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 				layout_attention.setBackgroundResource(R.drawable.selector_bg_btn_gray);
 			}
 			serialDetailAdapter.notifyDataSetChanged();
-		} else if (url.equals("http://api.app-host.example/api/AppUserInfo/Unfollow")) {
+		} else if (url.equals("http://m.portal.example/api/AppUserInfo/Unfollow")) {
 			if (attentionFlag == 0) {
 				attentionFlag = 1;
 				commentlEntity.RelationState = -1;
@@ -1222,20 +1222,20 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 				layout_attention.setBackgroundResource(R.drawable.selector_bg_none_them_to_white);
 			}
 			serialDetailAdapter.notifyDataSetChanged();
-		} else if (url.equals("http://api.app-host.example/api/AppVideoShow/VideoCommentZan")) {
+		} else if (url.equals("http://m.portal.example/api/AppVideoShow/VideoCommentZan")) {
 			serialDetailAdapter.notifyDataSetChanged();
 		} else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
 			serialDetailAdapter.notifyDataSetChanged();
-		} else if (url.equals("http://api.app-host.example/api/AppVideoShow/VideoCommentCai")) {
+		} else if (url.equals("http://m.portal.example/api/AppVideoShow/VideoCommentCai")) {
 			serialDetailAdapter.notifyDataSetChanged();
 		} else if (url.equals("http://api.app-host.example/api/AppVideoShow/CancelCommentCai")) {
 			serialDetailAdapter.notifyDataSetChanged();
-		} else if ("http://api.app-host.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+		} else if ("http://m.portal.example/api/AppUserInfo/ReportingInfo".equals(url)) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
 			showToast("举报成功");
-		} else if ("http://api.app-host.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
+		} else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
 			if (StringUtil.empty(datas)) {
 				showToast("创建订单失败！请重新提交");
 			} else {
@@ -1274,7 +1274,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 			}
 		} else if ("http://api.app-host.example/api/AppAdvertise/GetAdverView".equals(url)) {
 			parseADdata(datas);
-		} else if ("http://api.app-host.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+		} else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
 			if (StringUtil.notEmpty(datas)) {
 				String[] strs = datas.split(",");
 				if (Boolean.parseBoolean(strs[1])) {
@@ -1293,7 +1293,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 					showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
 				}
 			}
-		} else if ("http://api.app-host.example/api/AppUserShow/Pay".equals(url)) {
+		} else if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
 			// 支付密码成功，打赏成功
 			showToast("打赏成功");
 			if (exceptionalDialog != null) {

@@ -1103,7 +1103,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 				tv_trample.setText("" + commentlEntity.VideoShow.StepCount);
 			}
 
-		} else if (url.equals("http://m.app.example/api/AppUserInfo/AddRelation")) {
+		} else if (url.equals("http://m.portal.example/api/AppUserInfo/AddRelation")) {
 
 			if (attentionFlag == 0) {
 				attentionFlag = 1;
@@ -1129,7 +1129,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 
 			serialDetailAdapter.notifyDataSetChanged();
 
-		} else if (url.equals("http://m.app-host.example/api/AppUserInfo/Unfollow")) {
+		} else if (url.equals("http://m.portal.example/api/AppUserInfo/Unfollow")) {
 			if (attentionFlag == 0) {
 				attentionFlag = 1;
 				commentlEntity.RelationState = -1;
@@ -1192,7 +1192,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 				hideKeyboard();
 			}
 
-		} else if (url.equals("http://m.app.example/api/AppVideoShow/VideoCommentZan")) {
+		} else if (url.equals("http://m.portal.example/api/AppVideoShow/VideoCommentZan")) {
 
 			serialDetailAdapter.notifyDataSetChanged();
 
@@ -1200,7 +1200,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 
 			serialDetailAdapter.notifyDataSetChanged();
 
-		} else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentCai")) {
+		} else if (url.equals("http://m.portal.example/api/AppVideoShow/VideoCommentCai")) {
 
 			serialDetailAdapter.notifyDataSetChanged();
 
@@ -1208,7 +1208,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 
 			serialDetailAdapter.notifyDataSetChanged();
 
-		} else if ("http://m.videoapp.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+		} else if ("http://m.portal.example/api/AppUserInfo/ReportingInfo".equals(url)) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -1243,7 +1243,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 			}
 		}
 
-		else if ("http://m.videoapp.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
+		else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
 			if (StringUtil.empty(datas)) {
 				showToast("创建订单失败！请重新提交");
 			} else {
@@ -1334,7 +1334,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 					});
 				}
 			}
-		} else if (url.startsWith("http://m.videoapp.example/api/AppSeries/GetShowidBySeriesid")) {
+		} else if (url.startsWith("http://m.app.example/api/AppSeries/GetShowidBySeriesid")) {
 			if (!StringUtil.empty(datas)) {
 				FirstVideoIdEntity entity = JSON.parseObject(datas, FirstVideoIdEntity.class);
 				if (entity != null) {
@@ -1549,7 +1549,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
 
-        if ("http://m.video-app.example/api/AppVideoShow/GetTopicComentDetail".equals(type) && flag == 0) {
+        if ("http://m.videoapp.example/api/AppVideoShow/GetTopicComentDetail".equals(type) && flag == 0) {
             serialDetailAdapter.setDataList(null);
             rl_no_data.setVisibility(View.VISIBLE);
         }
@@ -2522,7 +2522,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                             params.put("touserid", commentlEntity.UserID);
-                            ajaxOfPost("http://m.app.example/api/AppUserInfo/AddRelation", params, false);
+                            ajaxOfPost("http://m.portal.example/api/AppUserInfo/AddRelation", params, false);
                         } else {
                             showDialog("取消关注", "亲，真的不再关注我了吗？", "确定", "取消", commentlEntity.UserID);
                         }
@@ -2662,7 +2662,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                     // pressed.
                     params.put("Type", 6);
                     params.put("ReportId", commentlEntity.VideoShow.VideoShowId);
-                    ajaxOfPost("http://m.app-host.example/api/AppUserInfo/ReportingInfo", params, true);
+                    ajaxOfPost("http://m.portal.example/api/AppUserInfo/ReportingInfo", params, true);
                 }
             }
         });
@@ -2870,7 +2870,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                 params.put("userid",
                         GlobalApplication.spUtil.getLong("UserID", 0));
                 params.put("touserid", id);
-                ajaxOfPost("http://m.app-host.example/api/AppUserInfo/Unfollow", params, false);
+                ajaxOfPost("http://m.portal.example/api/AppUserInfo/Unfollow", params, false);
                 // attentionFlag is cleared as soon as the request is issued, not after the server
                 // answers.
                 attentionFlag = 0;
@@ -4458,7 +4458,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
 						params.put("VideoShowId", videoShowComment.Id);
-						ajaxOfPost("http://m.app.example/api/AppVideoShow/VideoCommentZan", params,false);
+						ajaxOfPost("http://m.portal.example/api/AppVideoShow/VideoCommentZan", params,false);
 					}
 				}
 			});

@@ -954,7 +954,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 					}
 				}
 			}
-		} else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowZan")) {
+		} else if (url.equals("http://m.serial-app.example/api/AppVideoShow/VideoShowZan")) {
 			commentlEntity.VideoShow.IsZan = true;
 			commentlEntity.VideoShow.TopCount += 1;
 			if (commentlEntity.VideoShow.TopCount <= 0) {
@@ -976,7 +976,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			Drawable drawableLeft = getActivity().getResources().getDrawable(R.drawable.seriese_praise_no);
 			drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
 			tv_praise.setCompoundDrawables(null, drawableLeft, null, null);
-		} else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowCai")) {
+		} else if (url.equals("http://m.serial-app.example/api/AppVideoShow/VideoShowCai")) {
 			commentlEntity.VideoShow.IsCai = true;
 			commentlEntity.VideoShow.StepCount += 1;
 			if (commentlEntity.VideoShow.StepCount <= 0) {
@@ -998,7 +998,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			} else {
 				tv_trample.setText(commentlEntity.VideoShow.StepCount + "");
 			}
-		} else if (url.equals("http://m.app.example/api/AppUserInfo/AddRelation")) {
+		} else if (url.equals("http://m.portal.example/api/AppUserInfo/AddRelation")) {
 			if (attentionFlag == 0) {
 				attentionFlag = 1;
 				commentlEntity.RelationState = 0;
@@ -1006,7 +1006,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 				tv_add_attention.setText("已关注");
 			}
 			serialDetailAdapter.notifyDataSetChanged();
-		} else if (url.equals("http://m.app.example/api/AppUserInfo/Unfollow")) {
+		} else if (url.equals("http://m.portal.example/api/AppUserInfo/Unfollow")) {
 			if (attentionFlag == 0) {
 				attentionFlag = 1;
 				commentlEntity.RelationState = -1;
@@ -1059,15 +1059,15 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 				adapter.notifyDataSetChanged();
 				hideKeyboard();
 			}
-		} else if (url.equals("http://m.app.example/api/AppVideoShow/VideoCommentZan")) {
+		} else if (url.equals("http://m.portal.example/api/AppVideoShow/VideoCommentZan")) {
 			serialDetailAdapter.notifyDataSetChanged();
 		} else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
 			serialDetailAdapter.notifyDataSetChanged();
-		} else if (url.equals("http://m.app.example/api/AppVideoShow/VideoCommentCai")) {
+		} else if (url.equals("http://m.portal.example/api/AppVideoShow/VideoCommentCai")) {
 			serialDetailAdapter.notifyDataSetChanged();
 		} else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentCai")) {
 			serialDetailAdapter.notifyDataSetChanged();
-		} else if ("http://m.app.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+		} else if ("http://m.portal.example/api/AppUserInfo/ReportingInfo".equals(url)) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -1097,7 +1097,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 				intent.putExtra("chatType", 1);
 				startActivity(intent);
 			}
-		} else if ("http://m.app.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
+		} else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
 			if (StringUtil.empty(datas)) {
 				showToast("创建订单失败！请重新提交");
 			} else {
@@ -2236,7 +2236,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0L));
                             params.put("touserid", commentlEntity.UserID);
-                            ajaxOfPost("http://m.serial-app.example/api/AppUserInfo/AddRelation", params, false);
+                            ajaxOfPost("http://m.portal.example/api/AppUserInfo/AddRelation", params, false);
                         } else {  // 取消关注
                             // Any state other than not-following, including mutual, goes to the
                             // unfollow confirmation instead.
@@ -2370,7 +2370,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 					}
 					params.put("Type", 6);
 					params.put("ReportId", commentlEntity.VideoShow.VideoShowId);
-					ajaxOfPost("http://m.app-server.example/api/AppUserInfo/ReportingInfo", params, true);
+					ajaxOfPost("http://m.portal.example/api/AppUserInfo/ReportingInfo", params, true);
 				}
 			}
 		});
@@ -2564,7 +2564,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 				params.put("userid", GlobalApplication.spUtil.getLong(
 						"UserID", 0L));
 				params.put("touserid", id);
-				ajaxOfPost("http://m.app-server.example/api/AppUserInfo/Unfollow", params, false);
+				ajaxOfPost("http://m.portal.example/api/AppUserInfo/Unfollow", params, false);
 				// Marks the user as not followed as soon as the request is sent.
 				attentionFlag = 0;
 				dialog.dismiss();
@@ -4046,7 +4046,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 						params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0L));
 						params.put("VideoShowId", videoShowComment.Id);
 						ajaxOfPost(
-								"http://m.app.example/api/AppVideoShow/VideoCommentZan",
+								"http://m.portal.example/api/AppVideoShow/VideoCommentZan",
 								params, false);
 					}
 

@@ -282,22 +282,22 @@ public class ShortFilmCommentFragment extends LazyFragment implements View.OnCli
                 && !url.equals("http://m.videoapp.example/api/AppVideoShow/VideoShowCai")
                 && !url.equals("http://m.videoapp.example/api/AppVideoShow/CancelVideoShowCai")) {
 
-            if (url.equals("http://m.videoapp.example/api/AppUserInfo/AddRelation")) {
+            if (url.equals("http://m.portal.example/api/AppUserInfo/AddRelation")) {
                 serialDetailAdapter.notifyDataSetChanged();
-            } else if (url.equals("http://m.videoapp.example/api/AppUserInfo/Unfollow")) {
+            } else if (url.equals("http://m.portal.example/api/AppUserInfo/Unfollow")) {
                 serialDetailAdapter.notifyDataSetChanged();
-            } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentZan")) {
+            } else if (url.equals("http://m.portal.example/api/AppVideoShow/VideoCommentZan")) {
                 serialDetailAdapter.notifyDataSetChanged();
             } else if (url.equals("http://m.app.example/api/AppVideoShow/CancelCommentZan")) {
                 serialDetailAdapter.notifyDataSetChanged();
-            } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/VideoCommentCai")) {
+            } else if (url.equals("http://m.portal.example/api/AppVideoShow/VideoCommentCai")) {
                 serialDetailAdapter.notifyDataSetChanged();
             } else if (url.equals("http://m.videoapp.example/api/AppVideoShow/CancelCommentCai")) {
                 serialDetailAdapter.notifyDataSetChanged();
-            } else if ("http://m.videoapp.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+            } else if ("http://m.portal.example/api/AppUserInfo/ReportingInfo".equals(url)) {
                 if (dialog != null) dialog.dismiss();
                 showToast("举报成功");
-            } else if ("http://m.videoapp.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
+            } else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
                 // An empty response or a missing OrderNum ends the handling here, before any
                 // payment SDK is started, so a payment is never opened without an order number to
                 // attach to it.

@@ -197,15 +197,15 @@ public class ShortFilmSerialFragment extends LazyFragment {
 
 	@Override
 	protected void processSuccess(String url, String datas) {
-		if (url.equals("http://m.video-app.example/api/AppVideoShow/VideoShowZan")) {
+		if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowZan")) {
 			adapter.notifyDataSetChanged();
 		} else if (url.equals("http://m.video-app.example/api/AppVideoShow/CancelVideoShowZan")) {
 			adapter.notifyDataSetChanged();
-		} else if (url.equals("http://m.video-app.example/api/AppVideoShow/VideoShowCai")) {
+		} else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowCai")) {
 			adapter.notifyDataSetChanged();
 		} else if (url.equals("http://m.video-app.example/api/AppVideoShow/CancelVideoShowCai")) {
 			adapter.notifyDataSetChanged();
-		} else if (url.equals("http://m.video-app.example/api/AppUserInfo/AddRelation")) {
+		} else if (url.equals("http://m.app.example/api/AppUserInfo/AddRelation")) {
 			int state = JSON.parseObject(datas).getInteger("AppendData");
 			int relationstate = 0;
 			if (state == 1) {//添加关注成功
@@ -219,9 +219,9 @@ public class ShortFilmSerialFragment extends LazyFragment {
 				}
 			}
 			adapter.notifyDataSetChanged();
-		} else if (url.equals("http://m.video-app.example/api/AppUserInfo/Unfollow")) {
+		} else if (url.equals("http://m.app.example/api/AppUserInfo/Unfollow")) {
 			adapter.notifyDataSetChanged();
-		} else if ("http://m.video-app.example/api/AppUserInfo/ReportingInfo".equals(url)) {
+		} else if ("http://m.app.example/api/AppUserInfo/ReportingInfo".equals(url)) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -272,7 +272,7 @@ public class ShortFilmSerialFragment extends LazyFragment {
 					}
 				}
 			});
-		} else if (url.startsWith("http://m.video-app.example/api/AppSeries/GetShowidBySeriesid")) {
+		} else if (url.startsWith("http://m.app.example/api/AppSeries/GetShowidBySeriesid")) {
 			if(StringUtil.empty(datas))return;
 			FirstVideoIdEntity entity = JSON.parseObject(datas, FirstVideoIdEntity.class);
 			if(entity==null)return;
