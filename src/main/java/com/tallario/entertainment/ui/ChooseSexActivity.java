@@ -139,7 +139,7 @@ public class ChooseSexActivity extends ThirdLoginActivity {
 			loginHX(jo.getString("HuanXinID"),
 					jo.getString("HuanXinPassword"),
 					jo.getIntValue("UserID"), jo.getString("NickName"));
-		} else if ("http://api.service.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
+		} else if ("http://m.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
 			JSONObject jo = JSON.parseObject(datas);
 			GlobalApplication.getInstance().spUtil.putLong("UserID",
 					jo.getIntValue("UserID"));
@@ -205,7 +205,7 @@ public class ChooseSexActivity extends ThirdLoginActivity {
 
 	@Override
 	protected void processError(String url, String error) {
-		if ("http://api.service.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
+		if ("http://m.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
 			pd.dismiss();
 			openActivity(ChooseThirdLoginType.class);
 		} else if ("http://api.service.example/api/AppAccount/BindUserInfo".equals(url)) {

@@ -327,7 +327,7 @@ public class LoginActivity extends ThirdLoginActivity {
         } else if ("http://m.app.example/api/AppAccount/BindUserInfo".equals(url)) {//第三方登陆回调
             JSONObject ob = JSON.parseObject(datas);
             loginHX(ob.getString("HuanXinID"), ob.getString("HuanXinPassword"), ob.getIntValue("UserID"), ob.getString("NickName"));
-        } else if ("http://m.app.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
+        } else if ("http://m.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
             JSONObject ob = JSON.parseObject(datas);
             GlobalApplication.getInstance().spUtil.putLong("UserID", ob.getIntValue("UserID"));
             GlobalApplication.getInstance().setUserName(ob.getString("HuanXinID"));
@@ -389,7 +389,7 @@ public class LoginActivity extends ThirdLoginActivity {
             aq.id(R.id.dtv_qq).enabled(true);
             pd.dismiss();
             GlobalApplication.getInstance().showToast(error);
-        } else if ("http://m.app.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
+        } else if ("http://m.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
             pd.dismiss();
             if (error.equals("没有该openId的绑定信息")) {
                 openActivity(ChooseThirdLoginType.class);

@@ -99,7 +99,7 @@ public class PopuWindowLoginActivity extends ThirdLoginActivity {
 			String id = json.getString("HuanXinID");
 			String psw = json.getString("HuanXinPassword");
 			loginHX(id, psw, json.getIntValue("UserID"), json.getString("NickName"));
-		} else if ("http://api.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
+		} else if ("http://m.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
 			JSONObject json = JSON.parseObject(datas);
 
 			GlobalApplication.getInstance().spUtil.putLong("UserID", json.getIntValue("UserID"));
@@ -153,7 +153,7 @@ public class PopuWindowLoginActivity extends ThirdLoginActivity {
 
 	@Override
 	protected void processError(String url, String error) {
-		if ("http://api.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
+		if ("http://m.example/api/AppAccount/UserLoginByOpenID".equals(url)) {
 			pd.dismiss();
 			openActivity(ChooseThirdLoginType.class);
 		} else if ("http://api.example/api/AppAccount/BindUserInfo".equals(url)) {

@@ -1,0 +1,145 @@
+package com.tallario.entertainment.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.fragment.AdvertisingAuditNotPassFragment;
+import com.tallario.entertainment.ui.advertising.AdvertisingManagementActivity;
+import com.tallario.entertainment.ui.advertising.AdvertisingTimeActivity;
+import com.tallario.entertainment.ui.advertising.EditAdvertisingPutOnActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 127 (see my ads by review state, delete one) and 129 (put an approved ad on air, daily cap at least 50). */
+@RunWith(RobolectricTestRunner.class)
+public class AdvertisingJobsTest {
+
+	private static final String PUT = "/Upload/UploadAdvertisePut";
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GlobalApplication.spUtil.putLong("UserID", 2001);
+		GlobalApplication.getInstance().setUserName("yhs2001");
+	}
+
+	@Test
+	public void putOnAirSendsScheduleAndRefusesCapUnder50() {
+		Backend.reply(PUT, "\"ok\"");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAdvertisingPutOnActivity.class)
+				.putExtra("AdvertiseMentID", 7);
+		EditAdvertisingPutOnActivity putOn = Robolectric.buildActivity(EditAdvertisingPutOnActivity.class, intent)
+				.setup().get();
+
+		// Pick "every week, Monday and Wednesday, all day" on the time screen.
+		putOn.gotoTime(null);
+		AdvertisingTimeActivity time = (AdvertisingTimeActivity) Screens.follow(putOn);
+		time.findViewById(R.id.layout_everyweek).performClick();
+		time.findViewById(R.id.tv_one).performClick();
+		time.findViewById(R.id.tv_three).performClick();
+		time.findViewById(R.id.iv_switch_everyday).performClick();
+		time.gotosure(null);
+		Screens.idleUntil(() -> false, 100);
+		assertTrue(time.isFinishing());
+		assertEquals("每周周一、周三全天", ((TextView) putOn.findViewById(R.id.tv_time)).getText().toString());
+
+		EditText cap = (EditText) putOn.findViewById(R.id.et_top);
+		cap.setText("49.99");
+		putOn.submitFeedback(null);
+		assertEquals("每日封顶量不能小于50元", ShadowToast.getTextOfLatestToast());
+
+		cap.setText("50");
+		putOn.submitFeedback(null);
+		Screens.idleUntil(() -> putOn.isFinishing(), 5000);
+		assertEquals(1, Backend.requests(PUT).size());
+		Backend.Request put = Backend.requests(PUT).get(0);
+		assertEquals("7", put.param("AdvertiseMentID"));
+		assertEquals("2001", put.param("UserID"));
+		assertEquals("50.0", put.param("EveryDayTotal"));
+		assertEquals("2", put.param("PutType"));
+		assertEquals("00,00|23,59", put.param("PutDateTime"));
+		assertEquals("每周周一、周三全天", put.param("PutDateRemark"));
+		assertTrue(putOn.isFinishing());
+	}
+
+	/** The texts of a list row. */
+	private static List<String> rowTexts(View view) {
+		List<String> found = new ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				found.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					found.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The list on screen whose adapter belongs to fragment class OWNER, or null. */
+	private static ListView listOf(View view, Class<?> owner) {
+		if (view instanceof ListView && ((ListView) view).getAdapter() != null
+				&& owner.equals(((ListView) view).getAdapter().getClass().getEnclosingClass())) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = listOf(((ViewGroup) view).getChildAt(i), owner);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void rejectedAdShowsTheReasonAndCanBeDeleted() {
+		String load = "/api/AppAdvertise/MyAdvertiseList_Load";
+		String delete = "/api/AppAdvertise/MyAdvertiseList_Deleted";
+		Backend.reply(load, "{\"AdvertisementInfoList\":[{\"Id\":9,\"AdTitle\":\"新店开业\",\"AdLink\":\"http://shop.example\","
+				+ "\"AdExamineMark\":\"图片模糊\"},{\"Id\":10,\"AdTitle\":\"周年庆\",\"AdLink\":\"\"}]}");
+		Backend.reply(delete, "\"true\"");
+		AdvertisingManagementActivity ads = Robolectric.buildActivity(AdvertisingManagementActivity.class).setup().get();
+		ads.findViewById(R.id.layout_hotest).performClick();
+		Screens.idleUntil(() -> false, 300);
+		ListView rejected = listOf(ads.getWindow().getDecorView(), AdvertisingAuditNotPassFragment.class);
+		Screens.idleUntil(() -> rejected.getAdapter().getCount() == 2, 5000);
+		assertTrue(Backend.requests(load).stream().anyMatch(r -> "1".equals(r.param("State"))));
+		View first = rejected.getAdapter().getView(0, null, rejected);
+		List<String> shown = rowTexts(first);
+		assertTrue(shown.toString(), shown.contains("新店开业"));
+		assertTrue(shown.toString(), shown.contains("审核未通过:图片模糊"));
+		assertTrue(shown.toString(), shown.contains("广告链接：http://shop.example"));
+
+		first.findViewById(R.id.ll_adv_delete).performClick();
+		Screens.idleUntil(() -> rejected.getAdapter().getCount() == 1, 5000);
+		assertEquals("9", Backend.requests(delete).get(0).param("Id"));
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(rowTexts(rejected.getAdapter().getView(0, null, rejected)).contains("周年庆"));
+	}
+}

@@ -1,0 +1,107 @@
+package com.tallario.entertainment.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.myworks.MyWorksActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 27 (my works): list my uploaded short films (the page My Works opens on) and delete the chosen ones. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+	private static final String MY_SERIES = "/api/AppVideoShow/MySeries";
+	private static final String DELETE = "/api/AppVideoShow/DeleteSerie";
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GlobalApplication.spUtil.putLong("UserID", 2001);
+		GlobalApplication.getInstance().setUserName("yhs2001");
+	}
+
+	/** The texts of a grid cell (the cell is not attached to the screen). */
+	private static List<String> rowTexts(View view) {
+		List<String> found = new ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				found.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					found.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The view with ID in the nearest ancestor of FROM that holds one (the page of FROM). */
+	private static View near(View from, int id) {
+		for (View at = from; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+			View found = at.findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void chosenShortFilmsAreDeletedAndTheListReloads() {
+		Backend.reply(MY_SERIES, "[{\"SerieID\":31,\"SerieName\":\"猫的日常\",\"VideoCount\":4,\"UserID\":2001},"
+				+ "{\"SerieID\":32,\"SerieName\":\"旅行记\",\"VideoCount\":1,\"UserID\":2001}]");
+		Backend.reply(DELETE, "\"true\"");
+		MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+		GridView films = (GridView) works.findViewById(R.id.pgv_short_film);
+		Screens.idleUntil(() -> films.getAdapter().getCount() == 2, 5000);
+		assertTrue(Backend.requests(MY_SERIES).stream().anyMatch(r -> "2".equals(r.param("SerialOrShort"))));
+		List<String> shown = rowTexts(films.getAdapter().getView(0, null, films));
+		assertTrue(shown.toString(), shown.contains("猫的日常"));
+		assertTrue(shown.toString(), shown.contains("4个作品"));
+
+		// Menu "delete", tick the first film, confirm.
+		works.gotoMore(works.findViewById(R.id.rl_location_top_right));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.re_delete).performClick();
+		Screens.idleUntil(() -> false, 100);
+		View first = films.getAdapter().getView(0, null, films);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.cb_check).getVisibility());
+		first.findViewById(R.id.cb_check).performClick();
+		TextView sure = (TextView) near(films, R.id.tv_sure);
+		assertEquals("删除(1)", sure.getText().toString());
+		sure.performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("删除之后可以在回收站恢复",
+				((TextView) confirm.findViewById(R.id.tv_dialog_content)).getText().toString());
+		int loads = Backend.requests(MY_SERIES).size();
+		confirm.findViewById(R.id.tv_dialog_sure).performClick();
+		Screens.idleUntil(() -> Backend.requests(MY_SERIES).size() > loads, 5000);
+		assertEquals("31", Backend.requests(DELETE).get(0).param("Ids"));
+		assertEquals("2001", Backend.requests(DELETE).get(0).param("UserID"));
+		assertEquals("删除(0)", sure.getText().toString());
+	}
+}

@@ -1,0 +1,225 @@
+package com.tallario.entertainment.polysaid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.PolySaidPublishActivity;
+import com.tallario.entertainment.ui.RedPacketInfoActivity;
+import com.tallario.entertainment.ui.RedPacketInviteActivity;
+import com.tallario.entertainment.entity.ChatListEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 50, 53 and 54: publishing a poly-said topic (bounty / red-packet rules, pay-password gate); who drew a
+ * post red packet; inviting friends to like my comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PolySaidJobsTest {
+
+	private static final String ADD = "/api/AppVideoShow/AddTopicAudio";
+	private static final String PAY_PWD = "/api/AppUserInfo/GetUserPayPwd";
+	private static final String CHECK = "/api/AppUser/CheckPayPwd";
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GlobalApplication.spUtil.putLong("UserID", 2001);
+		GlobalApplication.getInstance().setUserName("yhs2001");
+	}
+
+	/** Opens the publish screen as MyPolySaidFragment's "publish topic" does, with the text filled in. */
+	private PolySaidPublishActivity open(String title, String content) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PolySaidPublishActivity.class).putExtra("type", 1);
+		PolySaidPublishActivity publish = Robolectric.buildActivity(PolySaidPublishActivity.class, intent).setup().get();
+		set(publish, R.id.et_title, title);
+		set(publish, R.id.et_content, content);
+		return publish;
+	}
+
+	private static void set(PolySaidPublishActivity publish, int id, String text) {
+		((EditText) publish.findViewById(id)).setText(text);
+	}
+
+	/** Fills the bounty fields, taps publish and returns the toast shown. */
+	private static String post(PolySaidPublishActivity publish, String money, String count, String praises) {
+		set(publish, R.id.et_money, money);
+		set(publish, R.id.et_redpacket_count, count);
+		set(publish, R.id.et_praise_count, praises);
+		ShadowToast.reset();
+		publish.gotoPost(null);
+		Screens.idleUntil(() -> false, 100);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static List<String> texts(View view) {
+		List<String> found = new ArrayList<String>();
+		if (view instanceof TextView) {
+			found.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return found;
+	}
+
+	private static List<String> latestDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+	}
+
+	@Test
+	public void publishTextTopic() {
+		PolySaidPublishActivity publish = open("周末去哪", "");
+		publish.gotoPost(null);
+		Screens.idleUntil(() -> false, 100);
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+		Backend.reply(ADD, "null");
+		set(publish, R.id.et_content, "推荐个好地方");
+		publish.gotoPost(null);
+		Screens.idleUntil(() -> publish.isFinishing(), 5000);
+		Backend.Request add = Backend.requests(ADD).get(0);
+		assertEquals(1, Backend.requests(ADD).size());
+		assertEquals("2001", add.param("UserId"));
+		assertEquals("推荐个好地方", add.param("VideoTitle"));
+		assertEquals("周末去哪", add.param("VideoName"));
+		assertEquals("0", add.param("IsReward"));
+		assertEquals("1", add.param("Type"));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(publish.isFinishing());
+	}
+
+	@Test
+	public void bountyAmountRules() {
+		PolySaidPublishActivity publish = open("求助", "谁会修车");
+		publish.findViewById(R.id.iv_reward).performClick();
+		assertEquals("悬赏金额不能小于1或大于200", post(publish, "0.5", "1", "1"));
+		assertEquals("悬赏金额不能小于1或大于200", post(publish, "201", "1", "1"));
+		assertEquals("红包个数不能小于1或大于100", post(publish, "10", "101", "1"));
+		assertEquals("红包个数不能小于1或大于100", post(publish, "10", "0", "1"));
+		assertEquals("红包个数不能小于1或大于200", post(publish, "30", "201", "1"));
+		assertEquals("点赞数不能小于1或大于20", post(publish, "10", "5", "21"));
+		assertTrue(Backend.requests(PAY_PWD).isEmpty());
+		post(publish, "10", "5", "20");
+		Screens.idleUntil(() -> !Backend.requests(PAY_PWD).isEmpty(), 5000);
+		assertEquals("2001", Backend.requests(PAY_PWD).get(0).param("userId"));
+		assertTrue(Backend.requests(ADD).isEmpty());
+	}
+
+	@Test
+	public void bountyNeedsPayPasswordAndBalanceThenPublishes() {
+		PolySaidPublishActivity publish = open("求助", "谁会修车");
+		publish.findViewById(R.id.iv_reward).performClick();
+
+		Backend.reply(PAY_PWD, "\"2001,false,0\"");
+		post(publish, "10", "5", "20");
+		Screens.idleUntil(() -> latestDialog().contains("设置支付密码"), 5000);
+		assertTrue(latestDialog().toString(), latestDialog().contains("设置支付密码"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		Backend.reply(PAY_PWD, "\"2001,true,5\"");
+		post(publish, "10", "5", "20");
+		Screens.idleUntil(() -> latestDialog().contains("金额不足"), 5000);
+		assertTrue(latestDialog().toString(), latestDialog().contains("金额不足"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		Backend.reply(PAY_PWD, "\"2001,true,50\"");
+		Backend.reply(CHECK, "null");
+		Backend.reply(ADD, "null");
+		post(publish, "10", "5", "20");
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd) != null, 5000);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.et_pwd)).setText("246810");
+		input.findViewById(R.id.tv_pay).performClick();
+		Screens.idleUntil(() -> !Backend.requests(ADD).isEmpty(), 5000);
+		assertEquals("246810", Backend.requests(CHECK).get(0).param("PayPwd"));
+		Backend.Request add = Backend.requests(ADD).get(0);
+		assertEquals("1", add.param("IsReward"));
+		assertEquals("10.0", add.param("RewardMoney"));
+		assertEquals("5", add.param("RewardCount"));
+		assertEquals("20", add.param("RewardTopCount"));
+		assertEquals("246810", add.param("PayPwd"));
+	}
+
+	@Test
+	public void redPacketInfoShowsTheDrawers() {
+		Backend.reply("/api/AppVideoShow/GetRedPackDetail", "{\"NickName\":\"小白\",\"ReceiveCount\":2,\"TotalCount\":5,"
+				+ "\"IsGiveReward\":0,\"RedPacketRewardList\":[{\"ToNickName\":\"阿黄\",\"SumPrice\":1.5,\"IsBest\":true,"
+				+ "\"CreateTime\":\"08-01 10:00\"},{\"ToNickName\":\"阿花\",\"SumPrice\":0.5,\"IsBest\":false}]}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedPacketInfoActivity.class).putExtra("VideoShowId", 71);
+		RedPacketInfoActivity info = Robolectric.buildActivity(RedPacketInfoActivity.class, intent).setup().get();
+		ListView list = (ListView) info.findViewById(R.id.lv_my_account_add);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
+		assertEquals("71", Backend.requests("/api/AppVideoShow/GetRedPackDetail").get(0).param("VideoShowId"));
+		assertEquals("来自小白的红包", ((TextView) info.findViewById(R.id.tv_red_packet_name)).getText().toString());
+		assertEquals("2/5个红包, 红包疯抢中", ((TextView) info.findViewById(R.id.tv_content)).getText().toString());
+		View best = list.getAdapter().getView(0, null, list);
+		assertTrue(texts(best).toString(), texts(best).contains("阿黄") && texts(best).contains("1.5元"));
+		assertEquals(View.VISIBLE, best.findViewById(R.id.tv_red_packet_statues).getVisibility());
+		View other = list.getAdapter().getView(1, null, list);
+		assertTrue(texts(other).toString(), texts(other).contains("阿花") && texts(other).contains("0.5元"));
+		assertEquals(View.GONE, other.findViewById(R.id.tv_red_packet_statues).getVisibility());
+	}
+
+	@Test
+	public void inviteFriendsToLikeMyRedPacketComment() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedPacketInviteActivity.class)
+				.putExtra("Uid", 3001).putExtra("Vid", 71).putExtra("Cid", 9);
+		RedPacketInviteActivity invite = Robolectric.buildActivity(RedPacketInviteActivity.class, intent).setup().get();
+		invite.findViewById(R.id.ibt_invite_link).performClick();
+		ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://m.app-host.example/Account/ShareLink?uid=2001&url="
+				+ "http%3A%2F%2Fm.app-host.example%2FVideoShow%2FTopicCommentDetail%3Fid%3D71%26cid%3D9", clip.getText().toString());
+		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+
+		Backend.reply("/api/AppUserInfo/AddRedPacketChat", "null");
+		ArrayList<ChatListEntity> chosen = new ArrayList<ChatListEntity>();
+		for (int id : new int[] {5, 9}) {
+			ChatListEntity friend = new ChatListEntity();
+			friend.UserID = id;
+			chosen.add(friend);
+		}
+		EventBus.getDefault().post(chosen);
+		Screens.idleUntil(() -> "邀请成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		Backend.Request sent = null;
+		for (Backend.Request r : Backend.requests("/api/AppUserInfo/AddRedPacketChat")) {
+			if (r.param("content").contains("喊你帮TA点赞领红包啦！")) {
+				sent = r; // the invite's own request (other live screens on the bus may send theirs)
+			}
+		}
+		assertEquals("2001", sent.param("userid"));
+		assertEquals("5,9", sent.param("touserids"));
+		assertEquals("7", sent.param("type"));
+		assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
+	}
+}

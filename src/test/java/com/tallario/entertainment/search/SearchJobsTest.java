@@ -1,0 +1,127 @@
+package com.tallario.entertainment.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.entity.SearchResultEntity;
+import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.SearchEntertainmentActivity;
+import com.tallario.entertainment.ui.seriese.SearchSerieseActivity;
+import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/** Jobs 146 (search entertainment shows) and 147 (search series). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+	private static final String HISTORY = "/api/AppVideoShow/GetSearchHistory";
+	private static final String HOT = "/api/AppVideoShow/GetHotSearchModels";
+	private static final String ADD = "/api/AppVideoShow/AddVideoSearch";
+
+	/** Receives the search the screen hands back to the feed. */
+	public static class Feed {
+		final List<String> searched = new ArrayList<String>();
+
+		public void onEvent(SearchResultEntity entity) {
+			searched.add(entity.Value);
+		}
+	}
+
+	private final Feed feed = new Feed();
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GlobalApplication.spUtil.putLong("UserID", 2001);
+		GlobalApplication.getInstance().setUserName("yhs2001");
+		EventBus.getDefault().register(feed);
+	}
+
+	@After
+	public void tearDown() {
+		EventBus.getDefault().unregister(feed);
+	}
+
+	@Test
+	public void historyAndHotPeopleShownThenTypedSearchIsRecordedAndHandedBack() {
+		Backend.reply(HISTORY, "[{\"Id\":1,\"Content\":\"周星驰\"}]");
+		Backend.reply(HOT, "{\"gmodel\":[{\"Content\":\"喜剧\",\"SearchCount\":30}],"
+				+ "\"rmodel\":[{\"Content\":\"吴孟达\",\"SearchCount\":12345},{\"Content\":\"达叔\",\"SearchCount\":9999}],"
+				+ "\"zmodel\":[],\"fmodel\":[],\"bmodel\":[]}");
+		SearchEntertainmentActivity search = Robolectric.buildActivity(SearchEntertainmentActivity.class).setup().get();
+		Screens.idleUntil(() -> !Backend.requests(HOT).isEmpty(), 5000);
+		Screens.idleUntil(() -> false, 300);
+		assertEquals("2001", Backend.requests(HISTORY).get(0).param("UserId"));
+		List<String> shown = Screens.texts(search);
+		assertTrue(shown.toString(), shown.contains("周星驰"));
+		assertTrue(shown.toString(), shown.contains("喜剧"));
+
+		search.findViewById(R.id.layout_person).performClick();
+		Screens.idleUntil(() -> false, 100);
+		shown = Screens.texts(search);
+		assertTrue(shown.toString(), shown.contains("吴孟达"));
+		assertTrue(shown.toString(), shown.contains("1.23万"));
+		assertTrue(shown.toString(), shown.contains("9999"));
+
+		((EditText) search.findViewById(R.id.query_search)).setText(" 赌圣 ");
+		search.goSearch(null);
+		assertTrue(search.isFinishing());
+		assertEquals("[赌圣]", feed.searched.toString());
+		Screens.idleUntil(() -> !Backend.requests(ADD).isEmpty(), 5000);
+		assertEquals("赌圣", Backend.requests(ADD).get(0).param("Value"));
+		assertEquals("2001", Backend.requests(ADD).get(0).param("UserId"));
+	}
+
+	@Test
+	public void typedSeriesSearchListsLiveResultsAndOpensTheFirstEpisode() {
+		Backend.reply("/api/AppSeries/GetSeachIndex", "{\"UserSeach\":[{\"Id\":1,\"Content\":\"甄嬛\"}],"
+				+ "\"GJZmodel\":[{\"Content\":\"宫斗\",\"SearchCount\":7}],\"XLmodel\":[],\"LXmodel\":[]}");
+		Backend.reply("/api/AppSeries/GetSeachShowList", "[{\"Id\":0,\"Title\":\"琅琊榜\",\"SeriesId\":5,\"videoType\":-1}]");
+		Backend.reply("/api/AppSeries/GetShowidBySeriesid", "{\"Id\":77,\"VideoType\":1,\"SerialOrShort\":0}");
+		SearchSerieseActivity search = Robolectric.buildActivity(SearchSerieseActivity.class).setup().get();
+		Screens.idleUntil(() -> !Backend.requests("/api/AppSeries/GetSeachIndex").isEmpty(), 5000);
+		Screens.idleUntil(() -> false, 300);
+		List<String> shown = Screens.texts(search);
+		assertTrue(shown.toString(), shown.contains("甄嬛"));
+		assertTrue(shown.toString(), shown.contains("宫斗"));
+
+		((EditText) search.findViewById(R.id.query_search)).setText("琅琊");
+		Screens.idleUntil(() -> !Backend.requests("/api/AppSeries/GetSeachShowList").isEmpty(), 5000);
+		Screens.idleUntil(() -> false, 300);
+		assertEquals("琅琊", Backend.requests("/api/AppSeries/GetSeachShowList").get(0).param("seachKey"));
+		shown = Screens.texts(search);
+		assertTrue(shown.toString(), shown.contains("琅琊榜"));
+
+		ListView results = (ListView) search.findViewById(R.id.lv_search_result);
+		results.getChildAt(0).findViewById(R.id.tv_search).performClick();
+		Screens.idleUntil(search::isFinishing, 5000);
+		assertEquals("5", Backend.requests("/api/AppSeries/GetShowidBySeriesid").get(0).param("seriesId"));
+		Intent open = shadowOf(search).getNextStartedActivity();
+		assertEquals(SerialDetailActivity.class.getName(), open.getComponent().getClassName());
+		// The result carries no episode of its own, so the series' first episode is opened.
+		assertEquals(77, open.getIntExtra("VideoShowId", 0));
+		assertEquals(1, open.getIntExtra("VideoType", -1));
+		assertEquals(5, open.getIntExtra("serialId", 0));
+	}
+}
