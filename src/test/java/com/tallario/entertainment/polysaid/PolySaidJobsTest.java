@@ -17,6 +17,7 @@ import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.LookVideoActivity;
 import com.tallario.entertainment.ui.PolySaidPublishActivity;
 import com.tallario.entertainment.ui.RedPacketInfoActivity;
 import com.tallario.entertainment.ui.RedPacketInviteActivity;
@@ -37,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 50, 53 and 54: publishing a poly-said topic (bounty / red-packet rules, pay-password gate); who drew a
- * post red packet; inviting friends to like my comment.
+ * Jobs 49, 50, 53 and 54: watching bounty-topic videos one after another; publishing a poly-said topic (bounty /
+ * red-packet rules, pay-password gate); who drew a post red packet; inviting friends to like my comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolySaidJobsTest {
@@ -221,5 +222,24 @@ public class PolySaidJobsTest {
 		assertEquals("5,9", sent.param("touserids"));
 		assertEquals("7", sent.param("type"));
 		assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bountyTopicVideosPlayFromTheChosenOne() {
+		Backend.reply("/api/AppVideoShow/GetTopicIndexNextModels", "[{\"VideoShowId\":71,\"VideoTitle\":\"悬赏：哪里好玩\","
+				+ "\"NickName\":\"小白\",\"ContentType\":1,\"VideoPictureInfo\":{}},{\"VideoShowId\":72,\"VideoTitle\":\"下一个\",\"NickName\":\"阿黄\",\"ContentType\":1,\"VideoPictureInfo\":{}}]");
+		// opened as RewardPolySaidAdapter does for a bounty topic
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookVideoActivity.class)
+				.putExtra("videoshowid", 71).putExtra("type", 0).putExtra("isreward", 1);
+		LookVideoActivity look = Robolectric.buildActivity(LookVideoActivity.class, intent).setup().get();
+		ListView list = (ListView) look.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
+		Backend.Request first = Backend.requests("/api/AppVideoShow/GetTopicIndexNextModels").get(0);
+		assertEquals("71", first.param("VideoShowId"));
+		assertEquals("1", first.param("IsReward"));
+		assertEquals("0", first.param("Type"));
+		assertEquals("2001", first.param("UserId"));
+		List<String> shown = texts(list.getAdapter().getView(1, null, list));
+		assertTrue(shown.toString(), shown.contains("下一个") && shown.contains("阿黄"));
 	}
 }
