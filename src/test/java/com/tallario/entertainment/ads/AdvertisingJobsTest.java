@@ -84,21 +84,6 @@ public class AdvertisingJobsTest {
 		assertTrue(putOn.isFinishing());
 	}
 
-	/** The texts of a list row. */
-	private static List<String> rowTexts(View view) {
-		List<String> found = new ArrayList<String>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView) {
-				found.add(((TextView) view).getText().toString());
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					found.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return found;
-	}
 
 	/** The list on screen whose adapter belongs to fragment class OWNER, or null. */
 	private static ListView listOf(View view, Class<?> owner) {
@@ -131,7 +116,7 @@ public class AdvertisingJobsTest {
 		Screens.idleUntil(() -> rejected.getAdapter().getCount() == 2, 5000);
 		assertTrue(Backend.requests(load).stream().anyMatch(r -> "1".equals(r.param("State"))));
 		View first = rejected.getAdapter().getView(0, null, rejected);
-		List<String> shown = rowTexts(first);
+		List<String> shown = Screens.rowTexts(first);
 		assertTrue(shown.toString(), shown.contains("新店开业"));
 		assertTrue(shown.toString(), shown.contains("审核未通过:图片模糊"));
 		assertTrue(shown.toString(), shown.contains("广告链接：http://shop.example"));
@@ -140,6 +125,6 @@ public class AdvertisingJobsTest {
 		Screens.idleUntil(() -> rejected.getAdapter().getCount() == 1, 5000);
 		assertEquals("9", Backend.requests(delete).get(0).param("Id"));
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-		assertTrue(rowTexts(rejected.getAdapter().getView(0, null, rejected)).contains("周年庆"));
+		assertTrue(Screens.rowTexts(rejected.getAdapter().getView(0, null, rejected)).contains("周年庆"));
 	}
 }

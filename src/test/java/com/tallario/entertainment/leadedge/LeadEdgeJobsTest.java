@@ -57,21 +57,6 @@ public class LeadEdgeJobsTest {
 		GlobalApplication.getInstance().setUserName("yhs2001");
 	}
 
-	/** The texts of a list row (the row is not attached to the screen). */
-	private static List<String> rowTexts(View view) {
-		List<String> found = new ArrayList<String>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView) {
-				found.add(((TextView) view).getText().toString());
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					found.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return found;
-	}
 
 	/** The message of the dialog the screen showed last (asserting it is showing). */
 	private static String shownDialogContent() {
@@ -92,7 +77,7 @@ public class LeadEdgeJobsTest {
 		Screens.idleUntil(() -> false, 300);
 		assertEquals("1", Backend.requests(SEARCH).get(0).param("PageIndex"));
 		assertEquals("2001", Backend.requests(SEARCH).get(0).param("UserId"));
-		List<String> row = rowTexts(list.getAdapter().getView(1, null, list));
+		List<String> row = Screens.rowTexts(list.getAdapter().getView(1, null, list));
 		assertTrue(row.toString(), row.contains("小李"));
 		assertTrue(row.toString(), row.contains("遛狗、喂猫"));
 		assertTrue(row.toString(), row.contains("30元/次"));
@@ -114,7 +99,7 @@ public class LeadEdgeJobsTest {
 		query.setText("遛");
 		ListView tags = (ListView) search.findViewById(R.id.mListView);
 		assertEquals(1, tags.getAdapter().getCount());
-		List<String> tag = rowTexts(tags.getAdapter().getView(0, null, tags));
+		List<String> tag = Screens.rowTexts(tags.getAdapter().getView(0, null, tags));
 		assertTrue(tag.toString(), tag.contains("遛狗") && tag.contains("12"));
 		query.setText(" 遛狗 ");
 		search.goSearch(null);

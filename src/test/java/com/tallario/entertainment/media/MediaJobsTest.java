@@ -43,21 +43,6 @@ public class MediaJobsTest {
 		GlobalApplication.getInstance().setUserName("yhs2001");
 	}
 
-	/** The texts of a grid cell (the cell is not attached to the screen). */
-	private static List<String> rowTexts(View view) {
-		List<String> found = new ArrayList<String>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView) {
-				found.add(((TextView) view).getText().toString());
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					found.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return found;
-	}
 
 	/** The view with ID in the nearest ancestor of FROM that holds one (the page of FROM). */
 	private static View near(View from, int id) {
@@ -79,7 +64,7 @@ public class MediaJobsTest {
 		GridView films = (GridView) works.findViewById(R.id.pgv_short_film);
 		Screens.idleUntil(() -> films.getAdapter().getCount() == 2, 5000);
 		assertTrue(Backend.requests(MY_SERIES).stream().anyMatch(r -> "2".equals(r.param("SerialOrShort"))));
-		List<String> shown = rowTexts(films.getAdapter().getView(0, null, films));
+		List<String> shown = Screens.rowTexts(films.getAdapter().getView(0, null, films));
 		assertTrue(shown.toString(), shown.contains("猫的日常"));
 		assertTrue(shown.toString(), shown.contains("4个作品"));
 

@@ -137,21 +137,6 @@ public class MediumJobsTest {
 		assertFalse(note.isShowing());
 	}
 
-	/** The texts of a list row (the row is not attached to the screen). */
-	private static List<String> rowTexts(View view) {
-		List<String> found = new ArrayList<String>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView) {
-				found.add(((TextView) view).getText().toString());
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					found.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return found;
-	}
 
 	@Test
 	public void memberBrowsesMediumsButCannotApplyWhileAuthorised() {
@@ -164,7 +149,7 @@ public class MediumJobsTest {
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
 		assertEquals("2001", Backend.requests(mediums).get(0).param("MyUserId"));
 		assertEquals("1", Backend.requests(mediums).get(0).param("PageIndex"));
-		List<String> row = rowTexts(list.getAdapter().getView(1, null, list));
+		List<String> row = Screens.rowTexts(list.getAdapter().getView(1, null, list));
 		assertTrue(row.toString(), row.contains("老王"));
 		assertTrue(row.toString(), row.contains("上海"));
 		assertTrue(row.toString(), row.contains("已牵线: 12次"));

@@ -80,21 +80,10 @@ public class PolySaidJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static List<String> texts(View view) {
-		List<String> found = new ArrayList<String>();
-		if (view instanceof TextView) {
-			found.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return found;
-	}
 
 	private static List<String> latestDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+		return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : Screens.rowTexts(dialog.getWindow().getDecorView());
 	}
 
 	@Test
@@ -185,10 +174,10 @@ public class PolySaidJobsTest {
 		assertEquals("来自小白的红包", ((TextView) info.findViewById(R.id.tv_red_packet_name)).getText().toString());
 		assertEquals("2/5个红包, 红包疯抢中", ((TextView) info.findViewById(R.id.tv_content)).getText().toString());
 		View best = list.getAdapter().getView(0, null, list);
-		assertTrue(texts(best).toString(), texts(best).contains("阿黄") && texts(best).contains("1.5元"));
+		assertTrue(Screens.rowTexts(best).toString(), Screens.rowTexts(best).contains("阿黄") && Screens.rowTexts(best).contains("1.5元"));
 		assertEquals(View.VISIBLE, best.findViewById(R.id.tv_red_packet_statues).getVisibility());
 		View other = list.getAdapter().getView(1, null, list);
-		assertTrue(texts(other).toString(), texts(other).contains("阿花") && texts(other).contains("0.5元"));
+		assertTrue(Screens.rowTexts(other).toString(), Screens.rowTexts(other).contains("阿花") && Screens.rowTexts(other).contains("0.5元"));
 		assertEquals(View.GONE, other.findViewById(R.id.tv_red_packet_statues).getVisibility());
 	}
 
@@ -239,7 +228,7 @@ public class PolySaidJobsTest {
 		assertEquals("1", first.param("IsReward"));
 		assertEquals("0", first.param("Type"));
 		assertEquals("2001", first.param("UserId"));
-		List<String> shown = texts(list.getAdapter().getView(1, null, list));
+		List<String> shown = Screens.rowTexts(list.getAdapter().getView(1, null, list));
 		assertTrue(shown.toString(), shown.contains("下一个") && shown.contains("阿黄"));
 	}
 }

@@ -71,23 +71,12 @@ public class SeriesJobsTest {
 		return grid.getAdapter().getView(i, null, grid);
 	}
 
-	private static List<String> texts(View view) {
-		List<String> found = new ArrayList<String>();
-		if (view instanceof TextView) {
-			found.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return found;
-	}
 
 	@Test
 	public void homeListsHotSerialsAndOpensTheFirstWork() {
 		ASerieseOfActivity home = openHome();
 		assertEquals("2001", Backend.requests(INDEX).get(0).param("userId"));
-		List<String> shown = texts(hotSerial(home, 0));
+		List<String> shown = Screens.rowTexts(hotSerial(home, 0));
 		assertTrue(shown.toString(), shown.contains("哈哈2"));
 		assertTrue(shown.toString(), shown.contains("3个作品|7人收藏"));
 		assertTrue(shown.toString(), shown.contains("搞笑•爱情"));
@@ -182,7 +171,7 @@ public class SeriesJobsTest {
 		assertEquals("3", first.param("pageType"));
 		assertEquals("1", first.param("pageNumber"));
 		assertEquals("", first.param("searchStr"));
-		List<String> shown = texts(grid.getAdapter().getView(0, null, grid));
+		List<String> shown = Screens.rowTexts(grid.getAdapter().getView(0, null, grid));
 		assertTrue(shown.toString(), shown.contains("新番一集"));
 		assertEquals(View.GONE, list.findViewById(R.id.rl_no_data).getVisibility());
 	}

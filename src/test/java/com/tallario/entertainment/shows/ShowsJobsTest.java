@@ -96,17 +96,6 @@ public class ShowsJobsTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	private static List<String> texts(View view) {
-		List<String> found = new ArrayList<String>();
-		if (view instanceof TextView) {
-			found.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return found;
-	}
 
 	@Test
 	public void feedAllPageListsShowsForTheUser() {
@@ -116,8 +105,8 @@ public class ShowsJobsTest {
 		assertEquals("2", first.param("SType"));
 		assertEquals("", first.param("SearchValue"));
 		assertEquals(2, list(hub).getAdapter().getCount());
-		assertTrue(texts(row(hub, 0)).toString(), texts(row(hub, 0)).contains("小白"));
-		assertTrue(texts(row(hub, 1)).toString(), texts(row(hub, 1)).contains("阿黄"));
+		assertTrue(Screens.rowTexts(row(hub, 0)).toString(), Screens.rowTexts(row(hub, 0)).contains("小白"));
+		assertTrue(Screens.rowTexts(row(hub, 1)).toString(), Screens.rowTexts(row(hub, 1)).contains("阿黄"));
 	}
 
 	@Test
@@ -161,6 +150,6 @@ public class ShowsJobsTest {
 		TextView result = (TextView) slide(hub).getView().findViewById(R.id.tv_success);
 		Screens.idleUntil(() -> "穿越成功".equals(result.getText().toString()), 3000);
 		assertEquals("穿越成功", result.getText().toString());
-		assertTrue(texts(row(hub, 0)).toString(), texts(row(hub, 0)).contains("穿越者"));
+		assertTrue(Screens.rowTexts(row(hub, 0)).toString(), Screens.rowTexts(row(hub, 0)).contains("穿越者"));
 	}
 }

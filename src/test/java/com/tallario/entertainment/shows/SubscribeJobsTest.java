@@ -40,17 +40,6 @@ public class SubscribeJobsTest {
 		GlobalApplication.getInstance().setUserName("yhs2001");
 	}
 
-	private static List<String> texts(View view) {
-		List<String> found = new ArrayList<String>();
-		if (view instanceof TextView) {
-			found.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return found;
-	}
 
 	private static String settle(SubscribeActivity2 screen) {
 		return ((TextView) screen.findViewById(R.id.tv_settle)).getText().toString();
@@ -66,7 +55,7 @@ public class SubscribeJobsTest {
 		ListView list = (ListView) screen.findViewById(R.id.lv_recommend);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 3, 5000);
 		assertEquals("2001", Backend.requests(HOT).get(0).param("UserId"));
-		List<String> first = texts(list.getAdapter().getView(0, null, list));
+		List<String> first = Screens.rowTexts(list.getAdapter().getView(0, null, list));
 		assertTrue(first.toString(), first.contains("萌宠"));
 		assertTrue(first.toString(), first.contains("5 订阅 | 总帖数 9"));
 

@@ -98,6 +98,22 @@ public final class Screens {
 		return found;
 	}
 
+	/** The texts of a list row or cell that is not attached to the screen (visible TextViews), in layout order. */
+	public static List<String> rowTexts(View view) {
+		List<String> found = new ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				found.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					found.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return found;
+	}
+
 	private static void collect(View view, List<String> found) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
