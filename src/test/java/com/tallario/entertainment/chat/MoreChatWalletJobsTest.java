@@ -1,0 +1,259 @@
+package com.tallario.entertainment.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.BankcardMgrActivity;
+import com.tallario.entertainment.ui.GoodFeelingGiftActivity;
+import com.tallario.entertainment.ui.MessageActivity;
+import com.tallario.entertainment.ui.MyAccountActivity;
+import com.tallario.entertainment.ui.MyAccountInfoAddActivity;
+import com.tallario.entertainment.ui.WithdrawDepositInfoActivity;
+import com.tallario.entertainment.entity.MyAccountEntity;
+import de.greenrobot.event.EventBus;
+import com.tallario.entertainment.ui.RecommendListActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.app.Dialog;
+import android.widget.GridView;
+
+/**
+ * More chat (P6) and wallet (P7) jobs: friends list (58), groups list (59), bank cards (75), account bills
+ * (76), giving a gift (86) and the tip ranking (87).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreChatWalletJobsTest {
+
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GlobalApplication.spUtil.putLong("UserID", 2001);
+		GlobalApplication.getInstance().setUserName("yhs2001");
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		opened.clear();
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	private static void waitFor(String path, int count) {
+		Screens.idleUntil(() -> Backend.requests(path).size() >= count, 5000);
+		Screens.idleUntil(() -> false, 200);
+	}
+
+	/** The texts of row I of a list, as its adapter builds it. */
+	private static List<String> row(ListView list, int i) {
+		return Screens.rowTexts(list.getAdapter().getView(i, null, list));
+	}
+
+	@Test
+	public void friendsAreSortedByLetterAndOpenAChat() {
+		Backend.reply("/api/AppUserInfo/GetMyFriendList", "{\"NewFriendCount\":2,\"MyFriendList\":["
+				+ "{\"NickName\":\"Zoe\",\"HXID\":\"yhs2003\",\"ToUserID\":2003},"
+				+ "{\"NickName\":\"Amy\",\"HXID\":\"yhs2004\",\"Memo\":\"阿美\",\"ToUserID\":2004}]}");
+		MessageActivity screen = open(MessageActivity.class, null);
+		waitFor("/api/AppUserInfo/GetMyFriendList", 1);
+		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetMyFriendList").get(0).param("UserId"));
+		assertEquals("2", ((TextView) screen.findViewById(R.id.tv_message_chat_letter_count)).getText().toString());
+		ListView list = (ListView) screen.findViewById(R.id.lv_message);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		// row 1 is the first friend after the header: Amy, under A, shown by her remark name
+		List<String> first = row(list, 1);
+		assertTrue(first.toString(), first.contains("A") && first.contains("阿美"));
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertTrue(chat.getComponent().getClassName().endsWith(".ChatActivity"));
+		assertEquals("yhs2004", chat.getStringExtra("userId"));
+		assertEquals("阿美", chat.getStringExtra("toChatNiceName"));
+		assertEquals(2004, chat.getIntExtra("ToUserID", 0));
+	}
+
+	@Test
+	public void groupsPageListsMyAndJoinedGroups() {
+		Backend.reply("/api/AppUserInfo/GetMyFriendList", "{\"NewFriendCount\":0,\"MyFriendList\":[]}");
+		Backend.reply("/api/AppUserInfo/GetGroupAllList", "{\"MyList\":["
+				+ "{\"GroupID\":\"g1\",\"GroupName\":\"爬山群\",\"GroupType\":1},"
+				+ "{\"GroupID\":\"d1\",\"GroupName\":\"讨论组\",\"GroupType\":2}],"
+				+ "\"OtherList\":[{\"GroupID\":\"g2\",\"GroupName\":\"读书群\",\"GroupType\":1}]}");
+		MessageActivity screen = open(MessageActivity.class, null);
+		screen.gotoGroup(null);
+		waitFor("/api/AppUserInfo/GetGroupAllList", 1);
+		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetGroupAllList").get(0).param("UserID"));
+		List<String> texts = Screens.rowTexts(screen.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("我创建的群 ( 1 )") && texts.contains("我加入的群 ( 1 )"));
+		ListView mine = (ListView) screen.findViewById(R.id.lv_my_group);
+		// row 0 of each list is its header; the discussion group is left out
+		assertEquals(1, mine.getAdapter().getCount() - mine.getHeaderViewsCount());
+		assertTrue(row(mine, 1).contains("爬山群"));
+		assertTrue(row((ListView) screen.findViewById(R.id.lv_my_add_group), 1).contains("读书群"));
+	}
+
+	@Test
+	public void bankCardsAreListedMaskedAndDeleted() {
+		Backend.reply("/api/AppUserInfo/GetSearchBankJson",
+				"[{\"Id\":\"77\",\"CartId\":\"6222020200001234\",\"BankName\":\"工商银行\",\"BankType\":\"储蓄卡\"}]");
+		Backend.reply("/api/AppUserInfo/DeleteBank", "true");
+		BankcardMgrActivity screen = open(BankcardMgrActivity.class, null);
+		waitFor("/api/AppUserInfo/GetSearchBankJson", 1);
+		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetSearchBankJson").get(0).param("userid"));
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		List<String> texts = row(list, 0);
+		assertTrue(texts.toString(), texts.contains("**** **** **** 1234"));
+		assertTrue(texts.toString(), texts.contains("工商银行"));
+
+		RoboMenuItem delete = new RoboMenuItem(R.id.delete_message) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+			}
+		};
+		screen.onContextItemSelected(delete);
+		waitFor("/api/AppUserInfo/DeleteBank", 1);
+		assertEquals("77", Backend.requests("/api/AppUserInfo/DeleteBank").get(0).param("id"));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		// the list reloads after the delete
+		waitFor("/api/AppUserInfo/GetSearchBankJson", 2);
+	}
+
+	@Test
+	public void redPacketBillsOpenTheirDetailsAndFilterResets() {
+		Backend.reply("/api/AppUserInfo/GetSearchRecordJson", "["
+				+ "{\"Id\":31,\"ActionType\":18,\"ActionTypeName\":\"红包收入\",\"Amount\":5.5,\"Balance\":20.5,\"CreateTimeName\":\"12-01\"},"
+				+ "{\"Id\":32,\"ActionType\":1,\"ActionTypeName\":\"提现\",\"TXStateName\":\"处理中\",\"Amount\":-10,\"Balance\":10.5}]");
+		MyAccountActivity screen = open(MyAccountActivity.class, new Intent().putExtra("isRedPacket", true));
+		waitFor("/api/AppUserInfo/GetSearchRecordJson", 1);
+		Backend.Request first = Backend.requests("/api/AppUserInfo/GetSearchRecordJson").get(0);
+		assertEquals("2001", first.param("userid"));
+		assertEquals("15,18,19,20", first.param("actiontype"));
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		List<String> texts = row(list, 0);
+		assertTrue(texts.toString(), texts.contains("红包收入") && texts.contains("5.5") && texts.contains("余额：20.5"));
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyAccountInfoAddActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(31, detail.getIntExtra("id", 0));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		Intent withdrawal = shadowOf(screen).getNextStartedActivity();
+		assertEquals(WithdrawDepositInfoActivity.class.getName(), withdrawal.getComponent().getClassName());
+		assertEquals(32, withdrawal.getIntExtra("id", 0));
+
+		// a filter with no types asks for all of them (-1) in the chosen dates
+		MyAccountEntity filter = new MyAccountEntity();
+		filter.ids = "";
+		filter.datetimeBegin = "2026-11-01";
+		filter.datetimeEnd = "2026-11-30";
+		EventBus.getDefault().post(filter);
+		waitFor("/api/AppUserInfo/GetSearchRecordJson", 2);
+		Backend.Request filtered = Backend.requests("/api/AppUserInfo/GetSearchRecordJson").get(1);
+		assertEquals("-1", filtered.param("actiontype"));
+		assertEquals("2026-11-01", filtered.param("datetimeBegin"));
+		assertEquals("2026-11-30", filtered.param("datetimeEnd"));
+	}
+
+	@Test
+	public void giftIsSentOnlyWhenHeartsSuffice() {
+		Backend.reply("/api/AppUserInfo/GetPresentListJson", "[{\"Id\":0,\"PresentName\":\"自定义\",\"Price\":0},"
+				+ "{\"Id\":5,\"PresentName\":\"玫瑰\",\"Price\":3,\"PresentPath\":\"http://m.app.example/gift/rose.gif\"},"
+				+ "{\"Id\":6,\"PresentName\":\"跑车\",\"Price\":30,\"PresentPath\":\"http://m.app.example/gift/car.gif\"}]");
+		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"HeartCount\":\"10\"}");
+		Backend.reply("/api/AppUserInfo/SendPresent", "true");
+		GoodFeelingGiftActivity screen = open(GoodFeelingGiftActivity.class,
+				new Intent().putExtra("ToUserID", 2003).putExtra("nickName", "小红").putExtra("form", "search"));
+		waitFor("/api/AppUserInfo/GetUserAccount", 1);
+		waitFor("/api/AppUserInfo/GetPresentListJson", 1);
+		assertEquals("10", ((TextView) screen.findViewById(R.id.tv_flower_sum)).getText().toString());
+		GridView gifts = (GridView) screen.findViewById(R.id.grid_gift_list);
+
+		gifts.performItemClick(null, 2, 0);
+		screen.gotoSubmit(null);
+		assertTrue(Screens.rowTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("亲，您的真诚币不足，需要购买？"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		gifts.performItemClick(null, 1, 0);
+		screen.gotoSubmit(null);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("亲，确定要赠送玫瑰吗？"));
+		confirm.findViewById(R.id.tv_dialog_sure).performClick();
+		waitFor("/api/AppUserInfo/SendPresent", 1);
+		Backend.Request sent = Backend.requests("/api/AppUserInfo/SendPresent").get(0);
+		assertEquals("2003", sent.param("ToUserID"));
+		assertEquals("5", sent.param("PresentID"));
+		assertEquals("赠送成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tipSummaryOwnListAndWeeklyRanking() {
+		Backend.reply("/api/AppTipList/Page_TipList",
+				"{\"NickName\":\"小明\",\"Perposecount\":3,\"beancount\":12,\"flowercount\":5,\"heartcount\":7}");
+		Backend.reply("/api/AppTipList/GetTipListModels", "[{\"NickName\":\"阿花\",\"HeartRef\":9,\"RegisterTime\":\"2026-12-01\"}]");
+		Backend.reply("/api/AppTipList/GetRankingListModels",
+				"[{\"NickName\":\"榜一\",\"HeartRefCount\":40,\"PerposeCount\":6},{\"NickName\":\"榜二\",\"HeartRefCount\":30,\"PerposeCount\":2}]");
+		RecommendListActivity screen = open(RecommendListActivity.class, null);
+		waitFor("/api/AppTipList/GetTipListModels", 1);
+		assertEquals("2001", Backend.requests("/api/AppTipList/Page_TipList").get(0).param("UserId"));
+		assertEquals("小明", ((TextView) screen.findViewById(R.id.tv_recommend_self_name)).getText().toString());
+		assertEquals("12", ((TextView) screen.findViewById(R.id.tv_recommend_love_bean)).getText().toString());
+		assertEquals("7", ((TextView) screen.findViewById(R.id.tv_recommend_heart)).getText().toString());
+		Backend.Request own = Backend.requests("/api/AppTipList/GetTipListModels").get(0);
+		assertEquals("2001", own.param("UserId"));
+		assertEquals("1", own.param("PageIndex"));
+		List<String> mine = row((ListView) screen.findViewById(R.id.mListView_love_bean_TA), 0);
+		assertTrue(mine.toString(), mine.contains("阿花") && mine.contains("9"));
+
+		((RadioButton) screen.findViewById(R.id.rbtn_my_gif)).setChecked(true);
+		waitFor("/api/AppTipList/GetRankingListModels", 1);
+		assertEquals("1", Backend.requests("/api/AppTipList/GetRankingListModels").get(0).param("Type"));
+		ListView ranking = (ListView) screen.findViewById(R.id.mListView_recommend_week);
+		assertEquals(2, ranking.getAdapter().getCount());
+		List<String> second = row(ranking, 1);
+		assertTrue(second.toString(), second.contains("2") && second.contains("榜二") && second.contains("30"));
+
+		screen.gotoRecommendRanklistTotal(null);
+		waitFor("/api/AppTipList/GetRankingListModels", 2);
+		assertEquals("3", Backend.requests("/api/AppTipList/GetRankingListModels").get(1).param("Type"));
+	}
+}

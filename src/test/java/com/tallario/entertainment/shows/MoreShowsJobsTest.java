@@ -1,0 +1,208 @@
+package com.tallario.entertainment.shows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.MyPolySaidActivity;
+import com.tallario.entertainment.ui.fragment.MyPolySaidFragment;
+import com.tallario.entertainment.ui.seriese.MyRecordActivity;
+import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
+import com.tallario.entertainment.ui.seriese.fragment.MyCollectionFragment;
+import com.tallario.entertainment.ui.seriese.fragment.MyCollectionSerialFragment;
+import com.tallario.entertainment.ui.seriese.fragment.MyHistoryFragment;
+import com.tallario.entertainment.ui.seriese.fragment.MySerieseHistoryFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 44-45: my collections and my watch history (MyRecordActivity); job 51: my topics (MyPolySaidActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MoreShowsJobsTest {
+
+	private static final String BROWSE = "/api/AppSeries/GetSerirBrowseList";
+	private static final String DELETE = "/api/AppSeries/DeleteSerieBrowse";
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GlobalApplication.spUtil.putLong("UserID", 2001);
+		GlobalApplication.getInstance().setUserName("yhs2001");
+		MyCollectionSerialFragment.isrefresh = false;
+	}
+
+	private static List<Backend.Request> serialCollectionRequests() {
+		List<Backend.Request> found = new ArrayList<Backend.Request>();
+		for (Backend.Request r : Backend.requests(BROWSE)) {
+			if ("1".equals(r.param("serieType"))) {
+				found.add(r);
+			}
+		}
+		return found;
+	}
+
+	private static MyCollectionSerialFragment serialPage(MyRecordActivity record) {
+		for (Fragment f : record.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyCollectionFragment) {
+				for (Fragment c : f.getChildFragmentManager().getFragments()) {
+					if (c instanceof MyCollectionSerialFragment) {
+						return (MyCollectionSerialFragment) c;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no serial collection page");
+	}
+
+	@Test
+	public void collectionsListAndDeleteTheChosenOnes() {
+		Backend.reply(BROWSE, "[{\"Id\":5,\"WorkId\":41,\"SerieName\":\"山城往事\",\"VideoCount\":3,\"BrowseCount\":9},"
+				+ "{\"Id\":6,\"WorkId\":42,\"SerieName\":\"海边小镇\",\"VideoCount\":1,\"BrowseCount\":2}]");
+		MyRecordActivity record = Robolectric.buildActivity(MyRecordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyRecordActivity.class)).setup().get();
+		record.findViewById(R.id.cb_collection).performClick();
+		Screens.idleUntil(() -> !serialCollectionRequests().isEmpty(), 5000);
+		assertEquals("2001", serialCollectionRequests().get(0).param("userId"));
+		assertEquals("1", serialCollectionRequests().get(0).param("pageIndex"));
+		View page = serialPage(record).getView();
+		GridView grid = (GridView) page.findViewById(R.id.pgv_hot_serial);
+		Screens.idleUntil(() -> grid.getAdapter().getCount() == 2, 3000);
+		List<String> row = Screens.rowTexts(grid.getAdapter().getView(0, null, grid));
+		assertTrue(row.toString(), row.contains("山城往事"));
+		assertTrue(row.toString(), row.contains("3个作品|9人收藏"));
+
+		// edit mode: nothing chosen → toast, no request; all chosen → both ids sent, list reloaded
+		record.gotoEdit(record.findViewById(R.id.tv_edit));
+		Screens.idleUntil(() -> false, 100);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_check_count).getVisibility());
+		page.findViewById(R.id.tv_sure).performClick();
+		Screens.idleUntil(() -> false, 300);
+		assertEquals("请选择要删除的收藏", ShadowToast.getTextOfLatestToast());
+		assertTrue(Backend.requests(DELETE).isEmpty());
+
+		page.findViewById(R.id.cb_check_all).performClick();
+		assertEquals("删除(2)", ((TextView) page.findViewById(R.id.tv_sure)).getText().toString());
+		Backend.reply(DELETE, "null");
+		Backend.reply(BROWSE, "[]");
+		int before = serialCollectionRequests().size();
+		page.findViewById(R.id.tv_sure).performClick();
+		Screens.idleUntil(() -> serialCollectionRequests().size() > before, 5000);
+		Backend.Request delete = Backend.requests(DELETE).get(0);
+		assertEquals("5,6", delete.param("Id"));
+		assertEquals("2001", delete.param("userId"));
+		assertEquals(View.GONE, page.findViewById(R.id.layout_check_count).getVisibility());
+	}
+
+	@Test
+	public void historyListsWhereIStoppedAndOpensTheNextEpisode() {
+		Backend.reply("/api/AppSeries/GetLookHistorys", "[{\"Id\":8,\"WorkId\":51,\"Cover\":61,\"VideoShowId\":700,"
+				+ "\"NextVideoShowId\":701,\"VideoType\":2,\"VShowSort\":4,\"ChapterSort\":12,\"WorkTitle\":\"长街少年\"}]");
+		MyRecordActivity record = Robolectric.buildActivity(MyRecordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyRecordActivity.class)).setup().get();
+		Backend.Request[] list = new Backend.Request[1];
+		Screens.idleUntil(() -> {
+			for (Backend.Request r : Backend.requests("/api/AppSeries/GetLookHistorys")) {
+				if ("1".equals(r.param("SerieType"))) {
+					list[0] = r;
+				}
+			}
+			return list[0] != null;
+		}, 5000);
+		assertNotNull(list[0]);
+		assertEquals("2001", list[0].param("UserId"));
+		assertEquals("1", list[0].param("PageIndex"));
+		MySerieseHistoryFragment page = null;
+		for (Fragment f : record.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyHistoryFragment) {
+				for (Fragment c : f.getChildFragmentManager().getFragments()) {
+					if (c instanceof MySerieseHistoryFragment) {
+						page = (MySerieseHistoryFragment) c;
+					}
+				}
+			}
+		}
+		assertNotNull(page);
+		ListView listView = (ListView) page.getView().findViewById(R.id.pgv_hot_serial);
+		Screens.idleUntil(() -> listView.getAdapter().getCount() == 1, 3000);
+		View row = listView.getAdapter().getView(0, null, listView);
+		List<String> texts = Screens.rowTexts(row);
+		assertTrue(texts.toString(), texts.contains("长街少年"));
+		assertTrue(texts.toString(), texts.contains("观看到第4集"));
+
+		Backend.reply("/api/AppSeries/GetShowidBySeriesid", "{\"Id\":690,\"VideoType\":2,\"SeriesId\":61}");
+		row.findViewById(R.id.tv_next).performClick();
+		Screens.idleUntil(() -> !Backend.requests("/api/AppSeries/GetShowidBySeriesid").isEmpty(), 5000);
+		assertEquals("61", Backend.requests("/api/AppSeries/GetShowidBySeriesid").get(0).param("seriesId"));
+		Intent[] next = new Intent[1];
+		Screens.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 3000);
+		assertNotNull(next[0]);
+		assertEquals(SerialDetailActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(701, next[0].getIntExtra("VideoShowId", 0));
+		assertEquals(61, next[0].getIntExtra("serialId", 0));
+	}
+
+	@Test
+	public void myTopicsListAndDeleteOneAfterConfirming() {
+		String topics = "/api/AppVideoShow/GetMyTopicList";
+		Backend.reply(topics, "[{\"VideoShowId\":81,\"UserId\":2001,\"NickName\":\"我自己\",\"VideoTitle\":\"周末去哪儿\",\"ContentType\":2}]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPolySaidActivity.class);
+		intent.putExtra("userid", 2001L);
+		intent.putExtra("polySaidPostion", 1);
+		MyPolySaidActivity page = Robolectric.buildActivity(MyPolySaidActivity.class, intent).setup().get();
+		Screens.idleUntil(() -> !Backend.requests(topics).isEmpty(), 5000);
+		assertEquals("2001", Backend.requests(topics).get(0).param("UserId"));
+		MyPolySaidFragment mine = null;
+		for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyPolySaidFragment) {
+				mine = (MyPolySaidFragment) f;
+			}
+		}
+		assertNotNull(mine);
+		ListView list = (ListView) mine.getView().findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 3000);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(Screens.rowTexts(row).toString(), Screens.rowTexts(row).contains("周末去哪儿"));
+
+		Backend.reply("/api/AppVideoShow/DeleteVideoShow", "null");
+		row.findViewById(R.id.arrow_down).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.rl_delete).performClick();
+		Screens.idleUntil(() -> false, 100);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		List<String> asked = Screens.rowTexts(confirm.getWindow().getDecorView());
+		assertTrue(asked.toString(), asked.contains("删除之后不可恢复，确定要删除吗？"));
+		assertTrue(Backend.requests("/api/AppVideoShow/DeleteVideoShow").isEmpty());
+		confirm.findViewById(R.id.tv_dialog_sure).performClick();
+		Screens.idleUntil(() -> !Backend.requests("/api/AppVideoShow/DeleteVideoShow").isEmpty(), 5000);
+		Backend.Request delete = Backend.requests("/api/AppVideoShow/DeleteVideoShow").get(0);
+		assertEquals("81", delete.param("VideoShowID"));
+		assertEquals("2001", delete.param("UserID"));
+		Screens.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}
