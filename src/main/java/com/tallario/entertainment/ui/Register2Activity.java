@@ -239,6 +239,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onSuccess() {
 				pd.dismiss();
+				insertDeviceToken(Long.parseLong(UserID));
 				GlobalApplication.spUtil.putLong("UserID", Long.parseLong(UserID));
 				GlobalApplication.spUtil.putString("NickName", niceName);
 				// 注册成功后登录成功才保存用户密码到本地

@@ -170,13 +170,10 @@ public class SplashActivity extends BaseActivity {
 
     private void initView() {
         if (GlobalApplication.spUtil.getBoolean("hadinstall", false)) {// 非第一次安装
-            if (checkIfLogined()) {
-                Intent intent = new Intent(SplashActivity.this,
-                        MainTabActivity.class);
-                intent.putExtra("intentAPPKey", intentAPP.getStringExtra("key"));
-                startActivity(intent);
-                finish();
-
+            if (checkIfLogined() && GlobalApplication.spUtil.getBoolean("if_regist", false)) {// 注册后资料未完善
+                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(myRunner);
+                ajaxOfGet("http://m.service.example/api/appsystem/getDropDownListAll", null, false);
             } else {
                 Intent intent = new Intent(SplashActivity.this, MainTabActivity.class);
                 intent.putExtra("intentAPPKey", intentAPP.getStringExtra("key"));
