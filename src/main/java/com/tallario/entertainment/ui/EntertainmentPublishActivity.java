@@ -585,6 +585,9 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
         recycler = (HorizontalListView) findViewById(R.id.recycler);
         adapter = new MyAdapter();
         recycler.setAdapter(adapter);
+        if (getIntent().getBooleanExtra("islink", false)) {
+            onClick(iv_publish_link);
+        }
     }
 
     public void getData(boolean isshow) {
@@ -850,6 +853,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
                 for (int i = 0; i < feedItemLists.size(); i++) {
                     params.put("Pic" + (i + 1), new File(feedItemLists.get(i).imagePath));
                 }
+                putReward(params);
                 ajaxOfPost("http://m.app-service.example/api/AppVideoShow/AddSeriePic", params, false);
             }
         } else if (url.equals("http://m.app-service.example/api/AppVideoShow/AddSeriePic")) {
@@ -876,6 +880,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
                 params.put("MarkText", tv_type.getText().toString().trim());
                 params.put("AudioID", AudioID);
 
+                putReward(params);
                 ajaxOfPost("http://m.app-service.example/api/AppVideoShow/AddText", params, false);
             }
 
@@ -1139,6 +1144,16 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
     }
 
     private String password = "";
+
+    /** The red packet (IsReward 0 when none), sent with the show as PolySaidPublishActivity sends it with a topic. */
+    private void putReward(Map<String, Object> params) {
+        params.put("IsReward", IsReward);
+        params.put("RewardMoney", RewardMoney);
+        params.put("RewardCount", redpocketCount);
+        params.put("RewardTopCount", praiseCount);
+        params.put("RewardHide", RewardHide);
+        params.put("PayPwd", password);
+    }
 
     private void showInput() {
         View view = View.inflate(this, R.layout.dialog_input_password, null);
@@ -1480,6 +1495,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
                         params.put("VideoName", et_title.getText().toString().trim());
                         params.put("VideoTitle", etContent.getText().toString().trim());
                         params.put("MarkText", tv_type.getText().toString().trim());
+                        putReward(params);
                         ajaxOfPost("http://m.app-service.example/api/AppPolyv/InitVideoShowByVid", params, false);
                     }
                     break;
@@ -1735,6 +1751,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
                     for (int i = 0; i < feedItemLists.size(); i++) {
                         params.put("Pic" + (i + 1), new File(feedItemLists.get(i).imagePath));
                     }
+                        putReward(params);
                         ajaxOfPost("http://m.app-service.example/api/AppVideoShow/AddSeriePic", params, false);
                 }
                 showProgressDialog();
@@ -1772,6 +1789,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
                 params.put("MemberText", tv_person.getText().toString().trim());
                 params.put("SerieID", tv_series.getText().toString().trim());
                 params.put("MarkText", tv_type.getText().toString().trim());
+                putReward(params);
                 ajaxOfPost("http://m.app-service.example/api/AppVideoShow/AddVideoShowUrl", params, false);
                 showProgressDialog();
             }else {
@@ -1783,6 +1801,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
                 params.put("SerieID", tv_series.getText().toString().trim());
                 params.put("MarkText", tv_type.getText().toString().trim());
                 params.put("AudioID", 0);
+                putReward(params);
                 ajaxOfPost("http://m.app-service.example/api/AppVideoShow/AddText", params, false);
                 showProgressDialog();
             }

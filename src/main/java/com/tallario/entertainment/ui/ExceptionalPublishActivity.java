@@ -496,7 +496,7 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 				showProgressDialog();
 			}
 		} else if (publishType == 2) {
-			if (CollectionUtils.isEmpty(paths)) {
+			if (paths.size() <= 1) { // the add-picture tile is always last
 				showToast("请选择图片");
 			} else {
 				Map<String, Object> params = new HashMap<String, Object>();
@@ -510,6 +510,7 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 				for (int i = 0; i < paths.size() - 1; i++) {
 					params.put("pic" + i, new File(paths.get(i)));
 				}
+				putReward(params);
 				ajaxOfPost("http://m.publisher.example/upload/UploadGodComImage", params, false);
 				showProgressDialog();
 			}
@@ -522,6 +523,7 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 			params.put("IsVideoShow", getIntent().getIntExtra("IsVideoShow", 0));
 			params.put("AudioID", "");
 			params.put("ContentType", 2);
+			putReward(params);
 			ajaxOfPost("http://m.publisher.example/api/AppVideoShow/AddGodComAudio", params, false);
 			showProgressDialog();
 		} else if (publishType == 3) {
@@ -541,6 +543,14 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 				rl_cover.setVisibility(View.VISIBLE);
 			}
 		}
+	}
+
+	/** The bounty (IsReward 0 when none), sent with the comment as PolySaidPublishActivity sends it with a topic. */
+	private void putReward(Map<String, Object> params) {
+		params.put("IsReward", IsReward);
+		params.put("RewardMoney", RewardMoney);
+		params.put("RewardDay", RewardDay);
+		params.put("PayPwd", password);
 	}
 
 	private void getIsSeetingPW() {
@@ -641,6 +651,7 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 						getIntent().getIntExtra("IsVideoShow", 0));
 				params.put("AudioID", AudioID);
 				params.put("ContentType", 3);
+				putReward(params);
 				ajaxOfPost("http://m.publisher.example/api/AppVideoShow/AddGodComAudio", params, false);
 			}
 		} else if (url.equals("http://m.publisher.example/api/AppVideoShow/AddGodComAudio")) {
@@ -1034,6 +1045,7 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 					params.put("GodComId", data.Id);
 					params.put("IsVideoShow",
 							getIntent().getIntExtra("IsVideoShow", 0));
+					putReward(params);
 					ajaxOfPost("http://m.publisher.example/api/AppPolyv/InitGodCommentByVid", params,
 							false);
 				}

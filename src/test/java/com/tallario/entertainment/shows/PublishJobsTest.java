@@ -1,0 +1,291 @@
+package com.tallario.entertainment.shows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.entity.EntertainmentListlEntity;
+import com.tallario.entertainment.entity.EvaluationOfGodEntity;
+import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.ChooseEntertainmentSeriesActivity;
+import com.tallario.entertainment.ui.EntertainmentPublishActivity;
+import com.tallario.entertainment.ui.ExceptionalPublishActivity;
+import com.tallario.entertainment.ui.PolySaidCommentActivity;
+import com.tallario.entertainment.ui.ReprintActivity;
+import com.tallario.entertainment.ui.ReprintCommentActivity;
+import com.tallario.entertainment.ui.ReprintSerialActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Jobs 23-25 and 34: publishing a show (text, link, with a red packet) and a god comment; job 29: reprints.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobsTest {
+
+	private static final String API = "/api/AppVideoShow/";
+	private static final String PAY_PWD = "/api/AppUserInfo/GetUserPayPwd";
+	private static final String CHECK = "/api/AppUser/CheckPayPwd";
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GlobalApplication.spUtil.putLong("UserID", 2001);
+		GlobalApplication.getInstance().setUserName("yhs2001");
+		Backend.reply(API + "MySeries", "[{\"SerieID\":5,\"SerieName\":\"我的转载\"},{\"SerieID\":6,\"SerieName\":\"街头\"}]");
+		Backend.reply(API + "VideoMarkList", "[{\"MarkName\":\"搞笑\"},{\"MarkName\":\"舞蹈\"}]");
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), type);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Opens the publish screen with the intent the chooser's text or link tab builds (the chooser hosts its other tabs
+	 * through LocalActivityManager, which Robolectric can't run).
+	 */
+	private static EntertainmentPublishActivity openPublish(String kind) {
+		return open(EntertainmentPublishActivity.class, new Intent().putExtra(kind, true));
+	}
+
+	private static void set(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Runs ACTION (a tap on publish) and returns the toast it shows, if any. */
+	private static String post(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		Screens.idleUntil(() -> false, 100);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static Backend.Request await(String path) {
+		Screens.idleUntil(() -> !Backend.requests(path).isEmpty(), 5000);
+		assertFalse("no request to " + path, Backend.requests(path).isEmpty());
+		return Backend.requests(path).get(0);
+	}
+
+	/** Picks the series "街头" in the series chooser the screen opens. */
+	private static void chooseSeries(Activity screen) {
+		screen.findViewById(R.id.layout_series).performClick();
+		ChooseEntertainmentSeriesActivity chooser = (ChooseEntertainmentSeriesActivity) Screens.follow(screen);
+		AdapterView<?> grid = (AdapterView<?>) chooser.findViewById(R.id.lv_serial);
+		Screens.idleUntil(() -> grid.getAdapter().getCount() == 1, 5000);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.layout_item).performClick();
+		assertEquals("街头", text(screen, R.id.tv_series));
+	}
+
+	/** Picks the first tag ("搞笑") in the type dialog the screen opens. */
+	private static void chooseType(Activity screen) {
+		ShadowDialog.reset();
+		screen.findViewById(R.id.layout_type).performClick();
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		Dialog types = ShadowDialog.getLatestDialog();
+		((ViewGroup) types.findViewById(R.id.tagview_live)).getChildAt(0).performClick();
+		types.findViewById(R.id.choose_cam).performClick();
+		assertEquals("搞笑", text(screen, R.id.tv_type));
+	}
+
+	/** Types the pay password into the dialog the GetUserPayPwd reply opens. */
+	private static void payWith(String password) {
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd) != null, 5000);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.et_pwd)).setText(password);
+		input.findViewById(R.id.tv_pay).performClick();
+	}
+
+	/** Job 23, text: content, series and type are required (the labels start empty), then AddText carries them. */
+	@Test
+	public void textShowNeedsSeriesAndTypeThenIsSent() {
+		EntertainmentPublishActivity publish = openPublish("istext");
+		assertEquals("请输入内容", post(() -> publish.gotoPost(null)));
+		set(publish, R.id.et_content, "今天的街舞");
+		assertEquals("请选择系列", post(() -> publish.gotoPost(null)));
+		chooseSeries(publish);
+		assertEquals("请选择类型", post(() -> publish.gotoPost(null)));
+		chooseType(publish);
+		assertTrue(Backend.requests(API + "AddText").isEmpty());
+
+		Backend.reply(API + "AddText", "null");
+		publish.gotoPost(null);
+		Backend.Request add = await(API + "AddText");
+		assertEquals("今天的街舞", add.param("VideoTitle"));
+		assertEquals("街头", add.param("SerieID"));
+		assertEquals("搞笑", add.param("MarkText"));
+		assertEquals("", add.param("MemberText"));
+		assertEquals("0", add.param("IsReward"));
+		Screens.idleUntil(publish::isFinishing, 3000);
+		assertEquals("发布成功，请等待审核", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 23, link: the link tab opens the link editor; the article is grabbed and its paragraphs sent. */
+	@Test
+	public void linkShowSendsTheGrabbedArticle() {
+		EntertainmentPublishActivity publish = openPublish("islink");
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.layout_edit_link).getVisibility());
+		assertEquals(View.GONE, publish.findViewById(R.id.layout_content).getVisibility());
+		Backend.reply(API + "GrabUrl", "{\"Title\":\"好文\",\"ContentList\":[\"第一段\",\"第二段\"]}");
+		set(publish, R.id.et_link, "https://mp.weixin.qq.com/s/abc");
+		publish.findViewById(R.id.tv_sure).performClick();
+		assertEquals("https://mp.weixin.qq.com/s/abc", await(API + "GrabUrl").param("Url"));
+		ViewGroup paragraphs = (ViewGroup) publish.findViewById(R.id.layout_link);
+		Screens.idleUntil(() -> paragraphs.getChildCount() == 2, 3000);
+
+		chooseSeries(publish);
+		chooseType(publish);
+		Backend.reply(API + "AddVideoShowUrl", "null");
+		publish.gotoPost(null);
+		Backend.Request add = await(API + "AddVideoShowUrl");
+		assertEquals("<p>第一段</p><p>第二段</p>", add.param("VideoTitle"));
+		assertEquals("https://mp.weixin.qq.com/s/abc", add.param("Url"));
+		assertEquals("街头", add.param("SerieID"));
+	}
+
+	/** Job 25: a show with a red packet checks its amounts and the pay password, then carries the red packet. */
+	@Test
+	public void showWithRedPacketCarriesItAfterThePayPassword() {
+		EntertainmentPublishActivity publish = openPublish("istext");
+		set(publish, R.id.et_content, "求点赞");
+		chooseSeries(publish);
+		chooseType(publish);
+		publish.findViewById(R.id.iv_reward).performClick();
+		set(publish, R.id.et_money, "10");
+		set(publish, R.id.et_redpacket_count, "101");
+		set(publish, R.id.et_praise_count, "1");
+		assertEquals("红包个数不能小于1或大于100", post(() -> publish.gotoPost(null)));
+		set(publish, R.id.et_redpacket_count, "5");
+		set(publish, R.id.et_praise_count, "20");
+
+		Backend.reply(PAY_PWD, "\"2001,true,50\"");
+		Backend.reply(CHECK, "null");
+		Backend.reply(API + "AddText", "null");
+		publish.gotoPost(null);
+		payWith("246810");
+		Backend.Request add = await(API + "AddText");
+		assertEquals("246810", await(CHECK).param("PayPwd"));
+		assertEquals("1", add.param("IsReward"));
+		assertEquals("10.0", add.param("RewardMoney"));
+		assertEquals("5", add.param("RewardCount"));
+		assertEquals("20", add.param("RewardTopCount"));
+		assertEquals("true", add.param("RewardHide"));
+		assertEquals("246810", add.param("PayPwd"));
+	}
+
+	/** Job 34: a picture god comment needs a picture; with one, it is uploaded with its bounty. */
+	@Test
+	public void pictureGodCommentNeedsAPictureAndCarriesItsBounty() throws Exception {
+		Intent intent = new Intent().putExtra("CommentId", 71).putExtra("IsVideoShow", 1);
+		PolySaidCommentActivity comments = open(PolySaidCommentActivity.class, intent);
+		comments.gotoComment(null);
+		ExceptionalPublishActivity publish = (ExceptionalPublishActivity) Screens.follow(comments);
+		set(publish, R.id.et_content, "神回复");
+		publish.findViewById(R.id.iv_publish_picture).performClick();
+		assertEquals("请选择图片", post(() -> publish.gotoPost(null)));
+		assertTrue(Backend.requests("/upload/UploadGodComImage").isEmpty());
+
+		File photo = File.createTempFile("god", ".jpg");
+		Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+		GridView grid = (GridView) publish.findViewById(R.id.grid_zone_hot_tag);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
+		Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+		shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				"SELECTED_PHOTOS", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+
+		publish.findViewById(R.id.iv_reward).performClick();
+		set(publish, R.id.et_money, "5");
+		set(publish, R.id.et_day, "3");
+		Backend.reply(PAY_PWD, "\"2001,true,50\"");
+		Backend.reply(CHECK, "null");
+		Backend.reply("/upload/UploadGodComImage", "null");
+		publish.gotoPost(null);
+		payWith("13579");
+		String body = await("/upload/UploadGodComImage").body;
+		for (String part : new String[] {"IsReward", "1", "RewardMoney", "5.0", "RewardDay", "3", "PayPwd", "13579", "GodComId", "71"}) {
+			assertTrue(part + " in " + body, body.contains(part));
+		}
+		assertTrue(body.contains("name=\"pic0\""));
+		assertFalse(body.contains("name=\"pic1\""));
+		Screens.idleUntil(publish::isFinishing, 3000);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 29: reprint a show as it is, a comment into a chosen series and type, and a series work. */
+	@Test
+	public void reprintAShowACommentAndASeriesWork() {
+		Backend.reply(API + "ReprintDetail", "{\"VideoTitle\":\"猫咪弹琴\",\"MarkText\":\"萌宠\",\"SerieText\":\"日常\"}");
+		Backend.reply(API + "Reprint", "null");
+		ReprintActivity show = open(ReprintActivity.class, new Intent().putExtra("videoshowid", 71));
+		assertEquals("71", await(API + "ReprintDetail").param("VideoShowId"));
+		Screens.idleUntil(() -> text(show, R.id.et_content).length() > 0, 3000);
+		assertEquals("[转载]猫咪弹琴", text(show, R.id.et_content));
+		assertEquals("萌宠", text(show, R.id.tv_type));
+		show.gotoPost(null);
+		assertEquals("71", await(API + "Reprint").param("VideoShowId"));
+		Screens.idleUntil(show::isFinishing, 3000);
+		assertEquals("转载成功", ShadowToast.getTextOfLatestToast());
+
+		EvaluationOfGodEntity comment = JSON.parseObject("{\"Id\":9,\"Content\":\"神评论\",\"ContentType\":2,"
+				+ "\"VideoPictureInfo\":{}}", EvaluationOfGodEntity.class);
+		ReprintCommentActivity reprint = open(ReprintCommentActivity.class, new Intent().putExtra("commentdata", comment));
+		chooseSeries(reprint);
+		chooseType(reprint);
+		Backend.reply(API + "ReprintComment", "null");
+		reprint.gotoPost(null);
+		Backend.Request sent = await(API + "ReprintComment");
+		assertEquals("神评论", sent.param("VideoTitle"));
+		assertEquals("9", sent.param("ShowID"));
+		assertEquals("街头", sent.param("SerieName"));
+		assertEquals("搞笑", sent.param("MarkText"));
+		Screens.idleUntil(reprint::isFinishing, 3000);
+
+		EntertainmentListlEntity work = JSON.parseObject("{\"VideoShowId\":81,\"VideoTitle\":\"长街\",\"VideoName\":\"第一集\","
+				+ "\"MarkText\":\"剧情\",\"MemberText\":\"阿明\",\"ContentType\":2,\"VideoPictureInfo\":{}}", EntertainmentListlEntity.class);
+		ReprintSerialActivity serial = open(ReprintSerialActivity.class,
+				new Intent().putExtra("commentdata", work).putExtra("name", "日常"));
+		Backend.reply(API + "EditVideoShow", "null");
+		serial.gotoPost(null);
+		Backend.Request edit = await(API + "EditVideoShow");
+		assertEquals("81", edit.param("ShowID"));
+		assertEquals("日常", edit.param("SerieName"));
+		assertEquals("剧情", edit.param("MarkText"));
+		assertEquals("阿明", edit.param("MemberText"));
+		assertEquals("第一集", edit.param("VideoName"));
+		Screens.idleUntil(serial::isFinishing, 3000);
+	}
+}
