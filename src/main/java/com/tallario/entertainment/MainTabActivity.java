@@ -14,20 +14,24 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.MessageUnReadCount;
 import com.tallario.entertainment.net.Define;
-import com.tallario.entertainment.ui.base.EventBusActivity;
+import com.tallario.entertainment.ui.base.HXBaseActivity;
 import com.tallario.entertainment.utils.StringUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The main screen: a tab bar (mTabButtonGroup) over a TabHost whose tabs each host a hub Activity.
+ * The main screen: a tab bar (mTabButtonGroup) over a TabHost whose tabs each host a hub Activity. While it is
+ * in front it hears the IM messages: each gets HXBaseActivity's notice and the message tab counts them.
  */
-public class MainTabActivity extends EventBusActivity {
+public class MainTabActivity extends HXBaseActivity implements EMMessageListener {
 
 	public static final String ENTERTAINMENT = "ENTERTAINMENT";
 	public static final String SERIES = "SERIES";
@@ -176,25 +180,64 @@ public class MainTabActivity extends EventBusActivity {
 	 * Unread message count, shown on the message tab.
 	 */
 	public void onEventMainThread(MessageUnReadCount count) {
-		String unread = count.messageUnRead;
-		if (StringUtil.notEmpty(unread) && !"0".equals(unread)) {
-			tv_message_unread.setText(unread);
+		int unread = EMClient.getInstance().chatManager().getUnreadMessageCount();
+		if (StringUtil.notEmpty(count.messageUnRead)) {
+			unread += Integer.parseInt(count.messageUnRead);
+		}
+		if (unread > 0) {
+			tv_message_unread.setText(String.valueOf(unread));
 			tv_message_unread.setVisibility(View.VISIBLE);
 		} else {
 			tv_message_unread.setVisibility(View.GONE);
 		}
 	}
 
+	/** Shows the unread notices the login stored plus the unread chat messages. */
+	private void showUnread() {
+		MessageUnReadCount count = new MessageUnReadCount();
+		count.messageUnRead = GlobalApplication.spUtil.getString("messageUnread", "0");
+		onEventMainThread(count);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 		mLocalActivityManager.dispatchResume();
+		EMClient.getInstance().chatManager().addMessageListener(this);
+		showUnread();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		mLocalActivityManager.dispatchPause(isFinishing());
+		EMClient.getInstance().chatManager().removeMessageListener(this);
+	}
+
+	// EMMessageListener: called on the main thread by the IM client.
+
+	@Override
+	public void onMessageReceived(List<EMMessage> list) {
+		for (EMMessage message : list) {
+			notifyNewMessage(message);
+		}
+		showUnread();
+	}
+
+	@Override
+	public void onCmdMessageReceived(List<EMMessage> list) {
+	}
+
+	@Override
+	public void onMessageRead(List<EMMessage> list) {
+	}
+
+	@Override
+	public void onMessageDelivered(List<EMMessage> list) {
+	}
+
+	@Override
+	public void onMessageChanged(EMMessage message, Object change) {
 	}
 
 	@Override

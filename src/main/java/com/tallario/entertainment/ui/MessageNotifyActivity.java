@@ -135,14 +135,15 @@ public class MessageNotifyActivity extends BaseActivity {
 					params, false);
 			messageSystemEntities.get(position).UnReadCount = 0;
 			ad.notifyDataSetChanged();
-		}
-		int i = Integer.parseInt(GlobalApplication.spUtil.getString(
-				"messageUnread", "0"));
-		if (i != 0) {
-			i = i - 1;
-			MessageUnReadCount entity = new MessageUnReadCount();
-			entity.messageUnRead = String.valueOf(i);
-			EventBus.getDefault().post(entity);
+			int i = Integer.parseInt(GlobalApplication.spUtil.getString(
+					"messageUnread", "0"));
+			if (i != 0) {
+				i = i - 1;
+				GlobalApplication.spUtil.putString("messageUnread", String.valueOf(i));
+				MessageUnReadCount entity = new MessageUnReadCount();
+				entity.messageUnRead = String.valueOf(i);
+				EventBus.getDefault().post(entity);
+			}
 		}
 	}
 

@@ -103,8 +103,8 @@ public class ChatBaseActivity extends EventBusActivity
         Intent intent = new Intent(this, MainTabActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // FLAG_ONE_SHOT makes the tap intent usable only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifiId, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT makes the tap intent usable only once; FLAG_IMMUTABLE is required from targetSdk 31.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifiId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
 
 

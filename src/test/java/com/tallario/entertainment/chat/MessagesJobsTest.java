@@ -1,0 +1,161 @@
+package com.tallario.entertainment.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.tallario.entertainment.MainTabActivity;
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.MessageNotifyActivity;
+import com.tallario.entertainment.ui.MyAttentionActivity;
+import com.tallario.entertainment.ui.NewFriendActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Message jobs (P6): the new-message notice and the message tab's badge (57), system notices (70).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobsTest {
+
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GlobalApplication.spUtil.putLong("UserID", 2001);
+		GlobalApplication.spUtil.putString("messageUnread", "0");
+		GlobalApplication.getInstance().setUserName("yhs2001");
+		EMClient.getInstance().logout(true);
+		EMClient.getInstance().login("yhs2001", "pw2001", null);
+		EMClient.getInstance().chatManager().deleteConversation("yhs2002", true);
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		opened.clear();
+		EMClient.getInstance().logout(true);
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	private static void waitFor(String path, int count) {
+		Screens.idleUntil(() -> Backend.requests(path).size() >= count, 5000);
+		Screens.idleUntil(() -> false, 200);
+	}
+
+	private static void receive(String from, String text) {
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		message.setFrom(from);
+		message.setTo("yhs2001");
+		message.setAttribute("nickname", "小红");
+		message.addBody(new EMTextMessageBody(text));
+		assertTrue(EMClient.getInstance().chatManager().receiveFromServer(message));
+	}
+
+	@Test
+	public void messageOutsideAChatIsNotifiedAndCountedOnTheMessageTab() {
+		GlobalApplication.spUtil.putString("messageUnread", "2");
+		MainTabActivity main = open(MainTabActivity.class, new Intent());
+		TextView badge = (TextView) main.findViewById(R.id.tv_message_unread);
+		assertEquals("2", badge.getText().toString());
+
+		receive("yhs2002", "晚上见");
+		Screens.idleUntil(() -> "3".equals(badge.getText().toString()), 3000);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("3", badge.getText().toString());
+		// the notice's tap opens the app
+		PendingIntent tap = PendingIntent.getActivity(main, 11, new Intent(main, MainTabActivity.class),
+				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		assertNotNull(tap);
+		assertEquals(MainTabActivity.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
+	}
+
+	/** Taps the "点击查看" link of a notice row. */
+	private static void clickView(View row) {
+		Spanned text = (Spanned) ((TextView) row.findViewById(R.id.tv_system_message_message)).getText();
+		for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+			if ("点击查看".contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+				span.onClick(row);
+			}
+		}
+	}
+
+	@Test
+	public void noticesAreAgreedAndOnlyUnreadOnesLowerTheBadge() {
+		Backend.reply("/api/AppUserInfo/UserMessageList", "["
+				+ "{\"UserId\":3003,\"ToUserId\":2001,\"NickName\":\"阿花\",\"UserMessageContent\":\"阿花请求加您为好友\","
+				+ "\"MessageType\":11,\"UnReadCount\":1,\"IsAddFlag\":1,\"CreateTime\":\"12-01\"},"
+				+ "{\"UserId\":3004,\"NickName\":\"小明\",\"UserMessageContent\":\"小明关注了您\",\"MessageType\":2}]");
+		Backend.reply("/api/AppUserInfo/UpdateMessageState", "null");
+		Backend.reply("/api/AppUserInfo/AgreeAddFriend", "null");
+		GlobalApplication.spUtil.putString("messageUnread", "2");
+		MainTabActivity main = open(MainTabActivity.class, new Intent());
+		TextView badge = (TextView) main.findViewById(R.id.tv_message_unread);
+		MessageNotifyActivity screen = open(MessageNotifyActivity.class, new Intent());
+		waitFor("/api/AppUserInfo/UserMessageList", 1);
+		assertEquals("2001", Backend.requests("/api/AppUserInfo/UserMessageList").get(0).param("UserId"));
+		ListView list = (ListView) screen.findViewById(R.id.lv_message_notify_system);
+		View request = list.getAdapter().getView(0, null, list);
+		assertTrue(Screens.rowTexts(request).toString(), Screens.rowTexts(request).containsAll(List.of("同意", "拒绝", "12-01")));
+		View follow = list.getAdapter().getView(1, null, list);
+		assertTrue(Screens.rowTexts(follow).toString(), !Screens.rowTexts(follow).contains("同意"));
+
+		// a notice already read leaves the count
+		clickView(follow);
+		assertEquals(MyAttentionActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("2", GlobalApplication.spUtil.getString("messageUnread", ""));
+		clickView(request);
+		assertEquals(NewFriendActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		waitFor("/api/AppUserInfo/UpdateMessageState", 1);
+		assertEquals("11", Backend.requests("/api/AppUserInfo/UpdateMessageState").get(0).param("MessageType"));
+		assertEquals("1", GlobalApplication.spUtil.getString("messageUnread", ""));
+		assertEquals("1", badge.getText().toString());
+
+		request = list.getAdapter().getView(0, null, list);
+		request.findViewById(R.id.tv_add_friend_agree).performClick();
+		waitFor("/api/AppUserInfo/AgreeAddFriend", 1);
+		Backend.Request agree = Backend.requests("/api/AppUserInfo/AgreeAddFriend").get(0);
+		assertEquals("3003", agree.param("UserId"));
+		assertEquals("2001", agree.param("ToUserId"));
+		assertEquals("已同意!", ShadowToast.getTextOfLatestToast());
+		List<String> texts = Screens.rowTexts(list.getAdapter().getView(0, null, list));
+		assertTrue(texts.toString(), texts.contains("已经同意") && !texts.contains("同意"));
+	}
+}
