@@ -755,7 +755,7 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
             Content = et_content.getText().toString().trim();
             if (StringUtil.empty(Content)) {
                 showToast("请输入说明");
-            } else if (CollectionUtils.isEmpty(paths)) {
+            } else if (paths.size() <= 1) {
                 showToast("请选择图片");
             } else if (StringUtil.empty(et_money.getText().toString().trim())) {
                 showToast("请输入赏金/酬劳金额");
@@ -815,9 +815,9 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
                         params.put("HelpAddress", HelpAddress);
                         params.put("HelpContegoryText", HelpContegoryText);
                         params.put("HelpMarkText", HelpMarkText);
-                        // Each entry in paths is sent as HelpInfoImg1, HelpInfoImg2 and so on,
-                        // numbered from 1 and in list order.
-                        for (int i = 0; i < paths.size(); i++) {
+                        // Each photo in paths (all but the trailing add-picture entry) is sent as
+                        // HelpInfoImg1, HelpInfoImg2 and so on, numbered from 1 and in list order.
+                        for (int i = 0; i < paths.size() - 1; i++) {
                             params.put("HelpInfoImg" + (i + 1), imgToBase64(paths.get(i)));
                         }
                         ajaxOfPost("http://m.leadedge.example/upload/UploadHelpInfoServiceImg", params, false);

@@ -624,6 +624,17 @@ public class LoveFlowerActivity extends BaseActivity implements
 
 			aq.id(holder.imageView).image(bean.HeadImg, true, true, 0,
 					R.drawable.image_error, preset, 0);
+			final int beanId = bean.Id;
+			holder.tv_love_bean_remind.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					Map<String, Object> params = new HashMap<String, Object>();
+					params.put("userId",
+							GlobalApplication.getInstance().spUtil.getLong("UserID", 0));
+					params.put("id", beanId);
+					ajaxOfPost("http://m.adcoin.example/api/AppBean/SendMsg", params, true);
+				}
+			});
 			return convertView;
 		}
 
