@@ -62,8 +62,8 @@ public class PolySaidActivity extends EventBusActivity {
     private NoScrollViewPager mViewPager;
     private ArrayList<Fragment> fragmentList;
     /**
-     * This starts at 1, so the first tap on the comment or works tab always passes the location !=
-     * 0 guard and switches pages.
+     * The page shown, by tab: 0 topics, 1 hot shows (the page the hub opens on), 2 bounty topics,
+     * 3 god comments.
      */
     private int location = 1;
     private TextView entertainment_mark;
@@ -146,15 +146,20 @@ public class PolySaidActivity extends EventBusActivity {
         // Swiping is disabled, so pages change only through the tab handlers below. Those handlers
         // call setCurrentItem and restyle the tab bar together.
         mViewPager.setNoScroll(true);
+        chatMessageFragment2 = new PolySaidSlideActivity();
         chatMessageFragment3 =new EntertainmentSlideActivity();
+        chatMessageFragment4 = new RewardSlideActivity();
         fragmentList = new ArrayList<>();
         // The adapter serves only the entries in fragmentList, so every position passed to
         // setCurrentItem must be smaller than its size.
+        fragmentList.add(chatMessageFragment2);
         fragmentList.add(chatMessageFragment3);
+        fragmentList.add(chatMessageFragment4);
+        fragmentList.add(new EvaluationalOfGodSlideActivity());
 
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         isChooseSexRefresh = true;
-        mViewPager.setCurrentItem(0, false);
+        mViewPager.setCurrentItem(location, false);
         // The hot-search list is fetched only while no result is cached. processSuccess stores the
         // raw response in searchhotsortdata.
         if(StringUtil.empty(searchhotsortdata)) {
@@ -188,6 +193,10 @@ public class PolySaidActivity extends EventBusActivity {
     }
     public void gotoSearch()
     {
+        if (location == 0 || location == 2) {
+            startActivity(new Intent(this, SearchPolySaidActivity.class).putExtra("from", location));
+            return;
+        }
         openActivity(SearchSerieseActivity.class);
     }
     @Override
@@ -401,8 +410,8 @@ public class PolySaidActivity extends EventBusActivity {
         }
         // A repeated tap on the current tab does nothing. A real switch restyles the bar, moves
         // the pager and posts an event asking listeners to hide the comment window.
-        if (location != 0) {
-            location = 0;
+        if (location != 3) {
+            location = 3;
             evaluation();
             mViewPager.setCurrentItem(location, false);
             ShowCommentWindowEntity entity = new ShowCommentWindowEntity();
@@ -439,8 +448,6 @@ public class PolySaidActivity extends EventBusActivity {
         if(sound != null && GlobalApplication.getInstance().isSound){
             sound.playSoundEffect();
         }
-        // This uses the same location value, 0, as the comment tab. After one of these two tabs is
-        // selected, a tap on the other is ignored by this guard.
         if (location != 0) {
             location = 0;
             polysaid();
@@ -471,12 +478,17 @@ public class PolySaidActivity extends EventBusActivity {
     }
 
     /**
-     * This does not switch pages. It posts a random-entertainment request with an empty search,
-     * SrType -1 and SType 2 to whoever subscribes.
+     * Switches to the hot shows page and posts a random-entertainment request with an empty
+     * search, SrType -1 and SType 2 to whoever subscribes.
      */
     public void gotoHot(View view){
         if(sound != null && GlobalApplication.getInstance().isSound){
             sound.playSoundEffect();
+        }
+        if (location != 1) {
+            location = 1;
+            hot();
+            mViewPager.setCurrentItem(location, false);
         }
         RandomEntertaimmentEntity entity = new RandomEntertaimmentEntity();
         entity.search = "";

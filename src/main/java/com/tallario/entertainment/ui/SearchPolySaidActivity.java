@@ -234,7 +234,7 @@ public class SearchPolySaidActivity extends BaseActivity implements
 
 
             }
-        } else if (url.equals("http://m.service.example/api/AppVideoShow/DeleteVideoSearchByUserId")) {
+        } else if (url.startsWith("http://m.service.example/api/AppVideoShow/DeleteVideoSearchByUserId")) {
             historyEntities.clear();
             showToast("搜索历史清除成功");
             mTags_type.clear();

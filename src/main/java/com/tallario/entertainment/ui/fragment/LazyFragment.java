@@ -39,6 +39,15 @@ public abstract class LazyFragment extends BaseFragment {
 		}
 	}
 
+	/** A page shown before its view existed (a pager's first page) loads now that it is prepared. */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (isVisible) {
+			onVisible();
+		}
+	}
+
 	protected void onVisible() {
 		lazyLoad();
 	}
