@@ -39,8 +39,8 @@ import de.greenrobot.event.EventBus;
  * 基本资料: edit the own profile (nickname, birthday, height, weight, residence, marriage,
  * education, industry, income, house, car, nationality, QQ, WeChat) and open the self-introduction
  * and hobby editors. Bundle extra "userBaseInfoModel" (MySelfInfoEntity.UserBaseInfoModel, may be
- * null); the full profile is (re)loaded with UserBaseAllInfo, saved with UpdateUserBaseInfo, and
- * EditBaseInfoEntity is posted so MyselfInfoActivity reloads.
+ * null) and "ismymember" (a medium edits that member's profile); the full profile is (re)loaded with
+ * UserBaseAllInfo, saved with UpdateUserBaseInfo, and EditBaseInfoEntity is posted so MyselfInfoActivity reloads.
  */
 public class EditBasicInformationActivity extends BaseActivity implements CityPopWindow.PopCityWindow {
 
@@ -60,6 +60,7 @@ public class EditBasicInformationActivity extends BaseActivity implements CityPo
 	private CityPopWindow cityPopWindow;
 	private Dialog wheelDialog;
 	private int select = 0;
+	private int memberId;// 媒介编辑的会员（0: 自己的资料）
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,7 @@ public class EditBasicInformationActivity extends BaseActivity implements CityPo
 		model = (MySelfInfoEntity.UserBaseInfoModel) getIntent().getSerializableExtra("userBaseInfoModel");
 		if (model != null) {
 			showModel();
+			memberId = getIntent().getBooleanExtra("ismymember", false) ? model.UserID : 0;
 		}
 		if (CollectionUtils.isEmpty(GlobalApplication.getInstance().dropDownListAll)) {
 			ajaxOfGet(URL_DROP_DOWN, null, false);
@@ -91,8 +93,12 @@ public class EditBasicInformationActivity extends BaseActivity implements CityPo
 		}
 		// the hobbies and, without extra, the profile itself come from the full info
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
+		params.put("userid", userId());
 		ajaxOfGet(URL_BASE_ALL_INFO, params, model == null);
+	}
+
+	private long userId() {
+		return memberId != 0 ? memberId : GlobalApplication.spUtil.getLong("UserID", 0);
 	}
 
 	private void showModel() {
@@ -231,6 +237,7 @@ public class EditBasicInformationActivity extends BaseActivity implements CityPo
 		if (loaded()) {
 			Intent intent = new Intent(this, SelfIntroductionActivity.class);
 			intent.putExtra("UserBaseInfoModel", model);
+			intent.putExtra("ismymember", memberId != 0);
 			startActivity(intent);
 		}
 	}
@@ -242,7 +249,10 @@ public class EditBasicInformationActivity extends BaseActivity implements CityPo
 		playSound();
 		if (loaded()) {
 			Intent intent = new Intent(this, EditHobbyActivity.class);
-			intent.putExtra("userid", model.UserID);
+			if (memberId != 0) {
+				intent.putExtra("userid", memberId);
+				intent.putExtra("nickname", model.NickName);
+			}
 			intent.putExtra("userBaseInfoModel", selfInfoEntity == null ? null : selfInfoEntity.UserHobby);
 			startActivity(intent);
 		}
@@ -394,7 +404,7 @@ public class EditBasicInformationActivity extends BaseActivity implements CityPo
 		m.QQ = et_qq.getText().toString().trim();
 		m.WeiXin = et_weixin.getText().toString().trim();
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("UserID", GlobalApplication.spUtil.getLong("UserID", 0));
+		params.put("UserID", userId());
 		params.put("NickName", m.NickName);
 		params.put("Sex", m.Sex);
 		params.put("Birthday", m.BirthDay);
@@ -432,7 +442,9 @@ public class EditBasicInformationActivity extends BaseActivity implements CityPo
 			}
 		} else if (URL_UPDATE.equals(url)) {
 			showToast("保存成功！");
-			GlobalApplication.spUtil.putString("NickName", model.NickName);
+			if (memberId == 0) {
+				GlobalApplication.spUtil.putString("NickName", model.NickName);
+			}
 			if (MyselfActivity.getMyselfActivity() != null) {
 				MyselfActivity.getMyselfActivity().isRefresh = true;
 			}

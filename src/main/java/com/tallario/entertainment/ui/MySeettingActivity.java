@@ -533,7 +533,7 @@ public class MySeettingActivity extends BaseActivity {
 
 			try {
 				output = getApplicationContext().openFileOutput(fileName,
-						MODE_APPEND | MODE_WORLD_READABLE);
+						MODE_APPEND | MODE_PRIVATE);
 				getRequet = new HttpGet(downloadUrl);
 				// 为HttpGet添加请求头
 				getRequet

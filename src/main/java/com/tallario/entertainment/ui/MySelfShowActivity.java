@@ -203,7 +203,7 @@ public class MySelfShowActivity extends BaseActivity implements OnClickListener 
                                 }
                                 Intent intent = new Intent(MySelfShowActivity.this, PostingPicturesActivity.class);
                                 intent.putExtra("userid",otherId);
-                                intent.putExtra("nickName",getIntent().getStringExtra("nickName"));
+                                intent.putExtra("nickname",getIntent().getStringExtra("nickName"));
                                 startActivity(intent);
                             } else {
                                 callbackNeedLogin();

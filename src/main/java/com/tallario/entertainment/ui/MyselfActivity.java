@@ -652,6 +652,9 @@ public class MyselfActivity extends BaseActivity {
 		GlobalApplication.getInstance();
 		if (StringUtil.notEmpty(GlobalApplication.spUtil.getString(
 				"log_path", ""))) {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("file", new File(GlobalApplication.spUtil.getString("log_path", "")));
+			ajaxOfPost("http://m.app-server.example/api/AppApk/WriteAndroidLog", params, false);
 		}
 	}
 

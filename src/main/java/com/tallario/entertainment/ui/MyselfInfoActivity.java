@@ -387,6 +387,7 @@ public class MyselfInfoActivity extends EventBusActivity {
 				sound.playSoundEffect();
 		}
 		Intent intent = new Intent(this, EditBasicInformationActivity.class);
+		intent.putExtra("ismymember", getIntent().getBooleanExtra("ismymember", false));
 		Bundle bundle = new Bundle();
 		if (selfInfoEntity != null) {
 			bundle.putSerializable("userBaseInfoModel",

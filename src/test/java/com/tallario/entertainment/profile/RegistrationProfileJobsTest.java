@@ -2,12 +2,19 @@ package com.tallario.entertainment.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Parcel;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.tallario.entertainment.MainTabActivity;
@@ -15,7 +22,13 @@ import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.EditBasicInformationActivity;
+import com.tallario.entertainment.ui.EditHobbyActivity;
+import com.tallario.entertainment.ui.MySeettingActivity;
+import com.tallario.entertainment.ui.MyselfActivity;
+import com.tallario.entertainment.ui.MyselfInfoActivity;
 import com.tallario.entertainment.ui.Register2Activity;
+import com.tallario.entertainment.ui.SelfIntroductionActivity;
 import com.tallario.entertainment.ui.SplashActivity;
 
 import org.junit.Before;
@@ -23,10 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
- * Registration and profile jobs: 7 complete the profile after registering.
+ * Registration and profile jobs: 7 complete the profile after registering, 95 edit my profile,
+ * 106 update the app, 113 crash log upload, 126 a medium edits a member's hobbies and introduction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationProfileJobsTest {
@@ -40,6 +62,52 @@ public class RegistrationProfileJobsTest {
 	}
 
 	/** Picks the wheel's first entry (or confirms the dialog) of the dialog the screen opened last. */
+	private static final String ALL_INFO = "/api/AppUserInfo/UserBaseAllInfo";
+	private static final String HOBBY = "/api/AppUserInfo/EditHobby";
+	private static final String LOG = "/api/AppMedium/InsertLog";
+
+	/** Opens the screen FROM started last, its intent passed through a Parcel as a device does. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T open(Activity from) throws Exception {
+		Intent sent = shadowOf(from).getNextStartedActivity();
+		Parcel parcel = Parcel.obtain();
+		sent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent intent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return (T) Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the profile (as MyselfActivity, or MyMembersActivity for a member, does) and its editor. */
+	private static EditBasicInformationActivity openEditor(Intent profile, String name) throws Exception {
+		Backend.reply(ALL_INFO, "{\"UserBaseInfoModel\":{\"UserID\":" + profile.getIntExtra("userId", 2001)
+				+ ",\"NickName\":\"" + name + "\",\"PurposeTypeName\":\"交友\",\"SelfInfo\":\"爱旅行\"}}");
+		Backend.reply("/api/appsystem/getDropDownListAll", "[{\"Id\":14,\"Text\":\"生活\",\"Item\":[{\"Id\":41,"
+				+ "\"Text\":\"读书\"}]},{\"Id\":15,\"Text\":\"运动\",\"Item\":[{\"Id\":51,\"Text\":\"跑步\"}]}]");
+		Backend.reply(HOBBY, "\"true\"");
+		Backend.reply(LOG, "\"true\"");
+		MyselfInfoActivity info = Robolectric.buildActivity(MyselfInfoActivity.class, profile.putExtra("type", "self"))
+				.setup().get();
+		Screens.idleUntil(() -> name.equals(((TextView) info.findViewById(R.id.tv_myself_nice_name)).getText().toString()), 5000);
+		info.findViewById(R.id.rl_myself_info_sing).performClick();
+		EditBasicInformationActivity editor = open(info);
+		Screens.idleUntil(() -> Backend.requests(ALL_INFO).size() == 2, 5000);
+		return editor;
+	}
+
+	/** Picks the first hobby in the hobby editor opened from EDITOR and saves it. */
+	private static void saveFirstHobby(EditBasicInformationActivity editor) throws Exception {
+		editor.gotoHobby(null);
+		EditHobbyActivity hobbies = open(editor);
+		ViewGroup tags = (ViewGroup) hobbies.findViewById(R.id.tagview_live);
+		Screens.idleUntil(() -> tags.getChildCount() > 0, 5000);
+		tags.getChildAt(0).performClick();
+		hobbies.gotoSave(null);
+		Screens.idleUntil(hobbies::isFinishing, 5000);
+		assertEquals("41", Backend.requests(HOBBY).get(0).param("Ids"));
+	}
+
 	private static void done() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
 	}
@@ -85,5 +153,82 @@ public class RegistrationProfileJobsTest {
 		assertFalse(GlobalApplication.spUtil.getBoolean("if_regist", true));
 		Activity next = Screens.follow(profile);
 		assertEquals(MainTabActivity.class, next.getClass());
+	}
+
+	@Test
+	public void ownProfileEditSavesUnderTheUsersIdAndHobbiesAreNotLoggedAsAMediums() throws Exception {
+		String save = "/api/AppUserInfo/UpdateUserBaseInfo";
+		Backend.reply(save, "\"true\"");
+		EditBasicInformationActivity editor = openEditor(new Intent(RuntimeEnvironment.getApplication(),
+				MyselfInfoActivity.class), "阿明");
+		assertEquals("2001", Backend.requests(ALL_INFO).get(1).param("userid"));
+		((EditText) editor.findViewById(R.id.et_base_nick_name)).setText("明明");
+		editor.gotoSave(null);
+		Screens.idleUntil(editor::isFinishing, 5000);
+		assertEquals("2001", Backend.requests(save).get(0).param("UserID"));
+		assertEquals("明明", Backend.requests(save).get(0).param("NickName"));
+		assertEquals("明明", GlobalApplication.spUtil.getString("NickName", ""));
+
+		saveFirstHobby(editor);
+		assertEquals("2001", Backend.requests(HOBBY).get(0).param("UserId"));
+		Screens.idleUntil(() -> false, 300);
+		assertTrue(Backend.requests(LOG).isEmpty());
+	}
+
+	@Test
+	public void mediumsEditsOfAMembersHobbiesAndIntroductionAreLoggedWithTheMembersName() throws Exception {
+		String intro = "/api/AppUserInfo/UpdateSelfInfo";
+		Backend.reply(intro, "\"true\"");
+		EditBasicInformationActivity editor = openEditor(new Intent(RuntimeEnvironment.getApplication(),
+				MyselfInfoActivity.class).putExtra("ismymember", true).putExtra("userId", 3001), "小红");
+		assertEquals("3001", Backend.requests(ALL_INFO).get(1).param("userid"));
+
+		saveFirstHobby(editor);
+		assertEquals("3001", Backend.requests(HOBBY).get(0).param("UserId"));
+		Screens.idleUntil(() -> !Backend.requests(LOG).isEmpty(), 5000);
+		assertEquals("我修改了小红的个人爱好", Backend.requests(LOG).get(0).param("MediumLogText"));
+		assertEquals("3001", Backend.requests(LOG).get(0).param("UserId"));
+		assertEquals("2001", Backend.requests(LOG).get(0).param("MediumId"));
+
+		editor.gotoSelfIntroduction(null);
+		SelfIntroductionActivity introduction = open(editor);
+		introduction.submitFeedback(null);
+		Screens.idleUntil(() -> Backend.requests(LOG).size() == 2, 5000);
+		assertEquals("3001", Backend.requests(intro).get(0).param("UserId"));
+		assertEquals("爱旅行", Backend.requests(intro).get(0).param("SelfInfo"));
+		assertEquals("我修改了小红的个人介绍", Backend.requests(LOG).get(1).param("MediumLogText"));
+	}
+
+	@Test
+	public void updateDownloadsTheApkFromGetApkUrlAndRefusesOneOfAnotherSignature() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Backend.reply("/api/AppSystem/GetAndroidVersions", "{\"AndroidVersions\":\"9.9\",\"IsUpdate\":false}");
+		Backend.replyBody("/api/appapk/GetApkUrl", "not an apk");
+		MySeettingActivity settings = Robolectric.buildActivity(MySeettingActivity.class).setup().get();
+		settings.gotoCheck(null);
+		Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("暂不更新", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idleUntil(settings::isFinishing, 5000);
+		assertEquals("0", Backend.requests("/api/appapk/GetApkUrl").get(0).param("parentId"));
+		File apk = new File(settings.getFilesDir(), "hjd.apk.release");
+		assertEquals("not an apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void crashLogIsSentWhenTheCentreShowsAndForgottenOnceReceived() throws Exception {
+		String upload = "/api/AppApk/WriteAndroidLog";
+		Backend.reply(upload, "\"true\"");
+		Backend.reply("/api/AppUserInfo/UserCenterInfo", "{\"NickName\":\"阿明\"}");
+		GlobalApplication.getInstance().crashHandler.uncaughtException(Thread.currentThread(),
+				new IllegalStateException("boom"));
+		String log = GlobalApplication.spUtil.getString("log_path", "");
+		Robolectric.buildActivity(MyselfActivity.class).setup();
+		Screens.idleUntil(() -> GlobalApplication.spUtil.getString("log_path", "").isEmpty(), 5000);
+		assertTrue(Backend.requests(upload).get(0).body.contains("java.lang.IllegalStateException: boom"));
+		assertTrue(Backend.requests(upload).get(0).body.contains(new File(log).getName()));
+		assertEquals("", GlobalApplication.spUtil.getString("log_path", ""));
 	}
 }
