@@ -37,7 +37,10 @@ import com.tallario.entertainment.utils.Utils;
 import com.tallario.entertainment.utils.pulltorefresh.PullToRefreshLayout;
 import com.tallario.entertainment.utils.pulltorefresh.PullableListView;
 import com.tallario.entertainment.widgets.MyAnimations;
+import com.tallario.entertainment.widgets.CustomShareBoard;
 import com.tallario.entertainment.widgets.RoundImageView;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -306,7 +309,16 @@ public class MySelfShowActivity extends BaseActivity implements OnClickListener 
     int[] videoIndexs = new int[]{0, 1, 0, 1, 1, 0};
     String[] videoTitles = new String[]{"", ""};
 
+    /** Shares the show at sharePosition on the share board: its short link, else its comment page. */
     public void gotoShare(View v) {
+        MySelfShowEntity.UserShowModels info = mySelfShowEntities.get(sharePosition);
+        UMWeb web = new UMWeb(StringUtil.notEmpty(shorturl) ? shorturl
+                : "http://m.showapp.example/UserShow/Comment?id=" + info.UserShowId + "&userid=" + info.UserId);
+        shorturl = null;
+        web.setThumb(new UMImage(this, R.drawable.share_logo));
+        web.setTitle("个人秀");
+        web.setDescription(info.Title);
+        new CustomShareBoard(this, web).showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     class SelfShowAdapter extends BaseAdapter {

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.tallario.entertainment.R;
@@ -21,14 +26,20 @@ import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.EntertainmentListlEntity;
 import com.tallario.entertainment.entity.EvaluationOfGodEntity;
 import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.camera.ui.record.EnertainmentPostVideoPlayerActivity;
+import com.tallario.entertainment.camera.ui.record.PostVideoPlayerActivity;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.ChooseEntertainmentSeriesActivity;
 import com.tallario.entertainment.ui.EntertainmentPublishActivity;
 import com.tallario.entertainment.ui.ExceptionalPublishActivity;
+import com.tallario.entertainment.ui.FoundActivity;
+import com.tallario.entertainment.ui.MySelfShowActivity;
 import com.tallario.entertainment.ui.PolySaidCommentActivity;
 import com.tallario.entertainment.ui.ReprintActivity;
 import com.tallario.entertainment.ui.ReprintCommentActivity;
 import com.tallario.entertainment.ui.ReprintSerialActivity;
+import com.tallario.entertainment.ui.fragment.SelfShowFragment;
+import com.tallario.entertainment.widgets.CustomShareBoard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +56,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 23-25 and 34: publishing a show (text, link, with a red packet) and a god comment; job 29: reprints.
+ * Jobs 23-25 and 34: publishing a show (text, link, recorded video, with a red packet) and a god comment; job 29:
+ * reprints; job 17: a personal-show video; job 37: sharing personal shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
@@ -99,6 +111,13 @@ public class PublishJobsTest {
 		return Backend.requests(path).get(0);
 	}
 
+	/** A small file standing in for a recorded video (the Polyv stand-in uploads any file). */
+	private static File video() throws Exception {
+		File video = File.createTempFile("clip", ".mp4");
+		Files.write(video.toPath(), new byte[2048]);
+		return video;
+	}
+
 	/** Picks the series "街头" in the series chooser the screen opens. */
 	private static void chooseSeries(Activity screen) {
 		screen.findViewById(R.id.layout_series).performClick();
@@ -113,7 +132,8 @@ public class PublishJobsTest {
 	private static void chooseType(Activity screen) {
 		ShadowDialog.reset();
 		screen.findViewById(R.id.layout_type).performClick();
-		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tagview_live) != null, 5000);
 		Dialog types = ShadowDialog.getLatestDialog();
 		((ViewGroup) types.findViewById(R.id.tagview_live)).getChildAt(0).performClick();
 		types.findViewById(R.id.choose_cam).performClick();
@@ -287,5 +307,98 @@ public class PublishJobsTest {
 		assertEquals("阿明", edit.param("MemberText"));
 		assertEquals("第一集", edit.param("VideoName"));
 		Screens.idleUntil(serial::isFinishing, 3000);
+	}
+
+	/** Job 17: a recorded personal-show video is uploaded through Polyv, then registered with its vid and title. */
+	@Test
+	public void personalShowVideoIsUploadedAndRegistered() throws Exception {
+		Backend.reply("/api/AppPolyv/InitUserShowByVid", "null");
+		MySelfShowActivity.isrefresh = false;
+		PostVideoPlayerActivity post = open(PostVideoPlayerActivity.class, new Intent().putExtra("path", video().getPath()));
+		set(post, R.id.et_content, "我的舞蹈");
+		post.gotoPost(null);
+		Backend.Request init = await("/api/AppPolyv/InitUserShowByVid");
+		assertEquals("2001", init.param("UserId"));
+		assertEquals("我的舞蹈", init.param("Title"));
+		assertTrue(init.param("Vid"), init.param("Vid").startsWith("local_"));
+		Screens.idleUntil(post::isFinishing, 3000);
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(MySelfShowActivity.isrefresh);
+		assertTrue(Backend.requests("/api/AppMedium/InsertLog").isEmpty());
+	}
+
+	/** Job 24: a freshly recorded video is uploaded and published as a show into the chosen series and type. */
+	@Test
+	public void recordedVideoIsPublishedAsAShow() throws Exception {
+		EnertainmentPostVideoPlayerActivity post = open(EnertainmentPostVideoPlayerActivity.class,
+				new Intent().putExtra("path", video().getPath()));
+		assertEquals("请输入作品描述", post(() -> post.gotoPost(null)));
+		set(post, R.id.et_content, "街舞视频");
+		set(post, R.id.et_works, "第一支");
+		chooseSeries(post);
+		chooseType(post);
+		Backend.reply("/api/AppPolyv/InitVideoShowByVid", "null");
+		post.gotoPost(null);
+		// the screen hands the upload's vid on half a second after the upload ends
+		Screens.idleUntil(() -> {
+			Screens.advance(600);
+			return !Backend.requests("/api/AppPolyv/InitVideoShowByVid").isEmpty();
+		}, 5000);
+		Backend.Request init = await("/api/AppPolyv/InitVideoShowByVid");
+		assertTrue(init.param("Vid"), init.param("Vid").startsWith("local_"));
+		assertEquals("街头", init.param("NewSeries"));
+		assertEquals("搞笑", init.param("MarkText"));
+		assertEquals("第一支", init.param("VideoName"));
+		assertEquals("街舞视频", init.param("VideoTitle"));
+		Screens.idleUntil(post::isFinishing, 3000);
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the share board a share tap leads to (after the short link) and taps WeChat; returns the toast. */
+	private static String shareOnWeChat(View shareButton, int shortLinks) {
+		shareButton.performClick();
+		Screens.idleUntil(() -> Backend.requests("/api/AppApk/GetShortUrl").size() == shortLinks, 5000);
+		PopupWindow[] board = new PopupWindow[1];
+		Screens.idleUntil(() -> (board[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())
+				instanceof CustomShareBoard && board[0].isShowing(), 3000);
+		assertTrue(board[0] instanceof CustomShareBoard);
+		ShadowToast.reset();
+		board[0].getContentView().findViewById(R.id.wechat).performClick();
+		Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Job 37: my show and a show-field show are shared on the share board (the share stand-in fails). */
+	@Test
+	public void personalShowsAreSharedOnTheShareBoard() {
+		String pic = "\"VideoPictureInfo\":{\"SourceUrl\":\"http://img.example/p.jpg\",\"NarrowUrl\":\"http://img.example/p-s.jpg\","
+				+ "\"ImageFormat\":\".jpg\",\"ImageMergeSize\":\"\"}";
+		Backend.reply("/api/AppApk/GetShortUrl", "\"http://t.example/s1\"");
+		Backend.reply("/api/AppUserShow/UserShowList", "{\"UserShowCount\":1,\"UserShowModels\":[{\"UserShowId\":81,"
+				+ "\"UserId\":2001,\"Title\":\"春游\",\"CheckState\":1," + pic + "}]}");
+		MySelfShowActivity mine = open(MySelfShowActivity.class, new Intent());
+		ListView list = (ListView) mine.findViewById(R.id.mListView);
+		ListAdapter shows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Screens.idleUntil(() -> shows.getCount() == 1, 5000);
+		String failed = shareOnWeChat(shows.getView(0, null, list).findViewById(R.id.layout_share), 1);
+		assertTrue(failed, failed.startsWith("分享失败"));
+		assertEquals("http://m.showapp.example/UserShow/Comment?id=81&userid=2001",
+				Backend.requests("/api/AppApk/GetShortUrl").get(0).param("url"));
+
+		Backend.reply("/api/AppUserInfo/GetRecommendList", "[]");
+		Backend.reply("/api/AppUserShow/GetUserShowList", "[{\"UserShowId\":71,\"UserId\":61,\"NickName\":\"秀秀\","
+				+ "\"Title\":\"海边的一天\",\"ContentType\":0," + pic + "}]");
+		FoundActivity found = open(FoundActivity.class, new Intent());
+		found.gotoShow(null);
+		ListView field = null;
+		for (Fragment f : found.getSupportFragmentManager().getFragments()) {
+			field = f instanceof SelfShowFragment ? (ListView) f.getView().findViewById(R.id.mListView) : field;
+		}
+		ListView fieldList = field;
+		Screens.idleUntil(() -> fieldList.getAdapter().getCount() > 0, 5000);
+		failed = shareOnWeChat(fieldList.getAdapter().getView(fieldList.getHeaderViewsCount(), null, fieldList)
+				.findViewById(R.id.layout_send_gift), 2);
+		assertTrue(failed, failed.startsWith("分享失败"));
+		assertEquals("http://m.showapp.example/UserShow/Comment?id=71", Backend.requests("/api/AppApk/GetShortUrl").get(1).param("url"));
 	}
 }

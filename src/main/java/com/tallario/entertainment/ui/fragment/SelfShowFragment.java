@@ -57,11 +57,15 @@ import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.utils.Utils;
 import com.tallario.entertainment.utils.pulltorefresh.PullToRefreshLayout;
 import com.tallario.entertainment.utils.pulltorefresh.PullableListView;
+import com.tallario.entertainment.widgets.CustomShareBoard;
 import com.tallario.entertainment.widgets.MyAnimations;
 import com.tallario.entertainment.widgets.RoundImageView;
 import com.tallario.entertainment.widgets.tag.Tag;
 import com.tallario.entertainment.widgets.tag.TagListView;
 import com.tallario.entertainment.widgets.tag.TagView;
+
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import de.greenrobot.event.EventBus;
 
@@ -1336,12 +1340,10 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                                             if ("success".equals(element.Status)) {
                                                 String datas = element.getDatas();
                                                 shorturl = datas;
-                                                //分享请在此处写
                                             } else if ("error".equals(element.Status)) {
 
                                             }
                                         }
-                                        //分享请在此处写
                                         gotoShare(v);
                                     }
                                 });
@@ -1557,12 +1559,10 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                                 if ("success".equals(element.Status)) {
                                     String datas = element.getDatas();
                                     shorturl = datas;
-                                    //分享请在此处写
                                 } else if ("error".equals(element.Status)) {
 
                                 }
                             }
-                            //分享请在此处写
                             gotoShare(v);
                         }
                     });
@@ -1639,6 +1639,15 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
         }
     }
 
+    /** Shares the show at sharePosition on the share board: its short link, else its comment page. */
     public void gotoShare(View v) {
+        SelfShowEntity info = selfShowEntities.get(sharePosition);
+        UMWeb web = new UMWeb(StringUtil.notEmpty(shorturl) ? shorturl
+                : "http://m.showapp.example/UserShow/Comment?id=" + info.UserShowId + "&userid=" + info.UserId);
+        shorturl = null;
+        web.setThumb(new UMImage(activity, R.drawable.share_logo));
+        web.setTitle(info.NickName + "的个人秀");
+        web.setDescription(info.Title);
+        new CustomShareBoard(activity, web).showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 }
