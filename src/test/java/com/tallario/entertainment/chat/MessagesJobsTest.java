@@ -1,6 +1,7 @@
 package com.tallario.entertainment.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +23,12 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.tallario.entertainment.MainTabActivity;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.entity.GroupInfoEntity;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.ChatActivity;
+import com.tallario.entertainment.ui.ChatGroupInfoActivity;
+import com.tallario.entertainment.ui.EditGroupInfoActivity;
 import com.tallario.entertainment.ui.MessageNotifyActivity;
 import com.tallario.entertainment.ui.MyAttentionActivity;
 import com.tallario.entertainment.ui.NewFriendActivity;
@@ -37,10 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Message jobs (P6): the new-message notice and the message tab's badge (57), system notices (70).
+ * Message jobs (P6): the new-message notice and the message tab's badge (57), group info (64), editing a group
+ * (65), system notices (70).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -48,7 +57,7 @@ public class MessagesJobsTest {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Backend.start();
 		Backend.reset();
 		GlobalApplication.spUtil.putLong("UserID", 2001);
@@ -57,6 +66,9 @@ public class MessagesJobsTest {
 		EMClient.getInstance().logout(true);
 		EMClient.getInstance().login("yhs2001", "pw2001", null);
 		EMClient.getInstance().chatManager().deleteConversation("yhs2002", true);
+		EMClient.getInstance().groupManager().unblockGroupMessage("g900");
+		Backend.reply("/api/appsystem/getDropDownListAll", "[{\"Id\":66,\"Text\":\"群分类\",\"Item\":["
+				+ "{\"Id\":5,\"Text\":\"户外\"},{\"Id\":8,\"Text\":\"美食\"},{\"Id\":9,\"Text\":\"读书\"}]}]");
 	}
 
 	@After
@@ -157,5 +169,71 @@ public class MessagesJobsTest {
 		assertEquals("已同意!", ShadowToast.getTextOfLatestToast());
 		List<String> texts = Screens.rowTexts(list.getAdapter().getView(0, null, list));
 		assertTrue(texts.toString(), texts.contains("已经同意") && !texts.contains("同意"));
+	}
+
+	@Test
+	public void groupInfoShowsOwnerControlsMutesAndAMemberExits() {
+		String group = "{\"GroupID\":\"g900\",\"GroupName\":\"周末爬山群\",\"GroupNum\":\"880900\",\"CategoryID\":\"5\",\"UserID\":";
+		Backend.reply("/api/AppUserInfo/GetGroupData", group + "2001}");
+		Backend.reply("/api/AppUserInfo/ChatUserGroupModels", "[{\"UserID\":2001},{\"UserID\":3003}]");
+		Backend.reply("/api/AppUserInfo/GetChatNoRemind", "\"false\"");
+		Backend.reply("/api/AppUserInfo/SetChatNoRemind", "null");
+		Backend.reply("/api/AppUserInfo/ExitGroup", "null");
+		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("chatType", 2)
+				.putExtra("groupId", "g900").putExtra("nickName", "周末爬山群"));
+		chat.gotoSetting(null);
+		Intent intent = shadowOf(chat).getNextStartedActivity();
+		ChatGroupInfoActivity info = open(ChatGroupInfoActivity.class, intent);
+		waitFor("/api/AppUserInfo/GetGroupData", 1);
+		waitFor("/api/AppUserInfo/ChatUserGroupModels", 1);
+		assertEquals("g900", Backend.requests("/api/AppUserInfo/GetGroupData").get(0).param("GroupID"));
+		// the settings scroll: what the screen holds, visible or below the fold
+		List<String> texts = Screens.rowTexts(info.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(List.of("周末爬山群", "880900", "户外", "2 人", "编辑群资料", "群管理")));
+		assertFalse(texts.contains("退出群"));
+
+		info.gotoNoMessage(null);
+		waitFor("/api/AppUserInfo/SetChatNoRemind", 1);
+		assertEquals("true", Backend.requests("/api/AppUserInfo/SetChatNoRemind").get(0).param("IsNoRemind"));
+		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+
+		Backend.reply("/api/AppUserInfo/GetGroupData", group + "3003}");
+		info = open(ChatGroupInfoActivity.class, intent);
+		waitFor("/api/AppUserInfo/GetGroupData", 2);
+		texts = Screens.rowTexts(info.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("退出群") && !texts.contains("编辑群资料") && !texts.contains("群管理"));
+		info.gotoLoginOut(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+		waitFor("/api/AppUserInfo/ExitGroup", 1);
+		Backend.Request exit = Backend.requests("/api/AppUserInfo/ExitGroup").get(0);
+		assertEquals("2001", exit.param("UserID"));
+		assertEquals("g900", exit.param("GroupID"));
+		assertEquals("退出该群成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(chat.isFinishing() && info.isFinishing());
+	}
+
+	@Test
+	public void groupEditKeepsCategoriesAlreadyChosenUntilUntapped() {
+		Backend.reply("/api/AppUserInfo/GroupEdit", "null");
+		GroupInfoEntity group = new GroupInfoEntity();
+		group.GroupID = "g900";
+		group.GroupName = "周末爬山群";
+		group.Description = "每周六爬山";
+		group.CategoryID = "5,8";
+		EditGroupInfoActivity screen = open(EditGroupInfoActivity.class, new Intent().putExtra("groupInfoEntity", group));
+		waitFor("/api/appsystem/getDropDownListAll", 1);
+		EditText name = (EditText) screen.findViewById(R.id.et_group_name);
+		assertEquals("周末爬山群", name.getText().toString());
+		name.setText("爬山群");
+		ViewGroup tags = (ViewGroup) screen.findViewById(R.id.tagview_physical_exercise);
+		tags.getChildAt(1).performClick();
+		tags.getChildAt(2).performClick();
+		screen.gotoSave(null);
+		waitFor("/api/AppUserInfo/GroupEdit", 1);
+		Backend.Request edit = Backend.requests("/api/AppUserInfo/GroupEdit").get(0);
+		assertEquals("5,9", edit.param("Ids"));
+		assertEquals("爬山群", edit.param("GroupName"));
+		assertEquals("g900", edit.param("GroupID"));
+		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -17,7 +17,8 @@ import java.util.List;
  * tags with checked = true, a tap on one selects it (checked = false, pressed look, added to
  * GlobalApplication.tags, count + 1) unless the screen has closed selection with
  * GlobalApplication.isNext = false; a tap on a selected tag undoes that. The listener is told
- * after the toggle.
+ * after the toggle. A tag the screen painted selected (tag_bg_down, as the edit screens paint
+ * what is already chosen) counts as selected when shown.
  */
 public class TagListView extends ViewGroup implements View.OnClickListener {
 
@@ -50,7 +51,13 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
 		if (tags == null) {
 			return;
 		}
+		GlobalApplication app = GlobalApplication.getInstance();
 		for (Tag tag : tags) {
+			if (tag.isChecked() && tag.getBackgroundResId() == R.drawable.tag_bg_down) {
+				tag.setChecked(false);
+				app.tags.add(tag);
+				app.count++;
+			}
 			addView(createTagView(tag, context));
 		}
 	}
@@ -95,6 +102,8 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
 		} else {
 			app.tags.remove(tag);
 			app.count--;
+			tag.setBackgroundResId(0);
+			tag.setTextResId(0);
 			tagView.setBackgroundResource(getIdleBackground());
 			tagView.setTextColor(getResources().getColor(R.color.black_title_color));
 		}
