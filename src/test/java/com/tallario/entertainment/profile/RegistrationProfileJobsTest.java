@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -45,9 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Registration and profile jobs: 7 complete the profile after registering, 95 edit my profile,
+ * Registration and profile jobs: 7 complete the profile after registering, 92 view a profile, 95 edit my profile,
  * 106 update the app, 113 crash log upload, 126 a medium edits a member's hobbies and introduction.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -230,5 +233,30 @@ public class RegistrationProfileJobsTest {
 		assertTrue(Backend.requests(upload).get(0).body.contains("java.lang.IllegalStateException: boom"));
 		assertTrue(Backend.requests(upload).get(0).body.contains(new File(log).getName()));
 		assertEquals("", GlobalApplication.spUtil.getString("log_path", ""));
+	}
+
+	@Test
+	public void anotherUsersProfileShowsItsFieldsOnScreenAndItsWorksOnTheirTab() {
+		String works = "/api/AppVideoShow/MySeries";
+		Backend.reply("/api/AppUserInfo/GetUserBaseInfo", "{\"LoveState\":1,\"AddFriendState\":2,\"BaseInfoModels\":"
+				+ "{\"MeToRelationCount\":3,\"RelationToMeCount\":5,\"UserBaseInfoModel\":{\"UserID\":3001,\"NickName\":"
+				+ "\"小红\",\"Age\":22,\"Sex\":false,\"QQ\":\"12345\",\"WeiXin\":\"xh3001\",\"SelfInfo\":\"爱旅行\",\"LoveId\":88}}}");
+		Backend.reply(works, "[{\"SerieName\":\"我的剧\",\"VideoCount\":3}]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyselfInfoActivity.class)
+				.putExtra("type", "other").putExtra("userId", 3001);
+		MyselfInfoActivity info = Robolectric.buildActivity(MyselfInfoActivity.class, intent).setup().get();
+		Screens.idleUntil(() -> Screens.texts(info).contains("爱旅行"), 5000);
+		Screens.advance(2000);
+		List<String> shown = Screens.texts(info);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("小红", "ID:88", "3", "5", "爱旅行", "22", "女", "12345",
+				"xh3001", "已关注", "私聊", "已是好友")));
+		assertFalse(shown.toString(), shown.contains("更换头像"));
+
+		info.gotoOtherProduct(null);
+		GridView grid = (GridView) info.findViewById(R.id.grid_zone_hot_tag);
+		Screens.idleUntil(() -> grid.getAdapter().getCount() == 1, 5000);
+		assertEquals("3001", Backend.requests(works).get(0).param("UserId"));
+		assertEquals(Arrays.asList("我的剧", "3个作品"), Screens.rowTexts(grid.getAdapter().getView(0, null, grid)));
+		assertFalse(Screens.texts(info).contains("xh3001"));
 	}
 }
