@@ -7,6 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.TextView;
+import com.tallario.entertainment.dragrecyclerview.MyEditImageActivity;
+import com.tallario.entertainment.recordvoice.PhotoListActivity;
+import com.tallario.entertainment.recordvoice.view.PictureTagLayout;
+import com.tallario.entertainment.ui.EntertainmentPublishActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -63,6 +83,33 @@ public class CreationJobsTest {
 		} finally {
 			parcel.recycle();
 		}
+	}
+
+	/** A picture file of the given size, as the gallery would hand over. */
+	private static String picture(String name, int width, int height) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file.getAbsolutePath();
+	}
+
+	/** The value of the form field NAME in a multipart request. */
+	private static String part(Backend.Request request, String name) {
+		Matcher m = Pattern.compile("name=\"" + name + "\"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(request.body);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** Answers the activity ASKER started for a result last with RESULT_OK and DATA, as a device does. */
+	private static void answer(Activity asker, Intent data) {
+		Intent asked = shadowOf(asker).getNextStartedActivityForResult().intent;
+		shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, data == null ? null : parcelled(data));
+	}
+
+	/** Opens the screen ACTIVITY started last (for a result or not), with its intent passed through a Parcel. */
+	private static <T extends Activity> T next(Activity activity, Class<T> type) {
+		Intent intent = shadowOf(activity).peekNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		shadowOf(activity).getNextStartedActivity();
+		return Robolectric.buildActivity(type, parcelled(intent)).setup().get();
 	}
 
 	/** What the MagicFilter stand-in was last told (its private field NAME). */
@@ -131,5 +178,76 @@ public class CreationJobsTest {
 		assertEquals(DragGridActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(picked, next.getStringArrayListExtra("photos"));
 		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void picturesGetAVoiceClipAndArePublishedAsAPictureWork() throws Exception {
+		Backend.reply("/api/AppVideoShow/MySeries", "[{\"SerieID\":6,\"SerieName\":\"街头\"}]");
+		Backend.reply("/api/AppVideoShow/VideoMarkList", "[{\"MarkName\":\"搞笑\"}]");
+		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
+		publish.findViewById(R.id.iv_publish_picture).performClick();
+		CameraActivity camera = next(publish, CameraActivity.class);
+		camera.findViewById(R.id.btn_pic).performClick();
+		answer(camera, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS,
+				new ArrayList<String>(Arrays.asList(picture("p1.png", 640, 480), picture("p2.png", 1280, 960)))));
+
+		// Arrange: both pictures scaled to 640 wide, the first shown large.
+		DragGridActivity grid = next(camera, DragGridActivity.class);
+		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
+		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2, 10000);
+
+		// Voice: the editor puts a picked clip on the first picture and hands the tags back.
+		grid.gotoEdit(null);
+		MyEditImageActivity editor = next(grid, MyEditImageActivity.class);
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.amr");
+		Files.write(clip.toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+		editor.findViewById(R.id.tv_location).performClick();
+		answer(editor, new Intent().setData(Uri.fromFile(clip)));
+		PictureTagLayout tags = (PictureTagLayout) editor.findViewById(R.id.picturetag);
+		assertEquals(1, tags.getChildCount());
+		editor.findViewById(R.id.title_right).performClick();
+		Intent edited = shadowOf(editor).getResultIntent();
+		shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivityForResult().intent, Activity.RESULT_OK, parcelled(edited));
+		Screens.advance(300);
+		assertEquals(1, ((PictureTagLayout) grid.findViewById(R.id.picturetag)).getChildCount());
+
+		// Preview, then back to the publish screen with the pictures and their voice tag.
+		grid.gotoNext(null);
+		PhotoListActivity preview = next(grid, PhotoListActivity.class);
+		Screens.advance(300);
+		preview.gotoNext(null);
+		assertTrue(grid.isFinishing());
+		assertTrue(preview.isFinishing());
+
+		((TextView) publish.findViewById(R.id.et_content)).setText("街拍配音");
+		Adapter series = ((AdapterView<?>) publish.findViewById(R.id.recycler)).getAdapter();
+		series.getView(0, null, null).findViewById(R.id.layout_item).performClick();
+		ShadowDialog.reset();
+		publish.findViewById(R.id.layout_type).performClick();
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+		Dialog types = ShadowDialog.getLatestDialog();
+		((ViewGroup) types.findViewById(R.id.tagview_live)).getChildAt(0).performClick();
+		types.findViewById(R.id.choose_cam).performClick();
+
+		// Publish: the clips go up first, then the pictures with the clips' ids.
+		Backend.reply("/Upload/UploadAudioFileList", "\"31\"");
+		Backend.reply("/api/AppVideoShow/AddSeriePic", "null");
+		publish.gotoPost(null);
+		Screens.idleUntil(() -> !Backend.requests("/api/AppVideoShow/AddSeriePic").isEmpty(), 10000);
+		Backend.Request clips = Backend.requests("/Upload/UploadAudioFileList").get(0);
+		assertTrue(clips.body.contains("filename=\"clip.amr\""));
+		assertEquals("2001", part(clips, "UserId"));
+		// the tag sits in the middle of the first picture (320 x 240 on this screen)
+		assertEquals("160", part(clips, "AudioXAxis"));
+		assertEquals("120", part(clips, "AudioYAxis"));
+		Backend.Request work = Backend.requests("/api/AppVideoShow/AddSeriePic").get(0);
+		assertEquals("31", part(work, "AudioIDs"));
+		assertEquals("街拍配音", part(work, "VideoTitle"));
+		assertEquals("街头", part(work, "SerieID"));
+		assertEquals("搞笑", part(work, "MarkText"));
+		assertTrue(work.body.contains("name=\"Pic2\""));
+		assertEquals("发布成功，请等待审核", ShadowToast.getTextOfLatestToast());
+		assertTrue(publish.isFinishing());
 	}
 }
