@@ -7,42 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.net.Uri;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.Adapter;
-import android.widget.TextView;
-import com.tallario.entertainment.dragrecyclerview.MyEditImageActivity;
-import com.tallario.entertainment.recordvoice.PhotoListActivity;
-import com.tallario.entertainment.recordvoice.view.PictureTagLayout;
-import com.tallario.entertainment.ui.EntertainmentPublishActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.seu.magicfilter.MagicEngine;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.dragrecyclerview.DragGridActivity;
+import com.tallario.entertainment.dragrecyclerview.MyEditImageActivity;
 import com.tallario.entertainment.magiccamera.CameraActivity;
+import com.tallario.entertainment.recordvoice.PhotoListActivity;
+import com.tallario.entertainment.recordvoice.view.PictureTagLayout;
+import com.tallario.entertainment.shows.PublishJobsTest;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.EntertainmentPublishActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +39,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -223,12 +222,7 @@ public class CreationJobsTest {
 		((TextView) publish.findViewById(R.id.et_content)).setText("街拍配音");
 		Adapter series = ((AdapterView<?>) publish.findViewById(R.id.recycler)).getAdapter();
 		series.getView(0, null, null).findViewById(R.id.layout_item).performClick();
-		ShadowDialog.reset();
-		publish.findViewById(R.id.layout_type).performClick();
-		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
-		Dialog types = ShadowDialog.getLatestDialog();
-		((ViewGroup) types.findViewById(R.id.tagview_live)).getChildAt(0).performClick();
-		types.findViewById(R.id.choose_cam).performClick();
+		PublishJobsTest.chooseType(publish);
 
 		// Publish: the clips go up first, then the pictures with the clips' ids.
 		Backend.reply("/Upload/UploadAudioFileList", "\"31\"");

@@ -129,7 +129,7 @@ public class PublishJobsTest {
 	}
 
 	/** Picks the first tag ("搞笑") in the type dialog the screen opens. */
-	private static void chooseType(Activity screen) {
+	public static void chooseType(Activity screen) {
 		ShadowDialog.reset();
 		screen.findViewById(R.id.layout_type).performClick();
 		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
