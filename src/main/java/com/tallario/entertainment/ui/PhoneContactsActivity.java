@@ -22,23 +22,31 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.entity.PhoneContactsEntity;
 import com.tallario.entertainment.net.Define;
 import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * 手机通讯录: the phone's address book; the contacts are sent to the server (SerializeJsonContacts) and a tap on one
- * sends that person an SMS inviting them to the app.
+ * 手机通讯录: the phone's address book; the contacts are sent to the server (SerializeJsonContacts), which answers
+ * with those who use the app (PhoneMemo = the name sent). A user who is not a friend yet can be asked
+ * (AddChatFriendAuth); a tap on anyone else sends that person an SMS inviting them to the app.
  */
 public class PhoneContactsActivity extends BaseActivity {
 	private static final int REQUEST_READ_CONTACTS = 1;
 
 	private final List<String[]> contacts = new ArrayList<String[]>();
+	/** The app's users among the contacts, by the name sent for them. */
+	private final Map<String, PhoneContactsEntity> users = new HashMap<String, PhoneContactsEntity>();
+	/** Users asked to be friends on this screen. */
+	private final Set<Integer> asked = new HashSet<Integer>();
 	private ContactsAdapter adapter;
 
 	@Override
@@ -53,7 +61,9 @@ public class PhoneContactsActivity extends BaseActivity {
 		lv_phone_contacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				invite(contacts.get(position)[1]);
+				if (!users.containsKey(contacts.get(position)[0])) {
+					invite(contacts.get(position)[1]);
+				}
 			}
 		});
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
@@ -104,7 +114,7 @@ public class PhoneContactsActivity extends BaseActivity {
 		JSONArray array = new JSONArray();
 		for (String[] contact : contacts) {
 			JSONObject object = new JSONObject();
-			object.put("Name", contact[0]);
+			object.put("PhoneMemo", contact[0]);
 			object.put("Phone", contact[1]);
 			array.add(object);
 		}
@@ -126,8 +136,29 @@ public class PhoneContactsActivity extends BaseActivity {
 		}
 	}
 
+	/** Asks a user among the contacts to be friends, as the find-people pages do. */
+	private void addFriend(PhoneContactsEntity user) {
+		asked.add(user.UserId);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
+		params.put("ToUserId", user.UserId);
+		ajaxOfPost(Define.URL_ADD_FRIEND, params, true);
+	}
+
 	@Override
 	protected void processSuccess(String url, String datas) {
+		if (Define.URL_SEND_LOCATION_PHONE.equals(url)) {
+			List<PhoneContactsEntity> found = JSON.parseArray(datas, PhoneContactsEntity.class);
+			if (found != null) {
+				for (PhoneContactsEntity user : found) {
+					users.put(user.PhoneMemo, user);
+				}
+			}
+			adapter.notifyDataSetChanged();
+		} else if (Define.URL_ADD_FRIEND.equals(url)) {
+			showToast("已申请，等待对方同意!");
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -158,8 +189,30 @@ public class PhoneContactsActivity extends BaseActivity {
 			}
 			TextView name = AbViewHolder.get(convertView, R.id.tv_phone_contact_name);
 			TextView number = AbViewHolder.get(convertView, R.id.tv_phone_contact_number);
+			TextView add = AbViewHolder.get(convertView, R.id.tv_add_friend);
 			name.setText(contacts.get(position)[0]);
-			number.setText(contacts.get(position)[1]);
+			final PhoneContactsEntity user = users.get(contacts.get(position)[0]);
+			add.setOnClickListener(null);
+			add.setClickable(false);
+			if (user == null) {
+				number.setText(contacts.get(position)[1]);
+				add.setText("邀请");
+			} else {
+				number.setText("昵称：" + user.NickName);
+				if (user.IsFriend) {
+					add.setText("已是好友");
+				} else if (asked.contains(user.UserId)) {
+					add.setText("已发送好友请求");
+				} else {
+					add.setText("加好友");
+					add.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							addFriend(user);
+						}
+					});
+				}
+			}
 			return convertView;
 		}
 	}

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -31,6 +38,7 @@ import com.tallario.entertainment.ui.ChatGroupInfoActivity;
 import com.tallario.entertainment.ui.EditGroupInfoActivity;
 import com.tallario.entertainment.ui.MessageNotifyActivity;
 import com.tallario.entertainment.ui.MyAttentionActivity;
+import com.tallario.entertainment.ui.PhoneContactsActivity;
 import com.tallario.entertainment.ui.NewFriendActivity;
 
 import java.util.ArrayList;
@@ -48,8 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Message jobs (P6): the new-message notice and the message tab's badge (57), group info (64), editing a group
- * (65), system notices (70).
+ * Message jobs (P6): the new-message notice and the message tab's badge (57), phone contacts (60), group info
+ * (64), editing a group (65), system notices (70).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -235,5 +243,69 @@ public class MessagesJobsTest {
 		assertEquals("爬山群", edit.param("GroupName"));
 		assertEquals("g900", edit.param("GroupID"));
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The phone's address book: three numbers, whatever is asked. */
+	public static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { "阿花", "138 0000 0001" });
+			cursor.addRow(new Object[] { "老王", "139-0000-0002" });
+			cursor.addRow(new Object[] { "小李", "13700000003" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void phoneContactsShowUsersAndAskANonFriend() {
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		Backend.reply("/api/AppUserInfo/SerializeJsonContacts",
+				"[{\"PhoneMemo\":\"阿花\",\"NickName\":\"花花\",\"UserId\":3003,\"IsFriend\":false},"
+				+ "{\"PhoneMemo\":\"老王\",\"NickName\":\"王哥\",\"UserId\":3004,\"IsFriend\":true}]");
+		Backend.reply("/api/AppUserInfo/AddChatFriendAuth", "null");
+		PhoneContactsActivity screen = open(PhoneContactsActivity.class, new Intent());
+		waitFor("/api/AppUserInfo/SerializeJsonContacts", 1);
+		Backend.Request upload = Backend.requests("/api/AppUserInfo/SerializeJsonContacts").get(0);
+		assertEquals("2001", upload.param("UserID"));
+		assertTrue(upload.param("Contacts"), upload.param("Contacts").contains("\"13800000001\""));
+		ListView list = (ListView) screen.findViewById(R.id.lv_phone_contacts);
+		assertEquals(List.of("阿花", "昵称：花花", "加好友"), Screens.rowTexts(list.getAdapter().getView(0, null, list)));
+		assertEquals(List.of("老王", "昵称：王哥", "已是好友"), Screens.rowTexts(list.getAdapter().getView(1, null, list)));
+		assertEquals(List.of("小李", "13700000003", "邀请"), Screens.rowTexts(list.getAdapter().getView(2, null, list)));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_add_friend).performClick();
+		waitFor("/api/AppUserInfo/AddChatFriendAuth", 1);
+		Backend.Request ask = Backend.requests("/api/AppUserInfo/AddChatFriendAuth").get(0);
+		assertEquals("2001", ask.param("UserId"));
+		assertEquals("3003", ask.param("ToUserId"));
+		assertEquals("已申请，等待对方同意!", ShadowToast.getTextOfLatestToast());
+		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("已发送好友请求"));
 	}
 }
