@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
+import com.alibaba.fastjson.JSON;
 import com.tallario.entertainment.entity.LeadEdgeMarksEntity;
+import com.tallario.entertainment.entity.LeadEdgePageHelpInfoPublishEntity;
 import com.tallario.entertainment.entity.SuggestTimebackEntity;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.AppointmentNavigationActivity;
+import com.tallario.entertainment.ui.InvitedHelpOrServiceInfoActivity;
+import com.tallario.entertainment.ui.PublishHelpOrServiceInfoActivity;
 import com.tallario.entertainment.ui.SendPrivateLetterActivity;
 
 import de.greenrobot.event.EventBus;
@@ -32,11 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Help requests (P11): 133 publish a help item.
+ * Help requests (P11): 133 publish a help item, 138 run an order (publisher and invitee).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpItemJobsTest {
@@ -106,5 +114,83 @@ public class HelpItemJobsTest {
 			next = shadowOf(screen).getNextStartedActivity();
 		}
 		assertEquals("77", next.getStringExtra("id"));
+	}
+
+	private static final String HELP_INFO = "{\"Id\":11,\"HelpType\":0,\"NickName\":\"小李\",\"Units\":\"元/次\","
+			+ "\"CategoryText\":[\"遛狗\"],\"HelpMarks\":[\"宠物\"],\"Conntent\":\"周末帮忙遛狗\"}";
+
+	/** The order's timeline reply: one step offering buttons A and B, with the order's ids. */
+	private static String order(String a, String aDec, String b, String bDec) {
+		return "{\"helpInfo\":" + HELP_INFO + ",\"list\":[{\"CurrNickName\":\"小李\",\"DesperationA\":\"应邀了\","
+				+ "\"OperationBtnA\":\"" + a + "\",\"OperationBtnADec\":\"" + aDec + "\",\"OperationBtnB\":\"" + b
+				+ "\",\"OperationBtnBDec\":\"" + bDec + "\"}],\"helpmodel\":{\"recordId\":5,\"orderId\":7,"
+				+ "\"orderNum\":\"H-7\",\"PayId\":9}}";
+	}
+
+	/** Button B (tv_btn_one) or A (tv_btn_two) of the first timeline step, once it is shown. */
+	private static View step(Activity screen, int button) {
+		LinearLayout steps = (LinearLayout) screen.findViewById(R.id.layout_detail);
+		Screens.idleUntil(() -> steps.getChildCount() > 0, 5000);
+		return steps.getChildAt(0).findViewById(button);
+	}
+
+	@Test
+	public void publisherCancelsWithAPickedReasonOrConfirmsPayment() {
+		String detail = "/api/AppHelpInfo/Page_HelpRecoureIsUserDetail";
+		String cancel = "/api/AppHelpInfo/CancleHelp";
+		Backend.reply(detail, order("确认付款", "6", "取消求助", "8"));
+		Backend.reply(cancel, "\"true\"");
+		Backend.reply("/api/AppHelpInfo/ConfirmCollections", "\"true\"");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishHelpOrServiceInfoActivity.class)
+				.putExtra("helpinfo", JSON.parseObject("{\"helpInfo\":" + HELP_INFO + "}",
+						LeadEdgePageHelpInfoPublishEntity.class).helpInfo)
+				.putExtra("type", 0).putExtra("id", 11).putExtra("ordernum", "H-7");
+		PublishHelpOrServiceInfoActivity screen = Robolectric.buildActivity(PublishHelpOrServiceInfoActivity.class, intent)
+				.setup().get();
+		step(screen, R.id.tv_btn_one).performClick();
+		assertEquals("11", Backend.requests(detail).get(0).param("Id"));
+		Dialog reasons = ShadowDialog.getLatestDialog();
+		assertTrue(Screens.rowTexts(reasons.getWindow().getDecorView()).contains("请选择取消的理由"));
+		reasons.findViewById(R.id.cb_conflict).performClick();
+		reasons.findViewById(R.id.choose_cam).performClick();
+		Screens.idleUntil(() -> Backend.requests(detail).size() == 2, 5000);
+		Backend.Request sent = Backend.requests(cancel).get(0);
+		assertEquals("时间冲突", sent.param("CancleRemark"));
+		assertEquals("5", sent.param("recordId"));
+		assertEquals("2001", sent.param("currentId"));
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+
+		step(screen, R.id.tv_btn_two).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("您是否确定付款给对方"));
+		confirm.findViewById(R.id.tv_dialog_sure).performClick();
+		Screens.idleUntil(() -> !Backend.requests("/api/AppHelpInfo/ConfirmCollections").isEmpty(), 5000);
+		Backend.Request paid = Backend.requests("/api/AppHelpInfo/ConfirmCollections").get(0);
+		assertEquals("7", paid.param("orderId"));
+		assertEquals("9", paid.param("PayId"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void inviteeTakesCoinsBackAndMessagesThePublisher() {
+		String detail = "/api/AppHelpInfo/Page_HelpRecourseDetailInvited";
+		Backend.reply(detail, order("拿回真诚币", "9", "发送消息", "12"));
+		Backend.reply("/api/AppHelpInfo/TakebackHeart", "\"true\"");
+		Backend.reply("/api/AppHelpInfo/SendMsg", "\"true\"");
+		GlobalApplication.spUtil.putString("Longitude", "120.1");
+		GlobalApplication.spUtil.putString("Latitude", "30.2");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvitedHelpOrServiceInfoActivity.class)
+				.putExtra("id", 11).putExtra("type", 0);
+		InvitedHelpOrServiceInfoActivity screen = Robolectric.buildActivity(InvitedHelpOrServiceInfoActivity.class, intent)
+				.setup().get();
+		step(screen, R.id.tv_btn_two).performClick();
+		Screens.idleUntil(() -> Backend.requests(detail).size() == 2, 5000);
+		assertEquals("H-7", Backend.requests("/api/AppHelpInfo/TakebackHeart").get(0).param("orderNum"));
+		assertEquals("已拿回真诚币", ShadowToast.getTextOfLatestToast());
+
+		step(screen, R.id.tv_btn_one).performClick();
+		Screens.idleUntil(() -> Backend.requests(detail).size() == 3, 5000);
+		assertEquals("H-7", Backend.requests("/api/AppHelpInfo/SendMsg").get(0).param("OrderNum"));
+		assertEquals("消息已发送", ShadowToast.getTextOfLatestToast());
 	}
 }
