@@ -9,10 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,12 +31,15 @@ import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.EditBasicInformationActivity;
 import com.tallario.entertainment.ui.EditHobbyActivity;
+import com.tallario.entertainment.ui.CropCircleImageActivity;
 import com.tallario.entertainment.ui.MySeettingActivity;
 import com.tallario.entertainment.ui.MyselfActivity;
 import com.tallario.entertainment.ui.MyselfInfoActivity;
+import com.tallario.entertainment.ui.RealnameAuthActivity;
 import com.tallario.entertainment.ui.Register2Activity;
 import com.tallario.entertainment.ui.SelfIntroductionActivity;
 import com.tallario.entertainment.ui.SplashActivity;
+import com.tallario.entertainment.ui.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,14 +53,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Registration and profile jobs: 7 complete the profile after registering, 92 view a profile, 95 edit my profile,
- * 106 update the app, 113 crash log upload, 126 a medium edits a member's hobbies and introduction.
+ * Registration and profile jobs: 7 complete the profile after registering, 91 change my avatar, 92 view a profile,
+ * 95 edit my profile, 102 real-name certification, 106 update the app, 111 sister app, 112 invite link,
+ * 113 crash log upload, 126 a medium edits a member's hobbies and introduction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationProfileJobsTest {
@@ -109,6 +121,27 @@ public class RegistrationProfileJobsTest {
 		hobbies.gotoSave(null);
 		Screens.idleUntil(hobbies::isFinishing, 5000);
 		assertEquals("41", Backend.requests(HOBBY).get(0).param("Ids"));
+	}
+
+	/** A small picture file, as the gallery would hand one over. */
+	private static File picture() throws Exception {
+		File file = File.createTempFile("pick", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** Answers the picker SCREEN opened last with FILE. */
+	private static void pick(Activity screen, File file) {
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				"SELECTED_PHOTOS", new ArrayList<String>(Arrays.asList(file.getPath()))));
+	}
+
+	private static MyselfActivity openCentre() {
+		Backend.reply("/api/AppUserInfo/UserCenterInfo", "{\"NickName\":\"阿明\"}");
+		return Robolectric.buildActivity(MyselfActivity.class).setup().get();
 	}
 
 	private static void done() {
@@ -208,8 +241,9 @@ public class RegistrationProfileJobsTest {
 		Backend.reply("/api/AppSystem/GetAndroidVersions", "{\"AndroidVersions\":\"9.9\",\"IsUpdate\":false}");
 		Backend.replyBody("/api/appapk/GetApkUrl", "not an apk");
 		MySeettingActivity settings = Robolectric.buildActivity(MySeettingActivity.class).setup().get();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		settings.gotoCheck(null);
-		Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("暂不更新", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -258,5 +292,87 @@ public class RegistrationProfileJobsTest {
 		assertEquals("3001", Backend.requests(works).get(0).param("UserId"));
 		assertEquals(Arrays.asList("我的剧", "3个作品"), Screens.rowTexts(grid.getAdapter().getView(0, null, grid)));
 		assertFalse(Screens.texts(info).contains("xh3001"));
+	}
+
+	@Test
+	public void avatarIsPickedCroppedInACircleAndUploaded() throws Exception {
+		String upload = "/upload/UploadPhoto";
+		Backend.reply(upload, "\"http://img.example/head.jpg\"");
+		MyselfActivity centre = openCentre();
+		centre.gotoUpPic(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
+		pick(centre, picture());
+		Intent cropping = shadowOf(centre).getNextStartedActivityForResult().intent;
+		CropCircleImageActivity crop = Robolectric.buildActivity(CropCircleImageActivity.class, cropping).setup().get();
+		crop.findViewById(R.id.okBtn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		shadowOf(centre).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+		Screens.idleUntil(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		String body = Backend.requests(upload).get(0).body;
+		assertTrue(body.contains("name=\"pic\"") && body.contains("name=\"UserId\""));
+		assertTrue(body.contains("2001"));
+		assertEquals("http://img.example/head.jpg", GlobalApplication.spUtil.getString("HeadImg", ""));
+	}
+
+	@Test
+	public void realNameIsSentWithAValidIdCardAndBothPhotos() throws Exception {
+		String submit = "/upload/UserCartValidation";
+		Backend.reply("/api/AppUserInfo/Page_UserValidation", "{\"appmodel\":\"{\\\"RealNameAuth\\\":0}\"}");
+		Backend.reply(submit, "\"true\"");
+		MyselfActivity centre = openCentre();
+		centre.gotoCheckRealName(null);
+		Screens.idleUntil(() -> shadowOf(centre).peekNextStartedActivity() != null, 5000);
+		RealnameAuthActivity auth = (RealnameAuthActivity) Screens.follow(centre);
+		((EditText) auth.findViewById(R.id.et_real_name)).setText("王明");
+		((EditText) auth.findViewById(R.id.et_identity_msg)).setText("110105194912310021");
+		auth.gotoSubmit(null);
+		assertEquals("身份证号码格式不正确！", ShadowToast.getTextOfLatestToast());
+		((EditText) auth.findViewById(R.id.et_identity_msg)).setText("11010519491231002X");
+		auth.gotoSubmit(null);
+		assertEquals("请上传证件正反面照片！", ShadowToast.getTextOfLatestToast());
+		auth.gotoChooseFront(null);
+		pick(auth, picture());
+		auth.gotoChooseBack(null);
+		pick(auth, picture());
+		auth.gotoSubmit(null);
+		Screens.idleUntil(auth::isFinishing, 5000);
+		String body = Backend.requests(submit).get(0).body;
+		assertTrue(body.contains("王明") && body.contains("11010519491231002X"));
+		assertTrue(body.contains("name=\"UImg\"") && body.contains("name=\"DImg\""));
+		assertEquals("提交成功，请等待审核！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sisterAppIsDownloadedOrOpenedWithTheUsersKey() {
+		MyselfActivity centre = openCentre();
+		centre.gotoOtherApp(null);
+		Intent download = shadowOf(centre).getNextStartedActivity();
+		assertEquals(Uri.parse("http://m.app-download.example/account/download"), download.getData());
+
+		PackageInfo sister = new PackageInfo();
+		sister.packageName = "com.tallario.love";
+		ComponentName launcher = new ComponentName("com.tallario.love", "com.tallario.love.ui.SplashActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(centre.getPackageManager()).installPackage(sister);
+		shadowOf(centre.getPackageManager()).addActivityIfNotPresent(launcher);
+		shadowOf(centre.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		Backend.reply("/api/AppAccount/GetUserKeycode", "\"key-2001\"");
+		centre.gotoOtherApp(null);
+		Screens.idleUntil(() -> shadowOf(centre).peekNextStartedActivity() != null, 5000);
+		Intent open = shadowOf(centre).getNextStartedActivity();
+		assertEquals("2001", Backend.requests("/api/AppAccount/GetUserKeycode").get(0).param("UserID"));
+		assertEquals(launcher, open.getComponent());
+		assertEquals("key-2001", open.getStringExtra("key"));
+	}
+
+	@Test
+	public void inviteLinkOpensTheUsersPromotionPage() {
+		MyselfActivity centre = openCentre();
+		centre.gotoInvite(null);
+		WebViewActivity page = (WebViewActivity) Screens.follow(centre);
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		assertEquals("http://m.app-server.example/Account/PromoteApp/2001#app", shadowOf(web).getLastLoadedUrl());
+		assertEquals("友画说", ((TextView) page.findViewById(R.id.tv_topbar_title)).getText().toString());
 	}
 }
