@@ -33,9 +33,12 @@ import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.GroupInfoEntity;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.fragment.SearchGroupFragment;
+import com.tallario.entertainment.ui.AddContactSlideActivity;
 import com.tallario.entertainment.ui.ChatActivity;
 import com.tallario.entertainment.ui.ChatGroupInfoActivity;
 import com.tallario.entertainment.ui.EditGroupInfoActivity;
+import com.tallario.entertainment.ui.GroupInfoActivity;
 import com.tallario.entertainment.ui.MessageNotifyActivity;
 import com.tallario.entertainment.ui.MyAttentionActivity;
 import com.tallario.entertainment.ui.PhoneContactsActivity;
@@ -56,8 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Message jobs (P6): the new-message notice and the message tab's badge (57), phone contacts (60), group info
- * (64), editing a group (65), system notices (70).
+ * Message jobs (P6): the new-message notice and the message tab's badge (57), phone contacts (60), finding a group
+ * (61), group info (64), editing a group (65), system notices (70).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -307,5 +310,39 @@ public class MessagesJobsTest {
 		assertEquals("3003", ask.param("ToUserId"));
 		assertEquals("已申请，等待对方同意!", ShadowToast.getTextOfLatestToast());
 		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("已发送好友请求"));
+	}
+
+	@Test
+	public void recommendedGroupIsOpenedAndApplied() {
+		Backend.reply("/api/AppUserInfo/GetGroupRecommendList", "[{\"GroupID\":\"g901\",\"GroupName\":\"读书群\","
+				+ "\"UserCount\":12,\"Description\":\"每周读一本书\",\"ChatGroupCategory\":[{\"GroupCategoryName\":\"读书\"}]}]");
+		Backend.reply("/api/AppUserInfo/GetGroupData",
+				"{\"GroupID\":\"g901\",\"GroupName\":\"读书群\",\"CategoryID\":\"9\",\"UserID\":3005}");
+		Backend.reply("/api/AppUserInfo/AddChatGroupAuth", "null");
+		AddContactSlideActivity add = open(AddContactSlideActivity.class, new Intent());
+		add.gotoGroup(null);
+		waitFor("/api/AppUserInfo/GetGroupRecommendList", 1);
+		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetGroupRecommendList").get(0).param("UserID"));
+		View page = null;
+		for (android.support.v4.app.Fragment fragment : add.getSupportFragmentManager().getFragments()) {
+			page = fragment instanceof SearchGroupFragment ? fragment.getView() : page;
+		}
+		ListView list = (ListView) page.findViewById(R.id.listFriend);
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(Screens.rowTexts(row).toString(), Screens.rowTexts(row).containsAll(List.of("读书群", "12", "每周读一本书", "读书")));
+
+		row.findViewById(R.id.rl_top).performClick();
+		Intent intent = shadowOf(add).getNextStartedActivity();
+		assertEquals(2, intent.getIntExtra("addtype", 0));
+		GroupInfoActivity info = open(GroupInfoActivity.class, intent);
+		waitFor("/api/AppUserInfo/GetGroupData", 1);
+		assertEquals("g901", Backend.requests("/api/AppUserInfo/GetGroupData").get(0).param("GroupID"));
+		assertTrue(Screens.rowTexts(info.getWindow().getDecorView()).containsAll(List.of("读书群", "申请入群")));
+		info.gotoLoginOut(null);
+		waitFor("/api/AppUserInfo/AddChatGroupAuth", 1);
+		Backend.Request apply = Backend.requests("/api/AppUserInfo/AddChatGroupAuth").get(0);
+		assertEquals("2001", apply.param("UserID"));
+		assertEquals("g901", apply.param("GroupID"));
+		assertEquals("已申请，等待同意", ShadowToast.getTextOfLatestToast());
 	}
 }
