@@ -605,6 +605,10 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 
 			if(StringUtil.empty(getDeleteData())){
 			}else{
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
+				params.put("Ids", getDeleteData());
+				ajaxOfPost("http://m.app.example/api/AppBean/Page_One", params, false);
 			}
 
 		}

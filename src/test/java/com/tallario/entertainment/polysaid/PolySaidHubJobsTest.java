@@ -3,10 +3,12 @@ package com.tallario.entertainment.polysaid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +17,10 @@ import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.FoundActivity;
 import com.tallario.entertainment.ui.MyPolySaidActivity;
 import com.tallario.entertainment.ui.PolySaidActivity;
+import com.tallario.entertainment.ui.SearchActivity;
 import com.tallario.entertainment.ui.SearchPolySaidActivity;
 import com.tallario.entertainment.ui.fragment.EvaluationOfGodFragment;
 import com.tallario.entertainment.ui.fragment.MyEvaluationOfGodFragment;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -37,6 +42,7 @@ import java.util.List;
 /**
  * Jobs 32, 33, 48 and 55 on the ENTERTAINMENT tab's hub (PolySaidActivity): its tabs open the topic, bounty-topic
  * and god-comment pages; liking a god comment; topic search with history. Job 31: a user's own god comments.
+ * Job 52: claiming a topic's red packet. Job 14: choosing members on the FOUND tab's online page for batch 种豆.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolySaidHubJobsTest {
@@ -56,6 +62,15 @@ public class PolySaidHubJobsTest {
 	private static PolySaidActivity openHub() {
 		return Robolectric.buildActivity(PolySaidActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PolySaidActivity.class)).setup().get();
+	}
+
+	private static <T extends Fragment> T page(FragmentManager manager, Class<T> type) {
+		for (Fragment f : manager.getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no page " + type.getSimpleName());
 	}
 
 	/** The live page of class TYPE anywhere under MANAGER whose "pos" argument is POS. */
@@ -109,6 +124,32 @@ public class PolySaidHubJobsTest {
 		ListView bounties = rows(page(hub.getSupportFragmentManager(), RewardPolySaidFragment.class, 0), R.id.mListView, 1);
 		assertTrue(row(bounties, 0).toString(), row(bounties, 0).contains("周末去哪"));
 		assertTrue(Backend.requests(TOPICS).stream().anyMatch(r -> "1".equals(r.param("IsReward"))));
+	}
+
+	@Test
+	public void topicRedPacketIsClaimedOnceItsLikesAreIn() {
+		Backend.reply(TOPICS, "[{\"VideoShowId\":81,\"UserId\":3001,\"NickName\":\"小白\",\"VideoTitle\":\"评论领红包\","
+				+ "\"ContentType\":2,\"IsReward\":true,\"RedPacketState\":4}]");
+		Backend.replyBody("/api/AppVideoShow/GetRedPacketState", "{\"Status\":\"success\",\"Message\":\"4\",\"Data\":null}");
+		Backend.reply("/api/AppVideoShow/ReceiveRedPacket", "\"1.5\"");
+		PolySaidActivity hub = openHub();
+		hub.gotoPolySaid(null);
+		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0) != null, 5000);
+		ListView topics = rows(page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0), R.id.mListView, 1);
+		topics.getAdapter().getView(0, null, topics).findViewById(R.id.isreward).performClick();
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rl_4_statues) != null, 5000);
+		Dialog packet = ShadowDialog.getLatestDialog();
+		Backend.Request state = Backend.requests("/api/AppVideoShow/GetRedPacketState").get(0);
+		assertEquals("81", state.param("VideoShowID"));
+		assertEquals("2001", state.param("UserID"));
+		List<String> shown = Screens.rowTexts(packet.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("立即领取") && !shown.contains("查看领取详情") && !shown.contains("分享给好友"));
+
+		packet.findViewById(R.id.tv_red_packet_comment4).performClick();
+		Screens.idleUntil(() -> Screens.rowTexts(packet.getWindow().getDecorView()).contains("恭喜获得1.5元红包"), 5000);
+		shown = Screens.rowTexts(packet.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("恭喜获得1.5元红包") && shown.contains("分享给好友") && !shown.contains("立即领取"));
+		assertEquals("81", Backend.requests("/api/AppVideoShow/ReceiveRedPacket").get(0).param("VideoShowId"));
 	}
 
 	@Test
@@ -172,5 +213,36 @@ public class PolySaidHubJobsTest {
 		ListView list = rows(god, R.id.lv_message, 1);
 		assertTrue(row(list, 0).toString(), row(list, 0).contains("神回复"));
 		assertEquals("2001", Backend.requests("/api/AppVideoShow/GetMyGodComment").get(0).param("UserId"));
+	}
+
+	@Test
+	public void batchBeansSendTheChosenMembers() {
+		Backend.reply("/api/AppUserInfo/GetRecommendList", "[]");
+		Backend.reply("/api/AppMember/List", "[{\"UserID\":51,\"NickName\":\"阿兰\",\"Age\":25},"
+				+ "{\"UserID\":52,\"NickName\":\"阿梅\",\"Age\":26},{\"UserID\":53,\"NickName\":\"阿竹\",\"Age\":27}]");
+		Backend.reply("/api/AppBean/Page_One", "null");
+		FoundActivity found = Robolectric.buildActivity(FoundActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FoundActivity.class)).setup().get();
+		found.gotoLocation(null);
+		SearchActivity online = page(found.getSupportFragmentManager(), SearchActivity.class);
+		ListView members = rows(online, R.id.mListView, 3);
+		View count = online.getView().findViewById(R.id.tv_seatch_count);
+		assertEquals(View.GONE, count.getVisibility());
+		assertEquals(View.GONE, members.getAdapter().getView(0, null, members).findViewById(R.id.cb_check_send_bean).getVisibility());
+
+		found.findViewById(R.id.tv_choose_bean).performClick();
+		assertEquals("取消", ((TextView) found.findViewById(R.id.tv_choose_bean)).getText().toString());
+		assertEquals(View.VISIBLE, count.getVisibility());
+		for (int i : new int[] {0, 2}) {
+			CheckBox pick = (CheckBox) members.getAdapter().getView(i, null, members).findViewById(R.id.cb_check_send_bean);
+			assertEquals(View.VISIBLE, pick.getVisibility());
+			pick.performClick();
+		}
+		assertEquals("批量种豆（2）", ((TextView) count).getText().toString());
+		count.performClick();
+		Screens.idleUntil(() -> "成功向对方发送请求！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		Backend.Request beans = Backend.requests("/api/AppBean/Page_One").get(0);
+		assertEquals("51,53", beans.param("Ids"));
+		assertEquals("2001", beans.param("UserId"));
 	}
 }
