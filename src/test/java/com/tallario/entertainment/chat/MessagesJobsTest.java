@@ -36,9 +36,11 @@ import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.fragment.SearchGroupFragment;
 import com.tallario.entertainment.ui.AddContactSlideActivity;
 import com.tallario.entertainment.ui.ChatActivity;
+import com.tallario.entertainment.ui.ChatDiscussGroupGagActivity;
 import com.tallario.entertainment.ui.ChatGroupInfoActivity;
 import com.tallario.entertainment.ui.EditGroupInfoActivity;
 import com.tallario.entertainment.ui.GroupInfoActivity;
+import com.tallario.entertainment.ui.GroupMemberGagActivity;
 import com.tallario.entertainment.ui.MessageNotifyActivity;
 import com.tallario.entertainment.ui.MyAttentionActivity;
 import com.tallario.entertainment.ui.PhoneContactsActivity;
@@ -60,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Message jobs (P6): the new-message notice and the message tab's badge (57), phone contacts (60), finding a group
- * (61), group info (64), editing a group (65), system notices (70).
+ * (61), group info (64), editing a group (65), gagging members (66), system notices (70).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -344,5 +346,42 @@ public class MessagesJobsTest {
 		assertEquals("2001", apply.param("UserID"));
 		assertEquals("g901", apply.param("GroupID"));
 		assertEquals("已申请，等待同意", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void someMembersOfADiscussionGroupAreGagged() {
+		Backend.reply("/api/AppUserInfo/GetUserIsGagForGroupDetil", "\"0\"");
+		Backend.reply("/api/AppUserInfo/GetDiscussGroupGagUserList", "[]");
+		Backend.reply("/api/AppUserInfo/SetChatGag", "null");
+		Backend.reply("/api/AppUserInfo/ChatUserGroupModels", "[{\"UserID\":2001,\"NickName\":\"我\"},"
+				+ "{\"UserID\":3003,\"NickName\":\"阿花\"},{\"UserID\":3004,\"NickName\":\"老王\"}]");
+		Backend.reply("/api/AppUserInfo/IsGagGroupUsers", "null");
+		ChatDiscussGroupGagActivity gag = open(ChatDiscussGroupGagActivity.class, new Intent().putExtra("GroupID", "d900"));
+		ActivityController<?> gagScreen = opened.get(opened.size() - 1);
+		waitFor("/api/AppUserInfo/GetDiscussGroupGagUserList", 1);
+		assertEquals("d900", Backend.requests("/api/AppUserInfo/GetUserIsGagForGroupDetil").get(0).param("GroupID"));
+		assertFalse(Screens.texts(gag).contains("禁言成员"));
+
+		gag.findViewById(R.id.iv_switch_part).performClick();
+		waitFor("/api/AppUserInfo/SetChatGag", 1);
+		Backend.Request set = Backend.requests("/api/AppUserInfo/SetChatGag").get(0);
+		assertEquals("2", set.param("IsGag"));
+		assertEquals("d900", set.param("GroupID"));
+		assertTrue(Screens.texts(gag).contains("禁言成员"));
+
+		gag.findViewById(R.id.layout_part).performClick();
+		GroupMemberGagActivity members = open(GroupMemberGagActivity.class, shadowOf(gag).getNextStartedActivity());
+		waitFor("/api/AppUserInfo/ChatUserGroupModels", 1);
+		ListView list = (ListView) members.findViewById(R.id.lv_group_member);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		members.gotoSubmit(null);
+		waitFor("/api/AppUserInfo/IsGagGroupUsers", 1);
+		assertEquals("3003", Backend.requests("/api/AppUserInfo/IsGagGroupUsers").get(0).param("Ids"));
+		assertTrue(members.isFinishing());
+
+		Backend.reply("/api/AppUserInfo/GetDiscussGroupGagUserList", "[{\"UserID\":3003,\"HeadImg\":\"\"}]");
+		gagScreen.pause().resume();
+		waitFor("/api/AppUserInfo/GetDiscussGroupGagUserList", 2);
+		assertTrue(Screens.texts(gag).contains("1人"));
 	}
 }
