@@ -125,7 +125,7 @@ public class CameraActivity extends Activity  {
                                 // With "isfrompre" and no live publish-pre activity, nothing is
                                 // started and the screen just finishes.
                                 if (EntertainmentPublishPreActivity.getEntertainmentPublishPreActivity() != null) {
-                                    Intent intent1 = new Intent(CameraActivity.this, DragGridActivity.class);
+                                    Intent intent1 = new Intent(CameraActivity.this, isAudioAndPic() ? DragGridPicActivity.class : DragGridActivity.class);
                                     intent1.putExtra("photos", photoList);
                                     intent1.putExtra("isfrompre", getIntent().getBooleanExtra("isfrompre", false));
                                     startActivity(intent1);
@@ -397,9 +397,9 @@ public class CameraActivity extends Activity  {
                     if (getIntent().getBooleanExtra("notshow", false)) {
                         setResult(Activity.RESULT_OK, new Intent().putExtra("photolist", photoList));
                     } else {
-                        // Unlike the shutter path, "isfrompre" does not change routing here. It is
-                        // only passed on to the next screen.
-                        if (getIntent().getBooleanExtra("isaudioandpic", false)) {
+                        // Unlike the shutter path, "isfrompre" alone does not change routing here. It
+                        // is passed on to the next screen.
+                        if (isAudioAndPic()) {
                             Intent intent1 = new Intent(CameraActivity.this, DragGridPicActivity.class);
                             intent1.putExtra("isfrompre", getIntent().getBooleanExtra("isfrompre", false));
                             intent1.putExtra("photos", photoList);
@@ -413,6 +413,16 @@ public class CameraActivity extends Activity  {
                     }
             finish();
         }
+    }
+
+    /**
+     * Pictures to video: asked for by the publish screen ("isaudioandpic"), or by the publish
+     * chooser hosting this screen when its picture-video tab is chosen (localposition 2).
+     */
+    private boolean isAudioAndPic() {
+        EntertainmentPublishPreActivity pre = EntertainmentPublishPreActivity.getEntertainmentPublishPreActivity();
+        return getIntent().getBooleanExtra("isaudioandpic", false)
+                || (getIntent().getBooleanExtra("isfrompre", false) && pre != null && pre.localposition == 2);
     }
 
     public void goBack(View view) {

@@ -19,19 +19,26 @@ import android.widget.AdapterView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.seu.magicfilter.MagicEngine;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.camera.ui.record.ImportVideoActivity;
+import com.tallario.entertainment.composeaudio.DragGridPicActivity;
 import com.tallario.entertainment.dragrecyclerview.DragGridActivity;
 import com.tallario.entertainment.dragrecyclerview.MyEditImageActivity;
 import com.tallario.entertainment.magiccamera.CameraActivity;
 import com.tallario.entertainment.recordvoice.PhotoListActivity;
 import com.tallario.entertainment.recordvoice.view.PictureTagLayout;
+import com.tallario.entertainment.ringdroid.RingdroidSelectActivity;
 import com.tallario.entertainment.shows.PublishJobsTest;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.EntertainmentPublishActivity;
+import com.tallario.entertainment.ui.EntertainmentPublishPreActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -49,6 +59,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,6 +100,20 @@ public class CreationJobsTest {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file.getAbsolutePath();
+	}
+
+	/** A short AAC (ADTS) music file: FRAMES silent-sized frames at 44.1 kHz, stereo. */
+	private static File music(String name, int frames) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		byte[] frame = new byte[17];
+		byte[] header = {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, (byte) (17 >> 3), (byte) (((17 & 7) << 5) | 0x1F), (byte) 0xFC};
+		System.arraycopy(header, 0, frame, 0, header.length);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < frames; i++) {
+			out.write(frame);
+		}
+		Files.write(file.toPath(), out.toByteArray());
+		return file;
 	}
 
 	/** The value of the form field NAME in a multipart request. */
@@ -243,5 +268,83 @@ public class CreationJobsTest {
 		assertTrue(work.body.contains("name=\"Pic2\""));
 		assertEquals("发布成功，请等待审核", ShadowToast.getTextOfLatestToast());
 		assertTrue(publish.isFinishing());
+	}
+
+	@Test
+	public void picturesBecomeAVideoWithMusicForThePublishScreen() throws Exception {
+		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
+		publish.findViewById(R.id.iv_publish_pic_video).performClick();
+		CameraActivity camera = next(publish, CameraActivity.class);
+		camera.findViewById(R.id.btn_pic).performClick();
+		answer(camera, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS,
+				new ArrayList<String>(Arrays.asList(picture("v1.png", 320, 480), picture("v2.png", 640, 480)))));
+
+		// Order and timing: each picture shown 1 s (one frame at 1 fps), rendered with jcodec.
+		DragGridPicActivity grid = next(camera, DragGridPicActivity.class);
+		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
+		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2, 10000);
+		grid.gotoSetting(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		grid.gotoNext(null);
+		Screens.idleUntil(grid::isFinishing, 30000);
+		ImportVideoActivity editor = next(grid, ImportVideoActivity.class);
+
+		// Background music: the picked AAC replaces the sound, cut to the video's length.
+		editor.findViewById(R.id.tv_name).performClick();
+		Intent select = shadowOf(editor).peekNextStartedActivityForResult().intent;
+		assertEquals(RingdroidSelectActivity.class.getName(), select.getComponent().getClassName());
+		assertTrue(select.getBooleanExtra("ispcm", false));
+		answer(editor, new Intent().setData(Uri.fromFile(music("song.aac", 200))));
+		assertEquals("song.aac", ((TextView) editor.findViewById(R.id.tv_name)).getText().toString());
+		Screens.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+
+		// Next: the video goes back to the publish screen that asked for it.
+		editor.findViewById(R.id.title_right).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_video).getVisibility());
+		assertEquals(View.GONE, publish.findViewById(R.id.layout_select).getVisibility());
+		Field path = EntertainmentPublishActivity.class.getDeclaredField("mPath");
+		path.setAccessible(true);
+		Movie video = MovieCreator.build((String) path.get(publish));
+		List<String> tracks = new ArrayList<String>();
+		for (Track track : video.getTracks()) {
+			tracks.add(track.getHandler() + ":" + track.getSamples().size());
+		}
+		assertEquals(2, tracks.size());
+		assertTrue(tracks.toString(), tracks.contains("vide:2"));
+		assertTrue(tracks.toString(), tracks.get(0).startsWith("soun") || tracks.get(1).startsWith("soun"));
+	}
+
+	/**
+	 * Job 143 from the publish chooser's picture-video tab: its camera leads to pictures-to-video, whose "next" opens
+	 * the publish screen with the video. (The chooser hosts its tabs through LocalActivityManager, which Robolectric
+	 * can't run: the test stands in a chooser on that tab.)
+	 */
+	@Test
+	public void chooserPictureVideoTabLeadsToPicturesToVideoThenThePublishScreen() throws Exception {
+		EntertainmentPublishPreActivity chooser = Robolectric.buildActivity(EntertainmentPublishPreActivity.class).get();
+		chooser.localposition = 2;
+		EntertainmentPublishPreActivity.entertainmentPublishPreActivity = chooser;
+		try {
+			CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("isfrompre", true)).setup().get();
+			camera.findViewById(R.id.btn_pic).performClick();
+			answer(camera, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS,
+					new ArrayList<String>(Arrays.asList("/sdcard/a.jpg"))));
+			Intent grid = shadowOf(camera).getNextStartedActivity();
+			assertEquals(DragGridPicActivity.class.getName(), grid.getComponent().getClassName());
+			assertTrue(grid.getBooleanExtra("isfrompre", false));
+		} finally {
+			EntertainmentPublishPreActivity.entertainmentPublishPreActivity = null;
+		}
+		// The video DragGridPicActivity hands on (with "isfrompre") goes to a new publish screen.
+		String video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "made.mp4").getAbsolutePath();
+		ImportVideoActivity editor = Robolectric.buildActivity(ImportVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ImportVideoActivity.class).putExtra("videopath", video).putExtra("isfrompre", true)).setup().get();
+		editor.findViewById(R.id.title_right).performClick();
+		EntertainmentPublishActivity publish = next(editor, EntertainmentPublishActivity.class);
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_video).getVisibility());
+		assertEquals(View.GONE, publish.findViewById(R.id.layout_select).getVisibility());
 	}
 }
