@@ -136,6 +136,19 @@ public class CreationJobsTest {
 		return Robolectric.buildActivity(type, parcelled(intent)).setup().get();
 	}
 
+	/** From the publish screen, BUTTON's camera picks PICTURES in the gallery; the editor GRID it opens, once it shows them. */
+	private static <T extends Activity> T pickPictures(Activity publish, int button, Class<T> grid, String... pictures) {
+		publish.findViewById(button).performClick();
+		CameraActivity camera = next(publish, CameraActivity.class);
+		camera.findViewById(R.id.btn_pic).performClick();
+		answer(camera, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS,
+				new ArrayList<String>(Arrays.asList(pictures))));
+		T editor = next(camera, grid);
+		RecyclerView strip = (RecyclerView) editor.findViewById(R.id.recyclerView);
+		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == pictures.length, 10000);
+		return editor;
+	}
+
 	/** What the MagicFilter stand-in was last told (its private field NAME). */
 	private static Object engine(CameraActivity camera, String name) throws Exception {
 		Field field = CameraActivity.class.getDeclaredField("magicEngine");
@@ -210,16 +223,9 @@ public class CreationJobsTest {
 		Backend.reply("/api/AppVideoShow/VideoMarkList", "[{\"MarkName\":\"搞笑\"}]");
 		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
-		publish.findViewById(R.id.iv_publish_picture).performClick();
-		CameraActivity camera = next(publish, CameraActivity.class);
-		camera.findViewById(R.id.btn_pic).performClick();
-		answer(camera, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS,
-				new ArrayList<String>(Arrays.asList(picture("p1.png", 640, 480), picture("p2.png", 1280, 960)))));
-
 		// Arrange: both pictures scaled to 640 wide, the first shown large.
-		DragGridActivity grid = next(camera, DragGridActivity.class);
-		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
-		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2, 10000);
+		DragGridActivity grid = pickPictures(publish, R.id.iv_publish_picture, DragGridActivity.class,
+				picture("p1.png", 640, 480), picture("p2.png", 1280, 960));
 
 		// Voice: the editor puts a picked clip on the first picture and hands the tags back.
 		grid.gotoEdit(null);
@@ -274,16 +280,9 @@ public class CreationJobsTest {
 	public void picturesBecomeAVideoWithMusicForThePublishScreen() throws Exception {
 		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
-		publish.findViewById(R.id.iv_publish_pic_video).performClick();
-		CameraActivity camera = next(publish, CameraActivity.class);
-		camera.findViewById(R.id.btn_pic).performClick();
-		answer(camera, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS,
-				new ArrayList<String>(Arrays.asList(picture("v1.png", 320, 480), picture("v2.png", 640, 480)))));
-
-		// Order and timing: each picture shown 1 s (one frame at 1 fps), rendered with jcodec.
-		DragGridPicActivity grid = next(camera, DragGridPicActivity.class);
-		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
-		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2, 10000);
+		DragGridPicActivity grid = pickPictures(publish, R.id.iv_publish_pic_video, DragGridPicActivity.class,
+				picture("v1.png", 320, 480), picture("v2.png", 640, 480));
+		// Timing: each picture shown 1 s (one frame at 1 fps), rendered with jcodec.
 		grid.gotoSetting(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		grid.gotoNext(null);
