@@ -44,6 +44,8 @@ import com.tallario.entertainment.ui.GroupMemberGagActivity;
 import com.tallario.entertainment.ui.MessageNotifyActivity;
 import com.tallario.entertainment.ui.MyAttentionActivity;
 import com.tallario.entertainment.ui.PhoneContactsActivity;
+import com.tallario.entertainment.ui.RecommendContactActivity;
+import com.tallario.entertainment.ui.RecommendContactChildActivity;
 import com.tallario.entertainment.ui.NewFriendActivity;
 
 import java.util.ArrayList;
@@ -62,7 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Message jobs (P6): the new-message notice and the message tab's badge (57), phone contacts (60), finding a group
- * (61), group info (64), editing a group (65), gagging members (66), system notices (70).
+ * (61), group info (64), editing a group (65), gagging members (66), sending a name card (68),
+ * system notices (70).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -383,5 +386,36 @@ public class MessagesJobsTest {
 		gagScreen.pause().resume();
 		waitFor("/api/AppUserInfo/GetDiscussGroupGagUserList", 2);
 		assertTrue(Screens.texts(gag).contains("1人"));
+	}
+
+	@Test
+	public void friendsNameCardIsSentIntoTheChat() {
+		Backend.reply("/api/AppMedium/RecentContact", "[{\"UserId\":3003,\"NickName\":\"阿花\"}]");
+		Backend.reply("/api/AppMedium/SearchMyUserList",
+				"[{\"UserId\":3004,\"NickName\":\"老王\",\"ProvinceName\":\"浙江\",\"CityName\":\"杭州\"}]");
+		Backend.reply("/api/AppMedium/RecommendMember", "null");
+		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("userId", "yhs2002")
+				.putExtra("toChatNiceName", "小红").putExtra("ToUserID", 2002));
+		chat.gotoCard(null);
+		RecommendContactActivity cards = open(RecommendContactActivity.class, shadowOf(chat).getNextStartedActivity());
+		waitFor("/api/AppMedium/RecentContact", 1);
+		assertEquals("2001", Backend.requests("/api/AppMedium/RecentContact").get(0).param("userId"));
+		assertTrue(Screens.texts(cards).containsAll(List.of("好友", "关注", "群组", "阿花")));
+
+		cards.findViewById(R.id.rl_head_choose_friend).performClick();
+		RecommendContactChildActivity friends = open(RecommendContactChildActivity.class,
+				shadowOf(cards).getNextStartedActivity());
+		waitFor("/api/AppMedium/SearchMyUserList", 1);
+		assertEquals("2", Backend.requests("/api/AppMedium/SearchMyUserList").get(0).param("Type"));
+		ListView list = (ListView) friends.findViewById(R.id.mListView);
+		list.getChildAt(0).findViewById(R.id.rl_item).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+		waitFor("/api/AppMedium/RecommendMember", 1);
+		Backend.Request card = Backend.requests("/api/AppMedium/RecommendMember").get(0);
+		assertEquals("2002", card.param("UserIds"));
+		assertEquals("3004", card.param("MemberId"));
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(friends.isFinishing() && cards.isFinishing());
+		assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains("[名片] 老王\n浙江 杭州"));
 	}
 }
