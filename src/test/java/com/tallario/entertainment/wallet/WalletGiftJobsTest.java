@@ -10,16 +10,23 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.AccountBlanceActivity;
 import com.tallario.entertainment.ui.BuyHeartActivity;
+import com.tallario.entertainment.ui.ChooseWithdrawDepositType;
 import com.tallario.entertainment.ui.FlowerAccountActivity;
+import com.tallario.entertainment.ui.GiveRedPacketGroupActivity;
 import com.tallario.entertainment.ui.LoveFlowerActivity;
 import com.tallario.entertainment.ui.SincereHeartActivity;
+import com.tallario.entertainment.ui.WXWithdrawDepositActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Wallet jobs (P7): buying ad coins (84), ad coins received and sent, reminding the other side (85).
+ * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), buying ad coins (84), ad coins received
+ * and sent, reminding the other side (85).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletGiftJobsTest {
@@ -50,6 +58,9 @@ public class WalletGiftJobsTest {
 		PayTask.setAnswerPaid(false);
 		GlobalApplication.spUtil.putLong("UserID", 2001);
 		GlobalApplication.getInstance().setUserName("yhs2001");
+		EMClient.getInstance().logout(true);
+		EMClient.getInstance().login("yhs2001", "pw2001", null);
+		EMClient.getInstance().chatManager().deleteConversation("g1", true);
 	}
 
 	@After
@@ -59,6 +70,7 @@ public class WalletGiftJobsTest {
 		}
 		opened.clear();
 		PayTask.setAnswerPaid(false);
+		EMClient.getInstance().logout(true);
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent extras) {
@@ -136,5 +148,105 @@ public class WalletGiftJobsTest {
 		assertEquals("购买成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(FlowerAccountActivity.class.getName(),
 				shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withdrawalToWeChatNeedsCertificationThenSendsTheBoundAccount() {
+		String record = "/api/AppUserTakeMoney/AddWXTakeMoneyRecord";
+		Backend.reply("/api/AppUserTakeMoney/IsOpenTakeMoney", "true");
+		Backend.reply("/api/AppUserInfo/IsUserMission", "true");
+		Backend.reply("/api/AppUserTakeMoney/WXPage_Index", "{\"TakeReal\":0.01,\"Model\":{\"Balance\":200},"
+				+ "\"UserAuthBind\":{\"OpenID\":\"wx-open-1\",\"NickName\":\"微信阿明\"},\"UserInfo\":{\"Phone\":\"13800000000\"}}");
+		Backend.reply(PAY_PWD, "\"13800000000,true\"");
+		Backend.reply(record, "null");
+		AccountBlanceActivity balance = open(AccountBlanceActivity.class, null);
+		balance.gotoWithdraw(null);
+		waitFor("/api/AppUserTakeMoney/IsOpenTakeMoney", 1);
+		ChooseWithdrawDepositType choose = (ChooseWithdrawDepositType) Screens.follow(balance);
+		choose.gotoSubmit(null);
+		assertEquals("请选择提现方式", ShadowToast.getTextOfLatestToast());
+		choose.gotoChooseWX(null);
+		choose.gotoSubmit(null);
+		waitFor("/api/AppUserInfo/IsUserMission", 1);
+		WXWithdrawDepositActivity wx = (WXWithdrawDepositActivity) Screens.follow(choose);
+		waitFor("/api/AppUserTakeMoney/WXPage_Index", 1);
+		List<String> shown = Screens.texts(wx);
+		assertTrue(shown.toString(), shown.contains("微信阿明") && shown.contains("13800000000")
+				&& shown.contains("最大实到金额198.0") && shown.contains("1.0%") && shown.contains("确认提现"));
+
+		((EditText) wx.findViewById(R.id.et_wx_max_withdraw_preview)).setText("1");
+		((EditText) wx.findViewById(R.id.et_wx_withdraw_preview_pay_psdWor)).setText("123456");
+		wx.gotoSubmit(null);
+		waitFor(PAY_PWD, 1);
+		assertEquals("提现金额必须大于1", ShadowToast.getTextOfLatestToast());
+		((EditText) wx.findViewById(R.id.et_wx_max_withdraw_preview)).setText("50");
+		wx.gotoSubmit(null);
+		waitFor(record, 1);
+		Backend.Request sent = Backend.requests(record).get(0);
+		assertEquals("wx-open-1", sent.param("OpenID"));
+		assertEquals("微信阿明", sent.param("BankUser"));
+		assertEquals("50", sent.param("Amount"));
+		assertEquals("123456", sent.param("PayPwd"));
+		assertEquals("2", sent.param("TakeWay"));
+		assertEquals("申请提现成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static final String ADD_GROUP_CHAT = "/api/AppUserInfo/AddGroupChat";
+
+	/** Opens a 5-member group's red packet screen as the chat does and asks to pay MONEY in COUNT packets. */
+	private GiveRedPacketGroupActivity openGroupPacket(boolean fixed, String money, String count) {
+		GiveRedPacketGroupActivity screen = open(GiveRedPacketGroupActivity.class,
+				new Intent().putExtra("groupId", "g1").putExtra("UserCount", 5));
+		if (fixed) {
+			screen.gotoChangeType(null);
+		}
+		((EditText) screen.findViewById(R.id.et_real_name_realname)).setText(money);
+		((EditText) screen.findViewById(R.id.et_red_packet_count)).setText(count);
+		screen.startRealnameAuth(null);
+		return screen;
+	}
+
+	private static EMConversation group() {
+		return EMClient.getInstance().chatManager().getConversation("g1");
+	}
+
+	@Test
+	public void groupRedPacketSplitsRandomlyByBalanceOrFixedByAlipayOnlyWhenPaid() {
+		Backend.reply(PAY_PWD, "\"13800000000,true\"");
+		Backend.reply("/api/AppUserInfo/Pay", "\"RP7\"");
+		Backend.reply(ADD_GROUP_CHAT, "null");
+		Backend.reply("/Api/AppUserOrder/CreateAndroidReward", "{\"OrderNum\":\"RP8\",\"Remark\":\"红包\"}");
+		openGroupPacket(false, "10", "6");
+		assertEquals("红包个数不能大于群成员个数！", ShadowToast.getTextOfLatestToast());
+
+		GiveRedPacketGroupActivity random = openGroupPacket(false, "10", "3");
+		((EditText) random.exceptionalView.findViewById(R.id.et_pwd)).setText("654321");
+		waitFor(ADD_GROUP_CHAT, 1);
+		Backend.Request pay = Backend.requests("/api/AppUserInfo/Pay").get(0);
+		assertEquals("g1", pay.param("toUserId"));
+		assertEquals("10", pay.param("payPrice"));
+		assertEquals("1", pay.param("rewardType"));
+		assertEquals("3", pay.param("rewardNum"));
+		assertEquals("654321", pay.param("payWard"));
+		assertEquals("8", Backend.requests(ADD_GROUP_CHAT).get(0).param("type"));
+		assertEquals("RP7", group().getLastMessage().getStringAttribute("orderNums", null));
+
+		GiveRedPacketGroupActivity fixed = openGroupPacket(true, "2", "3");
+		assertEquals("单个金额", ((TextView) fixed.findViewById(R.id.tv_ic_left)).getText().toString());
+		fixed.exceptionalView.findViewById(R.id.ll_exceptional_alipay).performClick();
+		waitFor("/Api/AppUserOrder/CreateAndroidReward", 1);
+		Backend.Request order = Backend.requests("/Api/AppUserOrder/CreateAndroidReward").get(0);
+		assertEquals("6.0", order.param("SumPrice"));
+		assertEquals("0", order.param("RewardType"));
+		assertEquals("3", order.param("RewardNum"));
+		assertEquals("2", order.param("PayWay"));
+		Screens.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, Backend.requests(ADD_GROUP_CHAT).size());
+
+		PayTask.setAnswerPaid(true);
+		openGroupPacket(true, "2", "3").exceptionalView.findViewById(R.id.ll_exceptional_alipay).performClick();
+		waitFor(ADD_GROUP_CHAT, 2);
+		assertEquals("RP8", group().getLastMessage().getStringAttribute("orderNums", null));
 	}
 }
