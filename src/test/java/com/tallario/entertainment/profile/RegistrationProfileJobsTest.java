@@ -35,6 +35,8 @@ import com.tallario.entertainment.ui.CropCircleImageActivity;
 import com.tallario.entertainment.ui.MySeettingActivity;
 import com.tallario.entertainment.ui.MyselfActivity;
 import com.tallario.entertainment.ui.MyselfInfoActivity;
+import com.tallario.entertainment.ui.PhotoAlbumActivity;
+import com.tallario.entertainment.ui.PhotoAlbumInfoActivity;
 import com.tallario.entertainment.ui.RealnameAuthActivity;
 import com.tallario.entertainment.ui.Register2Activity;
 import com.tallario.entertainment.ui.SelfIntroductionActivity;
@@ -62,7 +64,7 @@ import java.util.List;
 
 /**
  * Registration and profile jobs: 7 complete the profile after registering, 91 change my avatar, 92 view a profile,
- * 95 edit my profile, 102 real-name certification, 106 update the app, 111 sister app, 112 invite link,
+ * 95 edit my profile, 96 my photo album, 102 real-name certification, 106 update the app, 111 sister app, 112 invite link,
  * 113 crash log upload, 126 a medium edits a member's hobbies and introduction.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -374,5 +376,54 @@ public class RegistrationProfileJobsTest {
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals("http://m.app-server.example/Account/PromoteApp/2001#app", shadowOf(web).getLastLoadedUrl());
 		assertEquals("友画说", ((TextView) page.findViewById(R.id.tv_topbar_title)).getText().toString());
+	}
+
+	@Test
+	public void albumUploadsDeletesCaptionsAndSetsAPhotoAsTheAvatar() throws Exception {
+		String list = "/api/AppUserInfo/GetUserPhotosList";
+		String upload = "/upload/UploadMultiplePhoto";
+		String delete = "/api/AppUserInfo/DeletePhoto";
+		String caption = "/api/AppUserInfo/EditPhotoDescribe";
+		String avatar = "/upload/UploadPhotoSetDefaultImg";
+		Backend.reply(list, "[{\"Id\":71,\"CheckState\":1,\"ImageAllPath\":\"http://img.example/71.jpg\",\"Describe\":\"海边\"},{\"Id\":72,\"CheckState\":0}]");
+		for (String path : new String[] {upload, delete, caption, avatar}) {
+			Backend.reply(path, "\"true\"");
+		}
+		MyselfActivity centre = openCentre();
+		centre.gotoPhotoAlbum(null);
+		PhotoAlbumActivity album = open(centre);
+		GridView grid = (GridView) album.findViewById(R.id.grid_zone_hot_tag);
+		Screens.idleUntil(() -> grid.getAdapter().getCount() == 3, 5000);
+		assertEquals("2001", Backend.requests(list).get(0).param("UserId"));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo_album_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
+		pick(album, picture());
+		Screens.idleUntil(() -> Backend.requests(list).size() == 2, 5000);
+		String body = Backend.requests(upload).get(0).body;
+		assertTrue(body.contains("name=\"pic0\"") && body.contains("2001"));
+
+		album.gotoChoose(null);
+		assertEquals("已选择2张图片", ((TextView) album.findViewById(R.id.tv_choose_sum)).getText().toString());
+		album.gotoChooseDelete(null);
+		Screens.idleUntil(() -> "删除成功！！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("71,72", Backend.requests(delete).get(0).param("ids"));
+
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_photo_album_head).performClick();
+		PhotoAlbumInfoActivity viewer = open(album);
+		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.tv_topbar_title)).getText().toString());
+		viewer.findViewById(R.id.et_edit).performClick();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.post_comment_input)).setText("日落");
+		input.findViewById(R.id.post_input_send).performClick();
+		Screens.idleUntil(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("71", Backend.requests(caption).get(0).param("Id"));
+		assertEquals("日落", Backend.requests(caption).get(0).param("Describe"));
+
+		viewer.findViewById(R.id.tv_photo_seeting).performClick();
+		Intent cropping = shadowOf(viewer).getNextStartedActivityForResult().intent;
+		assertTrue(cropping.getBooleanExtra("isPhotoAlbumInfoActivity", false));
+		shadowOf(viewer).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("PATH", picture().getPath()));
+		Screens.idleUntil(() -> !Backend.requests(avatar).isEmpty(), 5000);
+		assertTrue(Backend.requests(avatar).get(0).body.contains("name=\"pic\""));
 	}
 }
