@@ -189,8 +189,7 @@ public class RegistrationProfileJobsTest {
 		assertEquals("5", sent.param("Marry"));
 		assertEquals("2001", Backend.requests(token).get(0).param("UserID"));
 		assertFalse(GlobalApplication.spUtil.getBoolean("if_regist", true));
-		Activity next = Screens.follow(profile);
-		assertEquals(MainTabActivity.class, next.getClass());
+		assertEquals(MainTabActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
