@@ -153,7 +153,7 @@ public class HelpItemJobsTest {
 		assertTrue(Screens.rowTexts(reasons.getWindow().getDecorView()).contains("请选择取消的理由"));
 		reasons.findViewById(R.id.cb_conflict).performClick();
 		reasons.findViewById(R.id.choose_cam).performClick();
-		Screens.idleUntil(() -> Backend.requests(detail).size() == 2, 5000);
+		Screens.idleUntil(() -> !Backend.requests(cancel).isEmpty() && Backend.requests(detail).size() == 2, 5000);
 		Backend.Request sent = Backend.requests(cancel).get(0);
 		assertEquals("时间冲突", sent.param("CancleRemark"));
 		assertEquals("5", sent.param("recordId"));

@@ -272,8 +272,8 @@ public class CreationJobsTest {
 		assertEquals("街头", part(work, "SerieID"));
 		assertEquals("搞笑", part(work, "MarkText"));
 		assertTrue(work.body.contains("name=\"Pic2\""));
+		Screens.idleUntil(publish::isFinishing, 5000);
 		assertEquals("发布成功，请等待审核", ShadowToast.getTextOfLatestToast());
-		assertTrue(publish.isFinishing());
 	}
 
 	@Test

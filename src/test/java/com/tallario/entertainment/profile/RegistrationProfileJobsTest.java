@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -244,7 +245,8 @@ public class RegistrationProfileJobsTest {
 		MySeettingActivity settings = Robolectric.buildActivity(MySeettingActivity.class).setup().get();
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		settings.gotoCheck(null);
-		Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 5000);
+		Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 5000);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("暂不更新", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
