@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +28,10 @@ import com.seu.magicfilter.MagicEngine;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.camera.ui.record.EnertainmentPostVideoPlayerActivity;
 import com.tallario.entertainment.camera.ui.record.ImportVideoActivity;
+import com.tallario.entertainment.camera.ui.record.MediaRecorderActivity;
+import com.tallario.entertainment.camera.ui.record.PostVideoPlayerActivity;
 import com.tallario.entertainment.composeaudio.DragGridPicActivity;
 import com.tallario.entertainment.dragrecyclerview.DragGridActivity;
 import com.tallario.entertainment.dragrecyclerview.MyEditImageActivity;
@@ -39,6 +44,7 @@ import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.EntertainmentPublishActivity;
 import com.tallario.entertainment.ui.EntertainmentPublishPreActivity;
+import com.tallario.entertainment.ui.MySelfShowActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -345,5 +353,60 @@ public class CreationJobsTest {
 		EntertainmentPublishActivity publish = next(editor, EntertainmentPublishActivity.class);
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_video).getVisibility());
 		assertEquals(View.GONE, publish.findViewById(R.id.layout_select).getVisibility());
+	}
+
+	@Test
+	public void recorderHandsAPickedVideoOnByVideoTypeAndRecordsUntilTheRecorder() throws Exception {
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), new byte[] {0, 0, 0, 8});
+		Intent picked = new Intent().setData(Uri.fromFile(clip));
+
+		// videoType 0, the publish screen's video button: the picked video comes back to that screen.
+		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
+		publish.findViewById(R.id.iv_publish_video).performClick();
+		MediaRecorderActivity recorder = next(publish, MediaRecorderActivity.class);
+		recorder.findViewById(R.id.title_right).performClick();
+		assertEquals(Intent.ACTION_PICK, shadowOf(recorder).peekNextStartedActivityForResult().intent.getAction());
+		answer(recorder, picked);
+		assertTrue(recorder.isFinishing());
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_video).getVisibility());
+
+		// videoType 1, a member's personal shows (opened by the member's medium): the upload screen, for that member.
+		MySelfShowActivity shows = Robolectric.buildActivity(MySelfShowActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MySelfShowActivity.class).putExtra("userid", 61).putExtra("nickName", "小白")).setup().get();
+		shows.findViewById(R.id.entertain_video).performClick();
+		recorder = next(shows, MediaRecorderActivity.class);
+		recorder.findViewById(R.id.title_right).performClick();
+		answer(recorder, picked);
+		Intent upload = shadowOf(recorder).getNextStartedActivity();
+		assertEquals(PostVideoPlayerActivity.class.getName(), upload.getComponent().getClassName());
+		assertEquals(clip.getPath(), upload.getStringExtra("path"));
+		assertEquals(61, upload.getIntExtra("userid", 0));
+		assertEquals("小白", upload.getStringExtra("nickname"));
+
+		// No videoType, the publish chooser's video tab: the preview-and-publish screen.
+		recorder = Robolectric.buildActivity(MediaRecorderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MediaRecorderActivity.class).putExtra("isfrompre", true)).setup().get();
+		recorder.findViewById(R.id.title_right).performClick();
+		answer(recorder, picked);
+		Intent post = shadowOf(recorder).getNextStartedActivity();
+		assertEquals(EnertainmentPostVideoPlayerActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals(clip.getPath(), post.getStringExtra("path"));
+
+		// Recording with camera and microphone allowed: it runs, counting, until stopped; the recorder here writes no file.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(10, 2, 2, 2000000,
+				30, 640, 480, 3, 96000, 44100, 2, CamcorderProfile.QUALITY_480P));
+		TextView time = (TextView) recorder.findViewById(R.id.record_time);
+		recorder.findViewById(R.id.record_controller).performClick();
+		Screens.advance(4050);
+		assertEquals("00:04", time.getText().toString());
+		recorder.findViewById(R.id.record_controller).performClick();
+		assertEquals("录制失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("00:00", time.getText().toString());
 	}
 }
