@@ -227,7 +227,7 @@ public class MoreProfileJobsTest {
 		java.lang.reflect.Field header = MyMediuActivity.class.getDeclaredField("view2");
 		header.setAccessible(true);
 		View card = (View) header.get(mediums);
-		Screens.idleUntil(() -> card.findViewById(R.id.ll_current_medium).getVisibility() == View.VISIBLE, 5000);
+		Screens.idleUntil(() -> "王媒".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString()), 5000);
 		assertEquals("2001", Backend.requests(mine).get(0).param("UserId"));
 
 		card.findViewById(R.id.tv_complaints).performClick();
