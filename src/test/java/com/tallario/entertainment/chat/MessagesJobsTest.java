@@ -43,9 +43,11 @@ import com.tallario.entertainment.ui.GroupInfoActivity;
 import com.tallario.entertainment.ui.GroupMemberGagActivity;
 import com.tallario.entertainment.ui.MessageNotifyActivity;
 import com.tallario.entertainment.ui.MyAttentionActivity;
+import com.tallario.entertainment.ui.PersonalLetterActivity;
 import com.tallario.entertainment.ui.PhoneContactsActivity;
 import com.tallario.entertainment.ui.RecommendContactActivity;
 import com.tallario.entertainment.ui.RecommendContactChildActivity;
+import com.tallario.entertainment.ui.SendPrivateLetterActivity;
 import com.tallario.entertainment.ui.NewFriendActivity;
 
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Message jobs (P6): the new-message notice and the message tab's badge (57), phone contacts (60), finding a group
  * (61), group info (64), editing a group (65), gagging members (66), sending a name card (68),
- * system notices (70).
+ * system notices (70), sending a help item by private letter (140).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -417,5 +419,42 @@ public class MessagesJobsTest {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(friends.isFinishing() && cards.isFinishing());
 		assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains("[名片] 老王\n浙江 杭州"));
+	}
+
+	@Test
+	public void helpItemIsSentToAChosenFriendByPrivateLetter() {
+		Backend.reply("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser", "{\"helpInfo\":{\"Id\":77,\"HelpType\":0,"
+				+ "\"Conntent\":\"周六帮忙搬家\",\"CategoryText\":[\"搬家\"],\"HelpMarks\":[],\"TotalMoney\":50,\"Units\":\"元\"}}");
+		Backend.reply("/api/AppUserInfo/GetMessageIndex",
+				"{\"ChatMessage\":[{\"UserID\":3003,\"NickName\":\"阿花\",\"HXID\":\"yhs3003\"}]}");
+		Backend.reply("/api/AppHelpInfo/PrivateToLetter", "null");
+		EMClient.getInstance().chatManager().deleteConversation("yhs3003", true);
+		SendPrivateLetterActivity letter = open(SendPrivateLetterActivity.class,
+				new Intent().putExtra("from", "MyHelpOrServiceInfoActivity").putExtra("id", "77"));
+		waitFor("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser", 1);
+		assertEquals("77", Backend.requests("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser").get(0).param("Id"));
+		List<String> texts = Screens.rowTexts(letter.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(List.of("求助详情", "周六帮忙搬家", "50.0元", "选择好友")));
+		letter.findViewById(R.id.btn_sure).performClick();
+		assertEquals("请选择要私信的好友", ShadowToast.getTextOfLatestToast());
+
+		letter.findViewById(R.id.layout_select).performClick();
+		PersonalLetterActivity friends = open(PersonalLetterActivity.class, shadowOf(letter).getNextStartedActivity());
+		waitFor("/api/AppUserInfo/GetMessageIndex", 1);
+		ListView list = (ListView) friends.findViewById(R.id.lv_message);
+		list.getChildAt(1).findViewById(R.id.cb_check_delete).performClick();
+		friends.gotoSubmit(null);
+		assertTrue(friends.isFinishing());
+
+		letter.findViewById(R.id.btn_sure).performClick();
+		waitFor("/api/AppHelpInfo/PrivateToLetter", 1);
+		Backend.Request sent = Backend.requests("/api/AppHelpInfo/PrivateToLetter").get(0);
+		assertEquals("3003", sent.param("UIds"));
+		assertEquals("77", sent.param("HelpInfoId"));
+		assertEquals("2001", sent.param("UserId"));
+		assertEquals("私信已发送", ShadowToast.getTextOfLatestToast());
+		EMMessage written = EMClient.getInstance().chatManager().getConversation("yhs3003").getLastMessage();
+		assertEquals(6, written.getIntAttribute("type", 0));
+		assertEquals("周六帮忙搬家", written.getStringAttribute("Content", ""));
 	}
 }
