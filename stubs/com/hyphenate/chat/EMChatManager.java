@@ -49,10 +49,6 @@ public class EMChatManager {
 		return conversation;
 	}
 
-	public synchronized Map<String, EMConversation> getAllConversations() {
-		return new LinkedHashMap<String, EMConversation>(store());
-	}
-
 	/** Removes the conversation and its messages (memory keeps no history apart from it). */
 	public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
 		EMConversation conversation = store().remove(id);
@@ -68,12 +64,6 @@ public class EMChatManager {
 			count += conversation.getUnreadMsgCount();
 		}
 		return count;
-	}
-
-	public synchronized void markAllConversationsAsRead() {
-		for (EMConversation conversation : store().values()) {
-			conversation.markAllMessagesAsRead();
-		}
 	}
 
 	/**

@@ -1,5 +1,5 @@
 // Stand-in for Hyphenate (EaseMob) IM SDK's com.hyphenate.chat.EMClient: the IM client singleton. There is no IM
-// server here: login accepts any non-empty user name and password, conversations, groups and contacts live in
+// server here: login accepts any non-empty user name and password, conversations and groups live in
 // memory per logged-in user, and callbacks run on the main thread after the call returns (the SDK answers later,
 // from its own thread).
 package com.hyphenate.chat;
@@ -18,7 +18,6 @@ public class EMClient {
 	private String currentUser;
 	private final EMChatManager chatManager = new EMChatManager(this);
 	private final EMGroupManager groupManager = new EMGroupManager(this);
-	private final EMContactManager contactManager = new EMContactManager(this);
 
 	private EMClient() {
 	}
@@ -99,10 +98,6 @@ public class EMClient {
 		return currentUser;
 	}
 
-	public synchronized boolean isLoggedInBefore() {
-		return currentUser != null;
-	}
-
 	/** Connected to the (in-process) IM server: true while a user is logged in. */
 	public synchronized boolean isConnected() {
 		return currentUser != null;
@@ -114,10 +109,6 @@ public class EMClient {
 
 	public EMGroupManager groupManager() {
 		return groupManager;
-	}
-
-	public EMContactManager contactManager() {
-		return contactManager;
 	}
 
 	/** Runs a callback on the main thread, after the current call returns. */

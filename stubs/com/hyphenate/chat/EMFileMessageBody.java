@@ -1,5 +1,5 @@
 // Stand-in for Hyphenate (EaseMob) IM SDK's com.hyphenate.chat.EMFileMessageBody: body naming a local file
-// (image, voice, video). The in-memory client uploads nothing; the file stays where it is.
+// (a voice recording). The in-memory client uploads nothing; the file stays where it is.
 package com.hyphenate.chat;
 
 import java.io.File;

@@ -2,7 +2,6 @@
 // (type, sender, receiver, body, status, typed extension attributes). Serializable because app entities hold it.
 package com.hyphenate.chat;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -68,49 +67,6 @@ public class EMMessage implements Serializable {
 	public static EMMessage createTxtSendMessage(String content, String username) {
 		EMMessage message = createSendMessage(Type.TXT);
 		message.addBody(new EMTextMessageBody(content));
-		message.to = username;
-		return message;
-	}
-
-	/** Null when the image file does not exist, as in the SDK. */
-	public static EMMessage createImageSendMessage(String imagePath, boolean sendOriginalImage, String username) {
-		if (imagePath == null || !new File(imagePath).exists()) {
-			return null;
-		}
-		EMMessage message = createSendMessage(Type.IMAGE);
-		EMImageMessageBody body = new EMImageMessageBody(new File(imagePath));
-		body.setSendOriginalImage(sendOriginalImage);
-		message.addBody(body);
-		message.to = username;
-		return message;
-	}
-
-	/** Null when the voice file does not exist, as in the SDK. */
-	public static EMMessage createVoiceSendMessage(String filePath, int timeLength, String username) {
-		if (filePath == null || !new File(filePath).exists()) {
-			return null;
-		}
-		EMMessage message = createSendMessage(Type.VOICE);
-		message.addBody(new EMVoiceMessageBody(new File(filePath), timeLength));
-		message.to = username;
-		return message;
-	}
-
-	/** Null when the video file does not exist, as in the SDK. */
-	public static EMMessage createVideoSendMessage(String videoFilePath, String imageThumbPath, int timeLength, String username) {
-		File videoFile = videoFilePath == null ? null : new File(videoFilePath);
-		if (videoFile == null || !videoFile.exists()) {
-			return null;
-		}
-		EMMessage message = createSendMessage(Type.VIDEO);
-		message.addBody(new EMVideoMessageBody(videoFilePath, imageThumbPath, timeLength, videoFile.length()));
-		message.to = username;
-		return message;
-	}
-
-	public static EMMessage createLocationSendMessage(double latitude, double longitude, String locationAddress, String username) {
-		EMMessage message = createSendMessage(Type.LOCATION);
-		message.addBody(new EMLocationMessageBody(locationAddress, latitude, longitude));
 		message.to = username;
 		return message;
 	}
