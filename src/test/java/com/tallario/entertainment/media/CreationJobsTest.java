@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -37,6 +38,10 @@ import com.tallario.entertainment.dragrecyclerview.DragGridActivity;
 import com.tallario.entertainment.dragrecyclerview.MyEditImageActivity;
 import com.tallario.entertainment.magiccamera.CameraActivity;
 import com.tallario.entertainment.recordvoice.PhotoListActivity;
+import com.tallario.entertainment.recordvoice.VoiceManager;
+import com.tallario.entertainment.recordvoice.view.FeedItem;
+import com.tallario.entertainment.recordvoice.view.FeedItemList;
+import com.tallario.entertainment.recordvoice.view.LabelView;
 import com.tallario.entertainment.recordvoice.view.PictureTagLayout;
 import com.tallario.entertainment.ringdroid.RingdroidSelectActivity;
 import com.tallario.entertainment.shows.PublishJobsTest;
@@ -45,6 +50,9 @@ import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.EntertainmentPublishActivity;
 import com.tallario.entertainment.ui.EntertainmentPublishPreActivity;
 import com.tallario.entertainment.ui.MySelfShowActivity;
+import com.tallario.entertainment.ui.PopuWindowLoginActivity;
+import com.tallario.entertainment.ui.myworks.DragGridNetPicActivity;
+import com.tallario.entertainment.ui.myworks.PhotoListShowActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +64,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -408,5 +418,58 @@ public class CreationJobsTest {
 		recorder.findViewById(R.id.record_controller).performClick();
 		assertEquals("录制失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("00:00", time.getText().toString());
+	}
+
+	/** A picture+voice work opened from the feed (as its adapter builds the intent): one picture, one voice tag. */
+	private static Intent work(String smallpics) throws IOException {
+		FeedItemList picture = new FeedItemList();
+		picture.imagePath = picture("work.png", 640, 400);
+		picture.imageWidth = 640;
+		picture.imageHeight = 400;
+		FeedItem tag = new FeedItem();
+		tag.id = 3;
+		tag.AudioXAxis = 40;
+		tag.AudioYAxis = 100;
+		tag.AudioPath = "http://m.app-service.example/audio/31.amr";
+		picture.feedItems.add(tag);
+		return parcelled(new Intent(RuntimeEnvironment.getApplication(), PhotoListShowActivity.class)
+				.putParcelableArrayListExtra("photosold", new ArrayList<FeedItemList>(Arrays.asList(picture)))
+				.putExtra("title", "夜市").putExtra("smallpic", smallpics));
+	}
+
+	@Test
+	public void pictureWorkReplaysItsVoiceTagAndReEditOpensItsPictures() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://m.app-service.example/audio/31.amr"),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		String smallpics = picture("s1.png", 640, 480) + "," + picture("s2.png", 320, 240);
+		PhotoListShowActivity show = Robolectric.buildActivity(PhotoListShowActivity.class, work(smallpics)).setup().get();
+		assertEquals("夜市", ((TextView) show.findViewById(R.id.tv_topbar_title)).getText().toString());
+		Screens.advance(300);
+		RelativeLayout picture = (RelativeLayout) show.findViewById(R.id.rl_contain);
+		assertEquals(2, picture.getChildCount());
+		LabelView tag = (LabelView) picture.getChildAt(1);
+		assertEquals(40, ((RelativeLayout.LayoutParams) tag.getLayoutParams()).leftMargin);
+
+		// Replay: the tapped tag plays its clip, its horn animating until the clip ends.
+		tag.performClick();
+		assertTrue(VoiceManager.getInstance(show).isPlaying());
+		assertTrue(tag.getanim().isRunning());
+		Screens.advance(1200);
+		assertFalse(VoiceManager.getInstance(show).isPlaying());
+		assertFalse(tag.getanim().isRunning());
+
+		// Re-edit (signed in): the work's pictures are fetched into the picture editor.
+		show.findViewById(R.id.iv_edit).performClick();
+		DragGridNetPicActivity editor = next(show, DragGridNetPicActivity.class);
+		assertTrue(show.isFinishing());
+		RecyclerView strip = (RecyclerView) editor.findViewById(R.id.recyclerView);
+		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2, 10000);
+		assertEquals(2, strip.getAdapter().getItemCount());
+
+		// A guest is asked to sign in instead.
+		GlobalApplication.spUtil.putLong("UserID", 0);
+		show = Robolectric.buildActivity(PhotoListShowActivity.class, work(smallpics)).setup().get();
+		show.findViewById(R.id.iv_edit).performClick();
+		assertEquals(PopuWindowLoginActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
 	}
 }
