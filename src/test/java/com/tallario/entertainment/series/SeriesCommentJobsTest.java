@@ -1,0 +1,185 @@
+package com.tallario.entertainment.series;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tallario.entertainment.R;
+import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.advertising.AdWebViewActivity;
+import com.tallario.entertainment.ui.LookSerialVideoActivity;
+import com.tallario.entertainment.ui.advertising.AdvertisingManagementActivity;
+import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
+import com.tallario.entertainment.ui.seriese.fragment.SerialDetailFilmFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Jobs 42, 46 and 130 on a series work's detail page (SerialDetailActivity's video page): its episodes in either
+ * order, its comments, and the in-feed ad (shown, clicked, "advertise here"). Jobs 35 and 36: a series' works
+ * full-screen, and barrage comments on them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesCommentJobsTest {
+
+	private static final String DETAIL = "/api/AppSeries/GetShowDetail";
+	private static final String SHOWS = "/api/AppSeries/GetShows";
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Backend.reset();
+		GlobalApplication.spUtil.putLong("UserID", 2001);
+		GlobalApplication.getInstance().setUserName("yhs2001");
+	}
+
+	/** Opens work 501 of serial 86 as the series lists do, with one comment and one ad on the server. */
+	private static SerialDetailFilmFragment openWork() {
+		Backend.reply(DETAIL, "{\"UserID\":3001,\"NickName\":\"小白\",\"VideoShow\":{\"VideoShowId\":501,\"VideoName\":\"第一集\","
+				+ "\"SeriesCount\":3,\"CommentCount\":1,\"ContentType\":1,\"VideoPictureInfo\":{},\"VideoShowComment\":[{\"Id\":9,\"CommentID\":9,"
+				+ "\"UserID\":3002,\"NickName\":\"评论家\",\"Content\":\"好看\",\"ContentType\":2}]},\"SeriesWorkSite\":{\"VideoType\":1}}");
+		Backend.reply("/api/AppAdvertise/GetAdverView", "[{\"Adimg\":\"http://img.example/ad.png\",\"Adclick\":5,"
+				+ "\"AdLink\":\"http://ad.example/shop\",\"AdvertiseOrder\":\"A1\",\"AdvertiseMentID\":7}]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+				.putExtra("VideoShowId", 501).putExtra("VideoType", 1).putExtra("SerialOrShort", 1)
+				.putExtra("SeriesVideoType", "1").putExtra("serialId", 86);
+		SerialDetailActivity detail = Robolectric.buildActivity(SerialDetailActivity.class, intent).setup().get();
+		Screens.idleUntil(() -> !Backend.requests("/api/AppAdvertise/ShowEvent").isEmpty(), 5000);
+		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SerialDetailFilmFragment) {
+				return (SerialDetailFilmFragment) f;
+			}
+		}
+		throw new AssertionError("no video page");
+	}
+
+	private static Intent started(Fragment page) {
+		Intent next = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertNotNull(next);
+		return next;
+	}
+
+	@Test
+	public void workShowsItsCommentsAndTheAdWhichCountsClicks() {
+		SerialDetailFilmFragment work = openWork();
+		assertEquals("501", Backend.requests(DETAIL).get(0).param("showid"));
+		ListView comments = (ListView) work.getView().findViewById(R.id.mListView);
+		assertEquals(1, comments.getAdapter().getCount());
+		List<String> comment = Screens.rowTexts(comments.getAdapter().getView(0, null, comments));
+		assertTrue(comment.toString(), comment.contains("评论家") && comment.contains("好看"));
+
+		assertEquals("501", Backend.requests("/api/AppAdvertise/GetAdverView").get(0).param("dataId"));
+		Backend.Request shown = Backend.requests("/api/AppAdvertise/ShowEvent").get(0);
+		assertEquals("A1", shown.param("order"));
+		assertEquals("501", shown.param("data"));
+		TextView clicks = (TextView) work.getView().findViewById(R.id.tv_click_count);
+		assertEquals("5次", clicks.getText().toString());
+
+		work.getView().findViewById(R.id.iv_advertising).performClick();
+		Screens.idleUntil(() -> !Backend.requests("/api/AppAdvertise/ClickEvent").isEmpty(), 5000);
+		Backend.Request click = Backend.requests("/api/AppAdvertise/ClickEvent").get(0);
+		assertEquals("7", click.param("AdvertiseMentID"));
+		assertEquals("A1", click.param("AdvertiseOrder"));
+		assertEquals("501", click.param("data"));
+		assertEquals("2001", click.param("UserID"));
+		assertEquals("6次", clicks.getText().toString());
+		Intent ad = started(work);
+		assertEquals(AdWebViewActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("http://ad.example/shop", ad.getStringExtra("url"));
+
+		work.getView().findViewById(R.id.tv_btn_put).performClick();
+		assertEquals(AdvertisingManagementActivity.class.getName(), started(work).getComponent().getClassName());
+	}
+
+	@Test
+	public void episodesListInEitherOrder() {
+		SerialDetailFilmFragment work = openWork();
+		Backend.reply(SHOWS, "[{\"Id\":501,\"ChapterSort\":1,\"Title\":\"第一集\"},{\"Id\":502,\"ChapterSort\":2,\"Title\":\"第二集\"}]");
+		work.getView().findViewById(R.id.cb_selection).performClick();
+		ListView episodes = (ListView) work.getView().findViewById(R.id.mSerialListView);
+		Screens.idleUntil(() -> episodes.getAdapter().getCount() == 2, 5000);
+		Backend.Request first = Backend.requests(SHOWS).get(0);
+		assertEquals("501", first.param("Id"));
+		assertEquals("0", first.param("sort"));
+		assertEquals("1", first.param("videoType"));
+		List<String> shown = Screens.rowTexts(episodes.getAdapter().getView(1, null, episodes));
+		assertTrue(shown.toString(), shown.contains("第二集"));
+
+		TextView order = (TextView) work.getView().findViewById(R.id.tv_sorting);
+		order.performClick();
+		Screens.idleUntil(() -> Backend.requests(SHOWS).size() == 2, 5000);
+		assertEquals("1", Backend.requests(SHOWS).get(1).param("sort"));
+		assertEquals("正序", order.getText().toString());
+	}
+
+	/** Opens serial 86's works full-screen from work 501, as the detail page's full-screen button does. */
+	private static LookSerialVideoActivity openFullScreen() {
+		Backend.reply("/api/AppVideoShow/GetIndexNextModelsList", "[{\"VideoShowId\":501,\"VideoTitle\":\"第一集\",\"NickName\":\"小白\","
+				+ "\"ContentType\":1,\"VideoPictureInfo\":{}},{\"VideoShowId\":502,\"VideoTitle\":\"第二集\",\"NickName\":\"小白\","
+				+ "\"ContentType\":1,\"VideoPictureInfo\":{}}]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSerialVideoActivity.class)
+				.putExtra("serialId", 86).putExtra("videoshowid", 501);
+		return Robolectric.buildActivity(LookSerialVideoActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void fullScreenListsTheSeriesWorksFromTheChosenOne() {
+		LookSerialVideoActivity look = openFullScreen();
+		Screens.idleUntil(() -> look.mListView.getAdapter().getCount() == 2, 5000);
+		Backend.Request first = Backend.requests("/api/AppVideoShow/GetIndexNextModelsList").get(0);
+		assertEquals("86", first.param("SerieId"));
+		assertEquals("501", first.param("VideoShowId"));
+		assertEquals("86", first.param("SerieIds"));
+		assertEquals("1", first.param("PageIndex"));
+		List<String> next = Screens.rowTexts(look.mListView.getAdapter().getView(1, null, look.mListView));
+		assertTrue(next.toString(), next.contains("第二集"));
+	}
+
+	@Test
+	public void barrageIsReadAndSent() {
+		Backend.reply("/api/AppVideoShow/GetVideoShowBarrageList", "[{\"Content\":\"前方高能\"}]");
+		Backend.reply("/api/AppVideoShow/AddGodComAudio", "null");
+		LookSerialVideoActivity look = openFullScreen();
+		Screens.idleUntil(() -> look.mListView.getAdapter().getCount() == 2, 5000);
+		View row = look.mListView.getAdapter().getView(0, null, look.mListView);
+		Screens.idleUntil(() -> !Backend.requests("/api/AppVideoShow/GetVideoShowBarrageList").isEmpty(), 5000);
+		assertEquals("501", Backend.requests("/api/AppVideoShow/GetVideoShowBarrageList").get(0).param("VideoShowId"));
+
+		row.findViewById(R.id.tv_danma).performClick();
+		Screens.idleUntil(() -> false, 200);
+		DialogFragment input = null;
+		for (Fragment f : look.getSupportFragmentManager().getFragments()) {
+			input = f instanceof DialogFragment ? (DialogFragment) f : input;
+		}
+		View sure = input.getDialog().findViewById(R.id.tv_sure);
+		sure.performClick();
+		assertEquals("请输入弹幕内容", ShadowToast.getTextOfLatestToast());
+		((EditText) input.getDialog().findViewById(R.id.et_input)).setText("好看");
+		sure.performClick();
+		Screens.idleUntil(() -> !Backend.requests("/api/AppVideoShow/AddGodComAudio").isEmpty(), 5000);
+		Backend.Request sent = Backend.requests("/api/AppVideoShow/AddGodComAudio").get(0);
+		assertEquals("好看", sent.param("VideoTitle"));
+		assertEquals("501", sent.param("GodComId"));
+		assertEquals("2", sent.param("IsVideoShow"));
+		assertEquals("2001", sent.param("UserId"));
+	}
+}
