@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,11 +24,15 @@ import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.AccountBlanceActivity;
 import com.tallario.entertainment.ui.BuyHeartActivity;
 import com.tallario.entertainment.ui.ChooseWithdrawDepositType;
+import com.tallario.entertainment.ui.FoundActivity;
 import com.tallario.entertainment.ui.FlowerAccountActivity;
 import com.tallario.entertainment.ui.GiveRedPacketGroupActivity;
 import com.tallario.entertainment.ui.LoveFlowerActivity;
 import com.tallario.entertainment.ui.SincereHeartActivity;
 import com.tallario.entertainment.ui.WXWithdrawDepositActivity;
+import com.tallario.entertainment.ui.fragment.BaseFragment;
+import com.tallario.entertainment.ui.fragment.SelfShowFragment;
+import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), buying ad coins (84), ad coins received
- * and sent, reminding the other side (85).
+ * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), rewards from the show field and a series detail (81), buying
+ * ad coins (84), ad coins received and sent, reminding the other side (85).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletGiftJobsTest {
@@ -248,5 +254,62 @@ public class WalletGiftJobsTest {
 		openGroupPacket(true, "2", "3").exceptionalView.findViewById(R.id.ll_exceptional_alipay).performClick();
 		waitFor(ADD_GROUP_CHAT, 2);
 		assertEquals("RP8", group().getLastMessage().getStringAttribute("orderNums", null));
+	}
+
+	/** The fragment of type TYPE that SCREEN hosts. */
+	private static <T> T fragment(FragmentActivity screen, Class<T> type) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		return null;
+	}
+
+	/** Pays the reward dialog FRAGMENT opened: the default 5.20 from the balance, with the pay password. */
+	private static void rewardFromTheBalance(BaseFragment fragment) {
+		assertEquals("5.20", ((EditText) fragment.exceptionalView.findViewById(R.id.et_exceptopmal_money)).getText().toString());
+		fragment.exceptionalView.findViewById(R.id.choose_cam).performClick();
+		((EditText) fragment.passwordDialog.findViewById(R.id.et_pwd)).setText("123456");
+	}
+
+	@Test
+	public void showFieldAndSeriesDetailRewardsArePaidFromTheBalance() {
+		String pay = "/api/AppUserShow/Pay";
+		Backend.reply("/api/AppUserInfo/GetRecommendList", "[]");
+		Backend.reply("/api/AppUserShow/GetUserShowList", "[{\"UserShowId\":71,\"UserId\":61,\"NickName\":\"秀秀\","
+				+ "\"Title\":\"海边的一天\",\"ContentType\":0,\"VideoPictureInfo\":{\"SourceUrl\":\"http://img.example/p.jpg\","
+				+ "\"NarrowUrl\":\"http://img.example/p-s.jpg\",\"ImageFormat\":\".jpg\",\"ImageMergeSize\":\"\"}}]");
+		Backend.reply(PAY_PWD, "\"13800000000,true\"");
+		Backend.reply(pay, "null");
+		FoundActivity found = open(FoundActivity.class, null);
+		found.gotoShow(null);
+		SelfShowFragment field = fragment(found, SelfShowFragment.class);
+		ListView list = (ListView) field.getView().findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount(), 5000);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.layout_grow_bean).performClick();
+		rewardFromTheBalance(field);
+		waitFor(pay, 1);
+		Backend.Request sent = Backend.requests(pay).get(0);
+		assertEquals("61", sent.param("ToUserId"));
+		assertEquals("71", sent.param("ShowId"));
+		assertEquals("1", sent.param("ShowType"));
+		assertEquals("5.20", sent.param("SumPrice"));
+		assertEquals("123456", sent.param("PayWard"));
+		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
+
+		Backend.reply("/api/AppSeries/GetShowDetail", "{\"UserID\":62,\"VideoShow\":{\"VideoShowId\":501}}");
+		SerialDetailActivity series = open(SerialDetailActivity.class, new Intent().putExtra("VideoShowId", 501)
+				.putExtra("VideoType", 1).putExtra("SerialOrShort", 1).putExtra("SeriesVideoType", "1").putExtra("serialId", 86));
+		waitFor("/api/AppSeries/GetShowDetail", 1);
+		BaseFragment detail = fragment(series, BaseFragment.class);
+		detail.getView().findViewById(R.id.iv_redpackets).performClick();
+		rewardFromTheBalance(detail);
+		waitFor(pay, 2);
+		sent = Backend.requests(pay).get(1);
+		assertEquals("62", sent.param("ToUserId"));
+		assertEquals("501", sent.param("ShowId"));
+		assertEquals("4", sent.param("ShowType"));
+		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
 	}
 }
