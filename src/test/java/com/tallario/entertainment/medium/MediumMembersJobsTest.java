@@ -2,26 +2,45 @@ package com.tallario.entertainment.medium;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.medium.AddMembersActivity;
+import com.tallario.entertainment.ui.medium.ApplyMediumActivity;
+import com.tallario.entertainment.ui.medium.AuthorizedWireActivity;
 import com.tallario.entertainment.ui.medium.EditAuthorizedWireActivity;
+import com.tallario.entertainment.ui.medium.MediumActivity;
+import com.tallario.entertainment.ui.medium.MediumUnionRecordActivity;
+import com.tallario.entertainment.ui.medium.MyMembersActivity;
+import com.tallario.entertainment.ui.medium.MyUnionActivity;
+import com.tallario.entertainment.ui.medium.OperationUnionActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Medium jobs: 117 change or revoke a medium's authorisation.
+ * Medium jobs: 115 apply to be a medium, 116 authorise a medium, 117 change or revoke an authorisation,
+ * 120 recommend people to a member, 124 unions: their records and dissolving one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediumMembersJobsTest {
@@ -89,5 +108,125 @@ public class MediumMembersJobsTest {
 		assertEquals("2001", sent.param("MemberId"));
 		assertEquals("3", sent.param("Type"));
 		assertEquals("解除授权成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mediumApplicationNeedsCertificationsThenUploadsTheIdPhoto() throws Exception {
+		String info = "/api/AppMedium/AuthApplyInfo";
+		String upload = "/upload/UploadCardApplyMedium";
+		Backend.reply(info, "{\"EmailAuth\":true,\"RealNameAuth\":false,\"WeixinAuth\":true,\"PhoneAuth\":true}");
+		ApplyMediumActivity uncertified = Robolectric.buildActivity(ApplyMediumActivity.class).setup().get();
+		waitFor(info, 1);
+		assertTrue(Screens.texts(uncertified).toString(), Screens.texts(uncertified).contains("去认证"));
+		uncertified.findViewById(R.id.tv_upload).performClick();
+		assertEquals("请先完成认证信息", ShadowToast.getTextOfLatestToast());
+
+		Backend.reply(info, "{\"EmailAuth\":true,\"RealNameAuth\":true,\"WeixinAuth\":true,\"PhoneAuth\":true}");
+		Backend.reply(upload, "\"http://img.example/card.jpg\"");
+		ApplyMediumActivity apply = Robolectric.buildActivity(ApplyMediumActivity.class).setup().get();
+		waitFor(info, 2);
+		apply.findViewById(R.id.btn_sure).performClick();
+		assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
+		File photo = File.createTempFile("card", ".jpg");
+		apply.findViewById(R.id.tv_upload).performClick();
+		Intent picker = shadowOf(apply).getNextStartedActivityForResult().intent;
+		shadowOf(apply).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				"SELECTED_PHOTOS", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+		apply.findViewById(R.id.btn_sure).performClick();
+		Screens.idleUntil(apply::isFinishing, 5000);
+		Backend.Request sent = Backend.requests(upload).get(0);
+		assertTrue(sent.body.contains("name=\"pic\"") && sent.body.contains("2001"));
+		assertEquals("申请成功，请等待审核！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void memberAuthorisesAMediumFromTheMediumList() {
+		String add = "/api/AppMedium/AddAuthMedium";
+		Backend.reply("/api/AppMedium/GetMediumInfoList", "{\"AuthType\":0,\"MediumInfo\":[{\"UserId\":40,"
+				+ "\"NickName\":\"老王\",\"AuthState\":2}]}");
+		Backend.reply(add, "\"true\"");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediumActivity.class).putExtra("UserState", 1);
+		MediumActivity mediums = Robolectric.buildActivity(MediumActivity.class, intent).setup().get();
+		ListView list = (ListView) mediums.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
+		shadowOf(mediums).getNextStartedActivity();
+		TextView authorise = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_authority);
+		assertEquals("授权牵线", authorise.getText().toString());
+		authorise.performClick();
+		AuthorizedWireActivity wire = (AuthorizedWireActivity) Screens.follow(mediums);
+		assertTrue(Screens.texts(wire).toString(), Screens.texts(wire).contains("老王"));
+		wire.findViewById(R.id.iv_switch_close_photo).performClick();
+		wire.findViewById(R.id.btn_sure).performClick();
+		Screens.idleUntil(wire::isFinishing, 5000);
+		Backend.Request sent = Backend.requests(add).get(0);
+		assertEquals("40", sent.param("MediumUserID"));
+		assertEquals("true", sent.param("IsAuthBean"));
+		assertEquals("true", sent.param("IsUploadImage"));
+		assertEquals("false", sent.param("IsUserbaseInfo"));
+		assertEquals("50", sent.param("SendFlowPrecent"));
+		assertEquals("申请授权设置成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mediumRecommendsAChosenContactToAMember() {
+		String recommend = "/api/AppMedium/RecommendMember";
+		Backend.reply("/api/AppMedium/MyMemberList", "{\"NewMemberCount\":0,\"OldMemberCount\":0,\"MediumScore\":4,"
+				+ "\"MyMembers\":[{\"MemberId\":3001,\"NickName\":\"小红\",\"Sex\":false}]}");
+		Backend.reply("/api/AppMedium/RecentContact", "[{\"UserId\":3002,\"NickName\":\"小刚\",\"Age\":28}]");
+		Backend.reply(recommend, "\"true\"");
+		MyMembersActivity members = Robolectric.buildActivity(MyMembersActivity.class).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+		assertEquals("2001", Backend.requests("/api/AppMedium/MyMemberList").get(0).param("MediumUserId"));
+		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("小红"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_recommend).performClick();
+		AddMembersActivity add = (AddMembersActivity) Screens.follow(members);
+		ListView contacts = (ListView) add.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> contacts.getAdapter().getCount() == 1, 5000);
+		add.findViewById(R.id.tv_member).performClick();
+		assertEquals("请选择会员！", ShadowToast.getTextOfLatestToast());
+		contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.cb_check_delete).performClick();
+		add.findViewById(R.id.tv_member).performClick();
+		Screens.idleUntil(add::isFinishing, 5000);
+		Backend.Request sent = Backend.requests(recommend).get(0);
+		assertEquals("2001", sent.param("MediumId"));
+		assertEquals("3001", sent.param("MemberId"));
+		assertTrue(sent.param("UserIds"), sent.param("UserIds").contains("3002"));
+		assertEquals("1", sent.param("Type"));
+		assertEquals("推荐成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unionRecordsAreShownAndTheUnionIsDissolvedWithAReason() {
+		String remove = "/api/AppMedium/RemoveUnion";
+		Backend.reply("/api/AppMedium/MyMediumUnionList", "{\"NewUnionCount\":0,\"MediumUnionModel\":[{\"Id\":9,"
+				+ "\"MediumId\":2001,\"ToMediumId\":41,\"NickName\":\"老李\",\"helpCount\":2}]}");
+		Backend.reply("/api/AppMedium/MediumUnionRecord", "[]");
+		Backend.reply("/api/AppMedium/UnionHistoryLog", "[]");
+		Backend.reply(remove, "\"true\"");
+		MyUnionActivity unions = Robolectric.buildActivity(MyUnionActivity.class).setup().get();
+		ListView list = (ListView) unions.findViewById(R.id.lv_my_add_group);
+		Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 5000);
+		int row = list.getHeaderViewsCount();
+		assertTrue(Screens.rowTexts(list.getAdapter().getView(row, null, list)).contains("老李"));
+		list.getAdapter().getView(row, null, list).findViewById(R.id.layout_leadedge).performClick();
+		Intent records = shadowOf(unions).getNextStartedActivity();
+		assertEquals(MediumUnionRecordActivity.class.getName(), records.getComponent().getClassName());
+
+		list.getAdapter().getView(row, null, list).findViewById(R.id.rl_operate).performClick();
+		OperationUnionActivity union = (OperationUnionActivity) Screens.follow(unions);
+		waitFor("/api/AppMedium/UnionHistoryLog", 1);
+		assertEquals("41", Backend.requests("/api/AppMedium/UnionHistoryLog").get(0).param("ToUserId"));
+		union.findViewById(R.id.tv_evaluate).performClick();
+		Dialog reasons = ShadowDialog.getLatestDialog();
+		List<String> shown = Screens.rowTexts(reasons.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("请选择解除联盟的理由") && shown.contains("要求比例太高"));
+		reasons.findViewById(R.id.cb_long).performClick();
+		reasons.findViewById(R.id.choose_cam).performClick();
+		Screens.idleUntil(union::isFinishing, 5000);
+		Backend.Request sent = Backend.requests(remove).get(0);
+		assertEquals("要求比例太高", sent.param("Remarks"));
+		assertEquals("9", sent.param("UnionId"));
+		assertEquals("解除联盟成功", ShadowToast.getTextOfLatestToast());
 	}
 }
