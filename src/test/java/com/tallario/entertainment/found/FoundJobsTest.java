@@ -204,6 +204,7 @@ public class FoundJobsTest {
 		Backend.Request like = awaitRequest(API + "AppUserShow/UserShowZan");
 		assertEquals("71", like.param("UserShowId"));
 		assertEquals("3001", like.param("UserId"));
+		Screens.idleUntil(() -> "4".equals(((TextView) row(found, shows, 0).findViewById(R.id.tv_praise)).getText().toString()), 5000);
 		assertEquals("4", ((TextView) row(found, shows, 0).findViewById(R.id.tv_praise)).getText().toString());
 		row(found, shows, 0).findViewById(R.id.layout_praise).performClick();
 		settle();

@@ -153,7 +153,7 @@ public class HelpItemJobsTest {
 		assertTrue(Screens.rowTexts(reasons.getWindow().getDecorView()).contains("请选择取消的理由"));
 		reasons.findViewById(R.id.cb_conflict).performClick();
 		reasons.findViewById(R.id.choose_cam).performClick();
-		Screens.idleUntil(() -> !Backend.requests(cancel).isEmpty() && Backend.requests(detail).size() == 2, 5000);
+		Screens.idleUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		Backend.Request sent = Backend.requests(cancel).get(0);
 		assertEquals("时间冲突", sent.param("CancleRemark"));
 		assertEquals("5", sent.param("recordId"));
@@ -164,11 +164,10 @@ public class HelpItemJobsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("您是否确定付款给对方"));
 		confirm.findViewById(R.id.tv_dialog_sure).performClick();
-		Screens.idleUntil(() -> !Backend.requests("/api/AppHelpInfo/ConfirmCollections").isEmpty(), 5000);
+		Screens.idleUntil(screen::isFinishing, 5000);
 		Backend.Request paid = Backend.requests("/api/AppHelpInfo/ConfirmCollections").get(0);
 		assertEquals("7", paid.param("orderId"));
 		assertEquals("9", paid.param("PayId"));
-		assertTrue(screen.isFinishing());
 	}
 
 	@Test
