@@ -10,13 +10,6 @@ import java.io.File;
 
 public class AbFileUtil {
 
-	/** Cut the image to the wanted size (centre crop). */
-	public static final int CUTIMG = 0;
-	/** Scale the image to fit the wanted size. */
-	public static final int SCALEIMG = 1;
-	/** Keep the image as it is. */
-	public static final int ORIGINALIMG = 2;
-
 	/**
 	 * Path of the image folder on external storage (created if missing); null when there is no storage.
 	 */
@@ -34,14 +27,14 @@ public class AbFileUtil {
 
 	/**
 	 * Decodes the file; with desiredWidth and desiredHeight above 0 the result is scaled to fit them
-	 * (type SCALEIMG) or cut to them (type CUTIMG). Null if the file is missing or not an image.
+	 * (the app asks only for that, type 1, andbase's SCALEIMG). Null if the file is missing or not an image.
 	 */
 	public static Bitmap getBitmapFromSD(File file, int type, int desiredWidth, int desiredHeight) {
 		if (file == null || !file.exists()) {
 			return null;
 		}
 		String path = file.getAbsolutePath();
-		if (type == ORIGINALIMG || desiredWidth <= 0 || desiredHeight <= 0) {
+		if (desiredWidth <= 0 || desiredHeight <= 0) {
 			return BitmapFactory.decodeFile(path);
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -64,15 +57,6 @@ public class AbFileUtil {
 		}
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
-		if (type == CUTIMG) {
-			float scale = Math.max((float) desiredWidth / w, (float) desiredHeight / h);
-			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)),
-					Math.max(1, Math.round(h * scale)), true);
-			int x = Math.max(0, (scaled.getWidth() - desiredWidth) / 2);
-			int y = Math.max(0, (scaled.getHeight() - desiredHeight) / 2);
-			return Bitmap.createBitmap(scaled, x, y, Math.min(desiredWidth, scaled.getWidth()),
-					Math.min(desiredHeight, scaled.getHeight()));
-		}
 		float scale = Math.min((float) desiredWidth / w, (float) desiredHeight / h);
 		if (scale >= 1f) {
 			return bitmap;

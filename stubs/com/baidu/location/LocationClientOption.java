@@ -1,26 +1,18 @@
-// Stand-in for Baidu location's request options (com.baidu.location.LocationClientOption).
+// Stand-in for Baidu location's request options (com.baidu.location.LocationClientOption); the stand-in client
+// delivers one fix whatever they ask.
 package com.baidu.location;
 
 public class LocationClientOption {
 
-	boolean openGps;
-	String coorType;
-	int scanSpan;
-	String addrType;
-
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setAddrType(String addrType) {
-		this.addrType = addrType;
 	}
 }

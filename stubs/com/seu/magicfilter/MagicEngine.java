@@ -1,6 +1,7 @@
 // Stand-in for MagicFilter's camera/filter engine (com.seu.magicfilter.MagicEngine); MagicFilter is not served and this
-// host has no camera or GPU. A no-op engine: it keeps the chosen filter, beauty level and camera, and takes no
-// picture (savePicture has no frame to save, so, as the real engine does when a save fails, it never calls back).
+// host has no camera or GPU. A no-op engine: it keeps the chosen filter and beauty level (what the app told it) and
+// the camera, has no flash, and takes no picture (savePicture has no frame to save, so, as the real engine does when a
+// save fails, it never calls back).
 package com.seu.magicfilter;
 
 import android.hardware.Camera;
@@ -16,7 +17,6 @@ public class MagicEngine {
 
 	private MagicFilterType filter = MagicFilterType.NONE;
 	private float beautyLevel;
-	private boolean flashOn;
 
 	private MagicEngine() {
 	}
@@ -35,7 +35,6 @@ public class MagicEngine {
 	}
 
 	public void toggleFlashMode() {
-		flashOn = !flashOn;
 	}
 
 	public void savePicture(File file, SavePictureTask.OnPictureSaveListener listener) {

@@ -13,7 +13,6 @@ public class ShareAction {
 
 	private final Activity activity;
 	private SHARE_MEDIA platform;
-	private UMWeb media;
 	private UMShareListener callback;
 
 	public ShareAction(Activity activity) {
@@ -26,7 +25,6 @@ public class ShareAction {
 	}
 
 	public ShareAction withMedia(UMWeb media) {
-		this.media = media;
 		return this;
 	}
 

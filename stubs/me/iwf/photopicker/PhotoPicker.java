@@ -77,9 +77,5 @@ public class PhotoPicker {
 		public void start(Context context, Fragment fragment, int requestCode) {
 			fragment.startActivityForResult(getIntent(context), requestCode);
 		}
-
-		public void start(Context context, Fragment fragment) {
-			start(context, fragment, REQUEST_CODE);
-		}
 	}
 }

@@ -1,12 +1,9 @@
-// Stand-in for Baidu map's view options (com.baidu.mapapi.map.BaiduMapOptions).
+// Stand-in for Baidu map's view options (com.baidu.mapapi.map.BaiduMapOptions), for a map that draws nothing.
 package com.baidu.mapapi.map;
 
 public class BaiduMapOptions {
 
-	MapStatus status;
-
 	public BaiduMapOptions mapStatus(MapStatus status) {
-		this.status = status;
 		return this;
 	}
 }

@@ -1,30 +1,21 @@
-// Stand-in for Baidu map's camera state (com.baidu.mapapi.map.MapStatus): centre and zoom.
+// Stand-in for Baidu map's camera state (com.baidu.mapapi.map.MapStatus), built for a map that draws nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
 
-	public final LatLng target;
-	public final float zoom;
-
-	MapStatus(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
+	MapStatus() {
 	}
 
 	public static class Builder {
 
-		private LatLng target;
-		private float zoom = 12f;
-
 		public Builder target(LatLng target) {
-			this.target = target;
 			return this;
 		}
 
 		public MapStatus build() {
-			return new MapStatus(target, zoom);
+			return new MapStatus();
 		}
 	}
 }

@@ -25,9 +25,6 @@ public class MapView extends FrameLayout {
 	public MapView(Context context, BaiduMapOptions options) {
 		super(context);
 		init();
-		if (options != null && options.status != null) {
-			map.setStatus(options.status);
-		}
 	}
 
 	private void init() {

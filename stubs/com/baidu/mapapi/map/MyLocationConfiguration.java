@@ -1,4 +1,5 @@
-// Stand-in for Baidu map's "my location" display settings (com.baidu.mapapi.map.MyLocationConfiguration).
+// Stand-in for Baidu map's "my location" display settings (com.baidu.mapapi.map.MyLocationConfiguration), for a map
+// that draws nothing.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -7,13 +8,6 @@ public class MyLocationConfiguration {
 		NORMAL
 	}
 
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
-
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }
