@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
@@ -24,6 +26,9 @@ import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.AppointmentNavigationActivity;
 import com.tallario.entertainment.ui.InvitedHelpOrServiceInfoActivity;
+import com.tallario.entertainment.ui.MyHelpOrServiceInfoActivity;
+import com.tallario.entertainment.ui.MyLeadEdgeActivity;
+import com.tallario.entertainment.ui.PayMoneyActivity;
 import com.tallario.entertainment.ui.PublishHelpOrServiceInfoActivity;
 import com.tallario.entertainment.ui.SendPrivateLetterActivity;
 
@@ -33,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Help requests (P11): 133 publish a help item, 138 run an order (publisher and invitee).
+ * Help requests (P11): 133 publish a help item, 135 my published and accepted items, 136 manage my item,
+ * 138 run an order (publisher and invitee).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpItemJobsTest {
@@ -191,5 +198,87 @@ public class HelpItemJobsTest {
 		Screens.idleUntil(() -> Backend.requests(detail).size() == 3, 5000);
 		assertEquals("H-7", Backend.requests("/api/AppHelpInfo/SendMsg").get(0).param("OrderNum"));
 		assertEquals("消息已发送", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myPublishedAndAcceptedItemsOpenTheirDetail() {
+		String published = "/api/AppHelpInfo/MyPublishList";
+		String invited = "/api/AppHelpInfo/MyInvitedList";
+		GlobalApplication.spUtil.putString("Longitude", "120.1");
+		GlobalApplication.spUtil.putString("Latitude", "30.2");
+		Backend.reply(published, "[{\"Id\":11,\"HelpType\":0,\"CreateTime\":\"今天\",\"CategoryText\":[\"遛狗\"],"
+				+ "\"HelpMarks\":[],\"TotalMoney\":30,\"Units\":\"元/次\",\"UserPicUrls\":[]}]");
+		Backend.reply(invited, "[{\"Id\":12,\"NickName\":\"小李\",\"CategoryText\":[\"搬家\"],\"HelpMarks\":[],"
+				+ "\"TotalMoney\":50,\"Units\":\"元/次\"}]");
+		MyLeadEdgeActivity mine = Robolectric.buildActivity(MyLeadEdgeActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+		assertEquals("0", Backend.requests(published).get(0).param("Type"));
+		List<String> row = Screens.rowTexts(list.getAdapter().getView(0, null, list));
+		assertTrue(row.toString(), row.contains("30元/次") && row.contains("暂时还没有人接受"));
+		list.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(mine).getNextStartedActivity();
+		assertEquals(MyHelpOrServiceInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(11, detail.getIntExtra("id", 0));
+
+		mine.gotoright(null);
+		Screens.idleUntil(() -> Backend.requests(published).stream().anyMatch(r -> "1".equals(r.param("Type"))), 5000);
+		assertTrue(Backend.requests(published).stream().anyMatch(r -> "1".equals(r.param("Type"))));
+		mine.gotoMyInvited(null);
+		Screens.idleUntil(() -> !Backend.requests(invited).isEmpty() && list.getAdapter().getCount() == 1, 5000);
+		assertEquals("1", Backend.requests(invited).get(0).param("Type"));
+		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("小李"));
+		list.performItemClick(null, 0, 0);
+		Intent accepted = shadowOf(mine).getNextStartedActivity();
+		assertEquals(InvitedHelpOrServiceInfoActivity.class.getName(), accepted.getComponent().getClassName());
+		assertEquals(12, accepted.getIntExtra("id", 0));
+		assertEquals(1, accepted.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void myHelpItemConfirmsAnInviteeGoesPrivateAndIsDeleted() {
+		String page = "/api/AppHelpInfo/Page_HelpInfoRecoureIsUser";
+		String confirm = "/api/AppHelpInfo/ConfirmRecourseInvited";
+		GlobalApplication.spUtil.putString("Longitude", "120.1");
+		GlobalApplication.spUtil.putString("Latitude", "30.2");
+		Backend.reply(page, "{\"InvitedCount\":1,\"helpInfo\":" + HELP_INFO + ",\"InvitedList\":[{\"Id\":31,"
+				+ "\"NickName\":\"小王\",\"OrderNum\":\"H-31\",\"AcceptRecordState\":0,\"OrderHelpState\":0,"
+				+ "\"StartTime\":\"2026-12-20 10:00\",\"EndTime\":\"2026-12-20 12:00\"}]}");
+		Backend.reply(confirm, "\"H-31\"");
+		Backend.reply("/api/AppHelpInfo/SetPrivacy", "\"true\"");
+		Backend.reply("/api/AppHelpInfo/DeleteHelp", "\"true\"");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHelpOrServiceInfoActivity.class).putExtra("id", 11);
+		MyHelpOrServiceInfoActivity item = Robolectric.buildActivity(MyHelpOrServiceInfoActivity.class, intent).setup().get();
+		ListView invitees = (ListView) item.findViewById(R.id.lv_search_hot);
+		Screens.idleUntil(() -> invitees.getAdapter() != null && invitees.getAdapter().getCount() == 1, 5000);
+		assertEquals("11", Backend.requests(page).get(0).param("Id"));
+		View invitee = invitees.getAdapter().getView(0, null, invitees);
+		assertTrue(Screens.rowTexts(invitee).toString(), Screens.rowTexts(invitee).contains("确认并付款"));
+		invitee.findViewById(R.id.tv_btn).performClick();
+		Screens.idleUntil(() -> !Backend.requests(confirm).isEmpty(), 5000);
+		Screens.idleUntil(() -> false, 300);
+		assertEquals("31", Backend.requests(confirm).get(0).param("recordId"));
+		assertEquals("H-31", Backend.requests(confirm).get(0).param("orderNum"));
+		Intent pay = shadowOf(item).getNextStartedActivity();
+		assertEquals(PayMoneyActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("H-31", pay.getStringExtra("ordernum"));
+
+		item.gotoMore(item.findViewById(R.id.tv_topbar_title));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.re_private).performClick();
+		Screens.idleUntil(() -> !Backend.requests("/api/AppHelpInfo/SetPrivacy").isEmpty(), 5000);
+		Backend.Request privacy = Backend.requests("/api/AppHelpInfo/SetPrivacy").get(0);
+		assertEquals("private", privacy.param("SetType"));
+		assertEquals("11", privacy.param("HelpId"));
+		Screens.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+
+		item.gotoMore(item.findViewById(R.id.tv_topbar_title));
+		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.re_delete).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(Screens.rowTexts(ask.getWindow().getDecorView()).contains("是否真的要删除此求助，已有应邀者不可删除，可设为私密"));
+		ask.findViewById(R.id.tv_dialog_sure).performClick();
+		Screens.idleUntil(item::isFinishing, 5000);
+		assertEquals("11", Backend.requests("/api/AppHelpInfo/DeleteHelp").get(0).param("HelpId"));
 	}
 }
