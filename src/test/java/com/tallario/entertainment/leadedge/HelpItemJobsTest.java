@@ -171,10 +171,12 @@ public class HelpItemJobsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("您是否确定付款给对方"));
 		confirm.findViewById(R.id.tv_dialog_sure).performClick();
-		Screens.idleUntil(screen::isFinishing, 5000);
+		// the screen finishes at once; the request and its reply follow
+		Screens.idleUntil(() -> "付款成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		Backend.Request paid = Backend.requests("/api/AppHelpInfo/ConfirmCollections").get(0);
 		assertEquals("7", paid.param("orderId"));
 		assertEquals("9", paid.param("PayId"));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
@@ -224,6 +226,9 @@ public class HelpItemJobsTest {
 		mine.gotoright(null);
 		Screens.idleUntil(() -> Backend.requests(published).stream().anyMatch(r -> "1".equals(r.param("Type"))), 5000);
 		assertTrue(Backend.requests(published).stream().anyMatch(r -> "1".equals(r.param("Type"))));
+		// every list reply has landed (the tabs are enabled again) before switching to the accepted items
+		Screens.idleUntil(() -> mine.findViewById(R.id.rl_invited).isEnabled(), 5000);
+		Screens.idleUntil(() -> false, 500);
 		mine.gotoMyInvited(null);
 		Screens.idleUntil(() -> !Backend.requests(invited).isEmpty() && list.getAdapter().getCount() == 1, 5000);
 		assertEquals("1", Backend.requests(invited).get(0).param("Type"));
