@@ -79,11 +79,6 @@ public class ChatJobsTest {
 		return controller.get();
 	}
 
-	private static void waitFor(String path, int count) {
-		Screens.idleUntil(() -> Backend.requests(path).size() >= count, 5000);
-		Screens.idleUntil(() -> false, 200);
-	}
-
 	@Test
 	public void chatOneToOneSendsRecordsAndShowsMessages() {
 		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("userId", "yhs2002")
@@ -91,7 +86,7 @@ public class ChatJobsTest {
 		assertTrue(Screens.texts(chat).contains("小红"));
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
 		chat.gotoSend(null);
-		waitFor("/api/AppUserInfo/AddChat", 1);
+		Screens.waitFor("/api/AppUserInfo/AddChat", 1);
 		Backend.Request record = Backend.requests("/api/AppUserInfo/AddChat").get(0);
 		assertEquals("2002", record.param("touserid"));
 		assertEquals("你好", record.param("content"));
@@ -114,7 +109,7 @@ public class ChatJobsTest {
 		Backend.reply("/api/AppUserInfo/GetUserIsGagForGroup", "\"true\"");
 		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("chatType", 2)
 				.putExtra("groupId", "g900").putExtra("nickName", "周末爬山群"));
-		waitFor("/api/AppUserInfo/GetUserIsGagForGroup", 1);
+		Screens.waitFor("/api/AppUserInfo/GetUserIsGagForGroup", 1);
 		assertEquals("g900", Backend.requests("/api/AppUserInfo/GetUserIsGagForGroup").get(0).param("GroupID"));
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
 		chat.gotoSend(null);
@@ -124,10 +119,10 @@ public class ChatJobsTest {
 		Backend.reply("/api/AppUserInfo/GetUserIsGagForGroup", "\"false\"");
 		chat = open(ChatActivity.class, new Intent().putExtra("chatType", 2)
 				.putExtra("groupId", "g900").putExtra("nickName", "周末爬山群"));
-		waitFor("/api/AppUserInfo/GetUserIsGagForGroup", 2);
+		Screens.waitFor("/api/AppUserInfo/GetUserIsGagForGroup", 2);
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
 		chat.gotoSend(null);
-		waitFor("/api/AppUserInfo/AddGroupChat", 1);
+		Screens.waitFor("/api/AppUserInfo/AddGroupChat", 1);
 		assertEquals("g900", Backend.requests("/api/AppUserInfo/AddGroupChat").get(0).param("GroupID"));
 		EMMessage sent = EMClient.getInstance().chatManager().getConversation("g900").getLastMessage();
 		assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
@@ -139,14 +134,14 @@ public class ChatJobsTest {
 				"[{\"UserID\":3003,\"NickName\":\"阿花\",\"IsAuth\":false}]");
 		Backend.reply("/api/AppUserInfo/AgreeAddFriend", "null");
 		NewFriendActivity screen = open(NewFriendActivity.class, new Intent());
-		waitFor("/api/AppUserInfo/NewFriendList", 1);
+		Screens.waitFor("/api/AppUserInfo/NewFriendList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/NewFriendList").get(0).param("UserId"));
 		List<String> texts = Screens.texts(screen);
 		assertTrue(texts.toString(), texts.contains("阿花") && texts.contains("请求加为好友"));
 
 		ListView list = (ListView) screen.findViewById(R.id.mListView);
 		list.getChildAt(0).findViewById(R.id.tv_add_friend_agree).performClick();
-		waitFor("/api/AppUserInfo/AgreeAddFriend", 1);
+		Screens.waitFor("/api/AppUserInfo/AgreeAddFriend", 1);
 		Backend.Request agree = Backend.requests("/api/AppUserInfo/AgreeAddFriend").get(0);
 		assertEquals("3003", agree.param("UserId"));
 		assertEquals("2001", agree.param("ToUserId"));
@@ -160,7 +155,7 @@ public class ChatJobsTest {
 				"[{\"UserID\":2002,\"HXID\":\"yhs2002\",\"NickName\":\"小红\",\"HeadImag\":\"\"}]");
 		SearchFriendActivity screen = open(SearchFriendActivity.class, new Intent());
 		((EditText) screen.findViewById(R.id.query_search)).setText("小");
-		waitFor("/api/AppUserInfo/SearchMyFriend", 1);
+		Screens.waitFor("/api/AppUserInfo/SearchMyFriend", 1);
 		assertEquals("小", Backend.requests("/api/AppUserInfo/SearchMyFriend").get(0).param("SearchValue"));
 		assertTrue(Screens.texts(screen).contains("小红"));
 
@@ -185,7 +180,7 @@ public class ChatJobsTest {
 
 		((EditText) screen.findViewById(R.id.et_content)).setText("骚扰");
 		screen.submitFeedback(null);
-		waitFor("/api/AppUserInfo/ReportingInfo", 1);
+		Screens.waitFor("/api/AppUserInfo/ReportingInfo", 1);
 		Backend.Request report = Backend.requests("/api/AppUserInfo/ReportingInfo").get(0);
 		assertEquals("骚扰,广告,政治", report.param("ContentMsg"));
 		assertEquals("2002", report.param("ToUserId"));
@@ -206,7 +201,7 @@ public class ChatJobsTest {
 		chat.gotoSetting(null);
 		Intent intent = shadowOf(chat).getNextStartedActivity();
 		ChatSingleSeetingActivity settings = open(ChatSingleSeetingActivity.class, intent);
-		waitFor("/api/AppUserInfo/GetUserBaseInfo", 1);
+		Screens.waitFor("/api/AppUserInfo/GetUserBaseInfo", 1);
 		assertEquals("2002", Backend.requests("/api/AppUserInfo/GetUserBaseInfo").get(0).param("userId"));
 		List<String> texts = Screens.texts(settings);
 		assertTrue(texts.toString(), texts.contains("小红") && texts.contains("杭州") && texts.contains("关注"));
@@ -217,7 +212,7 @@ public class ChatJobsTest {
 		assertEquals("小红", name.getText().toString());
 		name.setText("红红");
 		remark.findViewById(R.id.tv_dialog_sure).performClick();
-		waitFor("/api/AppUserInfo/SetFriendMemo", 1);
+		Screens.waitFor("/api/AppUserInfo/SetFriendMemo", 1);
 		Backend.Request memo = Backend.requests("/api/AppUserInfo/SetFriendMemo").get(0);
 		assertEquals("2002", memo.param("ToUserID"));
 		assertEquals("红红", memo.param("Memo"));
@@ -225,7 +220,7 @@ public class ChatJobsTest {
 
 		settings.gotoDeleteMessage(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
-		waitFor("/api/AppUserInfo/DeleteChatContent", 1);
+		Screens.waitFor("/api/AppUserInfo/DeleteChatContent", 1);
 		assertEquals("2002", Backend.requests("/api/AppUserInfo/DeleteChatContent").get(0).param("ToUserID"));
 		assertEquals("删除记录成功！", ShadowToast.getTextOfLatestToast());
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation("yhs2002");
@@ -239,7 +234,7 @@ public class ChatJobsTest {
 				"[{\"Id\":66,\"Text\":\"群分类\",\"Item\":[{\"Id\":5,\"Text\":\"户外\"},{\"Id\":8,\"Text\":\"美食\"}]}]");
 		Backend.reply("/api/AppUserInfo/AddGroup", "null");
 		CreateGroupActivity screen = open(CreateGroupActivity.class, new Intent());
-		waitFor("/api/appsystem/getDropDownListAll", 1);
+		Screens.waitFor("/api/appsystem/getDropDownListAll", 1);
 		List<String> texts = Screens.texts(screen);
 		assertTrue(texts.toString(), texts.contains("户外") && texts.contains("美食"));
 		((EditText) screen.findViewById(R.id.et_group_name)).setText("周末爬山群");
@@ -250,7 +245,7 @@ public class ChatJobsTest {
 		tags.getChildAt(0).performClick();
 		tags.getChildAt(1).performClick();
 		screen.gotoSave(null);
-		waitFor("/api/AppUserInfo/AddGroup", 1);
+		Screens.waitFor("/api/AppUserInfo/AddGroup", 1);
 		Backend.Request add = Backend.requests("/api/AppUserInfo/AddGroup").get(0);
 		assertEquals("周末爬山群", add.param("GroupName"));
 		assertEquals("5,8", add.param("Ids"));

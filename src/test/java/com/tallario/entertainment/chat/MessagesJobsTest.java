@@ -105,11 +105,6 @@ public class MessagesJobsTest {
 		return controller.get();
 	}
 
-	private static void waitFor(String path, int count) {
-		Screens.idleUntil(() -> Backend.requests(path).size() >= count, 5000);
-		Screens.idleUntil(() -> false, 200);
-	}
-
 	private static void receive(String from, String text) {
 		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		message.setFrom(from);
@@ -159,7 +154,7 @@ public class MessagesJobsTest {
 		MainTabActivity main = open(MainTabActivity.class, new Intent());
 		TextView badge = (TextView) main.findViewById(R.id.tv_message_unread);
 		MessageNotifyActivity screen = open(MessageNotifyActivity.class, new Intent());
-		waitFor("/api/AppUserInfo/UserMessageList", 1);
+		Screens.waitFor("/api/AppUserInfo/UserMessageList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/UserMessageList").get(0).param("UserId"));
 		ListView list = (ListView) screen.findViewById(R.id.lv_message_notify_system);
 		View request = list.getAdapter().getView(0, null, list);
@@ -173,14 +168,14 @@ public class MessagesJobsTest {
 		assertEquals("2", GlobalApplication.spUtil.getString("messageUnread", ""));
 		clickView(request);
 		assertEquals(NewFriendActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		waitFor("/api/AppUserInfo/UpdateMessageState", 1);
+		Screens.waitFor("/api/AppUserInfo/UpdateMessageState", 1);
 		assertEquals("11", Backend.requests("/api/AppUserInfo/UpdateMessageState").get(0).param("MessageType"));
 		assertEquals("1", GlobalApplication.spUtil.getString("messageUnread", ""));
 		assertEquals("1", badge.getText().toString());
 
 		request = list.getAdapter().getView(0, null, list);
 		request.findViewById(R.id.tv_add_friend_agree).performClick();
-		waitFor("/api/AppUserInfo/AgreeAddFriend", 1);
+		Screens.waitFor("/api/AppUserInfo/AgreeAddFriend", 1);
 		Backend.Request agree = Backend.requests("/api/AppUserInfo/AgreeAddFriend").get(0);
 		assertEquals("3003", agree.param("UserId"));
 		assertEquals("2001", agree.param("ToUserId"));
@@ -202,8 +197,8 @@ public class MessagesJobsTest {
 		chat.gotoSetting(null);
 		Intent intent = shadowOf(chat).getNextStartedActivity();
 		ChatGroupInfoActivity info = open(ChatGroupInfoActivity.class, intent);
-		waitFor("/api/AppUserInfo/GetGroupData", 1);
-		waitFor("/api/AppUserInfo/ChatUserGroupModels", 1);
+		Screens.waitFor("/api/AppUserInfo/GetGroupData", 1);
+		Screens.waitFor("/api/AppUserInfo/ChatUserGroupModels", 1);
 		assertEquals("g900", Backend.requests("/api/AppUserInfo/GetGroupData").get(0).param("GroupID"));
 		// the settings scroll: what the screen holds, visible or below the fold
 		List<String> texts = Screens.rowTexts(info.getWindow().getDecorView());
@@ -211,18 +206,18 @@ public class MessagesJobsTest {
 		assertFalse(texts.contains("退出群"));
 
 		info.gotoNoMessage(null);
-		waitFor("/api/AppUserInfo/SetChatNoRemind", 1);
+		Screens.waitFor("/api/AppUserInfo/SetChatNoRemind", 1);
 		assertEquals("true", Backend.requests("/api/AppUserInfo/SetChatNoRemind").get(0).param("IsNoRemind"));
 		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
 
 		Backend.reply("/api/AppUserInfo/GetGroupData", group + "3003}");
 		info = open(ChatGroupInfoActivity.class, intent);
-		waitFor("/api/AppUserInfo/GetGroupData", 2);
+		Screens.waitFor("/api/AppUserInfo/GetGroupData", 2);
 		texts = Screens.rowTexts(info.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("退出群") && !texts.contains("编辑群资料") && !texts.contains("群管理"));
 		info.gotoLoginOut(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
-		waitFor("/api/AppUserInfo/ExitGroup", 1);
+		Screens.waitFor("/api/AppUserInfo/ExitGroup", 1);
 		Backend.Request exit = Backend.requests("/api/AppUserInfo/ExitGroup").get(0);
 		assertEquals("2001", exit.param("UserID"));
 		assertEquals("g900", exit.param("GroupID"));
@@ -239,7 +234,7 @@ public class MessagesJobsTest {
 		group.Description = "每周六爬山";
 		group.CategoryID = "5,8";
 		EditGroupInfoActivity screen = open(EditGroupInfoActivity.class, new Intent().putExtra("groupInfoEntity", group));
-		waitFor("/api/appsystem/getDropDownListAll", 1);
+		Screens.waitFor("/api/appsystem/getDropDownListAll", 1);
 		EditText name = (EditText) screen.findViewById(R.id.et_group_name);
 		assertEquals("周末爬山群", name.getText().toString());
 		name.setText("爬山群");
@@ -247,7 +242,7 @@ public class MessagesJobsTest {
 		tags.getChildAt(1).performClick();
 		tags.getChildAt(2).performClick();
 		screen.gotoSave(null);
-		waitFor("/api/AppUserInfo/GroupEdit", 1);
+		Screens.waitFor("/api/AppUserInfo/GroupEdit", 1);
 		Backend.Request edit = Backend.requests("/api/AppUserInfo/GroupEdit").get(0);
 		assertEquals("5,9", edit.param("Ids"));
 		assertEquals("爬山群", edit.param("GroupName"));
@@ -301,7 +296,7 @@ public class MessagesJobsTest {
 				+ "{\"PhoneMemo\":\"老王\",\"NickName\":\"王哥\",\"UserId\":3004,\"IsFriend\":true}]");
 		Backend.reply("/api/AppUserInfo/AddChatFriendAuth", "null");
 		PhoneContactsActivity screen = open(PhoneContactsActivity.class, new Intent());
-		waitFor("/api/AppUserInfo/SerializeJsonContacts", 1);
+		Screens.waitFor("/api/AppUserInfo/SerializeJsonContacts", 1);
 		Backend.Request upload = Backend.requests("/api/AppUserInfo/SerializeJsonContacts").get(0);
 		assertEquals("2001", upload.param("UserID"));
 		assertTrue(upload.param("Contacts"), upload.param("Contacts").contains("\"13800000001\""));
@@ -311,7 +306,7 @@ public class MessagesJobsTest {
 		assertEquals(List.of("小李", "13700000003", "邀请"), Screens.rowTexts(list.getAdapter().getView(2, null, list)));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_add_friend).performClick();
-		waitFor("/api/AppUserInfo/AddChatFriendAuth", 1);
+		Screens.waitFor("/api/AppUserInfo/AddChatFriendAuth", 1);
 		Backend.Request ask = Backend.requests("/api/AppUserInfo/AddChatFriendAuth").get(0);
 		assertEquals("2001", ask.param("UserId"));
 		assertEquals("3003", ask.param("ToUserId"));
@@ -328,7 +323,7 @@ public class MessagesJobsTest {
 		Backend.reply("/api/AppUserInfo/AddChatGroupAuth", "null");
 		AddContactSlideActivity add = open(AddContactSlideActivity.class, new Intent());
 		add.gotoGroup(null);
-		waitFor("/api/AppUserInfo/GetGroupRecommendList", 1);
+		Screens.waitFor("/api/AppUserInfo/GetGroupRecommendList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetGroupRecommendList").get(0).param("UserID"));
 		View page = null;
 		for (android.support.v4.app.Fragment fragment : add.getSupportFragmentManager().getFragments()) {
@@ -342,11 +337,11 @@ public class MessagesJobsTest {
 		Intent intent = shadowOf(add).getNextStartedActivity();
 		assertEquals(2, intent.getIntExtra("addtype", 0));
 		GroupInfoActivity info = open(GroupInfoActivity.class, intent);
-		waitFor("/api/AppUserInfo/GetGroupData", 1);
+		Screens.waitFor("/api/AppUserInfo/GetGroupData", 1);
 		assertEquals("g901", Backend.requests("/api/AppUserInfo/GetGroupData").get(0).param("GroupID"));
 		assertTrue(Screens.rowTexts(info.getWindow().getDecorView()).containsAll(List.of("读书群", "申请入群")));
 		info.gotoLoginOut(null);
-		waitFor("/api/AppUserInfo/AddChatGroupAuth", 1);
+		Screens.waitFor("/api/AppUserInfo/AddChatGroupAuth", 1);
 		Backend.Request apply = Backend.requests("/api/AppUserInfo/AddChatGroupAuth").get(0);
 		assertEquals("2001", apply.param("UserID"));
 		assertEquals("g901", apply.param("GroupID"));
@@ -363,12 +358,12 @@ public class MessagesJobsTest {
 		Backend.reply("/api/AppUserInfo/IsGagGroupUsers", "null");
 		ChatDiscussGroupGagActivity gag = open(ChatDiscussGroupGagActivity.class, new Intent().putExtra("GroupID", "d900"));
 		ActivityController<?> gagScreen = opened.get(opened.size() - 1);
-		waitFor("/api/AppUserInfo/GetDiscussGroupGagUserList", 1);
+		Screens.waitFor("/api/AppUserInfo/GetDiscussGroupGagUserList", 1);
 		assertEquals("d900", Backend.requests("/api/AppUserInfo/GetUserIsGagForGroupDetil").get(0).param("GroupID"));
 		assertFalse(Screens.texts(gag).contains("禁言成员"));
 
 		gag.findViewById(R.id.iv_switch_part).performClick();
-		waitFor("/api/AppUserInfo/SetChatGag", 1);
+		Screens.waitFor("/api/AppUserInfo/SetChatGag", 1);
 		Backend.Request set = Backend.requests("/api/AppUserInfo/SetChatGag").get(0);
 		assertEquals("2", set.param("IsGag"));
 		assertEquals("d900", set.param("GroupID"));
@@ -376,17 +371,17 @@ public class MessagesJobsTest {
 
 		gag.findViewById(R.id.layout_part).performClick();
 		GroupMemberGagActivity members = open(GroupMemberGagActivity.class, shadowOf(gag).getNextStartedActivity());
-		waitFor("/api/AppUserInfo/ChatUserGroupModels", 1);
+		Screens.waitFor("/api/AppUserInfo/ChatUserGroupModels", 1);
 		ListView list = (ListView) members.findViewById(R.id.lv_group_member);
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		members.gotoSubmit(null);
-		waitFor("/api/AppUserInfo/IsGagGroupUsers", 1);
+		Screens.waitFor("/api/AppUserInfo/IsGagGroupUsers", 1);
 		assertEquals("3003", Backend.requests("/api/AppUserInfo/IsGagGroupUsers").get(0).param("Ids"));
 		assertTrue(members.isFinishing());
 
 		Backend.reply("/api/AppUserInfo/GetDiscussGroupGagUserList", "[{\"UserID\":3003,\"HeadImg\":\"\"}]");
 		gagScreen.pause().resume();
-		waitFor("/api/AppUserInfo/GetDiscussGroupGagUserList", 2);
+		Screens.waitFor("/api/AppUserInfo/GetDiscussGroupGagUserList", 2);
 		assertTrue(Screens.texts(gag).contains("1人"));
 	}
 
@@ -400,19 +395,19 @@ public class MessagesJobsTest {
 				.putExtra("toChatNiceName", "小红").putExtra("ToUserID", 2002));
 		chat.gotoCard(null);
 		RecommendContactActivity cards = open(RecommendContactActivity.class, shadowOf(chat).getNextStartedActivity());
-		waitFor("/api/AppMedium/RecentContact", 1);
+		Screens.waitFor("/api/AppMedium/RecentContact", 1);
 		assertEquals("2001", Backend.requests("/api/AppMedium/RecentContact").get(0).param("userId"));
 		assertTrue(Screens.texts(cards).containsAll(List.of("好友", "关注", "群组", "阿花")));
 
 		cards.findViewById(R.id.rl_head_choose_friend).performClick();
 		RecommendContactChildActivity friends = open(RecommendContactChildActivity.class,
 				shadowOf(cards).getNextStartedActivity());
-		waitFor("/api/AppMedium/SearchMyUserList", 1);
+		Screens.waitFor("/api/AppMedium/SearchMyUserList", 1);
 		assertEquals("2", Backend.requests("/api/AppMedium/SearchMyUserList").get(0).param("Type"));
 		ListView list = (ListView) friends.findViewById(R.id.mListView);
 		list.getChildAt(0).findViewById(R.id.rl_item).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
-		waitFor("/api/AppMedium/RecommendMember", 1);
+		Screens.waitFor("/api/AppMedium/RecommendMember", 1);
 		Backend.Request card = Backend.requests("/api/AppMedium/RecommendMember").get(0);
 		assertEquals("2002", card.param("UserIds"));
 		assertEquals("3004", card.param("MemberId"));
@@ -431,7 +426,7 @@ public class MessagesJobsTest {
 		EMClient.getInstance().chatManager().deleteConversation("yhs3003", true);
 		SendPrivateLetterActivity letter = open(SendPrivateLetterActivity.class,
 				new Intent().putExtra("from", "MyHelpOrServiceInfoActivity").putExtra("id", "77"));
-		waitFor("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser", 1);
+		Screens.waitFor("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser", 1);
 		assertEquals("77", Backend.requests("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser").get(0).param("Id"));
 		List<String> texts = Screens.rowTexts(letter.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(List.of("求助详情", "周六帮忙搬家", "50.0元", "选择好友")));
@@ -440,14 +435,14 @@ public class MessagesJobsTest {
 
 		letter.findViewById(R.id.layout_select).performClick();
 		PersonalLetterActivity friends = open(PersonalLetterActivity.class, shadowOf(letter).getNextStartedActivity());
-		waitFor("/api/AppUserInfo/GetMessageIndex", 1);
+		Screens.waitFor("/api/AppUserInfo/GetMessageIndex", 1);
 		ListView list = (ListView) friends.findViewById(R.id.lv_message);
 		list.getChildAt(1).findViewById(R.id.cb_check_delete).performClick();
 		friends.gotoSubmit(null);
 		assertTrue(friends.isFinishing());
 
 		letter.findViewById(R.id.btn_sure).performClick();
-		waitFor("/api/AppHelpInfo/PrivateToLetter", 1);
+		Screens.waitFor("/api/AppHelpInfo/PrivateToLetter", 1);
 		Backend.Request sent = Backend.requests("/api/AppHelpInfo/PrivateToLetter").get(0);
 		assertEquals("3003", sent.param("UIds"));
 		assertEquals("77", sent.param("HelpInfoId"));

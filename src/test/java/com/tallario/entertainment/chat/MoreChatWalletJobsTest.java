@@ -78,11 +78,6 @@ public class MoreChatWalletJobsTest {
 		return controller.get();
 	}
 
-	private static void waitFor(String path, int count) {
-		Screens.idleUntil(() -> Backend.requests(path).size() >= count, 5000);
-		Screens.idleUntil(() -> false, 200);
-	}
-
 	/** The texts of row I of a list, as its adapter builds it. */
 	private static List<String> row(ListView list, int i) {
 		return Screens.rowTexts(list.getAdapter().getView(i, null, list));
@@ -94,7 +89,7 @@ public class MoreChatWalletJobsTest {
 				+ "{\"NickName\":\"Zoe\",\"HXID\":\"yhs2003\",\"ToUserID\":2003},"
 				+ "{\"NickName\":\"Amy\",\"HXID\":\"yhs2004\",\"Memo\":\"阿美\",\"ToUserID\":2004}]}");
 		MessageActivity screen = open(MessageActivity.class, null);
-		waitFor("/api/AppUserInfo/GetMyFriendList", 1);
+		Screens.waitFor("/api/AppUserInfo/GetMyFriendList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetMyFriendList").get(0).param("UserId"));
 		assertEquals("2", ((TextView) screen.findViewById(R.id.tv_message_chat_letter_count)).getText().toString());
 		ListView list = (ListView) screen.findViewById(R.id.lv_message);
@@ -120,7 +115,7 @@ public class MoreChatWalletJobsTest {
 				+ "\"OtherList\":[{\"GroupID\":\"g2\",\"GroupName\":\"读书群\",\"GroupType\":1}]}");
 		MessageActivity screen = open(MessageActivity.class, null);
 		screen.gotoGroup(null);
-		waitFor("/api/AppUserInfo/GetGroupAllList", 1);
+		Screens.waitFor("/api/AppUserInfo/GetGroupAllList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetGroupAllList").get(0).param("UserID"));
 		List<String> texts = Screens.rowTexts(screen.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("我创建的群 ( 1 )") && texts.contains("我加入的群 ( 1 )"));
@@ -137,7 +132,7 @@ public class MoreChatWalletJobsTest {
 				"[{\"Id\":\"77\",\"CartId\":\"6222020200001234\",\"BankName\":\"工商银行\",\"BankType\":\"储蓄卡\"}]");
 		Backend.reply("/api/AppUserInfo/DeleteBank", "true");
 		BankcardMgrActivity screen = open(BankcardMgrActivity.class, null);
-		waitFor("/api/AppUserInfo/GetSearchBankJson", 1);
+		Screens.waitFor("/api/AppUserInfo/GetSearchBankJson", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetSearchBankJson").get(0).param("userid"));
 		ListView list = (ListView) screen.findViewById(R.id.mListView);
 		List<String> texts = row(list, 0);
@@ -151,11 +146,11 @@ public class MoreChatWalletJobsTest {
 			}
 		};
 		screen.onContextItemSelected(delete);
-		waitFor("/api/AppUserInfo/DeleteBank", 1);
+		Screens.waitFor("/api/AppUserInfo/DeleteBank", 1);
 		assertEquals("77", Backend.requests("/api/AppUserInfo/DeleteBank").get(0).param("id"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		// the list reloads after the delete
-		waitFor("/api/AppUserInfo/GetSearchBankJson", 2);
+		Screens.waitFor("/api/AppUserInfo/GetSearchBankJson", 2);
 	}
 
 	@Test
@@ -164,7 +159,7 @@ public class MoreChatWalletJobsTest {
 				+ "{\"Id\":31,\"ActionType\":18,\"ActionTypeName\":\"红包收入\",\"Amount\":5.5,\"Balance\":20.5,\"CreateTimeName\":\"12-01\"},"
 				+ "{\"Id\":32,\"ActionType\":1,\"ActionTypeName\":\"提现\",\"TXStateName\":\"处理中\",\"Amount\":-10,\"Balance\":10.5}]");
 		MyAccountActivity screen = open(MyAccountActivity.class, new Intent().putExtra("isRedPacket", true));
-		waitFor("/api/AppUserInfo/GetSearchRecordJson", 1);
+		Screens.waitFor("/api/AppUserInfo/GetSearchRecordJson", 1);
 		Backend.Request first = Backend.requests("/api/AppUserInfo/GetSearchRecordJson").get(0);
 		assertEquals("2001", first.param("userid"));
 		assertEquals("15,18,19,20", first.param("actiontype"));
@@ -187,7 +182,7 @@ public class MoreChatWalletJobsTest {
 		filter.datetimeBegin = "2026-11-01";
 		filter.datetimeEnd = "2026-11-30";
 		EventBus.getDefault().post(filter);
-		waitFor("/api/AppUserInfo/GetSearchRecordJson", 2);
+		Screens.waitFor("/api/AppUserInfo/GetSearchRecordJson", 2);
 		Backend.Request filtered = Backend.requests("/api/AppUserInfo/GetSearchRecordJson").get(1);
 		assertEquals("-1", filtered.param("actiontype"));
 		assertEquals("2026-11-01", filtered.param("datetimeBegin"));
@@ -203,8 +198,8 @@ public class MoreChatWalletJobsTest {
 		Backend.reply("/api/AppUserInfo/SendPresent", "true");
 		GoodFeelingGiftActivity screen = open(GoodFeelingGiftActivity.class,
 				new Intent().putExtra("ToUserID", 2003).putExtra("nickName", "小红").putExtra("form", "search"));
-		waitFor("/api/AppUserInfo/GetUserAccount", 1);
-		waitFor("/api/AppUserInfo/GetPresentListJson", 1);
+		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 1);
+		Screens.waitFor("/api/AppUserInfo/GetPresentListJson", 1);
 		assertEquals("10", ((TextView) screen.findViewById(R.id.tv_flower_sum)).getText().toString());
 		GridView gifts = (GridView) screen.findViewById(R.id.grid_gift_list);
 
@@ -218,7 +213,7 @@ public class MoreChatWalletJobsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("亲，确定要赠送玫瑰吗？"));
 		confirm.findViewById(R.id.tv_dialog_sure).performClick();
-		waitFor("/api/AppUserInfo/SendPresent", 1);
+		Screens.waitFor("/api/AppUserInfo/SendPresent", 1);
 		Backend.Request sent = Backend.requests("/api/AppUserInfo/SendPresent").get(0);
 		assertEquals("2003", sent.param("ToUserID"));
 		assertEquals("5", sent.param("PresentID"));
@@ -233,7 +228,7 @@ public class MoreChatWalletJobsTest {
 		Backend.reply("/api/AppTipList/GetRankingListModels",
 				"[{\"NickName\":\"榜一\",\"HeartRefCount\":40,\"PerposeCount\":6},{\"NickName\":\"榜二\",\"HeartRefCount\":30,\"PerposeCount\":2}]");
 		RecommendListActivity screen = open(RecommendListActivity.class, null);
-		waitFor("/api/AppTipList/GetTipListModels", 1);
+		Screens.waitFor("/api/AppTipList/GetTipListModels", 1);
 		assertEquals("2001", Backend.requests("/api/AppTipList/Page_TipList").get(0).param("UserId"));
 		assertEquals("小明", ((TextView) screen.findViewById(R.id.tv_recommend_self_name)).getText().toString());
 		assertEquals("12", ((TextView) screen.findViewById(R.id.tv_recommend_love_bean)).getText().toString());
@@ -245,7 +240,7 @@ public class MoreChatWalletJobsTest {
 		assertTrue(mine.toString(), mine.contains("阿花") && mine.contains("9"));
 
 		((RadioButton) screen.findViewById(R.id.rbtn_my_gif)).setChecked(true);
-		waitFor("/api/AppTipList/GetRankingListModels", 1);
+		Screens.waitFor("/api/AppTipList/GetRankingListModels", 1);
 		assertEquals("1", Backend.requests("/api/AppTipList/GetRankingListModels").get(0).param("Type"));
 		ListView ranking = (ListView) screen.findViewById(R.id.mListView_recommend_week);
 		assertEquals(2, ranking.getAdapter().getCount());
@@ -253,7 +248,7 @@ public class MoreChatWalletJobsTest {
 		assertTrue(second.toString(), second.contains("2") && second.contains("榜二") && second.contains("30"));
 
 		screen.gotoRecommendRanklistTotal(null);
-		waitFor("/api/AppTipList/GetRankingListModels", 2);
+		Screens.waitFor("/api/AppTipList/GetRankingListModels", 2);
 		assertEquals("3", Backend.requests("/api/AppTipList/GetRankingListModels").get(1).param("Type"));
 	}
 }

@@ -53,16 +53,11 @@ public class MediumMembersJobsTest {
 		GlobalApplication.getInstance().setUserName("yhs2001");
 	}
 
-	private static void waitFor(String path, int count) {
-		Screens.idleUntil(() -> Backend.requests(path).size() >= count, 5000);
-		Screens.idleUntil(() -> false, 200);
-	}
-
 	private static final String AUTHORIZE = "/api/AppMedium/GetAuthorizeInfo";
 
 	private static EditAuthorizedWireActivity openAuthorisation() {
 		EditAuthorizedWireActivity edit = Robolectric.buildActivity(EditAuthorizedWireActivity.class).setup().get();
-		waitFor(AUTHORIZE, 1);
+		Screens.waitFor(AUTHORIZE, 1);
 		return edit;
 	}
 
@@ -76,7 +71,7 @@ public class MediumMembersJobsTest {
 		assertEquals("30", ((TextView) edit.findViewById(R.id.tv_Precent)).getText().toString());
 		edit.findViewById(R.id.iv_switch_close_self_info).performClick();
 		edit.goSave(null);
-		waitFor("/api/AppMedium/UpdateMediumUserSet", 1);
+		Screens.waitFor("/api/AppMedium/UpdateMediumUserSet", 1);
 		Backend.Request saved = Backend.requests("/api/AppMedium/UpdateMediumUserSet").get(0);
 		assertEquals("40", saved.param("MediumUserID"));
 		assertEquals("true", saved.param("IsAuthBean"));
@@ -90,7 +85,7 @@ public class MediumMembersJobsTest {
 		Backend.reply(remove, "\"true\"");
 		EditAuthorizedWireActivity revoke = openAuthorisation();
 		revoke.findViewById(R.id.btn_sure).performClick();
-		waitFor("/api/AppMedium/CheckDateCount", 1);
+		Screens.waitFor("/api/AppMedium/CheckDateCount", 1);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("您还有2个约会正在进行中，现在解除授权，交易中的钱全部分配给媒介(老王)"));
 		confirm.findViewById(R.id.tv_dialog_sure).performClick();
@@ -116,7 +111,7 @@ public class MediumMembersJobsTest {
 		String upload = "/upload/UploadCardApplyMedium";
 		Backend.reply(info, "{\"EmailAuth\":true,\"RealNameAuth\":false,\"WeixinAuth\":true,\"PhoneAuth\":true}");
 		ApplyMediumActivity uncertified = Robolectric.buildActivity(ApplyMediumActivity.class).setup().get();
-		waitFor(info, 1);
+		Screens.waitFor(info, 1);
 		assertTrue(Screens.texts(uncertified).toString(), Screens.texts(uncertified).contains("去认证"));
 		uncertified.findViewById(R.id.tv_upload).performClick();
 		assertEquals("请先完成认证信息", ShadowToast.getTextOfLatestToast());
@@ -124,7 +119,7 @@ public class MediumMembersJobsTest {
 		Backend.reply(info, "{\"EmailAuth\":true,\"RealNameAuth\":true,\"WeixinAuth\":true,\"PhoneAuth\":true}");
 		Backend.reply(upload, "\"http://img.example/card.jpg\"");
 		ApplyMediumActivity apply = Robolectric.buildActivity(ApplyMediumActivity.class).setup().get();
-		waitFor(info, 2);
+		Screens.waitFor(info, 2);
 		apply.findViewById(R.id.btn_sure).performClick();
 		assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
 		File photo = File.createTempFile("card", ".jpg");
@@ -215,7 +210,7 @@ public class MediumMembersJobsTest {
 
 		list.getAdapter().getView(row, null, list).findViewById(R.id.rl_operate).performClick();
 		OperationUnionActivity union = (OperationUnionActivity) Screens.follow(unions);
-		waitFor("/api/AppMedium/UnionHistoryLog", 1);
+		Screens.waitFor("/api/AppMedium/UnionHistoryLog", 1);
 		assertEquals("41", Backend.requests("/api/AppMedium/UnionHistoryLog").get(0).param("ToUserId"));
 		union.findViewById(R.id.tv_evaluate).performClick();
 		Dialog reasons = ShadowDialog.getLatestDialog();

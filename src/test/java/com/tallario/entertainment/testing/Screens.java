@@ -43,6 +43,12 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until COUNT requests to PATH have come in, then a little longer for their replies to land. */
+	public static void waitFor(String path, int count) {
+		idleUntil(() -> Backend.requests(path).size() >= count, 5000);
+		idleUntil(() -> false, 200);
+	}
+
 	/** Moves the app's clock on by MS, running what falls due (countdowns, delayed posts). */
 	public static void advance(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -89,11 +89,6 @@ public class WalletGiftJobsTest {
 		return controller.get();
 	}
 
-	private static void waitFor(String path, int count) {
-		Screens.idleUntil(() -> Backend.requests(path).size() >= count, 5000);
-		Screens.idleUntil(() -> false, 200);
-	}
-
 	@Test
 	public void adCoinRowRemindsTheOtherSide() {
 		String beans = "/api/AppBean/GetBean";
@@ -103,14 +98,14 @@ public class WalletGiftJobsTest {
 		Backend.reply(remind, "null");
 		LoveFlowerActivity screen = open(LoveFlowerActivity.class, null);
 		((RadioButton) screen.findViewById(R.id.rbtn_my_love_bean)).setChecked(true);
-		waitFor(beans, 1);
+		Screens.waitFor(beans, 1);
 		assertEquals("0", Backend.requests(beans).get(0).param("tab"));
 		ListView list = (ListView) screen.findViewById(R.id.mListView_love_bean_TA);
 		List<String> row = Screens.rowTexts(list.getAdapter().getView(0, null, list));
 		assertTrue(row.toString(), row.contains("小红") && row.contains("待接受") && row.contains("24岁"));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_love_bean_remind).performClick();
-		waitFor(remind, 1);
+		Screens.waitFor(remind, 1);
 		Backend.Request sent = Backend.requests(remind).get(0);
 		assertEquals("12", sent.param("id"));
 		assertEquals("2001", sent.param("userId"));
@@ -128,25 +123,25 @@ public class WalletGiftJobsTest {
 		Backend.reply(BUY_HEARTS, "null");
 		SincereHeartActivity account = open(SincereHeartActivity.class, null);
 		account.gotoSincereHeart(null);
-		waitFor("/api/AppHeart/Page_BuyHeart", 1);
+		Screens.waitFor("/api/AppHeart/Page_BuyHeart", 1);
 		BuyHeartActivity buy = (BuyHeartActivity) Screens.follow(account);
-		waitFor("/api/AppUserInfo/GetUserAccount", 2);
+		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 2);
 		List<String> shown = Screens.texts(buy);
 		assertTrue(shown.toString(), shown.contains("3") && shown.contains("50广告币") && shown.contains("余额支付"));
 
 		buy.findViewById(R.id.layout_money_50).performClick();
 		buy.findViewById(R.id.btn_buy_heart_pay).performClick();
-		waitFor(PAY_PWD, 1);
+		Screens.waitFor(PAY_PWD, 1);
 		assertTrue(Screens.rowTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains("您的账户余额不足，是否去充值？"));
 
 		buy.findViewById(R.id.layout_money_10).performClick();
 		buy.findViewById(R.id.btn_buy_heart_pay).performClick();
-		waitFor(PAY_PWD, 2);
+		Screens.waitFor(PAY_PWD, 2);
 		Dialog password = ShadowDialog.getLatestDialog();
 		((EditText) password.findViewById(R.id.et_pwd)).setText("123456");
 		password.findViewById(R.id.tv_pay).performClick();
-		waitFor(BUY_HEARTS, 1);
+		Screens.waitFor(BUY_HEARTS, 1);
 		Backend.Request sent = Backend.requests(BUY_HEARTS).get(0);
 		assertEquals("10", sent.param("count"));
 		assertEquals("5.0", sent.param("payprice"));
@@ -167,15 +162,15 @@ public class WalletGiftJobsTest {
 		Backend.reply(record, "null");
 		AccountBlanceActivity balance = open(AccountBlanceActivity.class, null);
 		balance.gotoWithdraw(null);
-		waitFor("/api/AppUserTakeMoney/IsOpenTakeMoney", 1);
+		Screens.waitFor("/api/AppUserTakeMoney/IsOpenTakeMoney", 1);
 		ChooseWithdrawDepositType choose = (ChooseWithdrawDepositType) Screens.follow(balance);
 		choose.gotoSubmit(null);
 		assertEquals("请选择提现方式", ShadowToast.getTextOfLatestToast());
 		choose.gotoChooseWX(null);
 		choose.gotoSubmit(null);
-		waitFor("/api/AppUserInfo/IsUserMission", 1);
+		Screens.waitFor("/api/AppUserInfo/IsUserMission", 1);
 		WXWithdrawDepositActivity wx = (WXWithdrawDepositActivity) Screens.follow(choose);
-		waitFor("/api/AppUserTakeMoney/WXPage_Index", 1);
+		Screens.waitFor("/api/AppUserTakeMoney/WXPage_Index", 1);
 		List<String> shown = Screens.texts(wx);
 		assertTrue(shown.toString(), shown.contains("微信阿明") && shown.contains("13800000000")
 				&& shown.contains("最大实到金额198.0") && shown.contains("1.0%") && shown.contains("确认提现"));
@@ -183,11 +178,11 @@ public class WalletGiftJobsTest {
 		((EditText) wx.findViewById(R.id.et_wx_max_withdraw_preview)).setText("1");
 		((EditText) wx.findViewById(R.id.et_wx_withdraw_preview_pay_psdWor)).setText("123456");
 		wx.gotoSubmit(null);
-		waitFor(PAY_PWD, 1);
+		Screens.waitFor(PAY_PWD, 1);
 		assertEquals("提现金额必须大于1", ShadowToast.getTextOfLatestToast());
 		((EditText) wx.findViewById(R.id.et_wx_max_withdraw_preview)).setText("50");
 		wx.gotoSubmit(null);
-		waitFor(record, 1);
+		Screens.waitFor(record, 1);
 		Backend.Request sent = Backend.requests(record).get(0);
 		assertEquals("wx-open-1", sent.param("OpenID"));
 		assertEquals("微信阿明", sent.param("BankUser"));
@@ -227,7 +222,7 @@ public class WalletGiftJobsTest {
 
 		GiveRedPacketGroupActivity random = openGroupPacket(false, "10", "3");
 		((EditText) random.exceptionalView.findViewById(R.id.et_pwd)).setText("654321");
-		waitFor(ADD_GROUP_CHAT, 1);
+		Screens.waitFor(ADD_GROUP_CHAT, 1);
 		Backend.Request pay = Backend.requests("/api/AppUserInfo/Pay").get(0);
 		assertEquals("g1", pay.param("toUserId"));
 		assertEquals("10", pay.param("payPrice"));
@@ -240,7 +235,7 @@ public class WalletGiftJobsTest {
 		GiveRedPacketGroupActivity fixed = openGroupPacket(true, "2", "3");
 		assertEquals("单个金额", ((TextView) fixed.findViewById(R.id.tv_ic_left)).getText().toString());
 		fixed.exceptionalView.findViewById(R.id.ll_exceptional_alipay).performClick();
-		waitFor("/Api/AppUserOrder/CreateAndroidReward", 1);
+		Screens.waitFor("/Api/AppUserOrder/CreateAndroidReward", 1);
 		Backend.Request order = Backend.requests("/Api/AppUserOrder/CreateAndroidReward").get(0);
 		assertEquals("6.0", order.param("SumPrice"));
 		assertEquals("0", order.param("RewardType"));
@@ -252,7 +247,7 @@ public class WalletGiftJobsTest {
 
 		PayTask.setAnswerPaid(true);
 		openGroupPacket(true, "2", "3").exceptionalView.findViewById(R.id.ll_exceptional_alipay).performClick();
-		waitFor(ADD_GROUP_CHAT, 2);
+		Screens.waitFor(ADD_GROUP_CHAT, 2);
 		assertEquals("RP8", group().getLastMessage().getStringAttribute("orderNums", null));
 	}
 
@@ -289,7 +284,7 @@ public class WalletGiftJobsTest {
 		Screens.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount(), 5000);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.layout_grow_bean).performClick();
 		rewardFromTheBalance(field);
-		waitFor(pay, 1);
+		Screens.waitFor(pay, 1);
 		Backend.Request sent = Backend.requests(pay).get(0);
 		assertEquals("61", sent.param("ToUserId"));
 		assertEquals("71", sent.param("ShowId"));
@@ -301,11 +296,11 @@ public class WalletGiftJobsTest {
 		Backend.reply("/api/AppSeries/GetShowDetail", "{\"UserID\":62,\"VideoShow\":{\"VideoShowId\":501}}");
 		SerialDetailActivity series = open(SerialDetailActivity.class, new Intent().putExtra("VideoShowId", 501)
 				.putExtra("VideoType", 1).putExtra("SerialOrShort", 1).putExtra("SeriesVideoType", "1").putExtra("serialId", 86));
-		waitFor("/api/AppSeries/GetShowDetail", 1);
+		Screens.waitFor("/api/AppSeries/GetShowDetail", 1);
 		BaseFragment detail = fragment(series, BaseFragment.class);
 		detail.getView().findViewById(R.id.iv_redpackets).performClick();
 		rewardFromTheBalance(detail);
-		waitFor(pay, 2);
+		Screens.waitFor(pay, 2);
 		sent = Backend.requests(pay).get(1);
 		assertEquals("62", sent.param("ToUserId"));
 		assertEquals("501", sent.param("ShowId"));

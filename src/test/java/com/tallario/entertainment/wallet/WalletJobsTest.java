@@ -95,24 +95,19 @@ public class WalletJobsTest {
 		opened.clear();
 	}
 
-	private static void waitFor(String path, int count) {
-		Screens.idleUntil(() -> Backend.requests(path).size() >= count, 5000);
-		Screens.idleUntil(() -> false, 200);
-	}
-
 	@Test
 	public void balanceIsLoadedAndWithdrawalNeedsServerOpening() {
 		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"Balance\":88.5}");
 		Backend.reply("/api/AppUserTakeMoney/IsOpenTakeMoney", "false");
 		AccountBlanceActivity screen = open(AccountBlanceActivity.class,
 				new Intent().putExtra("balance", "10.00").putExtra("WeiXinValid", true));
-		waitFor("/api/AppUserInfo/GetUserAccount", 1);
+		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetUserAccount").get(0).param("UserID"));
 		assertEquals("88.50", ((TextView) screen.findViewById(R.id.tv_account_balance)).getText().toString());
 		assertEquals("已绑定", ((TextView) screen.findViewById(R.id.tv_account_weixin)).getText().toString());
 
 		screen.gotoWithdraw(null);
-		waitFor("/api/AppUserTakeMoney/IsOpenTakeMoney", 1);
+		Screens.waitFor("/api/AppUserTakeMoney/IsOpenTakeMoney", 1);
 		assertEquals("提现功能暂未开放！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
@@ -128,7 +123,7 @@ public class WalletJobsTest {
 
 		screen.findViewById(R.id.cb_recharge_alipay).performClick();
 		screen.findViewById(R.id.btn_recharge_pay).performClick();
-		waitFor("/Api/AppUserOrder/CreateOrder", 1);
+		Screens.waitFor("/Api/AppUserOrder/CreateOrder", 1);
 		Backend.Request order = Backend.requests("/Api/AppUserOrder/CreateOrder").get(0);
 		assertEquals("50", order.param("Money"));
 		assertEquals("2", order.param("OrderType"));
@@ -143,7 +138,7 @@ public class WalletJobsTest {
 				+ "\"BankList\":[{\"Id\":\"7\",\"BankName\":\"招商银行\",\"CartId\":\"6225880012345678\",\"BankType\":\"储蓄卡\"}]}");
 		Backend.reply("/api/AppUserTakeMoney/TakeMoney", "null");
 		WithdrawDepositActivity screen = open(WithdrawDepositActivity.class, null);
-		waitFor("/api/AppUserTakeMoney/Page_Index", 1);
+		Screens.waitFor("/api/AppUserTakeMoney/Page_Index", 1);
 		assertEquals("招商银行", ((TextView) screen.findViewById(R.id.tv_bank_name)).getText().toString());
 		assertEquals("尾号5678储蓄卡", ((TextView) screen.findViewById(R.id.tv_bank_name_num)).getText().toString());
 
@@ -151,7 +146,7 @@ public class WalletJobsTest {
 		assertEquals("￥99.0", ((TextView) screen.findViewById(R.id.tv_real_money)).getText().toString());
 		((EditText) screen.findViewById(R.id.et_withdraw_preview_pay_psdWor)).setText("123456");
 		screen.gotoSubmit(null);
-		waitFor("/api/AppUserTakeMoney/TakeMoney", 1);
+		Screens.waitFor("/api/AppUserTakeMoney/TakeMoney", 1);
 		Backend.Request take = Backend.requests("/api/AppUserTakeMoney/TakeMoney").get(0);
 		assertEquals("123456", take.param("PayPwd"));
 		assertEquals(99.0, Double.parseDouble(take.param("Money")), 0.001);
@@ -178,7 +173,7 @@ public class WalletJobsTest {
 		Backend.reply(PAY_PWD, "\"13800000000,false\"");
 		GiveRedPacketActivity screen = openRedPacket("8.88");
 		((EditText) screen.exceptionalView.findViewById(R.id.et_pwd)).setText("123456");
-		waitFor(PAY_PWD, 1);
+		Screens.waitFor(PAY_PWD, 1);
 		assertTrue(Backend.requests(RED_PACKET_PAY).isEmpty());
 		assertTrue(Screens.texts(ShadowDialog.getLatestDialog()).contains("亲，您需要先设置支付密码？"));
 
@@ -186,13 +181,13 @@ public class WalletJobsTest {
 		Backend.reply(RED_PACKET_PAY, "\"RP1\"");
 		screen = openRedPacket("8.88");
 		((EditText) screen.exceptionalView.findViewById(R.id.et_pwd)).setText("654321");
-		waitFor(RED_PACKET_PAY, 1);
+		Screens.waitFor(RED_PACKET_PAY, 1);
 		Backend.Request pay = Backend.requests(RED_PACKET_PAY).get(0);
 		assertEquals("654321", pay.param("payWard"));
 		assertEquals("8.88", pay.param("payPrice"));
 		assertEquals("2002", pay.param("toUserId"));
 		assertEquals("节日快乐", pay.param("remraks"));
-		waitFor(ADD_CHAT, 1);
+		Screens.waitFor(ADD_CHAT, 1);
 		assertEquals("2002", Backend.requests(ADD_CHAT).get(0).param("touserid"));
 		EMMessage sent = redPacketChat().getLastMessage();
 		assertEquals("RP1", sent.getStringAttribute("orderNums", null));
@@ -205,7 +200,7 @@ public class WalletJobsTest {
 		Backend.reply(CREATE_REWARD, "{\"OrderNum\":\"RP2\",\"Remark\":\"红包\"}");
 		GiveRedPacketActivity screen = openRedPacket("5");
 		screen.exceptionalView.findViewById(R.id.ll_exceptional_alipay).performClick();
-		waitFor(CREATE_REWARD, 1);
+		Screens.waitFor(CREATE_REWARD, 1);
 		Backend.Request order = Backend.requests(CREATE_REWARD).get(0);
 		assertEquals("2", order.param("PayWay"));
 		assertEquals("5", order.param("SumPrice"));
@@ -219,7 +214,7 @@ public class WalletJobsTest {
 		PayTask.setAnswerPaid(true);
 		screen = openRedPacket("5");
 		screen.exceptionalView.findViewById(R.id.ll_exceptional_alipay).performClick();
-		waitFor(ADD_CHAT, 1);
+		Screens.waitFor(ADD_CHAT, 1);
 		assertEquals("RP2", redPacketChat().getLastMessage().getStringAttribute("orderNums", null));
 		assertTrue(screen.isFinishing());
 	}
@@ -231,7 +226,7 @@ public class WalletJobsTest {
 		Backend.reply(PAY_PWD, "\"13800000000,true\"");
 		Backend.reply("/api/AppUserInfo/Exchange", "null");
 		ChangeAmountActiviity screen = open(ChangeAmountActiviity.class, new Intent().putExtra("flower_sum", "100"));
-		waitFor("/api/AppUserInfo/GetPrice", 1);
+		Screens.waitFor("/api/AppUserInfo/GetPrice", 1);
 		assertEquals("3", Backend.requests("/api/AppUserInfo/GetPrice").get(0).param("Type"));
 		TextView money = (TextView) screen.findViewById(R.id.tv_change_amount_account_balance);
 		assertEquals("最多可兑换25.0元", money.getText().toString());
@@ -240,7 +235,7 @@ public class WalletJobsTest {
 		assertEquals("￥2.5", money.getText().toString());
 		((EditText) screen.findViewById(R.id.et_change_amout_pass_world)).setText("123456");
 		screen.gotoSubmit(null);
-		waitFor("/api/AppUserInfo/Exchange", 1);
+		Screens.waitFor("/api/AppUserInfo/Exchange", 1);
 		Backend.Request exchange = Backend.requests("/api/AppUserInfo/Exchange").get(0);
 		assertEquals("10", exchange.param("ExchangeCount"));
 		assertEquals("2.5", exchange.param("ExchangeMoney"));
@@ -255,20 +250,20 @@ public class WalletJobsTest {
 		Backend.reply("/api/AppUserInfo/BuyFlower", "null");
 		Intent extras = new Intent().putExtra("flower_sum", 100).putExtra("flower_money", "10.00");
 		BuyFlowerActivity screen = open(BuyFlowerActivity.class, extras);
-		waitFor("/api/AppUserInfo/GetUserAccount", 1);
+		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 1);
 		((EditText) screen.findViewById(R.id.et_buy_flower_pay_pass_word)).setText("123456");
 		screen.gotoSubmit(null);
-		waitFor(PAY_PWD, 1);
+		Screens.waitFor(PAY_PWD, 1);
 		assertTrue(Screens.texts(ShadowDialog.getLatestDialog()).contains("您的账户余额不足，是否去充值？"));
 		assertTrue(Backend.requests("/api/AppUserInfo/BuyFlower").isEmpty());
 
 		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"Balance\":20}");
 		screen = open(BuyFlowerActivity.class, extras);
-		waitFor("/api/AppUserInfo/GetUserAccount", 2);
+		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 2);
 		assertTrue(Screens.texts(screen).contains("￥20"));
 		((EditText) screen.findViewById(R.id.et_buy_flower_pay_pass_word)).setText("123456");
 		screen.gotoSubmit(null);
-		waitFor("/api/AppUserInfo/BuyFlower", 1);
+		Screens.waitFor("/api/AppUserInfo/BuyFlower", 1);
 		Backend.Request buy = Backend.requests("/api/AppUserInfo/BuyFlower").get(0);
 		assertEquals("10.00", buy.param("SumPrice"));
 		assertEquals("123456", buy.param("PayPwd"));
@@ -283,7 +278,7 @@ public class WalletJobsTest {
 				+ "\"ReceiveCount\":1,\"TotalCount\":3,\"RewardDrawInfosList\":[{\"ToNickName\":\"阿明\",\"SumPrice\":1.5,"
 				+ "\"ToUserId\":2001,\"CreateTime\":\"2026-12-01 20:00\"}]}");
 		ChatRedPacketInfoActivity screen = open(ChatRedPacketInfoActivity.class, new Intent().putExtra("orderNums", "RP1"));
-		waitFor("/api/AppUserInfo/GetRewardModelInfo", 1);
+		Screens.waitFor("/api/AppUserInfo/GetRewardModelInfo", 1);
 		assertEquals("RP1", Backend.requests("/api/AppUserInfo/GetRewardModelInfo").get(0).param("orderNum"));
 		List<String> texts = Screens.texts(screen);
 		assertTrue(texts.toString(), texts.contains("来自小红的红包") && texts.contains("1/3个红包, 红包疯抢中")
@@ -305,12 +300,12 @@ public class WalletJobsTest {
 				"{\"status\":true,\"value\":\"" + md5(md5(md5(md5("246810")))) + "\"}");
 		Backend.reply("/api/AppUser/SetPayPwd", "null");
 		SetPayPasswordActivity screen = open(SetPayPasswordActivity.class, null);
-		waitFor(PAY_PWD, 1);
+		Screens.waitFor(PAY_PWD, 1);
 		assertTrue(Screens.texts(screen).contains("修改支付密码"));
 		EditText phone = (EditText) screen.findViewById(R.id.et_reset_userphone);
 		assertEquals("13812345678", phone.getText().toString());
 		screen.findViewById(R.id.tv_get_phone_captcha).performClick();
-		waitFor("/api/AppAccount/SendCheckCode", 1);
+		Screens.waitFor("/api/AppAccount/SendCheckCode", 1);
 		assertEquals("13812345678", Backend.requests("/api/AppAccount/SendCheckCode").get(0).param("username"));
 
 		((EditText) screen.findViewById(R.id.et_reset_password)).setText("135790");
@@ -326,7 +321,7 @@ public class WalletJobsTest {
 
 		phone.setText("13812345678");
 		screen.gotoReset2(null);
-		waitFor("/api/AppUser/SetPayPwd", 1);
+		Screens.waitFor("/api/AppUser/SetPayPwd", 1);
 		Backend.Request set = Backend.requests("/api/AppUser/SetPayPwd").get(0);
 		assertEquals("13812345678", set.param("UserName"));
 		assertEquals(md5("135790"), set.param("NewPassword"));
