@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Opened;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.ChatActivity;
 import com.tallario.entertainment.ui.ChatReportActivity;
@@ -28,17 +28,13 @@ import com.tallario.entertainment.ui.CreateGroupActivity;
 import com.tallario.entertainment.ui.NewFriendActivity;
 import com.tallario.entertainment.ui.SearchFriendActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private final Opened opened = new Opened();
 
 	@Before
 	public void setUp() {
@@ -65,23 +61,13 @@ public class ChatJobsTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : opened) {
-			controller.pause().stop().destroy();
-		}
-		opened.clear();
+		opened.closeAll();
 		EMClient.getInstance().logout(true);
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
 	}
 
 	@Test
 	public void chatOneToOneSendsRecordsAndShowsMessages() {
-		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("userId", "yhs2002")
+		ChatActivity chat = opened.open(ChatActivity.class, new Intent().putExtra("userId", "yhs2002")
 				.putExtra("toChatNiceName", "小红").putExtra("ToUserID", 2002));
 		assertTrue(Screens.texts(chat).contains("小红"));
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
@@ -107,7 +93,7 @@ public class ChatJobsTest {
 	@Test
 	public void gaggedMemberCannotSendToGroup() {
 		Backend.reply("/api/AppUserInfo/GetUserIsGagForGroup", "\"true\"");
-		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("chatType", 2)
+		ChatActivity chat = opened.open(ChatActivity.class, new Intent().putExtra("chatType", 2)
 				.putExtra("groupId", "g900").putExtra("nickName", "周末爬山群"));
 		Screens.waitFor("/api/AppUserInfo/GetUserIsGagForGroup", 1);
 		assertEquals("g900", Backend.requests("/api/AppUserInfo/GetUserIsGagForGroup").get(0).param("GroupID"));
@@ -117,7 +103,7 @@ public class ChatJobsTest {
 		assertNull(EMClient.getInstance().chatManager().getConversation("g900").getLastMessage());
 
 		Backend.reply("/api/AppUserInfo/GetUserIsGagForGroup", "\"false\"");
-		chat = open(ChatActivity.class, new Intent().putExtra("chatType", 2)
+		chat = opened.open(ChatActivity.class, new Intent().putExtra("chatType", 2)
 				.putExtra("groupId", "g900").putExtra("nickName", "周末爬山群"));
 		Screens.waitFor("/api/AppUserInfo/GetUserIsGagForGroup", 2);
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
@@ -133,7 +119,7 @@ public class ChatJobsTest {
 		Backend.reply("/api/AppUserInfo/NewFriendList",
 				"[{\"UserID\":3003,\"NickName\":\"阿花\",\"IsAuth\":false}]");
 		Backend.reply("/api/AppUserInfo/AgreeAddFriend", "null");
-		NewFriendActivity screen = open(NewFriendActivity.class, new Intent());
+		NewFriendActivity screen = opened.open(NewFriendActivity.class, new Intent());
 		Screens.waitFor("/api/AppUserInfo/NewFriendList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/NewFriendList").get(0).param("UserId"));
 		List<String> texts = Screens.texts(screen);
@@ -153,7 +139,7 @@ public class ChatJobsTest {
 	public void searchMyFriendsAndOpenChat() {
 		Backend.reply("/api/AppUserInfo/SearchMyFriend",
 				"[{\"UserID\":2002,\"HXID\":\"yhs2002\",\"NickName\":\"小红\",\"HeadImag\":\"\"}]");
-		SearchFriendActivity screen = open(SearchFriendActivity.class, new Intent());
+		SearchFriendActivity screen = opened.open(SearchFriendActivity.class, new Intent());
 		((EditText) screen.findViewById(R.id.query_search)).setText("小");
 		Screens.waitFor("/api/AppUserInfo/SearchMyFriend", 1);
 		assertEquals("小", Backend.requests("/api/AppUserInfo/SearchMyFriend").get(0).param("SearchValue"));
@@ -170,7 +156,7 @@ public class ChatJobsTest {
 	@Test
 	public void reportSendsTypedTextWithCheckedReasons() {
 		Backend.reply("/api/AppUserInfo/ReportingInfo", "null");
-		ChatReportActivity screen = open(ChatReportActivity.class,
+		ChatReportActivity screen = opened.open(ChatReportActivity.class,
 				new Intent().putExtra("type", 1).putExtra("toChatUserId", "2002"));
 		screen.findViewById(R.id.tv_conflict).performClick();
 		screen.findViewById(R.id.tv_political).performClick();
@@ -194,13 +180,13 @@ public class ChatJobsTest {
 				+ "{\"UserBaseInfoModel\":{\"NickName\":\"小红\",\"Age\":25,\"Sex\":false,\"CityName\":\"杭州\"}}}");
 		Backend.reply("/api/AppUserInfo/SetFriendMemo", "null");
 		Backend.reply("/api/AppUserInfo/DeleteChatContent", "null");
-		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("userId", "yhs2002")
+		ChatActivity chat = opened.open(ChatActivity.class, new Intent().putExtra("userId", "yhs2002")
 				.putExtra("toChatNiceName", "小红").putExtra("ToUserID", 2002).putExtra("isFeiend", true));
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("在吗");
 		chat.gotoSend(null);
 		chat.gotoSetting(null);
 		Intent intent = shadowOf(chat).getNextStartedActivity();
-		ChatSingleSeetingActivity settings = open(ChatSingleSeetingActivity.class, intent);
+		ChatSingleSeetingActivity settings = opened.open(ChatSingleSeetingActivity.class, intent);
 		Screens.waitFor("/api/AppUserInfo/GetUserBaseInfo", 1);
 		assertEquals("2002", Backend.requests("/api/AppUserInfo/GetUserBaseInfo").get(0).param("userId"));
 		List<String> texts = Screens.texts(settings);
@@ -233,7 +219,7 @@ public class ChatJobsTest {
 		Backend.reply("/api/appsystem/getDropDownListAll",
 				"[{\"Id\":66,\"Text\":\"群分类\",\"Item\":[{\"Id\":5,\"Text\":\"户外\"},{\"Id\":8,\"Text\":\"美食\"}]}]");
 		Backend.reply("/api/AppUserInfo/AddGroup", "null");
-		CreateGroupActivity screen = open(CreateGroupActivity.class, new Intent());
+		CreateGroupActivity screen = opened.open(CreateGroupActivity.class, new Intent());
 		Screens.waitFor("/api/appsystem/getDropDownListAll", 1);
 		List<String> texts = Screens.texts(screen);
 		assertTrue(texts.toString(), texts.contains("户外") && texts.contains("美食"));

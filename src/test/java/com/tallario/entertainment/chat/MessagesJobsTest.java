@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -32,6 +31,7 @@ import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.GroupInfoEntity;
 import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Opened;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.fragment.SearchGroupFragment;
 import com.tallario.entertainment.ui.AddContactSlideActivity;
@@ -50,7 +50,6 @@ import com.tallario.entertainment.ui.RecommendContactChildActivity;
 import com.tallario.entertainment.ui.SendPrivateLetterActivity;
 import com.tallario.entertainment.ui.NewFriendActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -72,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private final Opened opened = new Opened();
 
 	@Before
 	public void setUp() throws Exception {
@@ -91,18 +90,8 @@ public class MessagesJobsTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : opened) {
-			controller.pause().stop().destroy();
-		}
-		opened.clear();
+		opened.closeAll();
 		EMClient.getInstance().logout(true);
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
 	}
 
 	private static void receive(String from, String text) {
@@ -117,7 +106,7 @@ public class MessagesJobsTest {
 	@Test
 	public void messageOutsideAChatIsNotifiedAndCountedOnTheMessageTab() {
 		GlobalApplication.spUtil.putString("messageUnread", "2");
-		MainTabActivity main = open(MainTabActivity.class, new Intent());
+		MainTabActivity main = opened.open(MainTabActivity.class, new Intent());
 		TextView badge = (TextView) main.findViewById(R.id.tv_message_unread);
 		assertEquals("2", badge.getText().toString());
 
@@ -151,9 +140,9 @@ public class MessagesJobsTest {
 		Backend.reply("/api/AppUserInfo/UpdateMessageState", "null");
 		Backend.reply("/api/AppUserInfo/AgreeAddFriend", "null");
 		GlobalApplication.spUtil.putString("messageUnread", "2");
-		MainTabActivity main = open(MainTabActivity.class, new Intent());
+		MainTabActivity main = opened.open(MainTabActivity.class, new Intent());
 		TextView badge = (TextView) main.findViewById(R.id.tv_message_unread);
-		MessageNotifyActivity screen = open(MessageNotifyActivity.class, new Intent());
+		MessageNotifyActivity screen = opened.open(MessageNotifyActivity.class, new Intent());
 		Screens.waitFor("/api/AppUserInfo/UserMessageList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/UserMessageList").get(0).param("UserId"));
 		ListView list = (ListView) screen.findViewById(R.id.lv_message_notify_system);
@@ -192,11 +181,11 @@ public class MessagesJobsTest {
 		Backend.reply("/api/AppUserInfo/GetChatNoRemind", "\"false\"");
 		Backend.reply("/api/AppUserInfo/SetChatNoRemind", "null");
 		Backend.reply("/api/AppUserInfo/ExitGroup", "null");
-		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("chatType", 2)
+		ChatActivity chat = opened.open(ChatActivity.class, new Intent().putExtra("chatType", 2)
 				.putExtra("groupId", "g900").putExtra("nickName", "周末爬山群"));
 		chat.gotoSetting(null);
 		Intent intent = shadowOf(chat).getNextStartedActivity();
-		ChatGroupInfoActivity info = open(ChatGroupInfoActivity.class, intent);
+		ChatGroupInfoActivity info = opened.open(ChatGroupInfoActivity.class, intent);
 		Screens.waitFor("/api/AppUserInfo/GetGroupData", 1);
 		Screens.waitFor("/api/AppUserInfo/ChatUserGroupModels", 1);
 		assertEquals("g900", Backend.requests("/api/AppUserInfo/GetGroupData").get(0).param("GroupID"));
@@ -211,7 +200,7 @@ public class MessagesJobsTest {
 		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
 
 		Backend.reply("/api/AppUserInfo/GetGroupData", group + "3003}");
-		info = open(ChatGroupInfoActivity.class, intent);
+		info = opened.open(ChatGroupInfoActivity.class, intent);
 		Screens.waitFor("/api/AppUserInfo/GetGroupData", 2);
 		texts = Screens.rowTexts(info.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("退出群") && !texts.contains("编辑群资料") && !texts.contains("群管理"));
@@ -233,7 +222,7 @@ public class MessagesJobsTest {
 		group.GroupName = "周末爬山群";
 		group.Description = "每周六爬山";
 		group.CategoryID = "5,8";
-		EditGroupInfoActivity screen = open(EditGroupInfoActivity.class, new Intent().putExtra("groupInfoEntity", group));
+		EditGroupInfoActivity screen = opened.open(EditGroupInfoActivity.class, new Intent().putExtra("groupInfoEntity", group));
 		Screens.waitFor("/api/appsystem/getDropDownListAll", 1);
 		EditText name = (EditText) screen.findViewById(R.id.et_group_name);
 		assertEquals("周末爬山群", name.getText().toString());
@@ -295,7 +284,7 @@ public class MessagesJobsTest {
 				"[{\"PhoneMemo\":\"阿花\",\"NickName\":\"花花\",\"UserId\":3003,\"IsFriend\":false},"
 				+ "{\"PhoneMemo\":\"老王\",\"NickName\":\"王哥\",\"UserId\":3004,\"IsFriend\":true}]");
 		Backend.reply("/api/AppUserInfo/AddChatFriendAuth", "null");
-		PhoneContactsActivity screen = open(PhoneContactsActivity.class, new Intent());
+		PhoneContactsActivity screen = opened.open(PhoneContactsActivity.class, new Intent());
 		Screens.waitFor("/api/AppUserInfo/SerializeJsonContacts", 1);
 		Backend.Request upload = Backend.requests("/api/AppUserInfo/SerializeJsonContacts").get(0);
 		assertEquals("2001", upload.param("UserID"));
@@ -321,7 +310,7 @@ public class MessagesJobsTest {
 		Backend.reply("/api/AppUserInfo/GetGroupData",
 				"{\"GroupID\":\"g901\",\"GroupName\":\"读书群\",\"CategoryID\":\"9\",\"UserID\":3005}");
 		Backend.reply("/api/AppUserInfo/AddChatGroupAuth", "null");
-		AddContactSlideActivity add = open(AddContactSlideActivity.class, new Intent());
+		AddContactSlideActivity add = opened.open(AddContactSlideActivity.class, new Intent());
 		add.gotoGroup(null);
 		Screens.waitFor("/api/AppUserInfo/GetGroupRecommendList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetGroupRecommendList").get(0).param("UserID"));
@@ -336,7 +325,7 @@ public class MessagesJobsTest {
 		row.findViewById(R.id.rl_top).performClick();
 		Intent intent = shadowOf(add).getNextStartedActivity();
 		assertEquals(2, intent.getIntExtra("addtype", 0));
-		GroupInfoActivity info = open(GroupInfoActivity.class, intent);
+		GroupInfoActivity info = opened.open(GroupInfoActivity.class, intent);
 		Screens.waitFor("/api/AppUserInfo/GetGroupData", 1);
 		assertEquals("g901", Backend.requests("/api/AppUserInfo/GetGroupData").get(0).param("GroupID"));
 		assertTrue(Screens.rowTexts(info.getWindow().getDecorView()).containsAll(List.of("读书群", "申请入群")));
@@ -356,8 +345,8 @@ public class MessagesJobsTest {
 		Backend.reply("/api/AppUserInfo/ChatUserGroupModels", "[{\"UserID\":2001,\"NickName\":\"我\"},"
 				+ "{\"UserID\":3003,\"NickName\":\"阿花\"},{\"UserID\":3004,\"NickName\":\"老王\"}]");
 		Backend.reply("/api/AppUserInfo/IsGagGroupUsers", "null");
-		ChatDiscussGroupGagActivity gag = open(ChatDiscussGroupGagActivity.class, new Intent().putExtra("GroupID", "d900"));
-		ActivityController<?> gagScreen = opened.get(opened.size() - 1);
+		ChatDiscussGroupGagActivity gag = opened.open(ChatDiscussGroupGagActivity.class, new Intent().putExtra("GroupID", "d900"));
+		ActivityController<?> gagScreen = opened.last();
 		Screens.waitFor("/api/AppUserInfo/GetDiscussGroupGagUserList", 1);
 		assertEquals("d900", Backend.requests("/api/AppUserInfo/GetUserIsGagForGroupDetil").get(0).param("GroupID"));
 		assertFalse(Screens.texts(gag).contains("禁言成员"));
@@ -370,7 +359,7 @@ public class MessagesJobsTest {
 		assertTrue(Screens.texts(gag).contains("禁言成员"));
 
 		gag.findViewById(R.id.layout_part).performClick();
-		GroupMemberGagActivity members = open(GroupMemberGagActivity.class, shadowOf(gag).getNextStartedActivity());
+		GroupMemberGagActivity members = opened.open(GroupMemberGagActivity.class, shadowOf(gag).getNextStartedActivity());
 		Screens.waitFor("/api/AppUserInfo/ChatUserGroupModels", 1);
 		ListView list = (ListView) members.findViewById(R.id.lv_group_member);
 		list.performItemClick(list.getChildAt(1), 1, 0);
@@ -391,16 +380,16 @@ public class MessagesJobsTest {
 		Backend.reply("/api/AppMedium/SearchMyUserList",
 				"[{\"UserId\":3004,\"NickName\":\"老王\",\"ProvinceName\":\"浙江\",\"CityName\":\"杭州\"}]");
 		Backend.reply("/api/AppMedium/RecommendMember", "null");
-		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("userId", "yhs2002")
+		ChatActivity chat = opened.open(ChatActivity.class, new Intent().putExtra("userId", "yhs2002")
 				.putExtra("toChatNiceName", "小红").putExtra("ToUserID", 2002));
 		chat.gotoCard(null);
-		RecommendContactActivity cards = open(RecommendContactActivity.class, shadowOf(chat).getNextStartedActivity());
+		RecommendContactActivity cards = opened.open(RecommendContactActivity.class, shadowOf(chat).getNextStartedActivity());
 		Screens.waitFor("/api/AppMedium/RecentContact", 1);
 		assertEquals("2001", Backend.requests("/api/AppMedium/RecentContact").get(0).param("userId"));
 		assertTrue(Screens.texts(cards).containsAll(List.of("好友", "关注", "群组", "阿花")));
 
 		cards.findViewById(R.id.rl_head_choose_friend).performClick();
-		RecommendContactChildActivity friends = open(RecommendContactChildActivity.class,
+		RecommendContactChildActivity friends = opened.open(RecommendContactChildActivity.class,
 				shadowOf(cards).getNextStartedActivity());
 		Screens.waitFor("/api/AppMedium/SearchMyUserList", 1);
 		assertEquals("2", Backend.requests("/api/AppMedium/SearchMyUserList").get(0).param("Type"));
@@ -424,7 +413,7 @@ public class MessagesJobsTest {
 				"{\"ChatMessage\":[{\"UserID\":3003,\"NickName\":\"阿花\",\"HXID\":\"yhs3003\"}]}");
 		Backend.reply("/api/AppHelpInfo/PrivateToLetter", "null");
 		EMClient.getInstance().chatManager().deleteConversation("yhs3003", true);
-		SendPrivateLetterActivity letter = open(SendPrivateLetterActivity.class,
+		SendPrivateLetterActivity letter = opened.open(SendPrivateLetterActivity.class,
 				new Intent().putExtra("from", "MyHelpOrServiceInfoActivity").putExtra("id", "77"));
 		Screens.waitFor("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser", 1);
 		assertEquals("77", Backend.requests("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser").get(0).param("Id"));
@@ -434,7 +423,7 @@ public class MessagesJobsTest {
 		assertEquals("请选择要私信的好友", ShadowToast.getTextOfLatestToast());
 
 		letter.findViewById(R.id.layout_select).performClick();
-		PersonalLetterActivity friends = open(PersonalLetterActivity.class, shadowOf(letter).getNextStartedActivity());
+		PersonalLetterActivity friends = opened.open(PersonalLetterActivity.class, shadowOf(letter).getNextStartedActivity());
 		Screens.waitFor("/api/AppUserInfo/GetMessageIndex", 1);
 		ListView list = (ListView) friends.findViewById(R.id.lv_message);
 		list.getChildAt(1).findViewById(R.id.cb_check_delete).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Opened;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.BankcardMgrActivity;
 import com.tallario.entertainment.ui.GoodFeelingGiftActivity;
@@ -26,17 +26,13 @@ import com.tallario.entertainment.entity.MyAccountEntity;
 import de.greenrobot.event.EventBus;
 import com.tallario.entertainment.ui.RecommendListActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +46,7 @@ import android.widget.GridView;
 @RunWith(RobolectricTestRunner.class)
 public class MoreChatWalletJobsTest {
 
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private final Opened opened = new Opened();
 
 	@Before
 	public void setUp() {
@@ -62,20 +58,7 @@ public class MoreChatWalletJobsTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : opened) {
-			controller.pause().stop().destroy();
-		}
-		opened.clear();
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-		if (extras != null) {
-			intent.putExtras(extras);
-		}
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
+		opened.closeAll();
 	}
 
 	/** The texts of row I of a list, as its adapter builds it. */
@@ -88,7 +71,7 @@ public class MoreChatWalletJobsTest {
 		Backend.reply("/api/AppUserInfo/GetMyFriendList", "{\"NewFriendCount\":2,\"MyFriendList\":["
 				+ "{\"NickName\":\"Zoe\",\"HXID\":\"yhs2003\",\"ToUserID\":2003},"
 				+ "{\"NickName\":\"Amy\",\"HXID\":\"yhs2004\",\"Memo\":\"阿美\",\"ToUserID\":2004}]}");
-		MessageActivity screen = open(MessageActivity.class, null);
+		MessageActivity screen = opened.open(MessageActivity.class, null);
 		Screens.waitFor("/api/AppUserInfo/GetMyFriendList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetMyFriendList").get(0).param("UserId"));
 		assertEquals("2", ((TextView) screen.findViewById(R.id.tv_message_chat_letter_count)).getText().toString());
@@ -113,7 +96,7 @@ public class MoreChatWalletJobsTest {
 				+ "{\"GroupID\":\"g1\",\"GroupName\":\"爬山群\",\"GroupType\":1},"
 				+ "{\"GroupID\":\"d1\",\"GroupName\":\"讨论组\",\"GroupType\":2}],"
 				+ "\"OtherList\":[{\"GroupID\":\"g2\",\"GroupName\":\"读书群\",\"GroupType\":1}]}");
-		MessageActivity screen = open(MessageActivity.class, null);
+		MessageActivity screen = opened.open(MessageActivity.class, null);
 		screen.gotoGroup(null);
 		Screens.waitFor("/api/AppUserInfo/GetGroupAllList", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetGroupAllList").get(0).param("UserID"));
@@ -131,7 +114,7 @@ public class MoreChatWalletJobsTest {
 		Backend.reply("/api/AppUserInfo/GetSearchBankJson",
 				"[{\"Id\":\"77\",\"CartId\":\"6222020200001234\",\"BankName\":\"工商银行\",\"BankType\":\"储蓄卡\"}]");
 		Backend.reply("/api/AppUserInfo/DeleteBank", "true");
-		BankcardMgrActivity screen = open(BankcardMgrActivity.class, null);
+		BankcardMgrActivity screen = opened.open(BankcardMgrActivity.class, null);
 		Screens.waitFor("/api/AppUserInfo/GetSearchBankJson", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetSearchBankJson").get(0).param("userid"));
 		ListView list = (ListView) screen.findViewById(R.id.mListView);
@@ -158,7 +141,7 @@ public class MoreChatWalletJobsTest {
 		Backend.reply("/api/AppUserInfo/GetSearchRecordJson", "["
 				+ "{\"Id\":31,\"ActionType\":18,\"ActionTypeName\":\"红包收入\",\"Amount\":5.5,\"Balance\":20.5,\"CreateTimeName\":\"12-01\"},"
 				+ "{\"Id\":32,\"ActionType\":1,\"ActionTypeName\":\"提现\",\"TXStateName\":\"处理中\",\"Amount\":-10,\"Balance\":10.5}]");
-		MyAccountActivity screen = open(MyAccountActivity.class, new Intent().putExtra("isRedPacket", true));
+		MyAccountActivity screen = opened.open(MyAccountActivity.class, new Intent().putExtra("isRedPacket", true));
 		Screens.waitFor("/api/AppUserInfo/GetSearchRecordJson", 1);
 		Backend.Request first = Backend.requests("/api/AppUserInfo/GetSearchRecordJson").get(0);
 		assertEquals("2001", first.param("userid"));
@@ -196,7 +179,7 @@ public class MoreChatWalletJobsTest {
 				+ "{\"Id\":6,\"PresentName\":\"跑车\",\"Price\":30,\"PresentPath\":\"http://m.app.example/gift/car.gif\"}]");
 		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"HeartCount\":\"10\"}");
 		Backend.reply("/api/AppUserInfo/SendPresent", "true");
-		GoodFeelingGiftActivity screen = open(GoodFeelingGiftActivity.class,
+		GoodFeelingGiftActivity screen = opened.open(GoodFeelingGiftActivity.class,
 				new Intent().putExtra("ToUserID", 2003).putExtra("nickName", "小红").putExtra("form", "search"));
 		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 1);
 		Screens.waitFor("/api/AppUserInfo/GetPresentListJson", 1);
@@ -227,7 +210,7 @@ public class MoreChatWalletJobsTest {
 		Backend.reply("/api/AppTipList/GetTipListModels", "[{\"NickName\":\"阿花\",\"HeartRef\":9,\"RegisterTime\":\"2026-12-01\"}]");
 		Backend.reply("/api/AppTipList/GetRankingListModels",
 				"[{\"NickName\":\"榜一\",\"HeartRefCount\":40,\"PerposeCount\":6},{\"NickName\":\"榜二\",\"HeartRefCount\":30,\"PerposeCount\":2}]");
-		RecommendListActivity screen = open(RecommendListActivity.class, null);
+		RecommendListActivity screen = opened.open(RecommendListActivity.class, null);
 		Screens.waitFor("/api/AppTipList/GetTipListModels", 1);
 		assertEquals("2001", Backend.requests("/api/AppTipList/Page_TipList").get(0).param("UserId"));
 		assertEquals("小明", ((TextView) screen.findViewById(R.id.tv_recommend_self_name)).getText().toString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -20,6 +19,7 @@ import com.hyphenate.chat.EMConversation;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Opened;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.AccountBlanceActivity;
 import com.tallario.entertainment.ui.BuyHeartActivity;
@@ -34,17 +34,13 @@ import com.tallario.entertainment.ui.fragment.BaseFragment;
 import com.tallario.entertainment.ui.fragment.SelfShowFragment;
 import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WalletGiftJobsTest {
 
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private final Opened opened = new Opened();
 
 	@Before
 	public void setUp() {
@@ -71,22 +67,9 @@ public class WalletGiftJobsTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : opened) {
-			controller.pause().stop().destroy();
-		}
-		opened.clear();
+		opened.closeAll();
 		PayTask.setAnswerPaid(false);
 		EMClient.getInstance().logout(true);
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-		if (extras != null) {
-			intent.putExtras(extras);
-		}
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
 	}
 
 	@Test
@@ -96,7 +79,7 @@ public class WalletGiftJobsTest {
 		Backend.reply("/api/AppUserInfo/GetMyPresentList", "{\"MyPresentCount\":0,\"MyPresentGiveCount\":0,\"Data\":[]}");
 		Backend.reply(beans, "[{\"Id\":12,\"NickName\":\"小红\",\"Age\":24,\"ProcessName\":\"待接受\"}]");
 		Backend.reply(remind, "null");
-		LoveFlowerActivity screen = open(LoveFlowerActivity.class, null);
+		LoveFlowerActivity screen = opened.open(LoveFlowerActivity.class, null);
 		((RadioButton) screen.findViewById(R.id.rbtn_my_love_bean)).setChecked(true);
 		Screens.waitFor(beans, 1);
 		assertEquals("0", Backend.requests(beans).get(0).param("tab"));
@@ -121,7 +104,7 @@ public class WalletGiftJobsTest {
 		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"Balance\":20,\"HeartCount\":\"3\"}");
 		Backend.reply(PAY_PWD, "\"13800000000,true\"");
 		Backend.reply(BUY_HEARTS, "null");
-		SincereHeartActivity account = open(SincereHeartActivity.class, null);
+		SincereHeartActivity account = opened.open(SincereHeartActivity.class, null);
 		account.gotoSincereHeart(null);
 		Screens.waitFor("/api/AppHeart/Page_BuyHeart", 1);
 		BuyHeartActivity buy = (BuyHeartActivity) Screens.follow(account);
@@ -160,7 +143,7 @@ public class WalletGiftJobsTest {
 				+ "\"UserAuthBind\":{\"OpenID\":\"wx-open-1\",\"NickName\":\"微信阿明\"},\"UserInfo\":{\"Phone\":\"13800000000\"}}");
 		Backend.reply(PAY_PWD, "\"13800000000,true\"");
 		Backend.reply(record, "null");
-		AccountBlanceActivity balance = open(AccountBlanceActivity.class, null);
+		AccountBlanceActivity balance = opened.open(AccountBlanceActivity.class, null);
 		balance.gotoWithdraw(null);
 		Screens.waitFor("/api/AppUserTakeMoney/IsOpenTakeMoney", 1);
 		ChooseWithdrawDepositType choose = (ChooseWithdrawDepositType) Screens.follow(balance);
@@ -196,7 +179,7 @@ public class WalletGiftJobsTest {
 
 	/** Opens a 5-member group's red packet screen as the chat does and asks to pay MONEY in COUNT packets. */
 	private GiveRedPacketGroupActivity openGroupPacket(boolean fixed, String money, String count) {
-		GiveRedPacketGroupActivity screen = open(GiveRedPacketGroupActivity.class,
+		GiveRedPacketGroupActivity screen = opened.open(GiveRedPacketGroupActivity.class,
 				new Intent().putExtra("groupId", "g1").putExtra("UserCount", 5));
 		if (fixed) {
 			screen.gotoChangeType(null);
@@ -277,7 +260,7 @@ public class WalletGiftJobsTest {
 				+ "\"NarrowUrl\":\"http://img.example/p-s.jpg\",\"ImageFormat\":\".jpg\",\"ImageMergeSize\":\"\"}}]");
 		Backend.reply(PAY_PWD, "\"13800000000,true\"");
 		Backend.reply(pay, "null");
-		FoundActivity found = open(FoundActivity.class, null);
+		FoundActivity found = opened.open(FoundActivity.class, null);
 		found.gotoShow(null);
 		SelfShowFragment field = fragment(found, SelfShowFragment.class);
 		ListView list = (ListView) field.getView().findViewById(R.id.mListView);
@@ -294,7 +277,7 @@ public class WalletGiftJobsTest {
 		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
 
 		Backend.reply("/api/AppSeries/GetShowDetail", "{\"UserID\":62,\"VideoShow\":{\"VideoShowId\":501}}");
-		SerialDetailActivity series = open(SerialDetailActivity.class, new Intent().putExtra("VideoShowId", 501)
+		SerialDetailActivity series = opened.open(SerialDetailActivity.class, new Intent().putExtra("VideoShowId", 501)
 				.putExtra("VideoType", 1).putExtra("SerialOrShort", 1).putExtra("SeriesVideoType", "1").putExtra("serialId", 86));
 		Screens.waitFor("/api/AppSeries/GetShowDetail", 1);
 		BaseFragment detail = fragment(series, BaseFragment.class);

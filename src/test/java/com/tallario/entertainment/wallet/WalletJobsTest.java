@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.hyphenate.chat.EMMessage;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
+import com.tallario.entertainment.testing.Opened;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.AccountBlanceActivity;
 import com.tallario.entertainment.ui.BuyFlowerActivity;
@@ -30,17 +30,13 @@ import com.tallario.entertainment.ui.WithdrawDepositActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,36 +66,18 @@ public class WalletJobsTest {
 
 	@After
 	public void tearDown() {
-		closeAll();
+		opened.closeAll();
 		PayTask.setAnswerPaid(false);
 		EMClient.getInstance().logout(true);
 	}
 
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	private <T extends Activity> T open(Class<T> type, Intent extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-		if (extras != null) {
-			intent.putExtras(extras);
-		}
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
-	}
-
-	/** Destroys the screens opened so far (they leave the EventBus). */
-	private void closeAll() {
-		for (ActivityController<?> controller : opened) {
-			controller.pause().stop().destroy();
-		}
-		opened.clear();
-	}
+	private final Opened opened = new Opened();
 
 	@Test
 	public void balanceIsLoadedAndWithdrawalNeedsServerOpening() {
 		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"Balance\":88.5}");
 		Backend.reply("/api/AppUserTakeMoney/IsOpenTakeMoney", "false");
-		AccountBlanceActivity screen = open(AccountBlanceActivity.class,
+		AccountBlanceActivity screen = opened.open(AccountBlanceActivity.class,
 				new Intent().putExtra("balance", "10.00").putExtra("WeiXinValid", true));
 		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 1);
 		assertEquals("2001", Backend.requests("/api/AppUserInfo/GetUserAccount").get(0).param("UserID"));
@@ -115,7 +93,7 @@ public class WalletJobsTest {
 	@Test
 	public void rechargeCreatesOrderAndUnpaidAlipayFails() {
 		Backend.reply("/Api/AppUserOrder/CreateOrder", "{\"OrderNum\":\"R100\",\"Remark\":\"充值\"}");
-		RechargeActivity screen = open(RechargeActivity.class, new Intent().putExtra("balance", "10.00"));
+		RechargeActivity screen = opened.open(RechargeActivity.class, new Intent().putExtra("balance", "10.00"));
 		((EditText) screen.findViewById(R.id.et_recharge_money)).setText("50");
 		screen.findViewById(R.id.btn_recharge_pay).performClick();
 		assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
@@ -137,7 +115,7 @@ public class WalletJobsTest {
 		Backend.reply("/api/AppUserTakeMoney/Page_Index", "{\"TakeReal\":0.01,\"Model\":{\"Balance\":200},"
 				+ "\"BankList\":[{\"Id\":\"7\",\"BankName\":\"招商银行\",\"CartId\":\"6225880012345678\",\"BankType\":\"储蓄卡\"}]}");
 		Backend.reply("/api/AppUserTakeMoney/TakeMoney", "null");
-		WithdrawDepositActivity screen = open(WithdrawDepositActivity.class, null);
+		WithdrawDepositActivity screen = opened.open(WithdrawDepositActivity.class, null);
 		Screens.waitFor("/api/AppUserTakeMoney/Page_Index", 1);
 		assertEquals("招商银行", ((TextView) screen.findViewById(R.id.tv_bank_name)).getText().toString());
 		assertEquals("尾号5678储蓄卡", ((TextView) screen.findViewById(R.id.tv_bank_name_num)).getText().toString());
@@ -156,7 +134,7 @@ public class WalletJobsTest {
 	}
 
 	private GiveRedPacketActivity openRedPacket(String money) {
-		GiveRedPacketActivity screen = open(GiveRedPacketActivity.class, new Intent().putExtra("toUserId", "2002"));
+		GiveRedPacketActivity screen = opened.open(GiveRedPacketActivity.class, new Intent().putExtra("toUserId", "2002"));
 		((EditText) screen.findViewById(R.id.et_real_name_realname)).setText(money);
 		((EditText) screen.findViewById(R.id.et_real_name_idcard)).setText("节日快乐");
 		screen.startRealnameAuth(null);
@@ -209,7 +187,7 @@ public class WalletJobsTest {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertNull(redPacketChat());
 		assertTrue(Backend.requests(ADD_CHAT).isEmpty());
-		closeAll();
+		opened.closeAll();
 
 		PayTask.setAnswerPaid(true);
 		screen = openRedPacket("5");
@@ -225,7 +203,7 @@ public class WalletJobsTest {
 		Backend.reply("/api/AppUserInfo/GetPrice", "\"0.5\"");
 		Backend.reply(PAY_PWD, "\"13800000000,true\"");
 		Backend.reply("/api/AppUserInfo/Exchange", "null");
-		ChangeAmountActiviity screen = open(ChangeAmountActiviity.class, new Intent().putExtra("flower_sum", "100"));
+		ChangeAmountActiviity screen = opened.open(ChangeAmountActiviity.class, new Intent().putExtra("flower_sum", "100"));
 		Screens.waitFor("/api/AppUserInfo/GetPrice", 1);
 		assertEquals("3", Backend.requests("/api/AppUserInfo/GetPrice").get(0).param("Type"));
 		TextView money = (TextView) screen.findViewById(R.id.tv_change_amount_account_balance);
@@ -249,7 +227,7 @@ public class WalletJobsTest {
 		Backend.reply(PAY_PWD, "\"13800000000,true\"");
 		Backend.reply("/api/AppUserInfo/BuyFlower", "null");
 		Intent extras = new Intent().putExtra("flower_sum", 100).putExtra("flower_money", "10.00");
-		BuyFlowerActivity screen = open(BuyFlowerActivity.class, extras);
+		BuyFlowerActivity screen = opened.open(BuyFlowerActivity.class, extras);
 		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 1);
 		((EditText) screen.findViewById(R.id.et_buy_flower_pay_pass_word)).setText("123456");
 		screen.gotoSubmit(null);
@@ -258,7 +236,7 @@ public class WalletJobsTest {
 		assertTrue(Backend.requests("/api/AppUserInfo/BuyFlower").isEmpty());
 
 		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"Balance\":20}");
-		screen = open(BuyFlowerActivity.class, extras);
+		screen = opened.open(BuyFlowerActivity.class, extras);
 		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 2);
 		assertTrue(Screens.texts(screen).contains("￥20"));
 		((EditText) screen.findViewById(R.id.et_buy_flower_pay_pass_word)).setText("123456");
@@ -277,7 +255,7 @@ public class WalletJobsTest {
 		Backend.reply("/api/AppUserInfo/GetRewardModelInfo", "{\"NickName\":\"小红\",\"IsGiveReward\":0,"
 				+ "\"ReceiveCount\":1,\"TotalCount\":3,\"RewardDrawInfosList\":[{\"ToNickName\":\"阿明\",\"SumPrice\":1.5,"
 				+ "\"ToUserId\":2001,\"CreateTime\":\"2026-12-01 20:00\"}]}");
-		ChatRedPacketInfoActivity screen = open(ChatRedPacketInfoActivity.class, new Intent().putExtra("orderNums", "RP1"));
+		ChatRedPacketInfoActivity screen = opened.open(ChatRedPacketInfoActivity.class, new Intent().putExtra("orderNums", "RP1"));
 		Screens.waitFor("/api/AppUserInfo/GetRewardModelInfo", 1);
 		assertEquals("RP1", Backend.requests("/api/AppUserInfo/GetRewardModelInfo").get(0).param("orderNum"));
 		List<String> texts = Screens.texts(screen);
@@ -299,7 +277,7 @@ public class WalletJobsTest {
 		Backend.reply("/api/AppAccount/SendCheckCode",
 				"{\"status\":true,\"value\":\"" + md5(md5(md5(md5("246810")))) + "\"}");
 		Backend.reply("/api/AppUser/SetPayPwd", "null");
-		SetPayPasswordActivity screen = open(SetPayPasswordActivity.class, null);
+		SetPayPasswordActivity screen = opened.open(SetPayPasswordActivity.class, null);
 		Screens.waitFor(PAY_PWD, 1);
 		assertTrue(Screens.texts(screen).contains("修改支付密码"));
 		EditText phone = (EditText) screen.findViewById(R.id.et_reset_userphone);
