@@ -17,7 +17,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.graphics.Rect;
 import android.os.Parcel;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -147,11 +150,23 @@ public class RegistrationProfileJobsTest {
 		return Robolectric.buildActivity(MyselfActivity.class).setup().get();
 	}
 
+	/** Scrolls the control SCREEN shows as TEXT into the window, as a user would, checks it lies there and taps it. */
+	private static void tap(Activity screen, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		View control = found.get(0);
+		control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(text + " can't be reached", control.getGlobalVisibleRect(shown) && shown.height() == control.getHeight());
+		control.performClick();
+	}
+
 	private static void done() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void registeredUserCompletesTheProfileOnTheNextStart() {
 		String save = "/api/AppUserInfo/UpdateUserBaseInfo";
 		String token = "/api/AppUmeng/InstertUserDeviceToken";
@@ -168,17 +183,17 @@ public class RegistrationProfileJobsTest {
 		Screens.advance(6000);
 		Screens.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000);
 		Register2Activity profile = (Register2Activity) Screens.follow(splash);
-		profile.gotoNiceName(null);
+		tap(profile, "昵称");
 		Dialog name = ShadowDialog.getLatestDialog();
 		((EditText) name.findViewById(R.id.et_dialog_nice_name)).setText("阿明");
 		name.findViewById(R.id.tv_dialog_sure).performClick();
-		profile.gotoSex(null);
+		tap(profile, "性别");
 		done();
-		profile.gotoAge(null);
+		tap(profile, "年龄");
 		done();
-		profile.gotoStature(null);
+		tap(profile, "身高");
 		done();
-		profile.gotoMaritalStatus(null);
+		tap(profile, "婚姻状况");
 		done();
 		profile.findViewById(R.id.btn_logout).performClick();
 		Screens.idleUntil(() -> !Backend.requests(token).isEmpty(), 5000);
