@@ -140,6 +140,20 @@ public class PublishJobsTest {
 		assertEquals("搞笑", text(screen, R.id.tv_type));
 	}
 
+	/** Checks SCREEN shows none of the panels IDS (the players and the grid of a mode the item hasn't). */
+	private static void assertHidden(Activity screen, int... ids) {
+		for (int id : ids) {
+			assertFalse(screen.getResources().getResourceEntryName(id) + " shown", screen.findViewById(id).isShown());
+		}
+	}
+
+	/** The hints of the series, person and type rows of a reprint screen. */
+	private static void assertRowHints(Activity screen) {
+		assertEquals("请选择系列", String.valueOf(((TextView) screen.findViewById(R.id.tv_series)).getHint()));
+		assertEquals("选择人物（选填）", String.valueOf(((TextView) screen.findViewById(R.id.tv_person)).getHint()));
+		assertEquals("请选择类型", String.valueOf(((TextView) screen.findViewById(R.id.tv_type)).getHint()));
+	}
+
 	/** Types the pay password into the dialog the GetUserPayPwd reply opens. */
 	private static void payWith(String password) {
 		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -283,6 +297,8 @@ public class PublishJobsTest {
 		EvaluationOfGodEntity comment = JSON.parseObject("{\"Id\":9,\"Content\":\"神评论\",\"ContentType\":2,"
 				+ "\"VideoPictureInfo\":{}}", EvaluationOfGodEntity.class);
 		ReprintCommentActivity reprint = open(ReprintCommentActivity.class, new Intent().putExtra("commentdata", comment));
+		assertHidden(reprint, R.id.rl_play_voice, R.id.layout_gridview, R.id.rl_video);
+		assertRowHints(reprint);
 		chooseSeries(reprint);
 		chooseType(reprint);
 		Backend.reply(API + "ReprintComment", "null");
@@ -298,6 +314,8 @@ public class PublishJobsTest {
 				+ "\"MarkText\":\"剧情\",\"MemberText\":\"阿明\",\"ContentType\":2,\"VideoPictureInfo\":{}}", EntertainmentListlEntity.class);
 		ReprintSerialActivity serial = open(ReprintSerialActivity.class,
 				new Intent().putExtra("commentdata", work).putExtra("name", "日常"));
+		assertHidden(serial, R.id.rl_play_voice, R.id.layout_gridview, R.id.rl_video);
+		assertRowHints(serial);
 		Backend.reply(API + "EditVideoShow", "null");
 		serial.gotoPost(null);
 		Backend.Request edit = await(API + "EditVideoShow");
