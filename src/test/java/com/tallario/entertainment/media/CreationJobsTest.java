@@ -2,7 +2,6 @@ package com.tallario.entertainment.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,14 +212,26 @@ public class CreationJobsTest {
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		assertTrue(Arrays.toString(declared), Arrays.asList(declared).contains(asked));
 		shadowOf(camera).getNextStartedActivity(); // the system's permission dialog
-		// Granted: the shot goes to the engine, whose stand-in saves nothing, so "next" has no picture to hand on.
+		// Granted: the engine saves a frame of the preview's size, which the screen shows; "next" hands it to the editor.
 		camera.onRequestPermissionsResult(R.id.btn_camera_shutter, new String[] {asked},
 				new int[] {PackageManager.PERMISSION_GRANTED});
+		View shot = camera.findViewById(R.id.layout_choose);
+		Screens.idleUntil(() -> shot.getVisibility() == View.VISIBLE, 5000);
+		assertEquals(View.VISIBLE, shot.getVisibility());
 		camera.findViewById(R.id.title_next).performClick();
-		assertNull(shadowOf(camera).getNextStartedActivity());
-		assertFalse(camera.isFinishing());
+		assertTrue(camera.isFinishing());
+		DragGridActivity grid = next(camera, DragGridActivity.class);
+		String photo = grid.getIntent().getStringArrayListExtra("photos").get(0);
+		BufferedImage frame = ImageIO.read(new File(photo));
+		View preview = camera.findViewById(R.id.glsurfaceview_camera);
+		assertEquals(preview.getWidth() + "x" + preview.getHeight(), frame.getWidth() + "x" + frame.getHeight());
+		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
+		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1, 10000);
+		assertEquals(1, strip.getAdapter().getItemCount());
 
 		// Gallery: up to 8 pictures, no camera cell; the picks go on to the picture+voice editor.
+		camera = Robolectric.buildActivity(CameraActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
 		camera.findViewById(R.id.btn_pic).performClick();
 		Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
 		assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
