@@ -81,9 +81,7 @@ public class MyAdapterRecyclerView extends RecyclerView.Adapter<MyAdapterRecycle
             @Override
             public void onClick(View v) {
                 MyDragDelEntity entity = new MyDragDelEntity();
-                // This is the position captured when the row was bound, not read again at click
-                // time.
-                entity.position = position;
+                entity.position = holder.getAdapterPosition();
                 EventBus.getDefault().post(entity);
             }
         });

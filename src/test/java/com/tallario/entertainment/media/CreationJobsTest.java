@@ -252,9 +252,19 @@ public class CreationJobsTest {
 		Backend.reply("/api/AppVideoShow/VideoMarkList", "[{\"MarkName\":\"搞笑\"}]");
 		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
-		// Arrange: both pictures scaled to 640 wide, the first shown large.
+		// Arrange: the pictures scaled to 640 wide, the first shown large.
+		String first = picture("p1.png", 640, 480);
+		String third = picture("p3.png", 640, 320);
 		DragGridActivity grid = pickPictures(publish, R.id.iv_publish_picture, DragGridActivity.class,
-				picture("p1.png", 640, 480), picture("p2.png", 1280, 960));
+				first, picture("p2.png", 1280, 960), third);
+		Screens.advance(300);
+		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
+		// Dragging the first picture behind the second, then deleting the cell now first, drops the second picture.
+		grid.itemTouchOnMove(0, 1);
+		Screens.advance(300);
+		strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+		Screens.advance(300);
+		assertEquals(2, strip.getAdapter().getItemCount());
 
 		// Voice: the editor puts a picked clip on the first picture and hands the tags back.
 		grid.gotoEdit(null);
@@ -273,6 +283,11 @@ public class CreationJobsTest {
 
 		// Preview, then back to the publish screen with the pictures and their voice tag.
 		grid.gotoNext(null);
+		List<String> kept = new ArrayList<String>();
+		for (FeedItemList picture : shadowOf(grid).peekNextStartedActivity().<FeedItemList>getParcelableArrayListExtra("photos")) {
+			kept.add(picture.OldImagePath);
+		}
+		assertEquals(Arrays.asList(first, third), kept);
 		PhotoListActivity preview = next(grid, PhotoListActivity.class);
 		Screens.advance(300);
 		preview.gotoNext(null);

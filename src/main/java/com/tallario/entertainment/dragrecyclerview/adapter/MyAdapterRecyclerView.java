@@ -115,9 +115,7 @@ public class MyAdapterRecyclerView extends RecyclerView.Adapter<MyAdapterRecycle
 			@Override
 			public void onClick(View v) {
 				MyDragDelEntity entity = new MyDragDelEntity();
-				// Posts the position captured at bind time, which may no longer match the item if
-				// the list was reordered without a rebind.
-				entity.position = position;
+				entity.position = holder.getAdapterPosition();
 				EventBus.getDefault().post(entity);
 			}
 		});

@@ -49,8 +49,7 @@ public class MyAdapterRecyclerView extends RecyclerView.Adapter<MyAdapterRecycle
     }
 
     /**
-     * Replaces the backing list and redraws every card, since positions captured by the delete
-     * listeners are only refreshed on rebind.
+     * Replaces the backing list and redraws every card.
      */
     public void setmList(List<FeedItemList> mList) {
         this.mList = mList;
@@ -122,9 +121,7 @@ public class MyAdapterRecyclerView extends RecyclerView.Adapter<MyAdapterRecycle
             @Override
             public void onClick(View v) {
                 MyDragDelEntity entity = new MyDragDelEntity();
-                // This is the position at bind time; if items move without a rebind the event can
-                // name the wrong entry.
-                entity.position=position;
+                entity.position=holder.getAdapterPosition();
                 EventBus.getDefault().post(entity);
             }
         });
