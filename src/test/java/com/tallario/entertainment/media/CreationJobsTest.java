@@ -252,13 +252,17 @@ public class CreationJobsTest {
 		Backend.reply("/api/AppVideoShow/VideoMarkList", "[{\"MarkName\":\"搞笑\"}]");
 		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
-		// Arrange: the pictures scaled to 640 wide, the first shown large.
+		// Arrange: the pictures scaled to 640 wide, the first shown large across the screen's full width.
 		String first = picture("p1.png", 640, 480);
 		String third = picture("p3.png", 640, 320);
 		DragGridActivity grid = pickPictures(publish, R.id.iv_publish_picture, DragGridActivity.class,
 				first, picture("p2.png", 1280, 960), third);
 		Screens.advance(300);
+		int screen = grid.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(screen, grid.findViewById(R.id.picturetag).getWidth());
 		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
+		View cell = strip.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals(cell.findViewById(R.id.ivUser).getWidth(), cell.getWidth());
 		// Dragging the first picture behind the second, then deleting the cell now first, drops the second picture.
 		grid.itemTouchOnMove(0, 1);
 		Screens.advance(300);
@@ -290,6 +294,7 @@ public class CreationJobsTest {
 		assertEquals(Arrays.asList(first, third), kept);
 		PhotoListActivity preview = next(grid, PhotoListActivity.class);
 		Screens.advance(300);
+		assertEquals(screen, ((RecyclerView) preview.findViewById(R.id.recycler_view)).getChildAt(0).getWidth());
 		preview.gotoNext(null);
 		assertTrue(grid.isFinishing());
 		assertTrue(preview.isFinishing());
