@@ -2,7 +2,6 @@ package com.tallario.entertainment.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,14 +212,26 @@ public class CreationJobsTest {
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		assertTrue(Arrays.toString(declared), Arrays.asList(declared).contains(asked));
 		shadowOf(camera).getNextStartedActivity(); // the system's permission dialog
-		// Granted: the shot goes to the engine, whose stand-in saves nothing, so "next" has no picture to hand on.
+		// Granted: the engine saves a frame of the preview's size, which the screen shows; "next" hands it to the editor.
 		camera.onRequestPermissionsResult(R.id.btn_camera_shutter, new String[] {asked},
 				new int[] {PackageManager.PERMISSION_GRANTED});
+		View shot = camera.findViewById(R.id.layout_choose);
+		Screens.idleUntil(() -> shot.getVisibility() == View.VISIBLE, 5000);
+		assertEquals(View.VISIBLE, shot.getVisibility());
 		camera.findViewById(R.id.title_next).performClick();
-		assertNull(shadowOf(camera).getNextStartedActivity());
-		assertFalse(camera.isFinishing());
+		assertTrue(camera.isFinishing());
+		DragGridActivity grid = next(camera, DragGridActivity.class);
+		String photo = grid.getIntent().getStringArrayListExtra("photos").get(0);
+		BufferedImage frame = ImageIO.read(new File(photo));
+		View preview = camera.findViewById(R.id.glsurfaceview_camera);
+		assertEquals(preview.getWidth() + "x" + preview.getHeight(), frame.getWidth() + "x" + frame.getHeight());
+		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
+		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1, 10000);
+		assertEquals(1, strip.getAdapter().getItemCount());
 
 		// Gallery: up to 8 pictures, no camera cell; the picks go on to the picture+voice editor.
+		camera = Robolectric.buildActivity(CameraActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
 		camera.findViewById(R.id.btn_pic).performClick();
 		Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
 		assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
@@ -241,9 +252,23 @@ public class CreationJobsTest {
 		Backend.reply("/api/AppVideoShow/VideoMarkList", "[{\"MarkName\":\"搞笑\"}]");
 		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
-		// Arrange: both pictures scaled to 640 wide, the first shown large.
+		// Arrange: the pictures scaled to 640 wide, the first shown large across the screen's full width.
+		String first = picture("p1.png", 640, 480);
+		String third = picture("p3.png", 640, 320);
 		DragGridActivity grid = pickPictures(publish, R.id.iv_publish_picture, DragGridActivity.class,
-				picture("p1.png", 640, 480), picture("p2.png", 1280, 960));
+				first, picture("p2.png", 1280, 960), third);
+		Screens.advance(300);
+		int screen = grid.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(screen, grid.findViewById(R.id.picturetag).getWidth());
+		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
+		View cell = strip.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals(cell.findViewById(R.id.ivUser).getWidth(), cell.getWidth());
+		// Dragging the first picture behind the second, then deleting the cell now first, drops the second picture.
+		grid.itemTouchOnMove(0, 1);
+		Screens.advance(300);
+		strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+		Screens.advance(300);
+		assertEquals(2, strip.getAdapter().getItemCount());
 
 		// Voice: the editor puts a picked clip on the first picture and hands the tags back.
 		grid.gotoEdit(null);
@@ -262,8 +287,14 @@ public class CreationJobsTest {
 
 		// Preview, then back to the publish screen with the pictures and their voice tag.
 		grid.gotoNext(null);
+		List<String> kept = new ArrayList<String>();
+		for (FeedItemList picture : shadowOf(grid).peekNextStartedActivity().<FeedItemList>getParcelableArrayListExtra("photos")) {
+			kept.add(picture.OldImagePath);
+		}
+		assertEquals(Arrays.asList(first, third), kept);
 		PhotoListActivity preview = next(grid, PhotoListActivity.class);
 		Screens.advance(300);
+		assertEquals(screen, ((RecyclerView) preview.findViewById(R.id.recycler_view)).getChildAt(0).getWidth());
 		preview.gotoNext(null);
 		assertTrue(grid.isFinishing());
 		assertTrue(preview.isFinishing());
