@@ -89,6 +89,7 @@ public class PolySaidJobsTest {
 	@Test
 	public void publishTextTopic() {
 		PolySaidPublishActivity publish = open("周末去哪", "");
+		assertEquals(View.GONE, publish.findViewById(R.id.layout_reward).getVisibility());
 		publish.gotoPost(null);
 		Screens.idleUntil(() -> false, 100);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());

@@ -247,7 +247,7 @@ public class PublishJobsTest {
 		PolySaidCommentActivity comments = open(PolySaidCommentActivity.class, intent);
 		comments.gotoComment(null);
 		ExceptionalPublishActivity publish = (ExceptionalPublishActivity) Screens.follow(comments);
-		assertHidden(publish, R.id.layout_record_voice, R.id.layout_gridview, R.id.rl_play_voice, R.id.rl_video);
+		assertHidden(publish, R.id.layout_record_voice, R.id.layout_gridview, R.id.rl_play_voice, R.id.rl_video, R.id.layout_reward);
 		set(publish, R.id.et_content, "神回复");
 		publish.findViewById(R.id.iv_publish_picture).performClick();
 		assertEquals("请选择图片", post(() -> publish.gotoPost(null)));
