@@ -476,6 +476,7 @@ public class CreationJobsTest {
 		PhotoListShowActivity show = Robolectric.buildActivity(PhotoListShowActivity.class, work(smallpics)).setup().get();
 		assertEquals("夜市", ((TextView) show.findViewById(R.id.tv_topbar_title)).getText().toString());
 		Screens.advance(300);
+		assertEquals(show.getResources().getDisplayMetrics().widthPixels, show.findViewById(R.id.layout_iv).getWidth());
 		RelativeLayout picture = (RelativeLayout) show.findViewById(R.id.rl_contain);
 		assertEquals(2, picture.getChildCount());
 		LabelView tag = (LabelView) picture.getChildAt(1);
