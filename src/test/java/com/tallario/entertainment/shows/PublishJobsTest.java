@@ -400,5 +400,13 @@ public class PublishJobsTest {
 				.findViewById(R.id.layout_send_gift), 2);
 		assertTrue(failed, failed.startsWith("分享失败"));
 		assertEquals("http://m.showapp.example/UserShow/Comment?id=71", Backend.requests("/api/AppApk/GetShortUrl").get(1).param("url"));
+
+		// the row menu's entry that shares the show reads 分享
+		fieldList.getAdapter().getView(fieldList.getHeaderViewsCount(), null, fieldList).findViewById(R.id.arrow_down).performClick();
+		View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl1);
+		assertEquals(Arrays.asList("分享"), Screens.rowTexts(share));
+		failed = shareOnWeChat(share, 3);
+		assertTrue(failed, failed.startsWith("分享失败"));
+		assertEquals("http://m.showapp.example/UserShow/Comment?id=71&userid=61", Backend.requests("/api/AppApk/GetShortUrl").get(2).param("url"));
 	}
 }
