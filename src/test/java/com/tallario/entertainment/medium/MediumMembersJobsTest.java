@@ -84,6 +84,7 @@ public class MediumMembersJobsTest {
 		Backend.reply("/api/AppMedium/CheckDateCount", "\"2\"");
 		Backend.reply(remove, "\"true\"");
 		EditAuthorizedWireActivity revoke = openAuthorisation();
+		assertEquals("解除授权", ((TextView) revoke.findViewById(R.id.btn_sure)).getText().toString());
 		revoke.findViewById(R.id.btn_sure).performClick();
 		Screens.waitFor("/api/AppMedium/CheckDateCount", 1);
 		Dialog confirm = ShadowDialog.getLatestDialog();
