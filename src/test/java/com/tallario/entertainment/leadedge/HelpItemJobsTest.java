@@ -1,6 +1,7 @@
 package com.tallario.entertainment.leadedge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -141,6 +144,25 @@ public class HelpItemJobsTest {
 		return steps.getChildAt(0).findViewById(button);
 	}
 
+	/** Taps the middle of the control reading WORDING in DIALOG as a finger does, and checks that it closed the dialog. */
+	private static void tap(Dialog dialog, String wording) {
+		// the dialog's window is laid out on the next frame
+		Screens.advance(100);
+		View root = dialog.getWindow().getDecorView();
+		ArrayList<View> shown = new ArrayList<View>();
+		root.findViewsWithText(shown, wording, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
+		int[] at = new int[2];
+		shown.get(0).getLocationInWindow(at);
+		float x = at[0] + shown.get(0).getWidth() / 2f;
+		float y = at[1] + shown.get(0).getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Screens.idleUntil(() -> !dialog.isShowing(), 1000);
+		assertFalse(wording + " left the dialog open", dialog.isShowing());
+	}
+
 	@Test
 	public void publisherCancelsWithAPickedReasonOrConfirmsPayment() {
 		String detail = "/api/AppHelpInfo/Page_HelpRecoureIsUserDetail";
@@ -167,6 +189,8 @@ public class HelpItemJobsTest {
 		assertEquals("2001", sent.param("currentId"));
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
+		step(screen, R.id.tv_btn_two).performClick();
+		tap(ShadowDialog.getLatestDialog(), "取消");
 		step(screen, R.id.tv_btn_two).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("您是否确定付款给对方"));
@@ -282,6 +306,10 @@ public class HelpItemJobsTest {
 		menu.getContentView().findViewById(R.id.re_delete).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(ask.getWindow().getDecorView()).contains("是否真的要删除此求助，已有应邀者不可删除，可设为私密"));
+		tap(ask, "取消");
+		item.gotoMore(item.findViewById(R.id.tv_topbar_title));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.re_delete).performClick();
+		ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.tv_dialog_sure).performClick();
 		Screens.idleUntil(item::isFinishing, 5000);
 		assertEquals("11", Backend.requests("/api/AppHelpInfo/DeleteHelp").get(0).param("HelpId"));
