@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), rewards from the show field and a series detail (81), buying
+ * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), rewards from the show field and a video or novel series detail (81), buying
  * ad coins (84), ad coins received and sent, reminding the other side (85).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -251,6 +251,17 @@ public class WalletGiftJobsTest {
 		((EditText) fragment.passwordDialog.findViewById(R.id.et_pwd)).setText("123456");
 	}
 
+	/** Opens show SHOW of a series of videos (TYPE 1) or novels (6) as the series lists do, and rewards it from the balance. */
+	private BaseFragment rewardSeriesDetail(int show, int type) {
+		SerialDetailActivity series = opened.open(SerialDetailActivity.class, new Intent().putExtra("VideoShowId", show)
+				.putExtra("VideoType", type).putExtra("SerialOrShort", 1).putExtra("SeriesVideoType", "" + type).putExtra("serialId", 86));
+		Screens.waitFor("/api/AppSeries/GetShowDetail", 1);
+		BaseFragment detail = fragment(series, BaseFragment.class);
+		detail.getView().findViewById(R.id.iv_redpackets).performClick();
+		rewardFromTheBalance(detail);
+		return detail;
+	}
+
 	@Test
 	public void showFieldAndSeriesDetailRewardsArePaidFromTheBalance() {
 		String pay = "/api/AppUserShow/Pay";
@@ -277,17 +288,34 @@ public class WalletGiftJobsTest {
 		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
 
 		Backend.reply("/api/AppSeries/GetShowDetail", "{\"UserID\":62,\"VideoShow\":{\"VideoShowId\":501}}");
-		SerialDetailActivity series = opened.open(SerialDetailActivity.class, new Intent().putExtra("VideoShowId", 501)
-				.putExtra("VideoType", 1).putExtra("SerialOrShort", 1).putExtra("SeriesVideoType", "1").putExtra("serialId", 86));
-		Screens.waitFor("/api/AppSeries/GetShowDetail", 1);
-		BaseFragment detail = fragment(series, BaseFragment.class);
-		detail.getView().findViewById(R.id.iv_redpackets).performClick();
-		rewardFromTheBalance(detail);
+		rewardSeriesDetail(501, 1);
 		Screens.waitFor(pay, 2);
 		sent = Backend.requests(pay).get(1);
 		assertEquals("62", sent.param("ToUserId"));
 		assertEquals("501", sent.param("ShowId"));
 		assertEquals("4", sent.param("ShowType"));
 		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void novelSeriesRewardIsPaidFromTheBalanceOrAsksForAPayPassword() {
+		String pay = "/api/AppUserShow/Pay";
+		Backend.reply("/api/AppSeries/GetShowDetail", "{\"UserID\":63,\"VideoShow\":{\"VideoShowId\":601},\"SeriesWorkSite\":{\"VideoType\":6}}");
+		Backend.reply(PAY_PWD, "\"13800000000,true\"");
+		Backend.reply(pay, "null");
+		BaseFragment novel = rewardSeriesDetail(601, 6);
+		Screens.waitFor(pay, 1);
+		Backend.Request sent = Backend.requests(pay).get(0);
+		assertEquals("63", sent.param("ToUserId"));
+		assertEquals("601", sent.param("ShowId"));
+		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(!novel.passwordDialog.isShowing() && !novel.exceptionalDialog.isShowing());
+
+		Backend.reply(PAY_PWD, "\"13800000000,false\"");
+		novel.getView().findViewById(R.id.iv_redpackets).performClick();
+		rewardFromTheBalance(novel);
+		Screens.waitFor(PAY_PWD, 2);
+		assertEquals(1, Backend.requests(pay).size());
+		assertTrue(Screens.texts(ShadowDialog.getLatestDialog()).contains("亲，您需要先设置支付密码？"));
 	}
 }

@@ -1011,6 +1011,27 @@ public class BaseFragment extends Fragment {
 		// apart from others.
 		ajaxOfPost("https://m.api.example/api/AppUserInfo/GetUserPayPwd", params, false);
 	}
+	/**
+	 * The reward dialog's balance payment (showExceptionalInput) goes on with the replies to getIsSeetingPW and
+	 * gotoPay, for a subclass's processSuccess; false for any other reply.
+	 */
+	protected boolean rewardPayReply(String url, String datas) {
+		if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+			if (Boolean.parseBoolean(datas.split(",")[1])) {
+				gotoPay();
+			} else {
+				passwordDialog.dismiss();
+				showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
+			}
+		} else if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
+			showToast("打赏成功");
+			passwordDialog.dismiss();
+			exceptionalDialog.dismiss();
+		} else {
+			return false;
+		}
+		return true;
+	}
 	public void makeExceptionalBill(int PayWay,int ShowType){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));

@@ -988,6 +988,9 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 
 	@Override
 	protected void processSuccess(String url, String datas) {
+		if (rewardPayReply(url, datas)) {
+			return;
+		}
 		if (url.startsWith("http://m.videoapp.example/api/AppSeries/GetShowDetailBySeries")) {
 
 			mPullToRefreshView.refreshFinish(0);
@@ -1243,19 +1246,6 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 			}
 		}
 
-		else if ("https://m.api.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
-			// the reward dialog's balance payment (BaseFragment.showExceptionalInput) goes on here
-			if (Boolean.parseBoolean(datas.split(",")[1])) {
-				gotoPay();
-			} else {
-				passwordDialog.dismiss();
-				showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
-			}
-		} else if ("https://m.api.example/api/AppUserShow/Pay".equals(url)) {
-			showToast("打赏成功");
-			passwordDialog.dismiss();
-			exceptionalDialog.dismiss();
-		}
 		else if ("https://m.api.example/Api/AppUserOrder/CreateAndroidUserReward".equals(url)) {
 			if (StringUtil.empty(datas)) {
 				showToast("创建订单失败！请重新提交");

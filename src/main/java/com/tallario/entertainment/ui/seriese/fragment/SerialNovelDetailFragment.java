@@ -916,6 +916,9 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 
 	@Override
 	protected void processSuccess(String url, String datas) {
+		if (rewardPayReply(url, datas)) {
+			return;
+		}
 		if (url.startsWith("http://m.app.example/api/AppSeries/GetShowDetailBySeries")) {
 			mPullToRefreshView.refreshFinish(0);
 			
