@@ -78,6 +78,7 @@ public class SelfIntroductionActivity extends BaseActivity {
         userBaseInfoModel = (MySelfInfoEntity.UserBaseInfoModel) getIntent().getSerializableExtra("UserBaseInfoModel");
         if (userBaseInfoModel != null) {
             aq.id(R.id.et_username).text(userBaseInfoModel.PurposeTypeName);
+            FriendPurposeType = userBaseInfoModel.PurposeType;
             aq.id(R.id.et_username2).text(userBaseInfoModel.SelfInfo);
         }
     }

@@ -100,7 +100,7 @@ public class RegistrationProfileJobsTest {
 	/** Opens the profile (as MyselfActivity, or MyMembersActivity for a member, does) and its editor. */
 	private static EditBasicInformationActivity openEditor(Intent profile, String name) throws Exception {
 		Backend.reply(ALL_INFO, "{\"UserBaseInfoModel\":{\"UserID\":" + profile.getIntExtra("userId", 2001)
-				+ ",\"NickName\":\"" + name + "\",\"PurposeTypeName\":\"交友\",\"SelfInfo\":\"爱旅行\"}}");
+				+ ",\"NickName\":\"" + name + "\",\"PurposeType\":3,\"PurposeTypeName\":\"交友\",\"SelfInfo\":\"爱旅行\"}}");
 		Backend.reply("/api/appsystem/getDropDownListAll", "[{\"Id\":14,\"Text\":\"生活\",\"Item\":[{\"Id\":41,"
 				+ "\"Text\":\"读书\"}]},{\"Id\":15,\"Text\":\"运动\",\"Item\":[{\"Id\":51,\"Text\":\"跑步\"}]}]");
 		Backend.reply(HOBBY, "\"true\"");
@@ -234,6 +234,7 @@ public class RegistrationProfileJobsTest {
 		Screens.idleUntil(() -> Backend.requests(LOG).size() == 2, 5000);
 		assertEquals("3001", Backend.requests(intro).get(0).param("UserId"));
 		assertEquals("爱旅行", Backend.requests(intro).get(0).param("SelfInfo"));
+		assertEquals("3", Backend.requests(intro).get(0).param("PurposeType"));
 		assertEquals("我修改了小红的个人介绍", Backend.requests(LOG).get(1).param("MediumLogText"));
 	}
 
