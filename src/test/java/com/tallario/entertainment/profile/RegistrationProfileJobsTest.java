@@ -226,6 +226,17 @@ public class RegistrationProfileJobsTest {
 		assertEquals("2001", Backend.requests(HOBBY).get(0).param("UserId"));
 		Screens.idleUntil(() -> false, 300);
 		assertTrue(Backend.requests(LOG).isEmpty());
+
+		// A new signature saved without touching 交友目的 keeps the purpose the screen showed.
+		String intro = "/api/AppUserInfo/UpdateSelfInfo";
+		Backend.reply(intro, "\"true\"");
+		editor.gotoSelfIntroduction(null);
+		SelfIntroductionActivity introduction = open(editor);
+		((EditText) introduction.findViewById(R.id.et_username2)).setText("爱爬山");
+		introduction.submitFeedback(null);
+		Screens.waitFor(intro, 1);
+		assertEquals("爱爬山", Backend.requests(intro).get(0).param("SelfInfo"));
+		assertEquals("3", Backend.requests(intro).get(0).param("PurposeType"));
 	}
 
 	@Test
@@ -249,7 +260,6 @@ public class RegistrationProfileJobsTest {
 		Screens.idleUntil(() -> Backend.requests(LOG).size() == 2, 5000);
 		assertEquals("3001", Backend.requests(intro).get(0).param("UserId"));
 		assertEquals("爱旅行", Backend.requests(intro).get(0).param("SelfInfo"));
-		assertEquals("3", Backend.requests(intro).get(0).param("PurposeType"));
 		assertEquals("我修改了小红的个人介绍", Backend.requests(LOG).get(1).param("MediumLogText"));
 	}
 
