@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,12 +190,23 @@ public class FoundJobsTest {
 						+ "\"ContentType\":0,\"TopCount\":3,\"IsZan\":false,\"CreateTime\":\"2016-05-01\","
 						+ PIC + "}]");
 		Backend.reply(API + "AppUserShow/UserShowZan", "null");
+		// The page loads when it opens, and again in its onResume while SelfShowFragment.isrefresh is set (a
+		// comment sets it, as commentOnShow does); each reply replaces the rows, so the like waits for them all.
+		int loads = SelfShowFragment.isrefresh ? 2 : 1;
 		FoundActivity found = open(FoundActivity.class, new Intent());
 		found.gotoShow(null);
+		ListAdapter shows = list(found, SelfShowFragment.class);
+		int[] replaced = {0};
+		shows.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				replaced[0]++;
+			}
+		});
 		Backend.Request list = awaitRequest(API + "AppUserShow/GetUserShowList");
 		assertEquals("3001", list.param("UserId"));
-		ListAdapter shows = list(found, SelfShowFragment.class);
-		Screens.idleUntil(() -> shows.getCount() == 1, 5000);
+		Screens.idleUntil(() -> replaced[0] == loads && shows.getCount() == 1, 5000);
+		assertEquals(loads, Backend.requests(API + "AppUserShow/GetUserShowList").size());
 		View show = row(found, shows, 0);
 		assertTrue(shown(show).contains("秀秀"));
 		assertTrue(shown(show).contains("海边的一天"));
