@@ -913,9 +913,9 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
                 it.putExtra("totalImgUrls", paths);
                 it.putExtra("isPreview", false);
                 if (paths.size() >= 2) {
-                    // For example, if two photos are picked with an empty list, paths is [a, b,
-                    // placeholder]. The preview then starts at 3 - 2 = 1.
-                    it.putExtra("pos", paths.size() - p.size());
+                    // The placeholder is not a photo: if two photos are picked with an empty list,
+                    // paths is [a, b, placeholder] and the preview starts at 3 - 1 - 2 = 0.
+                    it.putExtra("pos", paths.size() - 1 - p.size());
                 } else {
                     it.putExtra("pos", 0);
                 }

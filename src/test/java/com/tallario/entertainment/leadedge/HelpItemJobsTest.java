@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
@@ -29,6 +30,7 @@ import com.tallario.entertainment.ui.InvitedHelpOrServiceInfoActivity;
 import com.tallario.entertainment.ui.MyHelpOrServiceInfoActivity;
 import com.tallario.entertainment.ui.MyLeadEdgeActivity;
 import com.tallario.entertainment.ui.PayMoneyActivity;
+import com.tallario.entertainment.ui.PhotoDealRotatingActivity;
 import com.tallario.entertainment.ui.PublishHelpOrServiceInfoActivity;
 import com.tallario.entertainment.ui.SendPrivateLetterActivity;
 
@@ -96,6 +98,11 @@ public class HelpItemJobsTest {
 		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				"SELECTED_PHOTOS", new ArrayList<String>(Arrays.asList(photo.getPath()))));
 		assertEquals(2, grid.getAdapter().getCount());
+		// the preview opens on the picked photo and counts the photos only
+		Intent preview = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PhotoDealRotatingActivity.class.getName(), preview.getComponent().getClassName());
+		Activity photos = Robolectric.buildActivity(PhotoDealRotatingActivity.class, Screens.parcelled(preview)).setup().get();
+		assertEquals("1/1", ((TextView) photos.findViewById(R.id.tv_topbar_title)).getText().toString());
 
 		((EditText) screen.findViewById(R.id.et_money)).setText("30");
 		screen.findViewById(R.id.layout_count).performClick();

@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Adapter;
@@ -101,18 +100,6 @@ public class CreationJobsTest {
 		GlobalApplication.getInstance().setUserName("yhs2001");
 	}
 
-	/** INTENT as the next screen gets it on a device: written to a Parcel and read back (no shared objects). */
-	private static Intent parcelled(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		try {
-			intent.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			return Intent.CREATOR.createFromParcel(parcel);
-		} finally {
-			parcel.recycle();
-		}
-	}
-
 	/** A picture file of the given size, as the gallery would hand over. */
 	private static String picture(String name, int width, int height) throws IOException {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -143,7 +130,7 @@ public class CreationJobsTest {
 	/** Answers the activity ASKER started for a result last with RESULT_OK and DATA, as a device does. */
 	private static void answer(Activity asker, Intent data) {
 		Intent asked = shadowOf(asker).getNextStartedActivityForResult().intent;
-		shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, data == null ? null : parcelled(data));
+		shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, data == null ? null : Screens.parcelled(data));
 	}
 
 	/** Opens the screen ACTIVITY started last (for a result or not), with its intent passed through a Parcel. */
@@ -151,7 +138,7 @@ public class CreationJobsTest {
 		Intent intent = shadowOf(activity).peekNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		shadowOf(activity).getNextStartedActivity();
-		return Robolectric.buildActivity(type, parcelled(intent)).setup().get();
+		return Robolectric.buildActivity(type, Screens.parcelled(intent)).setup().get();
 	}
 
 	/** From the publish screen, BUTTON's camera picks PICTURES in the gallery; the editor GRID it opens, once it shows them. */
@@ -256,7 +243,7 @@ public class CreationJobsTest {
 		assertEquals(1, tags.getChildCount());
 		editor.findViewById(R.id.title_right).performClick();
 		Intent edited = shadowOf(editor).getResultIntent();
-		shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivityForResult().intent, Activity.RESULT_OK, parcelled(edited));
+		shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivityForResult().intent, Activity.RESULT_OK, Screens.parcelled(edited));
 		Screens.advance(300);
 		assertEquals(1, ((PictureTagLayout) grid.findViewById(R.id.picturetag)).getChildCount());
 
@@ -432,7 +419,7 @@ public class CreationJobsTest {
 		tag.AudioYAxis = 100;
 		tag.AudioPath = "http://m.app-service.example/audio/31.amr";
 		picture.feedItems.add(tag);
-		return parcelled(new Intent(RuntimeEnvironment.getApplication(), PhotoListShowActivity.class)
+		return Screens.parcelled(new Intent(RuntimeEnvironment.getApplication(), PhotoListShowActivity.class)
 				.putParcelableArrayListExtra("photosold", new ArrayList<FeedItemList>(Arrays.asList(picture)))
 				.putExtra("title", "夜市").putExtra("smallpic", smallpics));
 	}
