@@ -137,12 +137,18 @@ public class PhoneContactsActivity extends BaseActivity {
 	}
 
 	/** Asks a user among the contacts to be friends, as the find-people pages do. */
-	private void addFriend(PhoneContactsEntity user) {
-		asked.add(user.UserId);
+	private void addFriend(final PhoneContactsEntity user) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
 		params.put("ToUserId", user.UserId);
-		ajaxOfPost(Define.URL_ADD_FRIEND, params, true);
+		ajaxOfPost(Define.URL_ADD_FRIEND, params, true, new ProcessSuccessListener() {
+			@Override
+			public void processSuccess(String url, String datas) {
+				asked.add(user.UserId);
+				showToast("已申请，等待对方同意!");
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	@Override
@@ -154,9 +160,6 @@ public class PhoneContactsActivity extends BaseActivity {
 					users.put(user.PhoneMemo, user);
 				}
 			}
-			adapter.notifyDataSetChanged();
-		} else if (Define.URL_ADD_FRIEND.equals(url)) {
-			showToast("已申请，等待对方同意!");
 			adapter.notifyDataSetChanged();
 		}
 	}

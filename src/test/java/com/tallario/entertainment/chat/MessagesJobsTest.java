@@ -283,7 +283,7 @@ public class MessagesJobsTest {
 		Backend.reply("/api/AppUserInfo/SerializeJsonContacts",
 				"[{\"PhoneMemo\":\"阿花\",\"NickName\":\"花花\",\"UserId\":3003,\"IsFriend\":false},"
 				+ "{\"PhoneMemo\":\"老王\",\"NickName\":\"王哥\",\"UserId\":3004,\"IsFriend\":true}]");
-		Backend.reply("/api/AppUserInfo/AddChatFriendAuth", "null");
+		Backend.replyError("/api/AppUserInfo/AddChatFriendAuth", "今日好友申请已达上限");
 		PhoneContactsActivity screen = opened.open(PhoneContactsActivity.class, new Intent());
 		Screens.waitFor("/api/AppUserInfo/SerializeJsonContacts", 1);
 		Backend.Request upload = Backend.requests("/api/AppUserInfo/SerializeJsonContacts").get(0);
@@ -294,9 +294,15 @@ public class MessagesJobsTest {
 		assertEquals(List.of("老王", "昵称：王哥", "已是好友"), Screens.rowTexts(list.getAdapter().getView(1, null, list)));
 		assertEquals(List.of("小李", "13700000003", "邀请"), Screens.rowTexts(list.getAdapter().getView(2, null, list)));
 
+		// a refused request shows the server's message and leaves the row to be asked again
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_add_friend).performClick();
-		Screens.waitFor("/api/AppUserInfo/AddChatFriendAuth", 1);
-		Backend.Request ask = Backend.requests("/api/AppUserInfo/AddChatFriendAuth").get(0);
+		Screens.idleUntil(() -> "今日好友申请已达上限".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("今日好友申请已达上限", ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("阿花", "昵称：花花", "加好友"), Screens.rowTexts(list.getAdapter().getView(0, null, list)));
+		Backend.reply("/api/AppUserInfo/AddChatFriendAuth", "null");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_add_friend).performClick();
+		Screens.waitFor("/api/AppUserInfo/AddChatFriendAuth", 2);
+		Backend.Request ask = Backend.requests("/api/AppUserInfo/AddChatFriendAuth").get(1);
 		assertEquals("2001", ask.param("UserId"));
 		assertEquals("3003", ask.param("ToUserId"));
 		assertEquals("已申请，等待对方同意!", ShadowToast.getTextOfLatestToast());
