@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.graphics.Rect;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -90,12 +89,7 @@ public class RegistrationProfileJobsTest {
 	/** Opens the screen FROM started last, its intent passed through a Parcel as a device does. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(Activity from) throws Exception {
-		Intent sent = shadowOf(from).getNextStartedActivity();
-		Parcel parcel = Parcel.obtain();
-		sent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent intent = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
+		Intent intent = Screens.parcelled(shadowOf(from).getNextStartedActivity());
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return (T) Robolectric.buildActivity(type, intent).setup().get();
 	}
