@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -144,15 +143,8 @@ public class RegistrationProfileJobsTest {
 		return Robolectric.buildActivity(MyselfActivity.class).setup().get();
 	}
 
-	/** Scrolls the control SCREEN shows as TEXT into the window, as a user would, checks it lies there and taps it. */
 	private static void tap(Activity screen, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		View control = found.get(0);
-		control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
-		Rect shown = new Rect();
-		assertTrue(text + " can't be reached", control.getGlobalVisibleRect(shown) && shown.height() == control.getHeight());
-		control.performClick();
+		Screens.tap(screen.getWindow().getDecorView(), text);
 	}
 
 	private static void done() {

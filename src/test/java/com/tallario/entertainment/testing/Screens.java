@@ -102,6 +102,32 @@ public final class Screens {
 		}
 	}
 
+	/**
+	 * Scrolls CONTROL into its window, as a user would, checks it lies there whole and taps it (as a phone-sized
+	 * window shows it: @Config(qualifiers = "w360dp-h640dp")).
+	 */
+	public static void tap(View control) {
+		control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		if (!control.isShown() || !control.getGlobalVisibleRect(shown) || shown.height() != control.getHeight()
+				|| shown.width() != control.getWidth()) {
+			throw new AssertionError((control.getId() == View.NO_ID ? control.toString()
+					: control.getResources().getResourceEntryName(control.getId())) + " can't be reached");
+		}
+		control.performClick();
+	}
+
+	/** Taps the control that ROOT shows as TEXT, scrolled into the window (see tap(View)). */
+	public static void tap(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		if (found.isEmpty()) {
+			throw new AssertionError(text + " is not shown");
+		}
+		tap(found.get(0));
+	}
+
 	/** The texts a screen shows (visible, on-screen TextViews, buttons included), in layout order. */
 	public static List<String> texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
