@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -420,8 +421,10 @@ public class PublishJobsTest {
 		assertTrue(failed, failed.startsWith("分享失败"));
 		assertEquals("http://m.showapp.example/UserShow/Comment?id=71", Backend.requests("/api/AppApk/GetShortUrl").get(1).param("url"));
 
-		// the row menu's entry that shares the show reads 分享
-		fieldList.getAdapter().getView(fieldList.getHeaderViewsCount(), null, fieldList).findViewById(R.id.arrow_down).performClick();
+		// the row's more arrow shows a picture, and its menu's entry that shares the show reads 分享
+		ImageView more = (ImageView) fieldList.getAdapter().getView(fieldList.getHeaderViewsCount(), null, fieldList).findViewById(R.id.arrow_down);
+		assertTrue("the more arrow opens blank", more.getDrawable() != null);
+		more.performClick();
 		View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl1);
 		assertEquals(Arrays.asList("分享"), Screens.rowTexts(share));
 		failed = shareOnWeChat(share, 3);
