@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +172,7 @@ public class HelpItemJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void publisherCancelsWithAPickedReasonOrConfirmsPayment() {
 		String detail = "/api/AppHelpInfo/Page_HelpRecoureIsUserDetail";
 		String cancel = "/api/AppHelpInfo/CancleHelp";
@@ -183,7 +185,7 @@ public class HelpItemJobsTest {
 				.putExtra("type", 0).putExtra("id", 11).putExtra("ordernum", "H-7");
 		PublishHelpOrServiceInfoActivity screen = Robolectric.buildActivity(PublishHelpOrServiceInfoActivity.class, intent)
 				.setup().get();
-		step(screen, R.id.tv_btn_one).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_one));
 		assertEquals("11", Backend.requests(detail).get(0).param("Id"));
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(reasons.getWindow().getDecorView()).contains("请选择取消的理由"));
@@ -196,9 +198,9 @@ public class HelpItemJobsTest {
 		assertEquals("2001", sent.param("currentId"));
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
-		step(screen, R.id.tv_btn_two).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_two));
 		tap(ShadowDialog.getLatestDialog(), "取消");
-		step(screen, R.id.tv_btn_two).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_two));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("您是否确定付款给对方"));
 		confirm.findViewById(R.id.tv_dialog_sure).performClick();
@@ -211,6 +213,7 @@ public class HelpItemJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void inviteeTakesCoinsBackAndMessagesThePublisher() {
 		String detail = "/api/AppHelpInfo/Page_HelpRecourseDetailInvited";
 		Backend.reply(detail, order("拿回真诚币", "9", "发送消息", "12"));
@@ -222,12 +225,12 @@ public class HelpItemJobsTest {
 				.putExtra("id", 11).putExtra("type", 0);
 		InvitedHelpOrServiceInfoActivity screen = Robolectric.buildActivity(InvitedHelpOrServiceInfoActivity.class, intent)
 				.setup().get();
-		step(screen, R.id.tv_btn_two).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_two));
 		Screens.idleUntil(() -> Backend.requests(detail).size() == 2, 5000);
 		assertEquals("H-7", Backend.requests("/api/AppHelpInfo/TakebackHeart").get(0).param("orderNum"));
 		assertEquals("已拿回真诚币", ShadowToast.getTextOfLatestToast());
 
-		step(screen, R.id.tv_btn_one).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_one));
 		Screens.idleUntil(() -> Backend.requests(detail).size() == 3, 5000);
 		assertEquals("H-7", Backend.requests("/api/AppHelpInfo/SendMsg").get(0).param("OrderNum"));
 		assertEquals("消息已发送", ShadowToast.getTextOfLatestToast());

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,16 +179,17 @@ public class LeadEdgeJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void acceptingAHelpRequestCostsSincereCoins() {
 		String invite = "/api/AppHelpInfo/OnInvitation";
 		Backend.reply(invite, "\"true\"");
 		HelpOrServiceInfoActivity poor = openHelp(14);
 		assertEquals("11", Backend.requests("/api/AppHelpInfo/Page_HelpInfo").get(0).param("Id"));
-		poor.findViewById(R.id.btn_invited).performClick();
+		Screens.tap(poor.findViewById(R.id.btn_invited));
 		assertEquals("此次应邀需要15元真诚币,是否购买", shownDialogContent());
 
 		HelpOrServiceInfoActivity help = openHelp(15);
-		help.findViewById(R.id.btn_invited).performClick();
+		Screens.tap(help.findViewById(R.id.btn_invited));
 		assertEquals("您需要付出15元真诚币", shownDialogContent());
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.tv_dialog_sure).performClick();
