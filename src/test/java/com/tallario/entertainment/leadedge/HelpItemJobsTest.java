@@ -25,7 +25,6 @@ import com.tallario.entertainment.app.GlobalApplication;
 import com.alibaba.fastjson.JSON;
 import com.tallario.entertainment.entity.LeadEdgeMarksEntity;
 import com.tallario.entertainment.entity.LeadEdgePageHelpInfoPublishEntity;
-import com.tallario.entertainment.entity.SuggestTimebackEntity;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.AppointmentNavigationActivity;
@@ -36,6 +35,7 @@ import com.tallario.entertainment.ui.PayMoneyActivity;
 import com.tallario.entertainment.ui.PhotoDealRotatingActivity;
 import com.tallario.entertainment.ui.PublishHelpOrServiceInfoActivity;
 import com.tallario.entertainment.ui.SendPrivateLetterActivity;
+import com.tallario.entertainment.ui.SuggestedTimeActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,6 +79,7 @@ public class HelpItemJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void publishingAHelpItemNeedsAPhotoAndSendsOnlyThePhotos() throws Exception {
 		String publish = "/upload/UploadHelpInfoServiceImg";
 		Backend.reply("/api/AppHelpInfo/GetCatyegoryMark", "[]");
@@ -110,9 +111,16 @@ public class HelpItemJobsTest {
 
 		((EditText) screen.findViewById(R.id.et_money)).setText("30");
 		screen.findViewById(R.id.layout_count).performClick();
-		SuggestTimebackEntity time = new SuggestTimebackEntity();
-		time.HelpTimeRemark = "每周六";
-		EventBus.getDefault().post(time);
+		// a suggested time: the 6th and 20th of each month, on a grid of a week to a row
+		screen.gotoSelectTime(null);
+		SuggestedTimeActivity time = (SuggestedTimeActivity) Screens.follow(screen);
+		GridView days = (GridView) time.findViewById(R.id.gv_suggest_time);
+		assertEquals(7, days.getNumColumns());
+		Screens.tap(time.findViewById(R.id.layout_everymonth));
+		Screens.tap(days, "6");
+		Screens.tap(days, "20");
+		Screens.tap(time.getWindow().getDecorView(), "确定");
+		assertTrue(time.isFinishing());
 		screen.SaveData(new String[] {"", "杭州", "", "西湖区", "", "不限"});
 		((EditText) screen.findViewById(R.id.et_address)).setText("文三路");
 		screen.gotoSubmit(null);
@@ -122,7 +130,7 @@ public class HelpItemJobsTest {
 		assertEquals("9", sent.param("HelpMarkID"));
 		assertEquals("周末帮忙遛狗", sent.param("Content"));
 		assertEquals("元/次", sent.param("Unit"));
-		assertEquals("每周六", sent.param("HelpTimeRemark"));
+		assertEquals("每月6、20日", sent.param("HelpTimeRemark"));
 		assertEquals("杭州西湖区文三路", sent.param("HelpAddress"));
 		assertTrue(sent.param("HelpInfoImg1").length() > 20);
 		assertNull(sent.param("HelpInfoImg2"));
