@@ -25,7 +25,6 @@ import com.tallario.entertainment.app.GlobalApplication;
 import com.alibaba.fastjson.JSON;
 import com.tallario.entertainment.entity.LeadEdgeMarksEntity;
 import com.tallario.entertainment.entity.LeadEdgePageHelpInfoPublishEntity;
-import com.tallario.entertainment.entity.SuggestTimebackEntity;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.AppointmentNavigationActivity;
@@ -36,6 +35,7 @@ import com.tallario.entertainment.ui.PayMoneyActivity;
 import com.tallario.entertainment.ui.PhotoDealRotatingActivity;
 import com.tallario.entertainment.ui.PublishHelpOrServiceInfoActivity;
 import com.tallario.entertainment.ui.SendPrivateLetterActivity;
+import com.tallario.entertainment.ui.SuggestedTimeActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,7 @@ public class HelpItemJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void publishingAHelpItemNeedsAPhotoAndSendsOnlyThePhotos() throws Exception {
 		String publish = "/upload/UploadHelpInfoServiceImg";
 		Backend.reply("/api/AppHelpInfo/GetCatyegoryMark", "[]");
@@ -109,9 +111,16 @@ public class HelpItemJobsTest {
 
 		((EditText) screen.findViewById(R.id.et_money)).setText("30");
 		screen.findViewById(R.id.layout_count).performClick();
-		SuggestTimebackEntity time = new SuggestTimebackEntity();
-		time.HelpTimeRemark = "每周六";
-		EventBus.getDefault().post(time);
+		// a suggested time: the 6th and 20th of each month, on a grid of a week to a row
+		screen.gotoSelectTime(null);
+		SuggestedTimeActivity time = (SuggestedTimeActivity) Screens.follow(screen);
+		GridView days = (GridView) time.findViewById(R.id.gv_suggest_time);
+		assertEquals(7, days.getNumColumns());
+		Screens.tap(time.findViewById(R.id.layout_everymonth));
+		Screens.tap(days, "6");
+		Screens.tap(days, "20");
+		Screens.tap(time.getWindow().getDecorView(), "确定");
+		assertTrue(time.isFinishing());
 		screen.SaveData(new String[] {"", "杭州", "", "西湖区", "", "不限"});
 		((EditText) screen.findViewById(R.id.et_address)).setText("文三路");
 		screen.gotoSubmit(null);
@@ -121,7 +130,7 @@ public class HelpItemJobsTest {
 		assertEquals("9", sent.param("HelpMarkID"));
 		assertEquals("周末帮忙遛狗", sent.param("Content"));
 		assertEquals("元/次", sent.param("Unit"));
-		assertEquals("每周六", sent.param("HelpTimeRemark"));
+		assertEquals("每月6、20日", sent.param("HelpTimeRemark"));
 		assertEquals("杭州西湖区文三路", sent.param("HelpAddress"));
 		assertTrue(sent.param("HelpInfoImg1").length() > 20);
 		assertNull(sent.param("HelpInfoImg2"));
@@ -171,6 +180,7 @@ public class HelpItemJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void publisherCancelsWithAPickedReasonOrConfirmsPayment() {
 		String detail = "/api/AppHelpInfo/Page_HelpRecoureIsUserDetail";
 		String cancel = "/api/AppHelpInfo/CancleHelp";
@@ -183,7 +193,7 @@ public class HelpItemJobsTest {
 				.putExtra("type", 0).putExtra("id", 11).putExtra("ordernum", "H-7");
 		PublishHelpOrServiceInfoActivity screen = Robolectric.buildActivity(PublishHelpOrServiceInfoActivity.class, intent)
 				.setup().get();
-		step(screen, R.id.tv_btn_one).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_one));
 		assertEquals("11", Backend.requests(detail).get(0).param("Id"));
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(reasons.getWindow().getDecorView()).contains("请选择取消的理由"));
@@ -196,9 +206,9 @@ public class HelpItemJobsTest {
 		assertEquals("2001", sent.param("currentId"));
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
-		step(screen, R.id.tv_btn_two).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_two));
 		tap(ShadowDialog.getLatestDialog(), "取消");
-		step(screen, R.id.tv_btn_two).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_two));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("您是否确定付款给对方"));
 		confirm.findViewById(R.id.tv_dialog_sure).performClick();
@@ -211,6 +221,7 @@ public class HelpItemJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void inviteeTakesCoinsBackAndMessagesThePublisher() {
 		String detail = "/api/AppHelpInfo/Page_HelpRecourseDetailInvited";
 		Backend.reply(detail, order("拿回真诚币", "9", "发送消息", "12"));
@@ -222,12 +233,12 @@ public class HelpItemJobsTest {
 				.putExtra("id", 11).putExtra("type", 0);
 		InvitedHelpOrServiceInfoActivity screen = Robolectric.buildActivity(InvitedHelpOrServiceInfoActivity.class, intent)
 				.setup().get();
-		step(screen, R.id.tv_btn_two).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_two));
 		Screens.idleUntil(() -> Backend.requests(detail).size() == 2, 5000);
 		assertEquals("H-7", Backend.requests("/api/AppHelpInfo/TakebackHeart").get(0).param("orderNum"));
 		assertEquals("已拿回真诚币", ShadowToast.getTextOfLatestToast());
 
-		step(screen, R.id.tv_btn_one).performClick();
+		Screens.tap(step(screen, R.id.tv_btn_one));
 		Screens.idleUntil(() -> Backend.requests(detail).size() == 3, 5000);
 		assertEquals("H-7", Backend.requests("/api/AppHelpInfo/SendMsg").get(0).param("OrderNum"));
 		assertEquals("消息已发送", ShadowToast.getTextOfLatestToast());
