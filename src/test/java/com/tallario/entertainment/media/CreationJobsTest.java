@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -34,6 +36,7 @@ import com.tallario.entertainment.camera.ui.record.PostVideoPlayerActivity;
 import com.tallario.entertainment.composeaudio.DragGridPicActivity;
 import com.tallario.entertainment.dragrecyclerview.DragGridActivity;
 import com.tallario.entertainment.dragrecyclerview.MyEditImageActivity;
+import com.tallario.entertainment.dragrecyclerview.adapter.MyItemTouchHelperCallback;
 import com.tallario.entertainment.magiccamera.CameraActivity;
 import com.tallario.entertainment.recordvoice.PhotoListActivity;
 import com.tallario.entertainment.recordvoice.VoiceManager;
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -234,28 +238,37 @@ public class CreationJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void picturesGetAVoiceClipAndArePublishedAsAPictureWork() throws Exception {
 		Backend.reply("/api/AppVideoShow/MySeries", "[{\"SerieID\":6,\"SerieName\":\"街头\"}]");
 		Backend.reply("/api/AppVideoShow/VideoMarkList", "[{\"MarkName\":\"搞笑\"}]");
 		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
-		// Arrange: the pictures scaled to 640 wide, the first shown large across the screen's full width.
+		// Arrange: the pictures scaled to 640 wide, the first shown large across the screen's full width, at its proportions.
 		String first = picture("p1.png", 640, 480);
-		String third = picture("p3.png", 640, 320);
+		String tall = picture("p3.png", 640, 960);
+		String last = picture("p4.png", 640, 320);
 		DragGridActivity grid = pickPictures(publish, R.id.iv_publish_picture, DragGridActivity.class,
-				first, picture("p2.png", 1280, 960), third);
+				first, picture("p2.png", 1280, 960), tall, last);
 		Screens.advance(300);
 		int screen = grid.getResources().getDisplayMetrics().widthPixels;
-		assertEquals(screen, grid.findViewById(R.id.picturetag).getWidth());
+		View large = grid.findViewById(R.id.picturetag);
+		assertEquals(screen + "x" + screen * 480 / 640, large.getWidth() + "x" + large.getHeight());
 		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
 		View cell = strip.findViewHolderForAdapterPosition(0).itemView;
 		assertEquals(cell.findViewById(R.id.ivUser).getWidth(), cell.getWidth());
+		// A thumbnail picked up to drag shows its selection bar, whole, within the strip.
+		new MyItemTouchHelperCallback(grid).onSelectedChanged(strip.getChildViewHolder(cell), ItemTouchHelper.ACTION_STATE_DRAG);
+		Screens.advance(100);
+		View bar = cell.findViewById(R.id.tvbg);
+		Rect shown = new Rect();
+		assertTrue("the selection bar lies in the strip", bar.getGlobalVisibleRect(shown) && shown.height() == bar.getHeight());
 		// Dragging the first picture behind the second, then deleting the cell now first, drops the second picture.
 		grid.itemTouchOnMove(0, 1);
 		Screens.advance(300);
 		strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
 		Screens.advance(300);
-		assertEquals(2, strip.getAdapter().getItemCount());
+		assertEquals(3, strip.getAdapter().getItemCount());
 
 		// Voice: the editor puts a picked clip on the first picture and hands the tags back.
 		grid.gotoEdit(null);
@@ -278,10 +291,14 @@ public class CreationJobsTest {
 		for (FeedItemList picture : shadowOf(grid).peekNextStartedActivity().<FeedItemList>getParcelableArrayListExtra("photos")) {
 			kept.add(picture.OldImagePath);
 		}
-		assertEquals(Arrays.asList(first, third), kept);
+		assertEquals(Arrays.asList(first, tall, last), kept);
 		PhotoListActivity preview = next(grid, PhotoListActivity.class);
 		Screens.advance(300);
-		assertEquals(screen, ((RecyclerView) preview.findViewById(R.id.recycler_view)).getChildAt(0).getWidth());
+		RecyclerView pictures = (RecyclerView) preview.findViewById(R.id.recycler_view);
+		assertEquals(screen, pictures.getChildAt(0).getWidth());
+		// The last picture starts below the first screen: the list holds it, and scrolling brings it into the window.
+		assertEquals(3, pictures.getChildCount());
+		Screens.tap(pictures.getChildAt(2).findViewById(R.id.iv_picture));
 		preview.gotoNext(null);
 		assertTrue(grid.isFinishing());
 		assertTrue(preview.isFinishing());
@@ -299,9 +316,9 @@ public class CreationJobsTest {
 		Backend.Request clips = Backend.requests("/Upload/UploadAudioFileList").get(0);
 		assertTrue(clips.body.contains("filename=\"clip.amr\""));
 		assertEquals("2001", part(clips, "UserId"));
-		// the tag sits in the middle of the first picture (320 x 240 on this screen)
-		assertEquals("160", part(clips, "AudioXAxis"));
-		assertEquals("120", part(clips, "AudioYAxis"));
+		// the tag sits in the middle of the first picture (360 x 270 on this screen)
+		assertEquals("180", part(clips, "AudioXAxis"));
+		assertEquals("135", part(clips, "AudioYAxis"));
 		Backend.Request work = Backend.requests("/api/AppVideoShow/AddSeriePic").get(0);
 		assertEquals("31", part(work, "AudioIDs"));
 		assertEquals("街拍配音", part(work, "VideoTitle"));
