@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,9 +29,11 @@ import com.tallario.entertainment.ui.FoundActivity;
 import com.tallario.entertainment.ui.FlowerAccountActivity;
 import com.tallario.entertainment.ui.GiveRedPacketGroupActivity;
 import com.tallario.entertainment.ui.LoveFlowerActivity;
+import com.tallario.entertainment.ui.PolySaidActivity;
 import com.tallario.entertainment.ui.SincereHeartActivity;
 import com.tallario.entertainment.ui.WXWithdrawDepositActivity;
 import com.tallario.entertainment.ui.fragment.BaseFragment;
+import com.tallario.entertainment.ui.fragment.PolySaidFragment;
 import com.tallario.entertainment.ui.fragment.SelfShowFragment;
 import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
 
@@ -41,11 +44,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), rewards from the show field and a video or novel series detail (81), buying
+ * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), rewards from the show field, a video or novel series detail and a hub topic (81), buying
  * ad coins (84), ad coins received and sent, reminding the other side (85).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -234,11 +238,16 @@ public class WalletGiftJobsTest {
 		assertEquals("RP8", group().getLastMessage().getStringAttribute("orderNums", null));
 	}
 
-	/** The fragment of type TYPE that SCREEN hosts. */
+	/** The fragment of type TYPE that SCREEN hosts, or one of its fragments hosts. */
 	private static <T> T fragment(FragmentActivity screen, Class<T> type) {
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
+		return fragment(screen.getSupportFragmentManager(), type);
+	}
+
+	private static <T> T fragment(FragmentManager manager, Class<T> type) {
+		for (Fragment f : manager.getFragments()) {
+			T found = type.isInstance(f) ? type.cast(f) : f.getView() == null ? null : fragment(f.getChildFragmentManager(), type);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -247,7 +256,7 @@ public class WalletGiftJobsTest {
 	/** Pays the reward dialog FRAGMENT opened: the default 5.20 from the balance, with the pay password. */
 	private static void rewardFromTheBalance(BaseFragment fragment) {
 		assertEquals("5.20", ((EditText) fragment.exceptionalView.findViewById(R.id.et_exceptopmal_money)).getText().toString());
-		fragment.exceptionalView.findViewById(R.id.choose_cam).performClick();
+		Screens.tap(fragment.exceptionalView.findViewById(R.id.choose_cam));
 		((EditText) fragment.passwordDialog.findViewById(R.id.et_pwd)).setText("123456");
 	}
 
@@ -263,6 +272,7 @@ public class WalletGiftJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void showFieldAndSeriesDetailRewardsArePaidFromTheBalance() {
 		String pay = "/api/AppUserShow/Pay";
 		Backend.reply("/api/AppUserInfo/GetRecommendList", "[]");
@@ -298,6 +308,7 @@ public class WalletGiftJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void novelSeriesRewardIsPaidFromTheBalanceOrAsksForAPayPassword() {
 		String pay = "/api/AppUserShow/Pay";
 		Backend.reply("/api/AppSeries/GetShowDetail", "{\"UserID\":63,\"VideoShow\":{\"VideoShowId\":601},\"SeriesWorkSite\":{\"VideoType\":6}}");
@@ -317,5 +328,36 @@ public class WalletGiftJobsTest {
 		Screens.waitFor(PAY_PWD, 2);
 		assertEquals(1, Backend.requests(pay).size());
 		assertTrue(Screens.texts(ShadowDialog.getLatestDialog()).contains("亲，您需要先设置支付密码？"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void topicRewardFromTheHubOrdersARandomAmountByAlipay() {
+		String order = "/Api/AppUserOrder/CreateAndroidUserReward";
+		Backend.reply("/api/AppVideoShow/GetTopicIndexModels", "[{\"VideoShowId\":81,\"UserId\":3001,\"NickName\":\"小白\","
+				+ "\"VideoTitle\":\"周末去哪\",\"ContentType\":2}]");
+		Backend.reply(order, "{\"OrderNum\":\"RU1\",\"Remark\":\"打赏\"}");
+		PolySaidActivity hub = opened.open(PolySaidActivity.class, null);
+		hub.gotoPolySaid(null);
+		Screens.idleUntil(() -> fragment(hub, PolySaidFragment.class) != null, 5000);
+		ListView topics = (ListView) fragment(hub, PolySaidFragment.class).getView().findViewById(R.id.mListView);
+		Screens.idleUntil(() -> topics.getAdapter().getCount() == 1, 5000);
+		topics.getAdapter().getView(0, null, topics).findViewById(R.id.iv_redpackets).performClick();
+		Screens.tap(hub.exceptionalView, "随机金额");
+		TextView toggle = (TextView) hub.exceptionalView.findViewById(R.id.tv_exceptional_suiji);
+		EditText amount = (EditText) hub.exceptionalView.findViewById(R.id.et_exceptopmal_money);
+		assertEquals("修改金额", toggle.getText().toString());
+		assertTrue(!amount.isEnabled());
+		Screens.tap(hub.exceptionalView.findViewById(R.id.ll_exceptional_alipay));
+		Screens.tap(hub.exceptionalView.findViewById(R.id.choose_cam));
+		Screens.waitFor(order, 1);
+		Backend.Request sent = Backend.requests(order).get(0);
+		assertEquals("2", sent.param("PayWay"));
+		assertEquals("3001", sent.param("ToUserId"));
+		assertEquals("81", sent.param("ShowId"));
+		assertEquals("5", sent.param("ShowType"));
+		assertEquals(amount.getText().toString(), sent.param("SumPrice"));
+		Screens.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 	}
 }
