@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * Jobs 42, 46 and 130 on a series work's detail page (SerialDetailActivity's video page): its episodes in either
- * order, its comments, and the in-feed ad (shown, clicked, "advertise here"). Jobs 35 and 36: a series' works
- * full-screen, and barrage comments on them.
+ * order, its comments (pictures side by side), and the in-feed ad (shown, clicked, "advertise here"). Jobs 35 and
+ * 36: a series' works full-screen, and barrage comments on them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesCommentJobsTest {
@@ -52,11 +52,18 @@ public class SeriesCommentJobsTest {
 		GlobalApplication.getInstance().setUserName("yhs2001");
 	}
 
-	/** Opens work 501 of serial 86 as the series lists do, with one comment and one ad on the server. */
+	/**
+	 * Opens work 501 of serial 86 as the series lists do, with three comments (text, two pictures, three pictures)
+	 * and one ad on the server.
+	 */
 	private static SerialDetailFilmFragment openWork() {
 		Backend.reply(DETAIL, "{\"UserID\":3001,\"NickName\":\"小白\",\"VideoShow\":{\"VideoShowId\":501,\"VideoName\":\"第一集\","
-				+ "\"SeriesCount\":3,\"CommentCount\":1,\"ContentType\":1,\"VideoPictureInfo\":{},\"VideoShowComment\":[{\"Id\":9,\"CommentID\":9,"
-				+ "\"UserID\":3002,\"NickName\":\"评论家\",\"Content\":\"好看\",\"ContentType\":2}]},\"SeriesWorkSite\":{\"VideoType\":1}}");
+				+ "\"SeriesCount\":3,\"CommentCount\":3,\"ContentType\":1,\"VideoPictureInfo\":{},\"VideoShowComment\":[{\"Id\":9,\"CommentID\":9,"
+				+ "\"UserID\":3002,\"NickName\":\"评论家\",\"Content\":\"好看\",\"ContentType\":2},{\"Id\":10,\"UserID\":3003,"
+				+ "\"NickName\":\"摄影师\",\"Content\":\"两张剧照\",\"ContentType\":0,\"VideoPictureInfo\":{\"MultiplePaths\":"
+				+ "\"http://img.example/a.png,http://img.example/b.png\"}},{\"Id\":11,\"UserID\":3004,\"NickName\":\"影迷\","
+				+ "\"Content\":\"三张剧照\",\"ContentType\":0,\"VideoPictureInfo\":{\"MultiplePaths\":"
+				+ "\"http://img.example/c.png,http://img.example/d.png,http://img.example/e.png\"}}]},\"SeriesWorkSite\":{\"VideoType\":1}}");
 		Backend.reply("/api/AppAdvertise/GetAdverView", "[{\"Adimg\":\"http://img.example/ad.png\",\"Adclick\":5,"
 				+ "\"AdLink\":\"http://ad.example/shop\",\"AdvertiseOrder\":\"A1\",\"AdvertiseMentID\":7}]");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
@@ -83,9 +90,11 @@ public class SeriesCommentJobsTest {
 		SerialDetailFilmFragment work = openWork();
 		assertEquals("501", Backend.requests(DETAIL).get(0).param("showid"));
 		ListView comments = (ListView) work.getView().findViewById(R.id.mListView);
-		assertEquals(1, comments.getAdapter().getCount());
+		assertEquals(3, comments.getAdapter().getCount());
 		List<String> comment = Screens.rowTexts(comments.getAdapter().getView(0, null, comments));
 		assertTrue(comment.toString(), comment.contains("评论家") && comment.contains("好看"));
+		assertEquals(2, Screens.picturesInRow(comments, 1, R.id.iv1, R.id.iv2, R.id.iv3));
+		assertEquals(3, Screens.picturesInRow(comments, 2, R.id.iv1, R.id.iv2, R.id.iv3));
 
 		assertEquals("501", Backend.requests("/api/AppAdvertise/GetAdverView").get(0).param("dataId"));
 		Backend.Request shown = Backend.requests("/api/AppAdvertise/ShowEvent").get(0);

@@ -240,11 +240,23 @@ public class PublishJobsTest {
 		assertEquals("246810", add.param("PayPwd"));
 	}
 
-	/** Job 34: a picture god comment needs a picture; with one, it is uploaded with its bounty. */
+	/**
+	 * Job 34: the topic's comments with two and three pictures show them side by side; a picture god comment needs a
+	 * picture; with one, it is uploaded with its bounty.
+	 */
 	@Test
 	public void pictureGodCommentNeedsAPictureAndCarriesItsBounty() throws Exception {
+		Backend.reply(API + "GetTopicComentDetail", "[{\"Id\":81,\"UserID\":3001,\"NickName\":\"阿青\",\"Content\":\"两张\","
+				+ "\"ContentType\":0,\"VideoPictureInfo\":{\"MultiplePaths\":\"http://img.example/1.png,http://img.example/2.png\"}},"
+				+ "{\"Id\":82,\"UserID\":3002,\"NickName\":\"阿紫\",\"Content\":\"三张\",\"ContentType\":0,\"VideoPictureInfo\":"
+				+ "{\"MultiplePaths\":\"http://img.example/3.png,http://img.example/4.png,http://img.example/5.png\"}}]");
 		Intent intent = new Intent().putExtra("CommentId", 71).putExtra("IsVideoShow", 1);
 		PolySaidCommentActivity comments = open(PolySaidCommentActivity.class, intent);
+		ListView list = (ListView) comments.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getChildCount() > 0, 3000);
+		assertEquals(2, list.getCount());
+		assertEquals(2, Screens.picturesInRow(list, 0, R.id.iv1, R.id.iv2, R.id.iv3));
+		assertEquals(3, Screens.picturesInRow(list, 1, R.id.iv1, R.id.iv2, R.id.iv3));
 		comments.gotoComment(null);
 		ExceptionalPublishActivity publish = (ExceptionalPublishActivity) Screens.follow(comments);
 		assertHidden(publish, R.id.layout_record_voice, R.id.layout_gridview, R.id.rl_play_voice, R.id.rl_video, R.id.layout_reward);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -157,6 +158,31 @@ public final class Screens {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Scrolls row POSITION of LIST into it and lays it out; returns how many pictures (views IDS) the row shows side
+	 * by side, each with a size and to the right of the one before.
+	 */
+	public static int picturesInRow(ListView list, int position, int... ids) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		int right = Integer.MIN_VALUE;
+		int shown = 0;
+		for (int id : ids) {
+			View picture = row.findViewById(id);
+			int[] at = new int[2];
+			picture.getLocationInWindow(at);
+			if (picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0) {
+				if (at[0] < right) {
+					throw new AssertionError("picture " + (shown + 1) + " overlaps the one before it");
+				}
+				right = at[0] + picture.getWidth();
+				shown++;
+			}
+		}
+		return shown;
 	}
 
 	private static void collect(View view, List<String> found) {
