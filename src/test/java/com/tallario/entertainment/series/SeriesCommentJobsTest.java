@@ -191,4 +191,18 @@ public class SeriesCommentJobsTest {
 		assertEquals("2", sent.param("IsVideoShow"));
 		assertEquals("2001", sent.param("UserId"));
 	}
+
+	@Test
+	public void commentWindowBountyToggleStaysShownOnceClosed() {
+		View page = openWork().getView();
+		page.findViewById(R.id.tv_evaluation).performClick();
+		View bounty = page.findViewById(R.id.iv_reward);
+		View fields = page.findViewById(R.id.layout_reward);
+		assertEquals(View.GONE, fields.getVisibility());
+		bounty.performClick();
+		assertTrue(fields.isShown());
+		bounty.performClick();
+		assertEquals(View.GONE, fields.getVisibility());
+		assertTrue("悬赏 is hidden with its fields", bounty.isShown());
+	}
 }
