@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,7 @@ public class MoreProfileJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void messageSettingsShowTheSavedSwitchesAndSendAllOfThemOnAToggle() {
 		String load = "/api/AppUser/Page_UserMessageSet";
 		String save = "/api/AppUser/UserMessageSet";
@@ -99,14 +101,14 @@ public class MoreProfileJobsTest {
 				+ "\"IsVisited\":true,\"IsHarassment\":false}");
 		Backend.reply(save, "\"true\"");
 		ChatSettingsActivity settings = Robolectric.buildActivity(ChatSettingsActivity.class).setup().get();
-		Screens.idleUntil(() -> settings.findViewById(R.id.iv_switch_close_attention).getVisibility() == View.VISIBLE
+		Screens.idleUntil(() -> settings.findViewById(R.id.iv_switch_open_attention).getVisibility() == View.GONE
 				&& settings.findViewById(R.id.iv_switch_open_look_me).getVisibility() == View.VISIBLE, 5000);
 		assertEquals("2001", Backend.requests(load).get(0).param("UserId"));
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_open_stranger_message).getVisibility());
 		assertEquals(View.GONE, settings.findViewById(R.id.iv_switch_open_attention).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_close_night).getVisibility());
 
-		settings.findViewById(R.id.rl_attention).performClick();
+		Screens.tap(settings.findViewById(R.id.rl_attention));
 		Screens.idleUntil(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_open_attention).getVisibility());
 		Backend.Request sent = Backend.requests(save).get(0);
@@ -117,6 +119,14 @@ public class MoreProfileJobsTest {
 		assertEquals("true", sent.param("IsReceive"));
 		assertEquals("true", sent.param("IsVisited"));
 		assertEquals("false", sent.param("IsHarassment"));
+
+		Screens.tap(settings.findViewById(R.id.rl_switch_vibrate));
+		Screens.waitFor(save, 2);
+		assertEquals("true", Backend.requests(save).get(1).param("IsVibrate"));
+		Screens.tap(settings.findViewById(R.id.rl_switch_speaker));
+		Screens.tap(settings.findViewById(R.id.rl_switch_speaker_touch));
+		Screens.waitFor(save, 4);
+		assertEquals(4, Backend.requests(save).size());
 	}
 
 	@Test
@@ -195,13 +205,14 @@ public class MoreProfileJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void logoutTurnsTheUserIntoAGuestOfTheSameSexAndThenOffersLogin() {
 		String sex = GlobalApplication.spUtil.getString("SEX", "");
 		GlobalApplication.spUtil.putString("SEX", "boy");
 		try {
 			MySeettingActivity settings = Robolectric.buildActivity(MySeettingActivity.class).setup().get();
 			assertEquals("退出登录", text(settings.getWindow().getDecorView(), R.id.btn_logout));
-			settings.userLogout(null);
+			Screens.tap(settings.findViewById(R.id.btn_logout));
 			Screens.idleUntil(settings::isFinishing, 5000);
 			assertEquals(517L, GlobalApplication.spUtil.getLong("UserID", 0));
 			assertEquals("", GlobalApplication.getInstance().getUserName());
@@ -209,7 +220,7 @@ public class MoreProfileJobsTest {
 
 			MySeettingActivity again = Robolectric.buildActivity(MySeettingActivity.class).setup().get();
 			assertEquals("登录", text(again.getWindow().getDecorView(), R.id.btn_logout));
-			again.userLogout(null);
+			Screens.tap(again.findViewById(R.id.btn_logout));
 			assertEquals(LoginActivity.class.getName(),
 					shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		} finally {
