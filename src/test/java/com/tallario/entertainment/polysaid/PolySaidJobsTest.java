@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -75,7 +76,7 @@ public class PolySaidJobsTest {
 		set(publish, R.id.et_redpacket_count, count);
 		set(publish, R.id.et_praise_count, praises);
 		ShadowToast.reset();
-		publish.gotoPost(null);
+		Screens.tap(publish.getWindow().getDecorView(), "发布");
 		Screens.idleUntil(() -> false, 100);
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -87,16 +88,17 @@ public class PolySaidJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void publishTextTopic() {
 		PolySaidPublishActivity publish = open("周末去哪", "");
 		assertEquals(View.GONE, publish.findViewById(R.id.layout_reward).getVisibility());
-		publish.gotoPost(null);
+		Screens.tap(publish.getWindow().getDecorView(), "发布");
 		Screens.idleUntil(() -> false, 100);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
 		Backend.reply(ADD, "null");
 		set(publish, R.id.et_content, "推荐个好地方");
-		publish.gotoPost(null);
+		Screens.tap(publish.getWindow().getDecorView(), "发布");
 		Screens.idleUntil(() -> publish.isFinishing(), 5000);
 		Backend.Request add = Backend.requests(ADD).get(0);
 		assertEquals(1, Backend.requests(ADD).size());
@@ -110,9 +112,10 @@ public class PolySaidJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void bountyAmountRules() {
 		PolySaidPublishActivity publish = open("求助", "谁会修车");
-		publish.findViewById(R.id.iv_reward).performClick();
+		Screens.tap(publish.findViewById(R.id.iv_reward));
 		assertEquals("悬赏金额不能小于1或大于200", post(publish, "0.5", "1", "1"));
 		assertEquals("悬赏金额不能小于1或大于200", post(publish, "201", "1", "1"));
 		assertEquals("红包个数不能小于1或大于100", post(publish, "10", "101", "1"));
@@ -127,9 +130,10 @@ public class PolySaidJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void bountyNeedsPayPasswordAndBalanceThenPublishes() {
 		PolySaidPublishActivity publish = open("求助", "谁会修车");
-		publish.findViewById(R.id.iv_reward).performClick();
+		Screens.tap(publish.findViewById(R.id.iv_reward));
 
 		Backend.reply(PAY_PWD, "\"2001,false,0\"");
 		post(publish, "10", "5", "20");
