@@ -33,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Medium jobs: 114 browse mediums (and the apply gate), 118 form a union with another medium, 119 accept a
@@ -52,6 +54,13 @@ public class MediumJobsTest {
 		Backend.reset();
 		GlobalApplication.spUtil.putLong("UserID", 2001);
 		GlobalApplication.getInstance().setUserName("yhs2001");
+	}
+
+	/** Waits for a request to PATH that carries NAME=VALUE; true once one has come in. */
+	private static boolean sent(String path, String name, String value) {
+		BooleanSupplier found = () -> Backend.requests(path).stream().anyMatch(r -> value.equals(r.param(name)));
+		Screens.idleUntil(found, 5000);
+		return found.getAsBoolean();
 	}
 
 	@Test
@@ -139,6 +148,7 @@ public class MediumJobsTest {
 
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void memberBrowsesMediumsButCannotApplyWhileAuthorised() {
 		String mediums = "/api/AppMedium/GetMediumInfoList";
 		Backend.reply(mediums, "{\"AuthType\":1,\"MediumInfo\":[{\"UserId\":40,\"NickName\":\"老王\",\"Age\":45,"
@@ -154,6 +164,14 @@ public class MediumJobsTest {
 		assertTrue(row.toString(), row.contains("上海"));
 		assertTrue(row.toString(), row.contains("已牵线: 12次"));
 		assertTrue(row.toString(), row.contains("服务: 30人"));
+
+		Screens.tap(medium.findViewById(R.id.layout_view_love1));
+		assertTrue(sent(mediums, "SortType", "2"));
+		Screens.tap(medium.findViewById(R.id.layout_filter1));
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.tv_choose_nv).performClick();
+		filter.findViewById(R.id.tv_sure).performClick();
+		assertTrue(sent(mediums, "SortSex", "2"));
 
 		shadowOf(medium).getNextStartedActivity();
 		medium.findViewById(R.id.iv_apply).performClick();
