@@ -108,6 +108,7 @@ public final class Screens {
 	 * window shows it: @Config(qualifiers = "w360dp-h640dp")).
 	 */
 	public static void tap(View control) {
+		shadowOf(Looper.getMainLooper()).idle();
 		control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		Rect shown = new Rect();
