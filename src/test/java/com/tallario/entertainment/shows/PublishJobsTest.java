@@ -261,8 +261,9 @@ public class PublishJobsTest {
 		comments.gotoComment(null);
 		ExceptionalPublishActivity publish = (ExceptionalPublishActivity) Screens.follow(comments);
 		assertHidden(publish, R.id.layout_record_voice, R.id.layout_gridview, R.id.rl_play_voice, R.id.rl_video, R.id.layout_reward);
-		for (int id : new int[] {R.id.iv_publish_voice, R.id.iv_publish_picture, R.id.iv_publish_video, R.id.iv_reward})
+		for (int id : new int[] {R.id.iv_publish_voice, R.id.iv_publish_picture, R.id.iv_publish_video, R.id.iv_reward}) {
 			assertTrue(publish.findViewById(id).getBackground() != null || ((ImageView) publish.findViewById(id)).getDrawable() != null);
+		}
 		set(publish, R.id.et_content, "神回复");
 		publish.findViewById(R.id.iv_publish_picture).performClick();
 		assertEquals("请选择图片", post(() -> publish.gotoPost(null)));
