@@ -1,15 +1,18 @@
 package com.tallario.entertainment.series;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +22,9 @@ import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.advertising.AdWebViewActivity;
 import com.tallario.entertainment.ui.LookSerialVideoActivity;
+import com.tallario.entertainment.ui.PhotoLookBigActivity;
 import com.tallario.entertainment.ui.advertising.AdvertisingManagementActivity;
+import com.tallario.entertainment.ui.fragment.BaseFragment;
 import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
 import com.tallario.entertainment.ui.seriese.fragment.SerialDetailFilmFragment;
 
@@ -29,14 +34,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Jobs 42, 46 and 130 on a series work's detail page (SerialDetailActivity's video page): its episodes in either
  * order, its comments (pictures side by side), and the in-feed ad (shown, clicked, "advertise here"). Jobs 35 and
- * 36: a series' works full-screen, and barrage comments on them.
+ * 36: a series' works full-screen, and barrage comments on them. Jobs 46 and 34 in a phone's window, on a video and a
+ * novel work: a comment's pictures, and a picture comment made from the page's comment window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesCommentJobsTest {
@@ -52,31 +65,35 @@ public class SeriesCommentJobsTest {
 		GlobalApplication.getInstance().setUserName("yhs2001");
 	}
 
-	/**
-	 * Opens work 501 of serial 86 as the series lists do, with three comments (text, two pictures, three pictures)
-	 * and one ad on the server.
-	 */
 	private static SerialDetailFilmFragment openWork() {
+		return (SerialDetailFilmFragment) openWork(1);
+	}
+
+	/**
+	 * Opens work 501 of serial 86 as the series lists do, a video (TYPE 1) or a novel (6), with three comments (text,
+	 * two pictures, three pictures) and one ad on the server; returns its page.
+	 */
+	private static Fragment openWork(int type) {
 		Backend.reply(DETAIL, "{\"UserID\":3001,\"NickName\":\"小白\",\"VideoShow\":{\"VideoShowId\":501,\"VideoName\":\"第一集\","
-				+ "\"SeriesCount\":3,\"CommentCount\":3,\"ContentType\":1,\"VideoPictureInfo\":{},\"VideoShowComment\":[{\"Id\":9,\"CommentID\":9,"
+				+ "\"SeriesCount\":3,\"CommentCount\":3,\"ContentType\":" + type + ",\"VideoPictureInfo\":{},\"VideoShowComment\":[{\"Id\":9,\"CommentID\":9,"
 				+ "\"UserID\":3002,\"NickName\":\"评论家\",\"Content\":\"好看\",\"ContentType\":2},{\"Id\":10,\"UserID\":3003,"
 				+ "\"NickName\":\"摄影师\",\"Content\":\"两张剧照\",\"ContentType\":0,\"VideoPictureInfo\":{\"MultiplePaths\":"
 				+ "\"http://img.example/a.png,http://img.example/b.png\"}},{\"Id\":11,\"UserID\":3004,\"NickName\":\"影迷\","
 				+ "\"Content\":\"三张剧照\",\"ContentType\":0,\"VideoPictureInfo\":{\"MultiplePaths\":"
-				+ "\"http://img.example/c.png,http://img.example/d.png,http://img.example/e.png\"}}]},\"SeriesWorkSite\":{\"VideoType\":1}}");
+				+ "\"http://img.example/c.png,http://img.example/d.png,http://img.example/e.png\"}}]},\"SeriesWorkSite\":{\"VideoType\":" + type + "}}");
 		Backend.reply("/api/AppAdvertise/GetAdverView", "[{\"Adimg\":\"http://img.example/ad.png\",\"Adclick\":5,"
 				+ "\"AdLink\":\"http://ad.example/shop\",\"AdvertiseOrder\":\"A1\",\"AdvertiseMentID\":7}]");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
-				.putExtra("VideoShowId", 501).putExtra("VideoType", 1).putExtra("SerialOrShort", 1)
-				.putExtra("SeriesVideoType", "1").putExtra("serialId", 86);
+				.putExtra("VideoShowId", 501).putExtra("VideoType", type).putExtra("SerialOrShort", 1)
+				.putExtra("SeriesVideoType", "" + type).putExtra("serialId", 86);
 		SerialDetailActivity detail = Robolectric.buildActivity(SerialDetailActivity.class, intent).setup().get();
 		Screens.idleUntil(() -> !Backend.requests("/api/AppAdvertise/ShowEvent").isEmpty(), 5000);
 		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SerialDetailFilmFragment) {
-				return (SerialDetailFilmFragment) f;
+			if (f.getView() != null) {
+				return f;
 			}
 		}
-		throw new AssertionError("no video page");
+		throw new AssertionError("no work page");
 	}
 
 	private static Intent started(Fragment page) {
@@ -204,5 +221,86 @@ public class SeriesCommentJobsTest {
 		bounty.performClick();
 		assertEquals(View.GONE, fields.getVisibility());
 		assertTrue("悬赏 is hidden with its fields", bounty.isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void videoWorkInAPhoneWindowShowsACommentsPicturesAndTakesAPictureComment() throws IOException {
+		commentsPicturesAndAPictureComment(openWork(1));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void novelWorkInAPhoneWindowShowsACommentsPicturesAndTakesAPictureComment() throws IOException {
+		commentsPicturesAndAPictureComment(openWork(6));
+	}
+
+	/** Job 46 on a comic work in a phone's window: 赞, 评论 (its window's 发布) and 打赏 are scrolled to and tapped. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void comicWorkInAPhoneWindowTakesALikeACommentAndAReward() {
+		Fragment work = openWork(5);
+		Screens.advance(2000);
+		View page = work.getView();
+		Backend.reply("/api/AppVideoShow/VideoShowZan", "null");
+		Screens.tap(page.findViewById(R.id.layout_praise));
+		Screens.idleUntil(() -> !Backend.requests("/api/AppVideoShow/VideoShowZan").isEmpty(), 5000);
+		assertEquals("501", Backend.requests("/api/AppVideoShow/VideoShowZan").get(0).param("VideoShowId"));
+
+		Screens.tap(page.findViewById(R.id.layout_comment));
+		Screens.tap(page.findViewById(R.id.tv_post_picture));
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		Screens.tap(page.findViewById(R.id.iv_arrow));
+		assertFalse(page.findViewById(R.id.rl_bottom_window).isShown());
+
+		Screens.tap(page.findViewById(R.id.iv_redpackets));
+		assertTrue(((BaseFragment) work).exceptionalDialog.isShowing());
+	}
+
+	/**
+	 * On work page WORK, as a phone's window shows it: the three-picture comment's pictures, each scrolled into the
+	 * window whole and opened large; then 评论, some words, 图片, a picture picked from the grid's add tile, and 发布.
+	 */
+	private static void commentsPicturesAndAPictureComment(Fragment work) throws IOException {
+		// the pull-to-refresh head shows the first load's result for a second, then goes back
+		Screens.advance(2000);
+		View page = work.getView();
+		ShadowActivity screen = shadowOf(work.getActivity());
+		while (screen.getNextStartedActivity() != null) {
+			// what opening the page started is not looked at here
+		}
+		View threePictures = ((ListView) page.findViewById(R.id.mListView)).getChildAt(2);
+		int[] pictures = {R.id.iv1, R.id.iv2, R.id.iv3};
+		for (int i = 0; i < pictures.length; i++) {
+			Screens.tap(threePictures.findViewById(pictures[i]));
+			Intent large = started(work);
+			assertEquals(PhotoLookBigActivity.class.getName(), large.getComponent().getClassName());
+			assertEquals(i, large.getIntExtra("pos", -1));
+			assertEquals(3, large.getStringArrayListExtra("totalImgUrls").size());
+		}
+
+		Screens.tap(page.findViewById(R.id.tv_evaluation));
+		((EditText) page.findViewById(R.id.et_content)).setText("神回复");
+		Screens.tap(page.findViewById(R.id.iv_publish_picture));
+		GridView grid = (GridView) page.findViewById(R.id.grid_zone_hot_tag);
+		Screens.idleUntil(() -> grid.getChildCount() > 0, 2000);
+		View add = grid.getChildAt(0);
+		Screens.tap(add);
+		grid.performItemClick(add, 0, 0);
+		File photo = File.createTempFile("comment", ".jpg");
+		Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+		assertEquals(2, grid.getAdapter().getCount());
+
+		Backend.reply("/upload/UploadGodComImage", "null");
+		Screens.tap(page.findViewById(R.id.tv_post_picture));
+		Screens.idleUntil(() -> !Backend.requests("/upload/UploadGodComImage").isEmpty(), 5000);
+		String body = Backend.requests("/upload/UploadGodComImage").get(0).body;
+		for (String part : new String[] {"神回复", "GodComId", "501", "IsVideoShow", "2", "name=\"pic0\""}) {
+			assertTrue(part + " in " + body, body.contains(part));
+		}
+		Screens.idleUntil(() -> !page.findViewById(R.id.rl_bottom_window).isShown(), 5000);
+		assertTrue(ShadowToast.showedToast("发布成功"));
 	}
 }
