@@ -107,6 +107,17 @@ public class MoreProfileJobsTest {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_open_stranger_message).getVisibility());
 		assertEquals(View.GONE, settings.findViewById(R.id.iv_switch_open_attention).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_close_night).getVisibility());
+		// Every switch shows the picture of its state.
+		int[] open = {R.id.iv_switch_open_notification, R.id.iv_switch_open_stranger_message, R.id.iv_switch_open_attention,
+				R.id.iv_switch_open_look_me, R.id.iv_switch_open_night, R.id.iv_switch_open_sound, R.id.iv_switch_open_vibrate,
+				R.id.iv_switch_open_speaker, R.id.iv_switch_open_speaker_touch};
+		int[] close = {R.id.iv_switch_close_notification, R.id.iv_switch_close_stranger_message, R.id.iv_switch_close_attention,
+				R.id.iv_switch_close_look_me, R.id.iv_switch_close_night, R.id.iv_switch_close_sound, R.id.iv_switch_close_vibrate,
+				R.id.iv_switch_close_speaker, R.id.iv_switch_close_speaker_touch};
+		for (int i = 0; i < open.length; i++) {
+			assertEquals(R.drawable.open_icon, Screens.picture(settings.findViewById(open[i])));
+			assertEquals(R.drawable.close_icon, Screens.picture(settings.findViewById(close[i])));
+		}
 
 		Screens.tap(settings.findViewById(R.id.rl_attention));
 		Screens.idleUntil(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);

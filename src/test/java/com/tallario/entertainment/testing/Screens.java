@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -159,6 +161,12 @@ public final class Screens {
 			}
 		}
 		return found;
+	}
+
+	/** The drawable resource that IMAGE (an ImageView) shows; 0 if it shows none. */
+	public static int picture(View image) {
+		Drawable shown = ((ImageView) image).getDrawable();
+		return shown == null ? 0 : shadowOf(shown).getCreatedFromResId();
 	}
 
 	/**
