@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +152,7 @@ public class LoginJobsTest {
 
 	/** Job 4: a third-party user binds to an existing account, then picks the sex the server lacks. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void thirdPartyUserBindsExistingAccountAndSetsSex() {
 		setThirdUser();
 		Backend.reply(API + "AppAccount/BindUserInfo",
@@ -172,8 +174,12 @@ public class LoginJobsTest {
 		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam) != null, 5000);
 		Dialog sex = ShadowDialog.getLatestDialog();
-		sex.findViewById(R.id.iv_choose_girl).performClick();
-		sex.findViewById(R.id.choose_cam).performClick();
+		assertEquals(R.drawable.choose_boy, Screens.picture(sex.findViewById(R.id.iv_choose_boy)));
+		assertEquals(R.drawable.choose_girl, Screens.picture(sex.findViewById(R.id.iv_choose_girl)));
+		assertEquals(R.drawable.index_choose_boy_false, Screens.picture(sex.findViewById(R.id.iv_index_choose_boy)));
+		assertEquals(R.drawable.index_choose_girl_false, Screens.picture(sex.findViewById(R.id.iv_index_choose_girl)));
+		Screens.tap(sex.findViewById(R.id.iv_choose_girl));
+		Screens.tap(sex.findViewById(R.id.choose_cam));
 		Backend.Request setSex = awaitRequest(API + "AppUserInfo/EditSetSex");
 		assertEquals("2003", setSex.param("UserId"));
 		assertEquals("false", setSex.param("Sex"));
