@@ -78,6 +78,8 @@ public class LeadEdgeJobsTest {
 		Screens.idleUntil(() -> false, 300);
 		assertEquals("1", Backend.requests(SEARCH).get(0).param("PageIndex"));
 		assertEquals("2001", Backend.requests(SEARCH).get(0).param("UserId"));
+		assertEquals(R.drawable.arrow_template_down_gray, Screens.picture(leadEdge.findViewById(R.id.iv_nearest)));
+		assertEquals(R.drawable.arrow_template_down_gray, Screens.picture(leadEdge.findViewById(R.id.iv_filter)));
 		List<String> row = Screens.rowTexts(list.getAdapter().getView(1, null, list));
 		assertTrue(row.toString(), row.contains("小李"));
 		assertTrue(row.toString(), row.contains("遛狗、喂猫"));
