@@ -26,6 +26,7 @@ import com.tallario.entertainment.ui.medium.ApplyForAllianceActivity;
 import com.tallario.entertainment.ui.medium.EvaluateActivity;
 import com.tallario.entertainment.ui.medium.MediumActivity;
 import com.tallario.entertainment.ui.medium.MyApplyMembersActivity;
+import com.tallario.entertainment.ui.medium.MyMembersActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,13 +119,24 @@ public class MediumJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void mediumAcceptsAMemberApplicationWithANote() {
 		String applications = "/api/AppMedium/NewMembers";
 		String agree = "/api/AppMedium/Agree";
 		Backend.reply(applications, "[{\"MemberId\":3001,\"NickName\":\"小红\",\"Age\":22,\"SendFlowPrecent\":30,"
 				+ "\"CityName\":\"杭州\"}]");
 		Backend.reply(agree, "\"true\"");
-		MyApplyMembersActivity apply = Robolectric.buildActivity(MyApplyMembersActivity.class).setup().get();
+		Backend.reply("/api/AppMedium/MyMemberList", "{\"NewMemberCount\":1,\"OldMemberCount\":0,\"MediumScore\":4,"
+				+ "\"MyMembers\":[]}");
+		// A medium's medium page (UserState 0) labels its my-mediums entry 我的会员 and opens its members there.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediumActivity.class).putExtra("UserState", 0);
+		MediumActivity medium = Robolectric.buildActivity(MediumActivity.class, intent).setup().get();
+		assertFalse(Screens.texts(medium).toString(), Screens.texts(medium).contains("我的媒介"));
+		Screens.tap(medium.findViewById(R.id.tv_my_medium));
+		MyMembersActivity members = (MyMembersActivity) Screens.follow(medium);
+		Screens.waitFor("/api/AppMedium/MyMemberList", 1);
+		Screens.tap(members.findViewById(R.id.rl_apply));
+		MyApplyMembersActivity apply = (MyApplyMembersActivity) Screens.follow(members);
 		ListView list = (ListView) apply.findViewById(R.id.mlistview);
 		Screens.idleUntil(() -> list.getChildCount() > 0, 5000);
 		assertEquals("2001", Backend.requests(applications).get(0).param("UserId"));
@@ -158,6 +170,8 @@ public class MediumJobsTest {
 		ListView list = (ListView) medium.findViewById(R.id.mListView);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
 		assertEquals("2001", Backend.requests(mediums).get(0).param("MyUserId"));
+		assertEquals(R.drawable.medium_choose, Screens.picture(medium.findViewById(R.id.iv_filter)));
+		assertEquals(R.drawable.medium_choose, Screens.picture(medium.findViewById(R.id.iv_filter1)));
 		assertEquals("1", Backend.requests(mediums).get(0).param("PageIndex"));
 		List<String> row = Screens.rowTexts(list.getAdapter().getView(1, null, list));
 		assertTrue(row.toString(), row.contains("老王"));
