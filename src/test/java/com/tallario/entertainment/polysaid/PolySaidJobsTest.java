@@ -1,6 +1,7 @@
 package com.tallario.entertainment.polysaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +94,14 @@ public class PolySaidJobsTest {
 	public void publishTextTopic() {
 		PolySaidPublishActivity publish = open("周末去哪", "");
 		assertEquals(View.GONE, publish.findViewById(R.id.layout_reward).getVisibility());
+		EditText title = (EditText) publish.findViewById(R.id.et_title);
+		assertEquals(((View) title.getParent()).getWidth(), title.getWidth());
+		assertEquals("请输入标题", title.getHint().toString());
+		// 匿名 starts checked, as RewardHide does; a tap on its row clears both.
+		CheckBox hide = (CheckBox) publish.findViewById(R.id.cb_hide);
+		assertTrue(hide.isChecked());
+		Screens.tap(publish.findViewById(R.id.layout_hide));
+		assertFalse(hide.isChecked());
 		Screens.tap(publish.getWindow().getDecorView(), "发布");
 		Screens.idleUntil(() -> false, 100);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -107,6 +117,7 @@ public class PolySaidJobsTest {
 		assertEquals("周末去哪", add.param("VideoName"));
 		assertEquals("0", add.param("IsReward"));
 		assertEquals("1", add.param("Type"));
+		assertEquals("false", add.param("RewardHide"));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(publish.isFinishing());
 	}
