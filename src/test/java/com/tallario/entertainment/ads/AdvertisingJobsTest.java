@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,6 +48,7 @@ public class AdvertisingJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void putOnAirSendsScheduleAndRefusesCapUnder50() {
 		Backend.reply(PUT, "\"ok\"");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAdvertisingPutOnActivity.class)
@@ -53,14 +56,15 @@ public class AdvertisingJobsTest {
 		EditAdvertisingPutOnActivity putOn = Robolectric.buildActivity(EditAdvertisingPutOnActivity.class, intent)
 				.setup().get();
 
-		// Pick "every week, Monday and Wednesday, all day" on the time screen.
+		// Pick "every week, Monday and Wednesday, all day" on the time screen, under its 31 days a week to a row.
 		putOn.gotoTime(null);
 		AdvertisingTimeActivity time = (AdvertisingTimeActivity) Screens.follow(putOn);
-		time.findViewById(R.id.layout_everyweek).performClick();
-		time.findViewById(R.id.tv_one).performClick();
-		time.findViewById(R.id.tv_three).performClick();
-		time.findViewById(R.id.iv_switch_everyday).performClick();
-		time.gotosure(null);
+		assertEquals(7, ((GridView) time.findViewById(R.id.gv_suggest_time)).getNumColumns());
+		Screens.tap(time.findViewById(R.id.layout_everyweek));
+		Screens.tap(time.findViewById(R.id.tv_one));
+		Screens.tap(time.findViewById(R.id.tv_three));
+		Screens.tap(time.findViewById(R.id.iv_switch_everyday));
+		Screens.tap(time.getWindow().getDecorView(), "确定");
 		Screens.idleUntil(() -> false, 100);
 		assertTrue(time.isFinishing());
 		assertEquals("每周周一、周三全天", ((TextView) putOn.findViewById(R.id.tv_time)).getText().toString());
