@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,10 +174,15 @@ public class MoreChatWalletJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void giftIsSentOnlyWhenHeartsSuffice() {
+		StringBuilder more = new StringBuilder();
+		for (int id = 7; id < 19; id++) {
+			more.append(",{\"Id\":" + id + ",\"PresentName\":\"礼物" + id + "\",\"Price\":1}");
+		}
 		Backend.reply("/api/AppUserInfo/GetPresentListJson", "[{\"Id\":0,\"PresentName\":\"自定义\",\"Price\":0},"
 				+ "{\"Id\":5,\"PresentName\":\"玫瑰\",\"Price\":3,\"PresentPath\":\"http://m.app.example/gift/rose.gif\"},"
-				+ "{\"Id\":6,\"PresentName\":\"跑车\",\"Price\":30,\"PresentPath\":\"http://m.app.example/gift/car.gif\"}]");
+				+ "{\"Id\":6,\"PresentName\":\"跑车\",\"Price\":30,\"PresentPath\":\"http://m.app.example/gift/car.gif\"}" + more + "]");
 		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"HeartCount\":\"10\"}");
 		Backend.reply("/api/AppUserInfo/SendPresent", "true");
 		GoodFeelingGiftActivity screen = opened.open(GoodFeelingGiftActivity.class,
@@ -185,14 +191,16 @@ public class MoreChatWalletJobsTest {
 		Screens.waitFor("/api/AppUserInfo/GetPresentListJson", 1);
 		assertEquals("10", ((TextView) screen.findViewById(R.id.tv_flower_sum)).getText().toString());
 		GridView gifts = (GridView) screen.findViewById(R.id.grid_gift_list);
+		// 15 gifts, 4 to a row, scroll above 赠送
+		assertEquals(4, gifts.getNumColumns());
 
 		gifts.performItemClick(null, 2, 0);
-		screen.gotoSubmit(null);
+		Screens.tap(screen.getWindow().getDecorView(), "赠送");
 		assertTrue(Screens.rowTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("亲，您的真诚币不足，需要购买？"));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		gifts.performItemClick(null, 1, 0);
-		screen.gotoSubmit(null);
+		Screens.tap(screen.getWindow().getDecorView(), "赠送");
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(Screens.rowTexts(confirm.getWindow().getDecorView()).contains("亲，确定要赠送玫瑰吗？"));
 		confirm.findViewById(R.id.tv_dialog_sure).performClick();
