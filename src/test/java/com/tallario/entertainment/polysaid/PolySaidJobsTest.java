@@ -167,23 +167,31 @@ public class PolySaidJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void redPacketInfoShowsTheDrawers() {
-		Backend.reply("/api/AppVideoShow/GetRedPackDetail", "{\"NickName\":\"小白\",\"ReceiveCount\":2,\"TotalCount\":5,"
+		StringBuilder more = new StringBuilder();
+		for (int i = 3; i <= 8; i++) {
+			more.append(",{\"ToNickName\":\"第" + i + "位\",\"SumPrice\":0.1}");
+		}
+		Backend.reply("/api/AppVideoShow/GetRedPackDetail", "{\"NickName\":\"小白\",\"ReceiveCount\":8,\"TotalCount\":10,"
 				+ "\"IsGiveReward\":0,\"RedPacketRewardList\":[{\"ToNickName\":\"阿黄\",\"SumPrice\":1.5,\"IsBest\":true,"
-				+ "\"CreateTime\":\"08-01 10:00\"},{\"ToNickName\":\"阿花\",\"SumPrice\":0.5,\"IsBest\":false}]}");
+				+ "\"CreateTime\":\"08-01 10:00\"},{\"ToNickName\":\"阿花\",\"SumPrice\":0.5,\"IsBest\":false}" + more + "]}");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedPacketInfoActivity.class).putExtra("VideoShowId", 71);
 		RedPacketInfoActivity info = Robolectric.buildActivity(RedPacketInfoActivity.class, intent).setup().get();
 		ListView list = (ListView) info.findViewById(R.id.lv_my_account_add);
-		Screens.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 8, 5000);
 		assertEquals("71", Backend.requests("/api/AppVideoShow/GetRedPackDetail").get(0).param("VideoShowId"));
 		assertEquals("来自小白的红包", ((TextView) info.findViewById(R.id.tv_red_packet_name)).getText().toString());
-		assertEquals("2/5个红包, 红包疯抢中", ((TextView) info.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("8/10个红包, 红包疯抢中", ((TextView) info.findViewById(R.id.tv_content)).getText().toString());
 		View best = list.getAdapter().getView(0, null, list);
 		assertTrue(Screens.rowTexts(best).toString(), Screens.rowTexts(best).contains("阿黄") && Screens.rowTexts(best).contains("1.5元"));
 		assertEquals(View.VISIBLE, best.findViewById(R.id.tv_red_packet_statues).getVisibility());
 		View other = list.getAdapter().getView(1, null, list);
 		assertTrue(Screens.rowTexts(other).toString(), Screens.rowTexts(other).contains("阿花") && Screens.rowTexts(other).contains("0.5元"));
 		assertEquals(View.GONE, other.findViewById(R.id.tv_red_packet_statues).getVisibility());
+		// the eight drawers scroll above the buttons
+		Screens.tap(info.getWindow().getDecorView(), "返回");
+		assertTrue(info.isFinishing());
 	}
 
 	@Test

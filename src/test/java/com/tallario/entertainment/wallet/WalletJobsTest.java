@@ -24,6 +24,7 @@ import com.tallario.entertainment.ui.ChatRedPacketInfoActivity;
 import com.tallario.entertainment.ui.FlowerAccountActivity;
 import com.tallario.entertainment.ui.ChangeAmountActiviity;
 import com.tallario.entertainment.ui.GiveRedPacketActivity;
+import com.tallario.entertainment.ui.MyAccountActivity;
 import com.tallario.entertainment.ui.RechargeActivity;
 import com.tallario.entertainment.ui.SetPayPasswordActivity;
 import com.tallario.entertainment.ui.WithdrawDepositActivity;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,16 +253,26 @@ public class WalletJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void chatRedPacketShowsWhoGrabbedWhat() {
+		StringBuilder more = new StringBuilder();
+		for (int i = 2; i <= 8; i++) {
+			more.append(",{\"ToNickName\":\"第" + i + "位\",\"SumPrice\":0.1,\"ToUserId\":" + (3000 + i) + "}");
+		}
 		Backend.reply("/api/AppUserInfo/GetRewardModelInfo", "{\"NickName\":\"小红\",\"IsGiveReward\":0,"
-				+ "\"ReceiveCount\":1,\"TotalCount\":3,\"RewardDrawInfosList\":[{\"ToNickName\":\"阿明\",\"SumPrice\":1.5,"
-				+ "\"ToUserId\":2001,\"CreateTime\":\"2026-12-01 20:00\"}]}");
+				+ "\"ReceiveCount\":8,\"TotalCount\":10,\"RewardDrawInfosList\":[{\"ToNickName\":\"阿明\",\"SumPrice\":1.5,"
+				+ "\"ToUserId\":2001,\"CreateTime\":\"2026-12-01 20:00\"}" + more + "]}");
 		ChatRedPacketInfoActivity screen = opened.open(ChatRedPacketInfoActivity.class, new Intent().putExtra("orderNums", "RP1"));
 		Screens.waitFor("/api/AppUserInfo/GetRewardModelInfo", 1);
 		assertEquals("RP1", Backend.requests("/api/AppUserInfo/GetRewardModelInfo").get(0).param("orderNum"));
 		List<String> texts = Screens.texts(screen);
-		assertTrue(texts.toString(), texts.contains("来自小红的红包") && texts.contains("1/3个红包, 红包疯抢中")
-				&& texts.contains("阿明") && texts.contains("1.5元"));
+		assertTrue(texts.toString(), texts.contains("来自小红的红包") && texts.contains("阿明") && texts.contains("1.5元"));
+		assertEquals("8/10个红包, 红包疯抢中", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
+		// the eight drawers scroll above the buttons
+		Screens.tap(screen.getWindow().getDecorView(), "红包记录");
+		Intent records = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyAccountActivity.class.getName(), records.getComponent().getClassName());
+		assertTrue(records.getBooleanExtra("isRedPacket", false));
 	}
 
 	private static String md5(String text) throws Exception {
