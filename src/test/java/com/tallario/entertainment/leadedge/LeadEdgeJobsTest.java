@@ -67,10 +67,15 @@ public class LeadEdgeJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void browseOpenItemAndSearchByTypedText() {
 		Backend.reply(SEARCH, "[" + ITEM + "]");
+		StringBuilder hot = new StringBuilder("{\"Id\":1,\"Name\":\"遛狗\",\"HotCount\":12}");
+		for (int id = 2; id <= 12; id++) {
+			hot.append(",{\"Id\":" + id + ",\"Name\":\"搬家" + id + "\",\"HotCount\":8}");
+		}
 		Backend.reply("/api/AppHelpInfo/GetAllMarksModels", "{\"SeekHelpModel\":[],\"ServiceHelpModel\":[],"
-				+ "\"RankingHelpModel\":[{\"Id\":1,\"Name\":\"遛狗\",\"HotCount\":12},{\"Id\":2,\"Name\":\"搬家\",\"HotCount\":8}]}");
+				+ "\"RankingHelpModel\":[" + hot + "]}");
 		LeadEdgeActivity leadEdge = Robolectric.buildActivity(LeadEdgeActivity.class).setup().get();
 		ListView list = (ListView) leadEdge.findViewById(R.id.mListView);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 2
@@ -93,8 +98,15 @@ public class LeadEdgeJobsTest {
 		Backend.reply("/api/AppHelpInfo/SearchHistorys", "[{\"Id\":1,\"Content\":\"修电脑\"}]");
 		leadEdge.findViewById(R.id.query_search).performClick();
 		SearchLeadEdgeActivity search = (SearchLeadEdgeActivity) Screens.follow(leadEdge);
-		Screens.idleUntil(() -> Screens.texts(search).contains("修电脑"), 5000);
-		assertTrue(Screens.texts(search).toString(), Screens.texts(search).contains("修电脑"));
+		View history = search.findViewById(R.id.tag_search_hot);
+		Screens.idleUntil(() -> Screens.rowTexts(history).contains("修电脑"), 5000);
+		assertTrue(Screens.rowTexts(history).toString(), Screens.rowTexts(history).contains("修电脑"));
+		// under the 12 hot tags, 清空历史 is still reached
+		Backend.reply("/api/AppHelpInfo/EmptyHistory", "true");
+		Screens.tap(search.getWindow().getDecorView(), "清空历史");
+		Screens.waitFor("/api/AppHelpInfo/EmptyHistory", 1);
+		assertEquals("搜索历史清除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(Screens.rowTexts(history).isEmpty());
 		// Typing filters the hot tags by name.
 		EditText query = (EditText) search.findViewById(R.id.query_search);
 		query.setText("遛");
