@@ -289,29 +289,39 @@ public class MoreProfileJobsTest {
 	}
 
 	@Test
-	public void mediumSearchShowsHistoryClearsItAndPicksATypedResult() {
+	@Config(qualifiers = "w360dp-h640dp")
+	public void mediumSearchListsATypedResultThenClearsTenHistoryEntries() {
 		String history = "/api/AppMedium/GetHistoryList";
 		String clear = "/api/AppMedium/ClearSearchHistory";
 		String search = "/api/AppMedium/SearchMedium";
-		Backend.reply(history, "[{\"UserId\":4001,\"NickName\":\"王媒\"}]");
+		StringBuilder past10 = new StringBuilder("{\"UserId\":4001,\"NickName\":\"王媒\"}");
+		for (int id = 4011; id < 4020; id++) {
+			past10.append(",{\"UserId\":" + id + ",\"NickName\":\"媒人" + id + "\"}");
+		}
+		Backend.reply(history, "[" + past10 + "]");
 		Backend.reply(clear, "\"true\"");
 		Backend.reply(search, "[{\"UserId\":4002,\"NickName\":\"李媒\"}]");
 		SearchMediumActivity finder = Robolectric.buildActivity(SearchMediumActivity.class).setup().get();
 		ListView past = (ListView) finder.findViewById(R.id.list_history);
-		Screens.idleUntil(() -> past.getAdapter().getCount() == 1, 5000);
+		Screens.idleUntil(() -> past.getAdapter().getCount() == 10, 5000);
 		assertEquals("2001", Backend.requests(history).get(0).param("UserId"));
 		assertEquals("王媒", text(past.getAdapter().getView(0, null, past), R.id.tv_name));
-		finder.gotoCleanHistory(null);
-		Screens.idleUntil(() -> past.getAdapter().getCount() == 0, 5000);
-		assertEquals("2001", Backend.requests(clear).get(0).param("UserId"));
-		assertEquals("搜索历史已清空", ShadowToast.getTextOfLatestToast());
 
+		// typed results take the history's place; clearing the text brings it back
 		((EditText) finder.findViewById(R.id.query_search)).setText("李");
 		ListView found = (ListView) finder.findViewById(R.id.listmedium_search);
 		Screens.idleUntil(() -> found.getAdapter().getCount() == 1, 5000);
 		assertEquals("李", Backend.requests(search).get(0).param("SearchVal"));
 		assertEquals("李媒", text(found.getAdapter().getView(0, null, found), R.id.tv_name));
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		assertTrue(found.isShown() && !past.isShown());
+		Screens.tap(finder.findViewById(R.id.search_clear_search));
+		assertTrue(past.isShown() && !found.isShown());
+
+		Screens.tap(finder.getWindow().getDecorView(), "清空历史");
+		Screens.idleUntil(() -> past.getAdapter().getCount() == 0, 5000);
+		assertEquals("2001", Backend.requests(clear).get(0).param("UserId"));
+		assertEquals("搜索历史已清空", ShadowToast.getTextOfLatestToast());
+		Screens.tap(finder.getWindow().getDecorView(), "返回");
 		assertTrue(finder.isFinishing());
 	}
 }
