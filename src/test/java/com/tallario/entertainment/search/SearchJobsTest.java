@@ -16,6 +16,7 @@ import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.SearchEntertainmentActivity;
 import com.tallario.entertainment.ui.seriese.SearchSerieseActivity;
+import com.tallario.entertainment.ui.seriese.SearchSerieseResultActivity;
 import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,5 +125,35 @@ public class SearchJobsTest {
 		assertEquals(77, open.getIntExtra("VideoShowId", 0));
 		assertEquals(1, open.getIntExtra("VideoType", -1));
 		assertEquals(5, open.getIntExtra("serialId", 0));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void searchedSeriesOpenAContentResultBelowThreeSeriesAndThreeShortFilms() {
+		String index = "/api/AppSeries/GetSeachResultIndex";
+		StringBuilder series = new StringBuilder();
+		StringBuilder shows = new StringBuilder();
+		for (int i = 1; i <= 3; i++) {
+			series.append(i == 1 ? "" : ",").append("{\"Id\":" + (50 + i) + ",\"Title\":\"琅琊榜" + i + "\",\"ChapterSort\":10}");
+			shows.append(i == 1 ? "" : ",").append("{\"Id\":" + (80 + i) + ",\"SerieID\":5,\"VideoType\":1,"
+					+ "\"VideoTitle\":\"第" + i + "集\",\"VideoPictureInfo\":{}}");
+		}
+		Backend.reply(index, "{\"SeriesCount\":3,\"ShortsCount\":3,\"ShowsCount\":3,\"Series\":[" + series + "],"
+				+ "\"Shorts\":[" + series + "],\"Shows\":[" + shows + "]}");
+		Backend.reply("/api/AppSeries/GetShowidBySeriesid", "{\"Id\":77,\"VideoType\":1,\"SerialOrShort\":0}");
+		SearchSerieseActivity search = Robolectric.buildActivity(SearchSerieseActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.query_search)).setText("琅琊");
+		search.goSearch(null);
+		SearchSerieseResultActivity results = (SearchSerieseResultActivity) Screens.follow(search);
+		Screens.waitFor(index, 1);
+		assertEquals("琅琊", Backend.requests(index).get(0).param("seachKey"));
+
+		// the third 内容 result, under the series and short films, opens its own episode
+		ListView contents = (ListView) results.findViewById(R.id.mListView);
+		Screens.tap(contents.getChildAt(2).findViewById(R.id.rl_all));
+		Screens.idleUntil(results::isFinishing, 5000);
+		Intent open = shadowOf(results).getNextStartedActivity();
+		assertEquals(SerialDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(83, open.getIntExtra("VideoShowId", 0));
 	}
 }
