@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.tallario.entertainment.ui.LoginActivity;
 import com.tallario.entertainment.ui.PopuWindowLoginActivity;
 import com.tallario.entertainment.ui.Register1Activity;
 import com.tallario.entertainment.ui.ResetPasswordActivity;
+import com.tallario.entertainment.ui.SaveInfoActivity;
 import com.tallario.entertainment.utils.MD5;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -299,5 +302,20 @@ public class LoginJobsTest {
 		found.gotoHeart(null);
 		Activity next = Screens.follow(found);
 		assertTrue(String.valueOf(next), next instanceof PopuWindowLoginActivity);
+	}
+
+	/** Job 8: in larger fonts the guest info form scrolls, so its last field (月收入) and 返回 are reached. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp", fontScale = 1.3f)
+	public void guestInfoReachesItsLastFieldAndBackInLargerFonts() {
+		Backend.reply(API + "appsystem/getDropDownListAll",
+				"[{\"Id\":9,\"Text\":\"月收入\",\"Item\":[{\"Id\":91,\"Text\":\"5000以下\"},{\"Id\":92,\"Text\":\"5000以上\"}]}]");
+		SaveInfoActivity info = open(SaveInfoActivity.class, new Intent().putExtras(new Bundle()));
+		Screens.idleUntil(() -> GlobalApplication.getInstance().dropDownListAll != null, 5000);
+		Screens.tap(info.getWindow().getDecorView(), "月收入");
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
+		assertEquals("5000以下", ((TextView) info.findViewById(R.id.tv_monthly_income)).getText().toString());
+		Screens.tap(info.getWindow().getDecorView(), "返回");
+		assertTrue(info.isFinishing());
 	}
 }
