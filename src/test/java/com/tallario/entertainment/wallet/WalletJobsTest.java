@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -24,6 +25,7 @@ import com.tallario.entertainment.ui.ChatRedPacketInfoActivity;
 import com.tallario.entertainment.ui.FlowerAccountActivity;
 import com.tallario.entertainment.ui.ChangeAmountActiviity;
 import com.tallario.entertainment.ui.GiveRedPacketActivity;
+import com.tallario.entertainment.ui.MyAccountActivity;
 import com.tallario.entertainment.ui.RechargeActivity;
 import com.tallario.entertainment.ui.SetPayPasswordActivity;
 import com.tallario.entertainment.ui.WithdrawDepositActivity;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,10 +149,21 @@ public class WalletJobsTest {
 		return EMClient.getInstance().chatManager().getConversation("yhs2002");
 	}
 
+	/** The picture resource the pay dialog of SCREEN shows in image view ID. */
+	private static int picture(GiveRedPacketActivity screen, int id) {
+		return shadowOf(((ImageView) screen.exceptionalView.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void redPacketByBalanceNeedsPayPasswordThenPostsChatMessage() {
 		Backend.reply(PAY_PWD, "\"13800000000,false\"");
 		GiveRedPacketActivity screen = openRedPacket("8.88");
+		// the dialog opens on balance pay, and 确认支付 lies in it below the pay methods and the six password dots
+		assertEquals(R.drawable.exceptional_blance_red, picture(screen, R.id.iv_exceptional_blance));
+		assertEquals(R.drawable.exceptional_weixin_gray, picture(screen, R.id.iv_exceptional_weixin));
+		assertEquals(R.drawable.exceptional_alipay_gray, picture(screen, R.id.iv_exceptional_alipay));
+		Screens.tap(screen.exceptionalView.findViewById(R.id.choose_cam));
 		((EditText) screen.exceptionalView.findViewById(R.id.et_pwd)).setText("123456");
 		Screens.waitFor(PAY_PWD, 1);
 		assertTrue(Backend.requests(RED_PACKET_PAY).isEmpty());
@@ -251,16 +265,26 @@ public class WalletJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void chatRedPacketShowsWhoGrabbedWhat() {
+		StringBuilder more = new StringBuilder();
+		for (int i = 2; i <= 8; i++) {
+			more.append(",{\"ToNickName\":\"第" + i + "位\",\"SumPrice\":0.1,\"ToUserId\":" + (3000 + i) + "}");
+		}
 		Backend.reply("/api/AppUserInfo/GetRewardModelInfo", "{\"NickName\":\"小红\",\"IsGiveReward\":0,"
-				+ "\"ReceiveCount\":1,\"TotalCount\":3,\"RewardDrawInfosList\":[{\"ToNickName\":\"阿明\",\"SumPrice\":1.5,"
-				+ "\"ToUserId\":2001,\"CreateTime\":\"2026-12-01 20:00\"}]}");
+				+ "\"ReceiveCount\":8,\"TotalCount\":10,\"RewardDrawInfosList\":[{\"ToNickName\":\"阿明\",\"SumPrice\":1.5,"
+				+ "\"ToUserId\":2001,\"CreateTime\":\"2026-12-01 20:00\"}" + more + "]}");
 		ChatRedPacketInfoActivity screen = opened.open(ChatRedPacketInfoActivity.class, new Intent().putExtra("orderNums", "RP1"));
 		Screens.waitFor("/api/AppUserInfo/GetRewardModelInfo", 1);
 		assertEquals("RP1", Backend.requests("/api/AppUserInfo/GetRewardModelInfo").get(0).param("orderNum"));
 		List<String> texts = Screens.texts(screen);
-		assertTrue(texts.toString(), texts.contains("来自小红的红包") && texts.contains("1/3个红包, 红包疯抢中")
-				&& texts.contains("阿明") && texts.contains("1.5元"));
+		assertTrue(texts.toString(), texts.contains("来自小红的红包") && texts.contains("阿明") && texts.contains("1.5元"));
+		assertEquals("8/10个红包, 红包疯抢中", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
+		// the eight drawers scroll above the buttons
+		Screens.tap(screen.getWindow().getDecorView(), "红包记录");
+		Intent records = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyAccountActivity.class.getName(), records.getComponent().getClassName());
+		assertTrue(records.getBooleanExtra("isRedPacket", false));
 	}
 
 	private static String md5(String text) throws Exception {
