@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.tallario.entertainment.ui.LoginActivity;
 import com.tallario.entertainment.ui.PopuWindowLoginActivity;
 import com.tallario.entertainment.ui.Register1Activity;
 import com.tallario.entertainment.ui.ResetPasswordActivity;
+import com.tallario.entertainment.ui.SaveInfoActivity;
 import com.tallario.entertainment.utils.MD5;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +154,7 @@ public class LoginJobsTest {
 
 	/** Job 4: a third-party user binds to an existing account, then picks the sex the server lacks. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void thirdPartyUserBindsExistingAccountAndSetsSex() {
 		setThirdUser();
 		Backend.reply(API + "AppAccount/BindUserInfo",
@@ -172,8 +176,12 @@ public class LoginJobsTest {
 		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam) != null, 5000);
 		Dialog sex = ShadowDialog.getLatestDialog();
-		sex.findViewById(R.id.iv_choose_girl).performClick();
-		sex.findViewById(R.id.choose_cam).performClick();
+		assertEquals(R.drawable.choose_boy, Screens.picture(sex.findViewById(R.id.iv_choose_boy)));
+		assertEquals(R.drawable.choose_girl, Screens.picture(sex.findViewById(R.id.iv_choose_girl)));
+		assertEquals(R.drawable.index_choose_boy_false, Screens.picture(sex.findViewById(R.id.iv_index_choose_boy)));
+		assertEquals(R.drawable.index_choose_girl_false, Screens.picture(sex.findViewById(R.id.iv_index_choose_girl)));
+		Screens.tap(sex.findViewById(R.id.iv_choose_girl));
+		Screens.tap(sex.findViewById(R.id.choose_cam));
 		Backend.Request setSex = awaitRequest(API + "AppUserInfo/EditSetSex");
 		assertEquals("2003", setSex.param("UserId"));
 		assertEquals("false", setSex.param("Sex"));
@@ -299,5 +307,20 @@ public class LoginJobsTest {
 		found.gotoHeart(null);
 		Activity next = Screens.follow(found);
 		assertTrue(String.valueOf(next), next instanceof PopuWindowLoginActivity);
+	}
+
+	/** Job 8: in larger fonts the guest info form scrolls, so its last field (月收入) and 返回 are reached. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp", fontScale = 1.3f)
+	public void guestInfoReachesItsLastFieldAndBackInLargerFonts() {
+		Backend.reply(API + "appsystem/getDropDownListAll",
+				"[{\"Id\":9,\"Text\":\"月收入\",\"Item\":[{\"Id\":91,\"Text\":\"5000以下\"},{\"Id\":92,\"Text\":\"5000以上\"}]}]");
+		SaveInfoActivity info = open(SaveInfoActivity.class, new Intent().putExtras(new Bundle()));
+		Screens.idleUntil(() -> GlobalApplication.getInstance().dropDownListAll != null, 5000);
+		Screens.tap(info.getWindow().getDecorView(), "月收入");
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
+		assertEquals("5000以下", ((TextView) info.findViewById(R.id.tv_monthly_income)).getText().toString());
+		Screens.tap(info.getWindow().getDecorView(), "返回");
+		assertTrue(info.isFinishing());
 	}
 }

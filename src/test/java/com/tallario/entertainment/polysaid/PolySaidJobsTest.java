@@ -1,6 +1,7 @@
 package com.tallario.entertainment.polysaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +94,14 @@ public class PolySaidJobsTest {
 	public void publishTextTopic() {
 		PolySaidPublishActivity publish = open("周末去哪", "");
 		assertEquals(View.GONE, publish.findViewById(R.id.layout_reward).getVisibility());
+		EditText title = (EditText) publish.findViewById(R.id.et_title);
+		assertEquals(((View) title.getParent()).getWidth(), title.getWidth());
+		assertEquals("请输入标题", title.getHint().toString());
+		// 匿名 starts checked, as RewardHide does; a tap on its row clears both.
+		CheckBox hide = (CheckBox) publish.findViewById(R.id.cb_hide);
+		assertTrue(hide.isChecked());
+		Screens.tap(publish.findViewById(R.id.layout_hide));
+		assertFalse(hide.isChecked());
 		Screens.tap(publish.getWindow().getDecorView(), "发布");
 		Screens.idleUntil(() -> false, 100);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -107,6 +117,7 @@ public class PolySaidJobsTest {
 		assertEquals("周末去哪", add.param("VideoName"));
 		assertEquals("0", add.param("IsReward"));
 		assertEquals("1", add.param("Type"));
+		assertEquals("false", add.param("RewardHide"));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(publish.isFinishing());
 	}
@@ -167,23 +178,31 @@ public class PolySaidJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void redPacketInfoShowsTheDrawers() {
-		Backend.reply("/api/AppVideoShow/GetRedPackDetail", "{\"NickName\":\"小白\",\"ReceiveCount\":2,\"TotalCount\":5,"
+		StringBuilder more = new StringBuilder();
+		for (int i = 3; i <= 8; i++) {
+			more.append(",{\"ToNickName\":\"第" + i + "位\",\"SumPrice\":0.1}");
+		}
+		Backend.reply("/api/AppVideoShow/GetRedPackDetail", "{\"NickName\":\"小白\",\"ReceiveCount\":8,\"TotalCount\":10,"
 				+ "\"IsGiveReward\":0,\"RedPacketRewardList\":[{\"ToNickName\":\"阿黄\",\"SumPrice\":1.5,\"IsBest\":true,"
-				+ "\"CreateTime\":\"08-01 10:00\"},{\"ToNickName\":\"阿花\",\"SumPrice\":0.5,\"IsBest\":false}]}");
+				+ "\"CreateTime\":\"08-01 10:00\"},{\"ToNickName\":\"阿花\",\"SumPrice\":0.5,\"IsBest\":false}" + more + "]}");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedPacketInfoActivity.class).putExtra("VideoShowId", 71);
 		RedPacketInfoActivity info = Robolectric.buildActivity(RedPacketInfoActivity.class, intent).setup().get();
 		ListView list = (ListView) info.findViewById(R.id.lv_my_account_add);
-		Screens.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 8, 5000);
 		assertEquals("71", Backend.requests("/api/AppVideoShow/GetRedPackDetail").get(0).param("VideoShowId"));
 		assertEquals("来自小白的红包", ((TextView) info.findViewById(R.id.tv_red_packet_name)).getText().toString());
-		assertEquals("2/5个红包, 红包疯抢中", ((TextView) info.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("8/10个红包, 红包疯抢中", ((TextView) info.findViewById(R.id.tv_content)).getText().toString());
 		View best = list.getAdapter().getView(0, null, list);
 		assertTrue(Screens.rowTexts(best).toString(), Screens.rowTexts(best).contains("阿黄") && Screens.rowTexts(best).contains("1.5元"));
 		assertEquals(View.VISIBLE, best.findViewById(R.id.tv_red_packet_statues).getVisibility());
 		View other = list.getAdapter().getView(1, null, list);
 		assertTrue(Screens.rowTexts(other).toString(), Screens.rowTexts(other).contains("阿花") && Screens.rowTexts(other).contains("0.5元"));
 		assertEquals(View.GONE, other.findViewById(R.id.tv_red_packet_statues).getVisibility());
+		// the eight drawers scroll above the buttons
+		Screens.tap(info.getWindow().getDecorView(), "返回");
+		assertTrue(info.isFinishing());
 	}
 
 	@Test
