@@ -736,7 +736,7 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 				showProgressDialog();
 			}
 		} else if (publishType == 2) {
-			if (CollectionUtils.isEmpty(paths)) {
+			if (paths.size() <= 1) { // the add-picture tile is always last
 				showToast("请选择图片");
 				return;
 			} else {

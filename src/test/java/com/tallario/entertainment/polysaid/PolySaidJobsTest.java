@@ -2,7 +2,9 @@ package com.tallario.entertainment.polysaid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -40,7 +42,7 @@ import java.util.List;
 
 /**
  * Jobs 49, 50, 53 and 54: watching bounty-topic videos one after another; publishing a poly-said topic (bounty /
- * red-packet rules, pay-password gate); who drew a post red packet; inviting friends to like my comment.
+ * red-packet rules, pay-password gate, a picture topic needs a picture); who drew a post red packet; inviting friends to like my comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolySaidJobsTest {
@@ -89,7 +91,7 @@ public class PolySaidJobsTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
-	public void publishTextTopic() {
+	public void publishTextTopicAndAPictureTopicNeedsAPicture() {
 		PolySaidPublishActivity publish = open("周末去哪", "");
 		assertEquals(View.GONE, publish.findViewById(R.id.layout_reward).getVisibility());
 		Screens.tap(publish.getWindow().getDecorView(), "发布");
@@ -109,6 +111,14 @@ public class PolySaidJobsTest {
 		assertEquals("1", add.param("Type"));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(publish.isFinishing());
+
+		PolySaidPublishActivity pictures = open("晒图", "今天的晚霞");
+		Screens.tap(pictures.findViewById(R.id.iv_publish_picture));
+		shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		Screens.tap(pictures.getWindow().getDecorView(), "发布");
+		Screens.idleUntil(() -> false, 100);
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+		assertTrue(Backend.requests("/Upload/UploadTopicImage").isEmpty());
 	}
 
 	@Test
