@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), rewards from the show field, a video or novel series detail and a hub topic (81), buying
+ * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), rewards from the show field, a video or novel series detail and a hub topic, reopened on 余额 after 支付宝 (81), buying
  * ad coins (84), ad coins received and sent, reminding the other side (85).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +257,7 @@ public class WalletGiftJobsTest {
 	private static void rewardFromTheBalance(BaseFragment fragment) {
 		assertEquals("5.20", ((EditText) fragment.exceptionalView.findViewById(R.id.et_exceptopmal_money)).getText().toString());
 		Screens.tap(fragment.exceptionalView.findViewById(R.id.choose_cam));
+		assertTrue("余额 asks for the pay password", fragment.passwordDialog.isShowing());
 		((EditText) fragment.passwordDialog.findViewById(R.id.et_pwd)).setText("123456");
 	}
 
@@ -324,6 +325,9 @@ public class WalletGiftJobsTest {
 
 		Backend.reply(PAY_PWD, "\"13800000000,false\"");
 		novel.getView().findViewById(R.id.iv_redpackets).performClick();
+		Screens.tap(novel.exceptionalView.findViewById(R.id.ll_exceptional_alipay));
+		novel.exceptionalView.findViewById(R.id.iv_close).performClick();
+		novel.getView().findViewById(R.id.iv_redpackets).performClick();
 		rewardFromTheBalance(novel);
 		Screens.waitFor(PAY_PWD, 2);
 		assertEquals(1, Backend.requests(pay).size());
@@ -332,7 +336,7 @@ public class WalletGiftJobsTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
-	public void topicRewardFromTheHubOrdersARandomAmountByAlipay() {
+	public void topicRewardOrdersARandomAmountByAlipayAndReopensOnTheBalance() {
 		String order = "/Api/AppUserOrder/CreateAndroidUserReward";
 		Backend.reply("/api/AppVideoShow/GetTopicIndexModels", "[{\"VideoShowId\":81,\"UserId\":3001,\"NickName\":\"小白\","
 				+ "\"VideoTitle\":\"周末去哪\",\"ContentType\":2}]");
@@ -359,5 +363,11 @@ public class WalletGiftJobsTest {
 		assertEquals(amount.getText().toString(), sent.param("SumPrice"));
 		Screens.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 3000);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+		topics.getAdapter().getView(0, null, topics).findViewById(R.id.iv_redpackets).performClick();
+		Screens.tap(hub.exceptionalView.findViewById(R.id.choose_cam));
+		assertTrue("the reopened dialog pays from 余额", hub.passwordDialog != null && hub.passwordDialog.isShowing());
+		Screens.idleUntil(() -> false, 200);
+		assertEquals(1, Backend.requests(order).size());
 	}
 }

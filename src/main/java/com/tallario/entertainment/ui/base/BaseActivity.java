@@ -652,6 +652,7 @@ public abstract class BaseActivity extends AbActivity {
 	public void showExceptional(final int useid, final int showid,
 			String headimg, final int Type) {
 		if (GlobalApplication.spUtil.getLong("UserID", 0) != useid) {
+			exceptionPosition = 0;
 			exceptionalView = View.inflate(context,
 					R.layout.dialog_exceptional, null);
 			if (exceptionalDialog == null) {

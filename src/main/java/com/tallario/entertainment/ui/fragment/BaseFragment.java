@@ -707,8 +707,8 @@ public class BaseFragment extends Fragment {
 		// does nothing.
 		if (GlobalApplication.spUtil.getLong("UserID", 0)!= useid) {//传进来的userid不为自己的userid
 			// A fresh view is inflated on every call and placed in the reused dialog, so listeners
-			// and default values start over each time. exceptionPosition is not reset, so the last
-			// chosen payment method is kept while the icons show their layout defaults.
+			// and default values start over each time, with 余额 chosen as its icons show.
+			exceptionPosition=0;
 			exceptionalView = View.inflate(getActivity(), R.layout.dialog_exceptional, null);
 			if (exceptionalDialog == null) {
 				exceptionalDialog = new Dialog(getActivity(),R.style.action_sheet);
