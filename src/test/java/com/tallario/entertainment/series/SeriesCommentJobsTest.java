@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.advertising.AdWebViewActivity;
 import com.tallario.entertainment.ui.LookSerialVideoActivity;
 import com.tallario.entertainment.ui.advertising.AdvertisingManagementActivity;
+import com.tallario.entertainment.ui.fragment.LazyFragment;
 import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
 import com.tallario.entertainment.ui.seriese.fragment.SerialDetailFilmFragment;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -52,11 +55,15 @@ public class SeriesCommentJobsTest {
 		GlobalApplication.getInstance().setUserName("yhs2001");
 	}
 
-	/**
-	 * Opens work 501 of serial 86 as the series lists do, with three comments (text, two pictures, three pictures)
-	 * and one ad on the server.
-	 */
 	private static SerialDetailFilmFragment openWork() {
+		return (SerialDetailFilmFragment) openWork(1);
+	}
+
+	/**
+	 * Opens work 501 of serial 86 as the series lists do, on its video (TYPE 1) or novel (6) page, with three
+	 * comments (text, two pictures, three pictures) and one ad on the server.
+	 */
+	private static LazyFragment openWork(int type) {
 		Backend.reply(DETAIL, "{\"UserID\":3001,\"NickName\":\"小白\",\"VideoShow\":{\"VideoShowId\":501,\"VideoName\":\"第一集\","
 				+ "\"SeriesCount\":3,\"CommentCount\":3,\"ContentType\":1,\"VideoPictureInfo\":{},\"VideoShowComment\":[{\"Id\":9,\"CommentID\":9,"
 				+ "\"UserID\":3002,\"NickName\":\"评论家\",\"Content\":\"好看\",\"ContentType\":2},{\"Id\":10,\"UserID\":3003,"
@@ -67,16 +74,17 @@ public class SeriesCommentJobsTest {
 		Backend.reply("/api/AppAdvertise/GetAdverView", "[{\"Adimg\":\"http://img.example/ad.png\",\"Adclick\":5,"
 				+ "\"AdLink\":\"http://ad.example/shop\",\"AdvertiseOrder\":\"A1\",\"AdvertiseMentID\":7}]");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
-				.putExtra("VideoShowId", 501).putExtra("VideoType", 1).putExtra("SerialOrShort", 1)
-				.putExtra("SeriesVideoType", "1").putExtra("serialId", 86);
+				.putExtra("VideoShowId", 501).putExtra("VideoType", type).putExtra("SerialOrShort", 1)
+				.putExtra("SeriesVideoType", "" + type).putExtra("serialId", 86);
+		int shown = Backend.requests("/api/AppAdvertise/ShowEvent").size();
 		SerialDetailActivity detail = Robolectric.buildActivity(SerialDetailActivity.class, intent).setup().get();
-		Screens.idleUntil(() -> !Backend.requests("/api/AppAdvertise/ShowEvent").isEmpty(), 5000);
+		Screens.idleUntil(() -> Backend.requests("/api/AppAdvertise/ShowEvent").size() > shown, 5000);
 		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SerialDetailFilmFragment) {
-				return (SerialDetailFilmFragment) f;
+			if (f instanceof LazyFragment) {
+				return (LazyFragment) f;
 			}
 		}
-		throw new AssertionError("no video page");
+		throw new AssertionError("no work page");
 	}
 
 	private static Intent started(Fragment page) {
@@ -204,5 +212,42 @@ public class SeriesCommentJobsTest {
 		bounty.performClick();
 		assertEquals(View.GONE, fields.getVisibility());
 		assertTrue("悬赏 is hidden with its fields", bounty.isShown());
+	}
+
+	/**
+	 * Job 34 on the work page (video, then novel): a comment with a bounty asks whether a pay password is set, takes it,
+	 * and is sent with its bounty.
+	 */
+	@Test
+	public void bountyCommentIsSentWithThePayPassword() {
+		String add = "/api/AppVideoShow/AddGodComAudio";
+		Backend.reply("/api/AppUserInfo/GetUserPayPwd", "\"2001,true,50\"");
+		Backend.reply(add, "null");
+		int[] pages = {1, 6};
+		for (int i = 0; i < pages.length; i++) {
+			View page = openWork(pages[i]).getView();
+			page.findViewById(R.id.tv_evaluation).performClick();
+			page.findViewById(R.id.iv_reward).performClick();
+			((EditText) page.findViewById(R.id.et_content)).setText("求高清片源");
+			((EditText) page.findViewById(R.id.et_money)).setText("5");
+			((EditText) page.findViewById(R.id.et_day)).setText("3");
+			ShadowDialog.reset();
+			page.findViewById(R.id.tv_post_picture).performClick();
+			Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd) != null, 5000);
+			Dialog input = ShadowDialog.getLatestDialog();
+			assertNotNull("发布 with a bounty asks for the pay password", input);
+			((EditText) input.findViewById(R.id.et_pwd)).setText("13579");
+			input.findViewById(R.id.tv_pay).performClick();
+			Screens.waitFor(add, i + 1);
+			assertEquals("2001", Backend.requests("/api/AppUserInfo/GetUserPayPwd").get(i).param("userId"));
+			Backend.Request comment = Backend.requests(add).get(i);
+			assertEquals("求高清片源", comment.param("VideoTitle"));
+			assertEquals("501", comment.param("GodComId"));
+			assertEquals("1", comment.param("IsReward"));
+			assertEquals("5.0", comment.param("RewardMoney"));
+			assertEquals("3", comment.param("RewardDay"));
+			assertEquals("13579", comment.param("PayPwd"));
+		}
 	}
 }

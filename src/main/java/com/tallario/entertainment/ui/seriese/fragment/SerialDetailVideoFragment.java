@@ -146,6 +146,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import com.tallario.entertainment.adapter.ExpressionAdapter;
 import com.tallario.entertainment.ui.MyselfActivity;
+import com.tallario.entertainment.ui.AccountBlanceActivity;
 import com.tallario.entertainment.ui.SetPayPasswordActivity;
 import com.tallario.entertainment.upload.PolyvULNotificationService;
 import com.tallario.entertainment.utils.ChooseFileUtil;
@@ -491,6 +492,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                             // must arrive before an upload can succeed here.
                             params.put("GodComId", showCommentWindowEntity.VideoShowId);
                             params.put("IsVideoShow", showCommentWindowEntity.IsVideoShow);
+                            putReward(params);
                             // dialogWindow is also created in onEventMainThread. The same event is
                             // therefore a precondition for showing it here.
                             dialogWindow.show();
@@ -1336,6 +1338,16 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 						}
 					});
 				}
+			}
+		} else if ("http://m.videoapp.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+			String[] strs = datas.split(",");
+			// 是否设置支付密码，余额是否够悬赏
+			if (!Boolean.parseBoolean(strs[1])) {
+				showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
+			} else if (Double.parseDouble(strs[2]) >= RewardMoney) {
+				showInput();
+			} else {
+				showDialog("金额不足", "您的账户余额不足，是否去充值？", "充值");
 			}
 		} else if (url.startsWith("http://m.app.example/api/AppSeries/GetShowidBySeriesid")) {
 			if (!StringUtil.empty(datas)) {
@@ -3931,6 +3943,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 									params.put("IsVideoShow", showCommentWindowEntity.IsVideoShow);
 									params.put("AudioID", AudioID);
 									params.put("ContentType", 3);
+									putReward(params);
 									aq.progress(dialogWindow).ajax("http://m.app-host.example/api/AppVideoShow/AddGodComAudio", params, String.class, new AjaxCallback<String>() {
 										@Override
 										public void callback(String url, String object, AjaxStatus status) {
@@ -3988,6 +4001,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 						params.put("pic" + i, new File(paths.get(i)));
 					}
 				}
+				putReward(params);
 				dialogWindow.show();
 				aq.progress(dialogWindow).ajax("http://m.app-host.example/upload/UploadGodComImage", params, String.class, new AjaxCallback<String>() {
 					@Override
@@ -4023,6 +4037,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 			params.put("IsVideoShow", showCommentWindowEntity.IsVideoShow);
 			params.put("AudioID", "");
 			params.put("ContentType", 2);
+			putReward(params);
 			dialogWindow.show();
 			aq.progress(dialogWindow).ajax("http://m.app-host.example/api/AppVideoShow/AddGodComAudio", params, String.class, new AjaxCallback<String>() {
 				@Override
@@ -4068,7 +4083,42 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 		
 	}
 
+	/** The bounty (IsReward 0 when none), sent with the comment as ExceptionalPublishActivity sends it. */
+	private void putReward(Map<String, Object> params) {
+		params.put("IsReward", IsReward);
+		params.put("RewardMoney", RewardMoney);
+		params.put("RewardDay", RewardDay);
+		params.put("PayPwd", password);
+	}
+
 	private void getIsSeetingPW() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0L));
+		ajaxOfPost("http://m.videoapp.example/api/AppUserInfo/GetUserPayPwd", params, true);
+	}
+
+	/** 余额不足时去充值 */
+	private void showDialog(String title, String content, String sure) {
+		View view = View.inflate(getActivity(), R.layout.layout_dialog_flower_none_to_buy, null);
+		final Dialog dialog = Utils.getActionSpSheet(getActivity(), view, Gravity.CENTER, false, 3);
+		((TextView) view.findViewById(R.id.tv_topbar_title)).setText(title);
+		((TextView) view.findViewById(R.id.tv_dialog_content)).setText(content);
+		TextView tv_dialog_sure = (TextView) view.findViewById(R.id.tv_dialog_sure);
+		tv_dialog_sure.setText(sure);
+		tv_dialog_sure.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				openActivity(AccountBlanceActivity.class);
+			}
+		});
+		view.findViewById(R.id.tv_dialog_cancle).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
 	}
 
 	private void showInput() {

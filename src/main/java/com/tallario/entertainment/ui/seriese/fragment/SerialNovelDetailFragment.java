@@ -134,6 +134,7 @@ import me.iwf.photopicker.PhotoPicker;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import com.tallario.entertainment.ui.MyselfActivity;
+import com.tallario.entertainment.ui.AccountBlanceActivity;
 import com.tallario.entertainment.ui.SetPayPasswordActivity;
 import com.tallario.entertainment.upload.PolyvULNotificationService;
 import com.tallario.entertainment.utils.ChooseFileUtil;
@@ -381,6 +382,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
                             // would dereference null here.
                             params.put("GodComId", showCommentWindowEntity.VideoShowId);
                             params.put("IsVideoShow", showCommentWindowEntity.IsVideoShow);
+                            putReward(params);
                             dialogWindow.show();
                             // The AQuery call is tied to dialogWindow, which onEventMainThread
                             // creates before any upload window is shown. The callback below
@@ -1169,6 +1171,16 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 						}
 					});
 				}
+			}
+		} else if ("http://m.app.example/api/AppUserInfo/GetUserPayPwd".equals(url)) {
+			String[] strs = datas.split(",");
+			// 是否设置支付密码，余额是否够悬赏
+			if (!Boolean.parseBoolean(strs[1])) {
+				showSeetingDialog("设置支付密码", "亲，您需要先设置支付密码？", "设置", "取消");
+			} else if (Double.parseDouble(strs[2]) >= RewardMoney) {
+				showInput();
+			} else {
+				showDialog("金额不足", "您的账户余额不足，是否去充值？", "充值");
 			}
 		}else if (url.startsWith("http://m.app.example/api/AppSeries/GetShowidBySeriesid")) {
 			if (!StringUtil.empty(datas)) {
@@ -3531,6 +3543,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 							params.put("IsVideoShow", showCommentWindowEntity.IsVideoShow);
 							params.put("AudioID", AudioID);
 							params.put("ContentType", 3);
+							putReward(params);
 							aq.progress(dialogWindow).ajax("http://m.app.example/api/AppVideoShow/AddGodComAudio", params, String.class, new AjaxCallback<String>(){
 								@Override
 								public void callback(String url, String object, com.androidquery.callback.AjaxStatus status){
@@ -3587,6 +3600,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 					params.put("pic"+i, new File(paths.get(i)));
 				}
 			}
+			putReward(params);
 			dialogWindow.show();
             aq.progress(dialogWindow).ajax("http://m.app.example/upload/UploadGodComImage", params, String.class, new AjaxCallback<String>(){
                 @Override
@@ -3627,6 +3641,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			params.put("IsVideoShow", showCommentWindowEntity.IsVideoShow);
 			params.put("AudioID", "");
 			params.put("ContentType", 2);  //2文字上传
+			putReward(params);
 			dialogWindow.show();
             aq.progress(dialogWindow).ajax("http://m.app.example/api/AppVideoShow/AddGodComAudio", params, String.class, new AjaxCallback<String>(){
                 @Override
@@ -3677,7 +3692,44 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 		}
 	}
 
+	/** The bounty (IsReward 0 when none), sent with the comment as ExceptionalPublishActivity sends it. */
+	private void putReward(Map<String, Object> params) {
+		params.put("IsReward", IsReward);
+		params.put("RewardMoney", RewardMoney);
+		params.put("RewardDay", RewardDay);
+		params.put("PayPwd", password);
+	}
+
 	private void getIsSeetingPW() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0));
+		ajaxOfPost("http://m.app.example/api/AppUserInfo/GetUserPayPwd", params, true);
+	}
+
+	/**
+	 * 余额不足时去充值
+	 */
+	private void showDialog(String title, String content, String sure) {
+		View view = View.inflate(getActivity(), R.layout.layout_dialog_flower_none_to_buy, null);
+		final Dialog dialog = Utils.getActionSpSheet(getActivity(), view, Gravity.CENTER, false, 3);
+		((TextView) view.findViewById(R.id.tv_topbar_title)).setText(title);
+		((TextView) view.findViewById(R.id.tv_dialog_content)).setText(content);
+		TextView tv_dialog_sure = (TextView) view.findViewById(R.id.tv_dialog_sure);
+		tv_dialog_sure.setText(sure);
+		tv_dialog_sure.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				openActivity(AccountBlanceActivity.class);
+			}
+		});
+		view.findViewById(R.id.tv_dialog_cancle).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
 	}
 
 	/**
