@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,8 +88,9 @@ public class SeriesCommentJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
 				.putExtra("VideoShowId", 501).putExtra("VideoType", type).putExtra("SerialOrShort", 1)
 				.putExtra("SeriesVideoType", "" + type).putExtra("serialId", 86);
+		int shown = Backend.requests("/api/AppAdvertise/ShowEvent").size();
 		SerialDetailActivity detail = Robolectric.buildActivity(SerialDetailActivity.class, intent).setup().get();
-		Screens.idleUntil(() -> !Backend.requests("/api/AppAdvertise/ShowEvent").isEmpty(), 5000);
+		Screens.idleUntil(() -> Backend.requests("/api/AppAdvertise/ShowEvent").size() > shown, 5000);
 		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
 			if (f.getView() != null) {
 				return f;
@@ -302,5 +305,44 @@ public class SeriesCommentJobsTest {
 		}
 		Screens.idleUntil(() -> !page.findViewById(R.id.rl_bottom_window).isShown(), 5000);
 		assertTrue(ShadowToast.showedToast("发布成功"));
+	}
+
+	/**
+	 * Job 34 on the work page (video, then novel): a comment with a bounty asks whether a pay password is set, takes it,
+	 * and is sent with its bounty.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void bountyCommentIsSentWithThePayPassword() {
+		String add = "/api/AppVideoShow/AddGodComAudio";
+		Backend.reply("/api/AppUserInfo/GetUserPayPwd", "\"2001,true,50\"");
+		Backend.reply(add, "null");
+		int[] pages = {1, 6};
+		for (int i = 0; i < pages.length; i++) {
+			View page = openWork(pages[i]).getView();
+			Screens.advance(2000);
+			Screens.tap(page.findViewById(R.id.tv_evaluation));
+			Screens.tap(page.findViewById(R.id.iv_reward));
+			((EditText) page.findViewById(R.id.et_content)).setText("求高清片源");
+			((EditText) page.findViewById(R.id.et_money)).setText("5");
+			((EditText) page.findViewById(R.id.et_day)).setText("3");
+			ShadowDialog.reset();
+			Screens.tap(page.findViewById(R.id.tv_post_picture));
+			Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd) != null, 5000);
+			Dialog input = ShadowDialog.getLatestDialog();
+			assertNotNull("发布 with a bounty asks for the pay password", input);
+			((EditText) input.findViewById(R.id.et_pwd)).setText("13579");
+			Screens.tap(input.findViewById(R.id.tv_pay));
+			Screens.waitFor(add, i + 1);
+			assertEquals("2001", Backend.requests("/api/AppUserInfo/GetUserPayPwd").get(i).param("userId"));
+			Backend.Request comment = Backend.requests(add).get(i);
+			assertEquals("求高清片源", comment.param("VideoTitle"));
+			assertEquals("501", comment.param("GodComId"));
+			assertEquals("1", comment.param("IsReward"));
+			assertEquals("5.0", comment.param("RewardMoney"));
+			assertEquals("3", comment.param("RewardDay"));
+			assertEquals("13579", comment.param("PayPwd"));
+		}
 	}
 }
