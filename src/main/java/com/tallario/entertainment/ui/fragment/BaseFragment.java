@@ -33,6 +33,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.net.protocal.Element;
+import com.tallario.entertainment.ui.AccountBlanceActivity;
 import com.tallario.entertainment.ui.LoginActivity;
 import com.tallario.entertainment.ui.PopuWindowLoginActivity;
 import com.tallario.entertainment.ui.SetPayPasswordActivity;
@@ -689,6 +690,36 @@ public class BaseFragment extends Fragment {
 			}
 		});
 		tv_dialog_cancle.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	/**
+	 * 余额不足，去充值弹框
+	 */
+	public void showRechargeDialog() {
+		View view = View.inflate(getActivity(),
+				R.layout.layout_dialog_flower_none_to_buy, null);
+		final Dialog dialog = Utils
+				.getActionSpSheet(getActivity(), view, Gravity.CENTER, false, 3);
+		((TextView) view.findViewById(R.id.tv_topbar_title)).setText("金额不足");
+		((TextView) view.findViewById(R.id.tv_dialog_content)).setText("您的账户余额不足，是否去充值？");
+		TextView tv_dialog_sure = (TextView) view.findViewById(R.id.tv_dialog_sure);
+		tv_dialog_sure.setText("充值");
+		tv_dialog_sure.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), AccountBlanceActivity.class));
+				dialog.dismiss();
+			}
+		});
+		view.findViewById(R.id.tv_dialog_cancle).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -134,7 +134,6 @@ import me.iwf.photopicker.PhotoPicker;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import com.tallario.entertainment.ui.MyselfActivity;
-import com.tallario.entertainment.ui.AccountBlanceActivity;
 import com.tallario.entertainment.ui.SetPayPasswordActivity;
 import com.tallario.entertainment.upload.PolyvULNotificationService;
 import com.tallario.entertainment.utils.ChooseFileUtil;
@@ -1180,7 +1179,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			} else if (Double.parseDouble(strs[2]) >= RewardMoney) {
 				showInput();
 			} else {
-				showDialog("金额不足", "您的账户余额不足，是否去充值？", "充值");
+				showRechargeDialog();
 			}
 		}else if (url.startsWith("http://m.app.example/api/AppSeries/GetShowidBySeriesid")) {
 			if (!StringUtil.empty(datas)) {
@@ -3706,31 +3705,6 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 		ajaxOfPost("http://m.app.example/api/AppUserInfo/GetUserPayPwd", params, true);
 	}
 
-	/**
-	 * 余额不足时去充值
-	 */
-	private void showDialog(String title, String content, String sure) {
-		View view = View.inflate(getActivity(), R.layout.layout_dialog_flower_none_to_buy, null);
-		final Dialog dialog = Utils.getActionSpSheet(getActivity(), view, Gravity.CENTER, false, 3);
-		((TextView) view.findViewById(R.id.tv_topbar_title)).setText(title);
-		((TextView) view.findViewById(R.id.tv_dialog_content)).setText(content);
-		TextView tv_dialog_sure = (TextView) view.findViewById(R.id.tv_dialog_sure);
-		tv_dialog_sure.setText(sure);
-		tv_dialog_sure.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				openActivity(AccountBlanceActivity.class);
-			}
-		});
-		view.findViewById(R.id.tv_dialog_cancle).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		dialog.show();
-	}
 
 	/**
 	 * 弹出输入密码框
