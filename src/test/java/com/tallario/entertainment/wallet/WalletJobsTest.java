@@ -1,6 +1,7 @@
 package com.tallario.entertainment.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,11 @@ public class WalletJobsTest {
 		assertEquals(R.drawable.exceptional_weixin_gray, picture(screen, R.id.iv_exceptional_weixin));
 		assertEquals(R.drawable.exceptional_alipay_gray, picture(screen, R.id.iv_exceptional_alipay));
 		Screens.tap(screen.exceptionalView.findViewById(R.id.choose_cam));
+		// a dot shows for each digit typed
+		((EditText) screen.exceptionalView.findViewById(R.id.et_pwd)).setText("12");
+		assertTrue(screen.exceptionalView.findViewById(R.id.img_pass2).isShown());
+		assertFalse(screen.exceptionalView.findViewById(R.id.img_pass3).isShown());
+		assertEquals(R.drawable.pay_password_dot, picture(screen, R.id.img_pass2));
 		((EditText) screen.exceptionalView.findViewById(R.id.et_pwd)).setText("123456");
 		Screens.waitFor(PAY_PWD, 1);
 		assertTrue(Backend.requests(RED_PACKET_PAY).isEmpty());
