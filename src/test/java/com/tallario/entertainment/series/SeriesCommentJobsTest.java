@@ -17,6 +17,7 @@ import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.ExceptionalCommentActivity;
 import com.tallario.entertainment.ui.advertising.AdWebViewActivity;
 import com.tallario.entertainment.ui.LookSerialVideoActivity;
 import com.tallario.entertainment.ui.advertising.AdvertisingManagementActivity;
@@ -29,14 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
  * Jobs 42, 46 and 130 on a series work's detail page (SerialDetailActivity's video page): its episodes in either
- * order, its comments (pictures side by side), and the in-feed ad (shown, clicked, "advertise here"). Jobs 35 and
- * 36: a series' works full-screen, and barrage comments on them.
+ * order, its comments (pictures side by side), and the in-feed ad (shown, clicked, "advertise here"); jobs 40, 42
+ * and 46 on a short film. Jobs 35 and 36: a series' works full-screen, and barrage comments on them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesCommentJobsTest {
@@ -138,6 +140,45 @@ public class SeriesCommentJobsTest {
 		Screens.idleUntil(() -> Backend.requests(SHOWS).size() == 2, 5000);
 		assertEquals("1", Backend.requests(SHOWS).get(1).param("sort"));
 		assertEquals("正序", order.getText().toString());
+	}
+
+	/**
+	 * Jobs 40, 42, 46 on a short film (the detail page in short mode, as the short-film list opens it): three films,
+	 * their episodes under 剧集, and under 评论 the current film's comments, the first of which opens.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void shortFilmListsItsEpisodesAndItsComments() {
+		String films = "";
+		for (int id = 601; id <= 603; id++) {
+			films += (id > 601 ? "," : "") + "{\"VideoShowId\":" + id + ",\"VideoTitle\":\"短片" + id + "\",\"CommentCount\":3,"
+					+ "\"SeriesCount\":3,\"ContentType\":1,\"VideoPictureInfo\":{}}";
+		}
+		Backend.reply("/api/AppSeries/GetShowDetail_New", "{\"UserID\":3001,\"NickName\":\"小白\",\"VideoShow\":[" + films + "]}");
+		Backend.reply("/api/AppSeries/SeriesListBySeries", "[{\"VideoShowId\":601,\"VideoTitle\":\"第一集\",\"ContentType\":2},"
+				+ "{\"VideoShowId\":602,\"VideoTitle\":\"第二集\",\"ContentType\":2},{\"VideoShowId\":603,\"VideoTitle\":\"第三集\",\"ContentType\":2}]");
+		Backend.reply("/api/AppVideoShow/GetTopicComentDetail", "[{\"Id\":81,\"UserID\":3002,\"NickName\":\"阿青\",\"Content\":\"好看\","
+				+ "\"ContentType\":2},{\"Id\":82,\"UserID\":3003,\"NickName\":\"阿紫\",\"Content\":\"还行\",\"ContentType\":2},"
+				+ "{\"Id\":83,\"UserID\":3004,\"NickName\":\"阿红\",\"Content\":\"再来\",\"ContentType\":2}]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialDetailActivity.class)
+				.putExtra("VideoShowId", 601).putExtra("VideoType", 1).putExtra("SerialOrShort", 2)
+				.putExtra("SeriesVideoType", "1").putExtra("serialId", 86).putExtra("GroupName", "小白的短片");
+		SerialDetailActivity film = Robolectric.buildActivity(SerialDetailActivity.class, intent).setup().get();
+		ListView episodes = (ListView) film.findViewById(R.id.fl_serial).findViewById(R.id.mSerialListView);
+		ListView comments = (ListView) film.findViewById(R.id.fl_comment).findViewById(R.id.mListView);
+		Screens.idleUntil(() -> episodes.getCount() == 3 && comments.getCount() == 3, 5000);
+		assertEquals("86", Backend.requests("/api/AppSeries/SeriesListBySeries").get(0).param("SerieID"));
+		assertEquals("601", Backend.requests("/api/AppVideoShow/GetTopicComentDetail").get(0).param("VideoShowId"));
+		assertTrue(Screens.rowTexts(episodes.getAdapter().getView(2, null, episodes)).toString().contains("第三集"));
+
+		Screens.tap(film.findViewById(R.id.cb_comment));
+		Screens.idleUntil(() -> comments.getChildCount() > 0, 1000);
+		Screens.tap(comments.getChildAt(0).findViewById(R.id.tv_content));
+		Intent opened = shadowOf(film).getNextStartedActivity();
+		assertEquals(ExceptionalCommentActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(81, opened.getIntExtra("CommentId", 0));
+		Screens.tap(film.findViewById(R.id.cb_selection));
+		assertTrue(episodes.isShown());
 	}
 
 	/** Opens serial 86's works full-screen from work 501, as the detail page's full-screen button does. */
