@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallario.entertainment.R;
@@ -20,6 +22,7 @@ import com.tallario.entertainment.ui.ChatActivity;
 import com.tallario.entertainment.ui.PopuWindowLoginActivity;
 import com.tallario.entertainment.ui.seriese.ASerieseOfActivity;
 import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
+import com.tallario.entertainment.ui.seriese.SerialListActivity;
 import com.tallario.entertainment.ui.seriese.ShortFilmActivity;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +160,35 @@ public class SeriesJobsTest {
 		assertEquals("哈哈讨论组", chat.getStringExtra("nickName"));
 		assertEquals(2, chat.getIntExtra("chatType", 0));
 		assertEquals(12, chat.getIntExtra("UserCount", 0));
+	}
+
+	/** Job 41: the series list from the home, switched to 最热 (no filter box checked made it crash), a row opened whole. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void seriesListSwitchesToHotAndOpensARow() {
+		ASerieseOfActivity home = openHome();
+		String list = "/api/AppSeries/SerialList_New";
+		Backend.reply(list, "[{\"Id\":91,\"Title\":\"山城\",\"ChapterSort\":3,\"Mark\":\"搞笑,爱情\",\"WatchCount\":9},"
+				+ "{\"Id\":92,\"Title\":\"海边\",\"ChapterSort\":2,\"WatchCount\":5},{\"Id\":93,\"Title\":\"长街\",\"ChapterSort\":1}]");
+		home.findViewById(R.id.tv_hot_serial).performClick();
+		SerialListActivity lists = (SerialListActivity) Screens.follow(home);
+		Screens.tap(lists.findViewById(R.id.cb_hot));
+		ListView hot = null;
+		for (Fragment f : lists.getSupportFragmentManager().getFragments()) {
+			hot = f.getArguments() != null && f.getArguments().getInt("type") == 1 ? (ListView) f.getView().findViewById(R.id.mGridView) : hot;
+		}
+		ListView shown = hot;
+		Screens.idleUntil(() -> shown.getChildCount() > 0, 5000);
+		Screens.frames(lists, 1500); // the pager turns to 最热; the list's refresh header shows its result and goes back
+		assertTrue(Backend.requests(list).stream().anyMatch(r -> "WatchCount".equals(r.param("sorttype"))
+				&& "1,5,6".equals(r.param("showtype"))));
+		assertEquals(3, hot.getCount());
+
+		Backend.reply("/api/AppSeries/GetShowidBySeriesid", "{\"Id\":505,\"VideoType\":1,\"SerialOrShort\":1}");
+		Screens.tap(hot.getChildAt(0).findViewById(R.id.rl1));
+		Screens.waitFor("/api/AppSeries/GetShowidBySeriesid", 1);
+		assertEquals("91", Backend.requests("/api/AppSeries/GetShowidBySeriesid").get(0).param("seriesId"));
+		assertEquals(SerialDetailActivity.class.getName(), shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

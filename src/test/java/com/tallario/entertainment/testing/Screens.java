@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
@@ -54,6 +56,19 @@ public final class Screens {
 	/** Moves the app's clock on by MS, running what falls due (countdowns, delayed posts). */
 	public static void advance(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/**
+	 * Runs MS of the window's frames, drawing it as a device does (Robolectric draws nothing): a scroll that a frame
+	 * moves on, such as a pager turning to a tab's page, gets where it goes.
+	 */
+	public static void frames(Activity activity, long ms) {
+		View window = activity.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		advance(ms);
+		window.draw(frame);
+		window.draw(frame);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the screen that ACTIVITY started last, as the system would; null if it started none. */
