@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,23 +80,34 @@ public class MoreShowsJobsTest {
 	}
 
 	@Test
-	public void collectionsListAndDeleteTheChosenOnes() {
+	@Config(qualifiers = "w360dp-h640dp")
+	public void collectionsListOpenAndDeleteTheChosenOnes() {
 		Backend.reply(BROWSE, "[{\"Id\":5,\"WorkId\":41,\"SerieName\":\"山城往事\",\"VideoCount\":3,\"BrowseCount\":9},"
-				+ "{\"Id\":6,\"WorkId\":42,\"SerieName\":\"海边小镇\",\"VideoCount\":1,\"BrowseCount\":2}]");
+				+ "{\"Id\":6,\"WorkId\":42,\"SerieName\":\"海边小镇\",\"VideoCount\":1,\"BrowseCount\":2},"
+				+ "{\"Id\":7,\"WorkId\":43,\"SerieName\":\"长街少年\",\"VideoCount\":2,\"BrowseCount\":4}]");
 		MyRecordActivity record = Robolectric.buildActivity(MyRecordActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyRecordActivity.class)).setup().get();
-		record.findViewById(R.id.cb_collection).performClick();
+		Screens.tap(record.findViewById(R.id.cb_collection));
 		Screens.idleUntil(() -> !serialCollectionRequests().isEmpty(), 5000);
 		assertEquals("2001", serialCollectionRequests().get(0).param("userId"));
 		assertEquals("1", serialCollectionRequests().get(0).param("pageIndex"));
 		View page = serialPage(record).getView();
 		GridView grid = (GridView) page.findViewById(R.id.pgv_hot_serial);
-		Screens.idleUntil(() -> grid.getAdapter().getCount() == 2, 3000);
-		List<String> row = Screens.rowTexts(grid.getAdapter().getView(0, null, grid));
+		Screens.idleUntil(() -> grid.getChildCount() == 3, 3000);
+		Screens.frames(record, 1500); // the pager turns to 收藏; the list's refresh header goes back
+		List<String> row = Screens.rowTexts(grid.getChildAt(0));
 		assertTrue(row.toString(), row.contains("山城往事"));
 		assertTrue(row.toString(), row.contains("3个作品|9人收藏"));
 
-		// edit mode: nothing chosen → toast, no request; all chosen → both ids sent, list reloaded
+		// a collection opens its series (the grid takes a tap on a row as an item click)
+		Backend.reply("/api/AppSeries/GetShowidBySeriesid", "{\"Id\":690,\"VideoType\":1,\"SerialOrShort\":1}");
+		Screens.tap(grid.getChildAt(0));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Screens.waitFor("/api/AppSeries/GetShowidBySeriesid", 1);
+		assertEquals("41", Backend.requests("/api/AppSeries/GetShowidBySeriesid").get(0).param("seriesId"));
+		assertEquals(SerialDetailActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+
+		// edit mode: nothing chosen → toast, no request; all chosen → their ids sent, list reloaded
 		record.gotoEdit(record.findViewById(R.id.tv_edit));
 		Screens.idleUntil(() -> false, 100);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_check_count).getVisibility());
@@ -105,14 +117,14 @@ public class MoreShowsJobsTest {
 		assertTrue(Backend.requests(DELETE).isEmpty());
 
 		page.findViewById(R.id.cb_check_all).performClick();
-		assertEquals("删除(2)", ((TextView) page.findViewById(R.id.tv_sure)).getText().toString());
+		assertEquals("删除(3)", ((TextView) page.findViewById(R.id.tv_sure)).getText().toString());
 		Backend.reply(DELETE, "null");
 		Backend.reply(BROWSE, "[]");
 		int before = serialCollectionRequests().size();
 		page.findViewById(R.id.tv_sure).performClick();
 		Screens.idleUntil(() -> serialCollectionRequests().size() > before, 5000);
 		Backend.Request delete = Backend.requests(DELETE).get(0);
-		assertEquals("5,6", delete.param("Id"));
+		assertEquals("5,6,7", delete.param("Id"));
 		assertEquals("2001", delete.param("userId"));
 		assertEquals(View.GONE, page.findViewById(R.id.layout_check_count).getVisibility());
 	}
