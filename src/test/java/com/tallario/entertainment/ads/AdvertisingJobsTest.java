@@ -16,6 +16,7 @@ import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.fragment.AdvertisingAuditNotPassFragment;
+import com.tallario.entertainment.ui.fragment.AdvertisingPutOnFragment;
 import com.tallario.entertainment.ui.advertising.AdvertisingManagementActivity;
 import com.tallario.entertainment.ui.advertising.AdvertisingTimeActivity;
 import com.tallario.entertainment.ui.advertising.EditAdvertisingPutOnActivity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -126,5 +128,38 @@ public class AdvertisingJobsTest {
 		assertEquals("9", Backend.requests(delete).get(0).param("Id"));
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(Screens.rowTexts(rejected.getAdapter().getView(0, null, rejected)).contains("周年庆"));
+	}
+
+	/** Job 127 on the on-air tab (已投放): three ads on air, sorted by clicks, each row whole in a phone's window. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void adsOnAirListAndSortByClicks() {
+		String load = "/api/AppAdvertise/MyAdvertiseList_Load";
+		String ads = "";
+		for (int i = 1; i <= 3; i++) {
+			ads += (i > 1 ? "," : "") + "{\"Id\":" + i + ",\"AdTitle\":\"广告" + i + "\",\"ShowCount\":" + 10 * i
+					+ ",\"ClickCount\":" + i + ",\"CostTotalMoney\":" + i + ".5,\"PutinCount\":1}";
+		}
+		Backend.reply(load, "{\"HeartCount\":12,\"AdvertisementInfoList\":[" + ads + "]}");
+		AdvertisingManagementActivity screen = Robolectric.buildActivity(AdvertisingManagementActivity.class).setup().get();
+		Screens.tap(screen.findViewById(R.id.layout_jokes));
+		Screens.idleUntil(() -> listOf(screen.getWindow().getDecorView(), AdvertisingPutOnFragment.class) != null, 3000);
+		ListView onAir = listOf(screen.getWindow().getDecorView(), AdvertisingPutOnFragment.class);
+		Screens.idleUntil(() -> onAir.getCount() == 3, 5000);
+		Screens.frames(screen, 1500); // the pager turns to the tab; the list's refresh header goes back
+		assertTrue(Backend.requests(load).stream().anyMatch(r -> "3".equals(r.param("State"))));
+
+		View page = (View) onAir.getParent().getParent();
+		Screens.tap(page.findViewById(R.id.layout_hotest));
+		Screens.idleUntil(() -> "3".equals(Backend.requests(load).get(Backend.requests(load).size() - 1).param("SortType")), 5000);
+		assertEquals("3", Backend.requests(load).get(Backend.requests(load).size() - 1).param("State"));
+		for (int i = 0; i < 3; i++) {
+			onAir.setSelection(i);
+			Screens.idleUntil(() -> false, 100);
+			View row = onAir.getChildAt(i - onAir.getFirstVisiblePosition());
+			Screens.tap(row);
+			List<String> shown = Screens.rowTexts(row);
+			assertTrue(shown.toString(), shown.contains("广告" + (i + 1)) && shown.contains((i + 1) + "次"));
+		}
 	}
 }
