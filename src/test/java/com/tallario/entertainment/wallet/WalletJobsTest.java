@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -150,26 +149,21 @@ public class WalletJobsTest {
 		return EMClient.getInstance().chatManager().getConversation("yhs2002");
 	}
 
-	/** The picture resource the pay dialog of SCREEN shows in image view ID. */
-	private static int picture(GiveRedPacketActivity screen, int id) {
-		return shadowOf(((ImageView) screen.exceptionalView.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void redPacketByBalanceNeedsPayPasswordThenPostsChatMessage() {
 		Backend.reply(PAY_PWD, "\"13800000000,false\"");
 		GiveRedPacketActivity screen = openRedPacket("8.88");
 		// the dialog opens on balance pay, and 确认支付 lies in it below the pay methods and the six password dots
-		assertEquals(R.drawable.exceptional_blance_red, picture(screen, R.id.iv_exceptional_blance));
-		assertEquals(R.drawable.exceptional_weixin_gray, picture(screen, R.id.iv_exceptional_weixin));
-		assertEquals(R.drawable.exceptional_alipay_gray, picture(screen, R.id.iv_exceptional_alipay));
+		assertEquals(R.drawable.exceptional_blance_red, Screens.picture(screen.exceptionalView.findViewById(R.id.iv_exceptional_blance)));
+		assertEquals(R.drawable.exceptional_weixin_gray, Screens.picture(screen.exceptionalView.findViewById(R.id.iv_exceptional_weixin)));
+		assertEquals(R.drawable.exceptional_alipay_gray, Screens.picture(screen.exceptionalView.findViewById(R.id.iv_exceptional_alipay)));
 		Screens.tap(screen.exceptionalView.findViewById(R.id.choose_cam));
 		// a dot shows for each digit typed
 		((EditText) screen.exceptionalView.findViewById(R.id.et_pwd)).setText("12");
 		assertTrue(screen.exceptionalView.findViewById(R.id.img_pass2).isShown());
 		assertFalse(screen.exceptionalView.findViewById(R.id.img_pass3).isShown());
-		assertEquals(R.drawable.pay_password_dot, picture(screen, R.id.img_pass2));
+		assertEquals(R.drawable.pay_password_dot, Screens.picture(screen.exceptionalView.findViewById(R.id.img_pass2)));
 		((EditText) screen.exceptionalView.findViewById(R.id.et_pwd)).setText("123456");
 		Screens.waitFor(PAY_PWD, 1);
 		assertTrue(Backend.requests(RED_PACKET_PAY).isEmpty());
