@@ -56,6 +56,7 @@ public class LeadEdgeJobsTest {
 		Backend.reset();
 		GlobalApplication.spUtil.putLong("UserID", 2001);
 		GlobalApplication.getInstance().setUserName("yhs2001");
+		LeadEdgeActivity.isrefresh = false; // as the app starts: a help item published in another test sets it
 	}
 
 
