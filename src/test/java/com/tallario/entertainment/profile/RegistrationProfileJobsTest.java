@@ -166,6 +166,7 @@ public class RegistrationProfileJobsTest {
 		Backend.reply(token, "\"true\"");
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+		Screens.waitFor("/api/AppSystem/GetAndroidVersions", 1); // its reply times the countdown by the wall clock
 		Screens.advance(6000);
 		Screens.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000);
 		Register2Activity profile = (Register2Activity) Screens.follow(splash);
