@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
-import com.tallario.entertainment.testing.Opened;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.FoundActivity;
 import com.tallario.entertainment.ui.MyPolySaidActivity;
@@ -29,7 +28,6 @@ import com.tallario.entertainment.ui.fragment.PolySaidFragment;
 import com.tallario.entertainment.ui.fragment.RewardPolySaidFragment;
 import com.tallario.entertainment.widgets.tag.TagListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +50,6 @@ public class PolySaidHubJobsTest {
 	private static final String TOPICS = "/api/AppVideoShow/GetTopicIndexModels";
 	private static final String GOD = "/api/AppVideoShow/GetVideoShowCommentList";
 
-	private final Opened opened = new Opened();
-
 	@Before
 	public void setUp() {
 		Backend.start();
@@ -62,15 +58,10 @@ public class PolySaidHubJobsTest {
 		GlobalApplication.getInstance().setUserName("yhs2001");
 	}
 
-	/** The hubs leave the EventBus at each test's end: a hub holding a claimed red packet sends invites on any posted list. */
-	@After
-	public void tearDown() {
-		opened.closeAll();
-	}
-
 	/** Opens the ENTERTAINMENT tab hub as MainTabActivity does. */
-	private PolySaidActivity openHub() {
-		return opened.open(PolySaidActivity.class, null);
+	private static PolySaidActivity openHub() {
+		return Robolectric.buildActivity(PolySaidActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PolySaidActivity.class)).setup().get();
 	}
 
 	private static <T extends Fragment> T page(FragmentManager manager, Class<T> type) {

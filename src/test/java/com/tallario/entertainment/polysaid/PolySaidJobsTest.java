@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
-import com.tallario.entertainment.testing.Opened;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.LookVideoActivity;
 import com.tallario.entertainment.ui.PolySaidPublishActivity;
@@ -28,7 +27,6 @@ import com.tallario.entertainment.ui.RedPacketInfoActivity;
 import com.tallario.entertainment.ui.RedPacketInviteActivity;
 import com.tallario.entertainment.entity.ChatListEntity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +52,6 @@ public class PolySaidJobsTest {
 	private static final String ADD = "/api/AppVideoShow/AddTopicAudio";
 	private static final String PAY_PWD = "/api/AppUserInfo/GetUserPayPwd";
 	private static final String CHECK = "/api/AppUser/CheckPayPwd";
-
-	private final Opened opened = new Opened();
-
-	/** The invite screen leaves the EventBus at the test's end, or it sends an invite on any list posted later. */
-	@After
-	public void tearDown() {
-		opened.closeAll();
-	}
 
 	@Before
 	public void setUp() {
@@ -227,8 +217,9 @@ public class PolySaidJobsTest {
 
 	@Test
 	public void inviteFriendsToLikeMyRedPacketComment() {
-		RedPacketInviteActivity invite = opened.open(RedPacketInviteActivity.class,
-				new Intent().putExtra("Uid", 3001).putExtra("Vid", 71).putExtra("Cid", 9));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedPacketInviteActivity.class)
+				.putExtra("Uid", 3001).putExtra("Vid", 71).putExtra("Cid", 9);
+		RedPacketInviteActivity invite = Robolectric.buildActivity(RedPacketInviteActivity.class, intent).setup().get();
 		invite.findViewById(R.id.ibt_invite_link).performClick();
 		ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://m.app-host.example/Account/ShareLink?uid=2001&url="
