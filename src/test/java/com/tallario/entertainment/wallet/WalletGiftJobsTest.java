@@ -1,6 +1,7 @@
 package com.tallario.entertainment.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class WalletGiftJobsTest {
 	private static final String BUY_HEARTS = "/api/AppHeart/BuyHearts";
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void adCoinsAreBoughtFromTheBalanceWhenItCovers() {
 		Backend.reply("/api/AppHeart/Page_BuyHeart", "{\"Balance\":\"3\",\"Price\":0.5}");
 		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"Balance\":20,\"HeartCount\":\"3\"}");
@@ -126,8 +128,13 @@ public class WalletGiftJobsTest {
 		buy.findViewById(R.id.btn_buy_heart_pay).performClick();
 		Screens.waitFor(PAY_PWD, 2);
 		Dialog password = ShadowDialog.getLatestDialog();
+		// the pay password dialog (30% of the screen's height) holds 关闭 and 支付 in its window
+		Screens.tap(password.findViewById(R.id.iv_close));
+		assertFalse(password.isShowing());
+		buy.findViewById(R.id.btn_buy_heart_pay).performClick();
+		Screens.waitFor(PAY_PWD, 3);
 		((EditText) password.findViewById(R.id.et_pwd)).setText("123456");
-		password.findViewById(R.id.tv_pay).performClick();
+		Screens.tap(password.findViewById(R.id.tv_pay));
 		Screens.waitFor(BUY_HEARTS, 1);
 		Backend.Request sent = Backend.requests(BUY_HEARTS).get(0);
 		assertEquals("10", sent.param("count"));
