@@ -312,6 +312,7 @@ public class GiveRedPacketActivity extends EventBusActivity {
 
     //显示发红包支付图层方法
     public void showGiveRedPacket(String money) {
+        exceptionPosition = 0;
         exceptionalView = View.inflate(context, R.layout.dialog_give_red_packet, null);
         if (exceptionalDialog == null) {
             exceptionalDialog = new Dialog(context, R.style.action_sheet);

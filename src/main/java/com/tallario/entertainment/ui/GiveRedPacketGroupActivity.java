@@ -376,6 +376,7 @@ public class GiveRedPacketGroupActivity extends EventBusActivity {
      * 弹出调用支付框
      */
     public void showGiveRedPacket(String money) {
+        exceptionPosition = 0;
         exceptionalView = View.inflate(context,
                 R.layout.dialog_give_red_packet, null);
         if (exceptionalDialog == null) {

@@ -212,6 +212,25 @@ public class WalletJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void redPacketAfterAnUnpaidAlipayTryIsPaidFromTheBalance() {
+		Backend.reply(CREATE_REWARD, "{\"OrderNum\":\"RP3\",\"Remark\":\"红包\"}");
+		Backend.reply(PAY_PWD, "\"13800000000,true\"");
+		Backend.reply(RED_PACKET_PAY, "\"RP4\"");
+		GiveRedPacketActivity screen = openRedPacket("6");
+		Screens.tap(screen.exceptionalView.findViewById(R.id.ll_exceptional_alipay));
+		Screens.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		Screens.tap(screen.exceptionalView.findViewById(R.id.iv_close));
+		Screens.idleUntil(() -> false, 3000); // 塞钱进红包 answers once in 3s by the wall clock
+		// the reopened dialog shows 余额 chosen, and the password typed pays from the balance
+		Screens.tap(screen.findViewById(R.id.tv_start_auth));
+		((EditText) screen.exceptionalView.findViewById(R.id.et_pwd)).setText("123456");
+		Screens.waitFor(RED_PACKET_PAY, 1);
+		assertEquals(1, Backend.requests(RED_PACKET_PAY).size());
+		assertEquals("123456", Backend.requests(RED_PACKET_PAY).get(0).param("payWard"));
+	}
+
+	@Test
 	public void exchangeFlowersShowsMaximumAndSendsPayPassword() {
 		Backend.reply("/api/AppUserInfo/ExchangeRate", "\"0.5\"");
 		Backend.reply("/api/AppUserInfo/GetPrice", "\"0.5\"");
