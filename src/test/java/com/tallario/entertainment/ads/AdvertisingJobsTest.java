@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +16,7 @@ import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.fragment.AdvertisingAuditNotPassFragment;
+import com.tallario.entertainment.ui.fragment.AdvertisingAuditPassFragment;
 import com.tallario.entertainment.ui.fragment.AdvertisingPutOnFragment;
 import com.tallario.entertainment.ui.advertising.AdvertisingManagementActivity;
 import com.tallario.entertainment.ui.advertising.AdvertisingTimeActivity;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,10 +51,18 @@ public class AdvertisingJobsTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void putOnAirSendsScheduleAndRefusesCapUnder50() {
 		Backend.reply(PUT, "\"ok\"");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAdvertisingPutOnActivity.class)
-				.putExtra("AdvertiseMentID", 7);
-		EditAdvertisingPutOnActivity putOn = Robolectric.buildActivity(EditAdvertisingPutOnActivity.class, intent)
-				.setup().get();
+		Backend.reply("/api/AppAdvertise/MyAdvertiseList_Load", "{\"AdvertisementInfoList\":[{\"Id\":5,\"AdTitle\":\"广告5\"},"
+				+ "{\"Id\":6,\"AdTitle\":\"广告6\"},{\"Id\":7,\"AdTitle\":\"广告7\"}]}");
+		AdvertisingManagementActivity ads = Robolectric.buildActivity(AdvertisingManagementActivity.class).setup().get();
+		Screens.tap(ads.findViewById(R.id.layout_newest));
+		Screens.idleUntil(() -> listOf(ads.getWindow().getDecorView(), AdvertisingAuditPassFragment.class) != null, 3000);
+		ListView passed = listOf(ads.getWindow().getDecorView(), AdvertisingAuditPassFragment.class);
+		Screens.idleUntil(() -> passed.getCount() == 3, 5000);
+		Screens.frames(ads, 1500);
+		passed.setSelection(2);
+		Screens.idleUntil(() -> false, 100);
+		Screens.tap(passed.getChildAt(2 - passed.getFirstVisiblePosition()).findViewById(R.id.layout_pass)); // 投放
+		EditAdvertisingPutOnActivity putOn = (EditAdvertisingPutOnActivity) Screens.follow(ads);
 
 		// Pick "every week, Monday and Wednesday, all day" on the time screen, under its 31 days a week to a row.
 		putOn.gotoTime(null);
