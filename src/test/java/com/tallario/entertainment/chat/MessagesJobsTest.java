@@ -34,6 +34,7 @@ import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Opened;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.fragment.SearchGroupFragment;
+import com.tallario.entertainment.ui.AddContactActivity;
 import com.tallario.entertainment.ui.AddContactSlideActivity;
 import com.tallario.entertainment.ui.ChatActivity;
 import com.tallario.entertainment.ui.ChatDiscussGroupGagActivity;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -307,6 +309,30 @@ public class MessagesJobsTest {
 		assertEquals("3003", ask.param("ToUserId"));
 		assertEquals("已申请，等待对方同意!", ShadowToast.getTextOfLatestToast());
 		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("已发送好友请求"));
+	}
+
+	/** Job 60: in a phone's window, 添加 on the third of three recommended people sends them a friend request. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void recommendedPersonIsAskedByTheRowsAdd() {
+		String people = "";
+		for (int i = 1; i <= 3; i++) {
+			people += (i > 1 ? "," : "") + "{\"UserId\":300" + i + ",\"ToUserId\":300" + i + ",\"NickName\":\"用户" + i
+					+ "\",\"Source\":\"同城\",\"State\":2}";
+		}
+		Backend.reply("/api/AppUserInfo/RecommendFriend", "[" + people + "]");
+		Backend.reply("/api/AppUserInfo/AddChatFriendAuth", "null");
+		AddContactActivity screen = opened.open(AddContactActivity.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.listFriend);
+		Screens.idleUntil(() -> list.getCount() == 3, 5000);
+		list.setSelection(2);
+		Screens.idleUntil(() -> false, 100);
+		Screens.tap(list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.tv_add_friend));
+		Screens.waitFor("/api/AppUserInfo/AddChatFriendAuth", 1);
+		Backend.Request ask = Backend.requests("/api/AppUserInfo/AddChatFriendAuth").get(0);
+		assertEquals("2001", ask.param("UserId"));
+		assertEquals("3003", ask.param("ToUserId"));
+		assertEquals("已申请，等待对方同意!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
