@@ -59,9 +59,7 @@ public class AdvertisingJobsTest {
 		ListView passed = listOf(ads.getWindow().getDecorView(), AdvertisingAuditPassFragment.class);
 		Screens.idleUntil(() -> passed.getCount() == 3, 5000);
 		Screens.frames(ads, 1500);
-		passed.setSelection(2);
-		Screens.idleUntil(() -> false, 100);
-		Screens.tap(passed.getChildAt(2 - passed.getFirstVisiblePosition()).findViewById(R.id.layout_pass)); // 投放
+		Screens.tap(Screens.row(passed, 2).findViewById(R.id.layout_pass)); // 投放
 		EditAdvertisingPutOnActivity putOn = (EditAdvertisingPutOnActivity) Screens.follow(ads);
 
 		// Pick "every week, Monday and Wednesday, all day" on the time screen, under its 31 days a week to a row.

@@ -325,9 +325,7 @@ public class MessagesJobsTest {
 		AddContactActivity screen = opened.open(AddContactActivity.class, new Intent());
 		ListView list = (ListView) screen.findViewById(R.id.listFriend);
 		Screens.idleUntil(() -> list.getCount() == 3, 5000);
-		list.setSelection(2);
-		Screens.idleUntil(() -> false, 100);
-		Screens.tap(list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.tv_add_friend));
+		Screens.tap(Screens.row(list, 2).findViewById(R.id.tv_add_friend));
 		Screens.waitFor("/api/AppUserInfo/AddChatFriendAuth", 1);
 		Backend.Request ask = Backend.requests("/api/AppUserInfo/AddChatFriendAuth").get(0);
 		assertEquals("2001", ask.param("UserId"));

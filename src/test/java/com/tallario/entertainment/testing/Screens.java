@@ -184,14 +184,19 @@ public final class Screens {
 		return shown == null ? 0 : shadowOf(shown).getCreatedFromResId();
 	}
 
+	/** Row POSITION of LIST, scrolled into it and laid out (tap its controls with tap(View)). */
+	public static View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	/**
 	 * Scrolls row POSITION of LIST into it and lays it out; returns how many pictures (views IDS) the row shows side
 	 * by side, each with a size and to the right of the one before.
 	 */
 	public static int picturesInRow(ListView list, int position, int... ids) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View row = row(list, position);
 		int right = Integer.MIN_VALUE;
 		int shown = 0;
 		for (int id : ids) {
