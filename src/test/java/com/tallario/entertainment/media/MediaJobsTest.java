@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,7 +17,9 @@ import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.MyEntertainmentSeriesActivity;
 import com.tallario.entertainment.ui.myworks.MyWorksActivity;
+import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -88,5 +93,30 @@ public class MediaJobsTest {
 		assertEquals("31", Backend.requests(DELETE).get(0).param("Ids"));
 		assertEquals("2001", Backend.requests(DELETE).get(0).param("UserID"));
 		assertEquals("删除(0)", sure.getText().toString());
+	}
+
+	/** Job 27, one of my series in a phone's window: 查看系列 on the third of its three works opens the series there. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void seriesWorkRowOpensTheSeriesAtThatWork() {
+		String works = "";
+		for (int i = 1; i <= 3; i++) {
+			works += (i > 1 ? "," : "") + "{\"VideoShowId\":" + (60 + i) + ",\"SerieID\":31,\"VideoTitle\":\"第" + i
+					+ "集\",\"ContentType\":2,\"CheckState\":1}";
+		}
+		Backend.reply("/api/AppVideoShow/SeriesList", "[" + works + "]");
+		Backend.reply("/api/AppSeries/GetShowidBySeriesid", "{\"Id\":61,\"VideoType\":1}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEntertainmentSeriesActivity.class)
+				.putExtra("serieid", 31).putExtra("name", "猫的日常");
+		MyEntertainmentSeriesActivity series = Robolectric.buildActivity(MyEntertainmentSeriesActivity.class, intent)
+				.setup().get();
+		ListView list = (ListView) series.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getCount() == 3, 5000);
+		Screens.tap(Screens.row(list, 2).findViewById(R.id.layout_item));
+		Screens.waitFor("/api/AppSeries/GetShowidBySeriesid", 1);
+		assertEquals("31", Backend.requests("/api/AppSeries/GetShowidBySeriesid").get(0).param("seriesId"));
+		Intent next = shadowOf(series).getNextStartedActivity();
+		assertEquals(SerialDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(63, next.getIntExtra("VideoShowId", 0));
 	}
 }
