@@ -14,6 +14,7 @@ import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
+import com.tallario.entertainment.ui.MyselfInfoActivity;
 import com.tallario.entertainment.ui.medium.AddMembersActivity;
 import com.tallario.entertainment.ui.medium.ApplyMediumActivity;
 import com.tallario.entertainment.ui.medium.AuthorizedWireActivity;
@@ -22,6 +23,7 @@ import com.tallario.entertainment.ui.medium.MediumActivity;
 import com.tallario.entertainment.ui.medium.MediumUnionRecordActivity;
 import com.tallario.entertainment.ui.medium.MyMembersActivity;
 import com.tallario.entertainment.ui.medium.MyUnionActivity;
+import com.tallario.entertainment.ui.medium.OperationMediumActivity;
 import com.tallario.entertainment.ui.medium.OperationUnionActivity;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +193,28 @@ public class MediumMembersJobsTest {
 		assertTrue(sent.param("UserIds"), sent.param("UserIds").contains("3002"));
 		assertEquals("1", sent.param("Type"));
 		assertEquals("推荐成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 120, a member's operation log in a phone's window: the third entry's subject opens the person it names. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void memberLogEntryOpensThePersonItNames() {
+		String logs = "";
+		for (int i = 1; i <= 3; i++) {
+			logs += (i > 1 ? "," : "") + "{\"LogType\":1,\"Content\":\"推荐了<em>用户" + i + "</em>\",\"CreateTime\":"
+					+ "\"2024-05-0" + i + " 10:00\",\"OtherUseID\":300" + i + "}";
+		}
+		Backend.reply("/api/AppMedium/HistoryLogInfo", "{\"RequestNickName\":\"小美\",\"MediumLog\":[" + logs + "]}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OperationMediumActivity.class)
+				.putExtra("Guid", "g7").putExtra("UserType", 1).putExtra("userid", 3002).putExtra("ismymember", true);
+		OperationMediumActivity log = Robolectric.buildActivity(OperationMediumActivity.class, intent).setup().get();
+		ListView list = (ListView) log.findViewById(R.id.lv_my_add_group);
+		Screens.idleUntil(() -> list.getCount() == list.getHeaderViewsCount() + 3, 5000);
+		assertEquals("g7", Backend.requests("/api/AppMedium/HistoryLogInfo").get(0).param("MediumLogGuid"));
+		Screens.tap(Screens.row(list, list.getHeaderViewsCount() + 2).findViewById(R.id.layout_title));
+		Intent next = shadowOf(log).getNextStartedActivity();
+		assertEquals(MyselfInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3003, next.getIntExtra("userId", 0));
 	}
 
 	@Test
