@@ -161,7 +161,8 @@ public class PolySaidHubJobsTest {
 		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), EvaluationOfGodFragment.class, -1) != null, 5000);
 		EvaluationOfGodFragment all = page(hub.getSupportFragmentManager(), EvaluationOfGodFragment.class, -1);
 		ListView comments = rows(all, R.id.lv_message, 1);
-		assertTrue(row(comments, 0).toString(), row(comments, 0).contains("阿黄"));
+		List<String> shown = row(comments, 0);
+		assertTrue(shown.toString(), shown.contains("阿黄") && !shown.contains("人物") && !shown.contains("类型") && !shown.contains("评"));
 		assertEquals("2001", sent(GOD, "ContentType", "-1").param("UserId"));
 
 		Backend.reply("/api/AppVideoShow/VideoCommentZan", "null");
