@@ -317,10 +317,12 @@ public class MoreProfileJobsTest {
 		Screens.idleUntil(() -> past.getAdapter().getCount() == 10, 5000);
 		assertEquals("2001", Backend.requests(history).get(0).param("UserId"));
 		assertEquals("王媒", text(past.getAdapter().getView(0, null, past), R.id.tv_name));
+		// before a word is typed the history stands alone
+		ListView found = (ListView) finder.findViewById(R.id.listmedium_search);
+		assertTrue(past.isShown() && !found.isShown());
 
 		// typed results take the history's place; clearing the text brings it back
 		((EditText) finder.findViewById(R.id.query_search)).setText("李");
-		ListView found = (ListView) finder.findViewById(R.id.listmedium_search);
 		Screens.idleUntil(() -> found.getAdapter().getCount() == 1, 5000);
 		assertEquals("李", Backend.requests(search).get(0).param("SearchVal"));
 		assertEquals("李媒", text(found.getAdapter().getView(0, null, found), R.id.tv_name));

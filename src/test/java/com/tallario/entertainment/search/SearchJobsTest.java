@@ -156,4 +156,22 @@ public class SearchJobsTest {
 		assertEquals(SerialDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(83, open.getIntExtra("VideoShowId", 0));
 	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void seriesSearchWithNoResultSaysNothingWasFoundAndSoDoesATypedWord() {
+		String index = "/api/AppSeries/GetSeachResultIndex";
+		Backend.reply(index, "{\"Series\":[],\"Shorts\":[],\"Shows\":[]}");
+		Backend.reply("/api/AppSeries/GetSeachShowList", "[]");
+		SearchSerieseActivity search = Robolectric.buildActivity(SearchSerieseActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.query_search)).setText("无名");
+		search.goSearch(null);
+		SearchSerieseResultActivity results = (SearchSerieseResultActivity) Screens.follow(search);
+		Screens.waitFor(index, 1);
+		assertTrue(Screens.texts(results).toString(), Screens.texts(results).contains("没有找到相关内容"));
+
+		((EditText) results.findViewById(R.id.query_search)).setText("无名氏");
+		Screens.idleUntil(() -> Screens.texts(results).contains("抱歉，没有找到无名氏相关的内容"), 5000);
+		assertTrue(Screens.texts(results).toString(), Screens.texts(results).contains("抱歉，没有找到无名氏相关的内容"));
+	}
 }
