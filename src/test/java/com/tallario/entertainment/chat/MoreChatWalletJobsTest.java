@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.ContextMenu;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -171,6 +173,32 @@ public class MoreChatWalletJobsTest {
 		assertEquals("-1", filtered.param("actiontype"));
 		assertEquals("2026-11-01", filtered.param("datetimeBegin"));
 		assertEquals("2026-11-30", filtered.param("datetimeEnd"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void billOfFourteenLinesScrollsToItsTotalsAndBack() {
+		StringBuilder lines = new StringBuilder();
+		for (int i = 1; i <= 14; i++) {
+			lines.append(i == 1 ? "" : ",").append("{\"key\":\"项目" + i + "\",\"value\":\"内容" + i + "\"}");
+		}
+		Backend.reply("/api/AppUserInfo/GetSearchRecordJson", "[{\"Id\":31,\"ActionType\":18,\"Amount\":5.5,\"Balance\":20.5}]");
+		Backend.reply("/api/AppUserInfo/BillRecordDetails", "{\"Amount\":5.5,\"Balance\":20.5,\"Detailstr\":[" + lines + "]}");
+		MyAccountActivity bills = opened.open(MyAccountActivity.class, null);
+		Screens.waitFor("/api/AppUserInfo/GetSearchRecordJson", 1);
+		ListView list = (ListView) bills.findViewById(R.id.mListView);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		MyAccountInfoAddActivity bill = (MyAccountInfoAddActivity) Screens.follow(bills);
+		Screens.waitFor("/api/AppUserInfo/BillRecordDetails", 1);
+		assertEquals("31", Backend.requests("/api/AppUserInfo/BillRecordDetails").get(0).param("Id"));
+		assertEquals(14, ((ListView) bill.findViewById(R.id.lv_my_account_add)).getAdapter().getCount());
+
+		View balance = bill.findViewById(R.id.tv_balance_counts);
+		balance.requestRectangleOnScreen(new Rect(0, 0, balance.getWidth(), balance.getHeight()), true);
+		List<String> shown = Screens.texts(bill);
+		assertTrue(shown.toString(), shown.contains("5.5") && shown.contains("20.5"));
+		Screens.tap(bill.getWindow().getDecorView(), "返回");
+		assertTrue(bill.isFinishing());
 	}
 
 	@Test
