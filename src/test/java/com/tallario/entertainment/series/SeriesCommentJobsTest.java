@@ -142,12 +142,14 @@ public class SeriesCommentJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void episodesListInEitherOrder() {
 		SerialDetailFilmFragment work = openWork();
 		Backend.reply(SHOWS, "[{\"Id\":501,\"ChapterSort\":1,\"Title\":\"第一集\"},{\"Id\":502,\"ChapterSort\":2,\"Title\":\"第二集\"}]");
 		work.getView().findViewById(R.id.cb_selection).performClick();
 		ListView episodes = (ListView) work.getView().findViewById(R.id.mSerialListView);
 		Screens.idleUntil(() -> episodes.getAdapter().getCount() == 2, 5000);
+		Screens.advance(2000);
 		Backend.Request first = Backend.requests(SHOWS).get(0);
 		assertEquals("501", first.param("Id"));
 		assertEquals("0", first.param("sort"));
@@ -156,7 +158,7 @@ public class SeriesCommentJobsTest {
 		assertTrue(shown.toString(), shown.contains("第二集"));
 
 		TextView order = (TextView) work.getView().findViewById(R.id.tv_sorting);
-		order.performClick();
+		Screens.tap(order);
 		Screens.idleUntil(() -> Backend.requests(SHOWS).size() == 2, 5000);
 		assertEquals("1", Backend.requests(SHOWS).get(1).param("sort"));
 		assertEquals("正序", order.getText().toString());
@@ -199,6 +201,9 @@ public class SeriesCommentJobsTest {
 		assertEquals(81, opened.getIntExtra("CommentId", 0));
 		Screens.tap(film.findViewById(R.id.cb_selection));
 		assertTrue(episodes.isShown());
+		Screens.tap(film.findViewById(R.id.fl_serial).findViewById(R.id.tv_sorting));
+		Screens.waitFor("/api/AppSeries/SeriesListBySeries", 2);
+		assertEquals("1", Backend.requests("/api/AppSeries/SeriesListBySeries").get(1).param("sort"));
 	}
 
 	/** Opens serial 86's works full-screen from work 501, as the detail page's full-screen button does. */
