@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -304,6 +308,33 @@ public class SeriesCommentJobsTest {
 
 		Screens.tap(page.findViewById(R.id.iv_redpackets));
 		assertTrue(((BaseFragment) work).exceptionalDialog.isShowing());
+	}
+
+	/**
+	 * Job 34 on the video and the novel work in a phone's window: in the comment window's 语音 mode 删除 shows only once a
+	 * recording has ended, and takes the recording away.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void voiceCommentsRecordingIsDeleted() {
+		String recording = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/mmmm.3gp";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1500, 0));
+		for (int type : new int[] {1, 6}) {
+			View page = openWork(type).getView();
+			Screens.advance(2000);
+			Screens.tap(page.findViewById(R.id.tv_evaluation));
+			Screens.tap(page.findViewById(R.id.iv_publish_voice));
+			View delete = page.findViewById(R.id.delete_voice);
+			assertFalse("删除 before a recording", delete.isShown());
+			View record = page.findViewById(R.id.iv_record_voice);
+			long start = SystemClock.uptimeMillis();
+			record.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			Screens.advance(1500);
+			record.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+			Screens.tap(delete);
+			assertTrue(record.isShown());
+			assertFalse(page.findViewById(R.id.iv_play_voice).isShown());
+		}
 	}
 
 	/**
