@@ -311,6 +311,27 @@ public class SeriesCommentJobsTest {
 	}
 
 	/**
+	 * Jobs 34 and 46 on the video and the novel work in a phone's window: the 评论 tab brings the comment list's head
+	 * (its filter row) to the top of the window.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void commentTabBringsTheCommentListToTheTop() {
+		for (int type : new int[] {1, 6}) {
+			Fragment work = openWork(type);
+			Screens.advance(2000);
+			View page = work.getView();
+			Screens.tap(page.findViewById(R.id.cb_comment));
+			Screens.frames(work.getActivity(), 1000);
+			int[] head = new int[2];
+			int[] window = new int[2];
+			page.findViewById(R.id.ll_top).getLocationInWindow(head);
+			page.findViewById(R.id.SV_mScrollView).getLocationInWindow(window);
+			assertEquals("the comment list's head at the window's top", window[1], head[1]);
+		}
+	}
+
+	/**
 	 * Job 34 on the video and the novel work in a phone's window: in the comment window's 语音 mode 删除 shows only once a
 	 * recording has ended, and takes the recording away.
 	 */
