@@ -312,7 +312,7 @@ public class SeriesCommentJobsTest {
 
 	/**
 	 * Jobs 34 and 46 on the video and the novel work in a phone's window: the 评论 tab brings the comment list's head
-	 * (its filter row) to the top of the window.
+	 * (its filter row) to the top of the window; the player strip shows on the video work only.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
@@ -321,6 +321,7 @@ public class SeriesCommentJobsTest {
 			Fragment work = openWork(type);
 			Screens.advance(2000);
 			View page = work.getView();
+			assertEquals("the player strip on a video only", type == 1, page.findViewById(R.id.rl_video).isShown());
 			Screens.tap(page.findViewById(R.id.cb_comment));
 			Screens.frames(work.getActivity(), 1000);
 			int[] head = new int[2];
