@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,12 +146,14 @@ public class SeriesCommentJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void episodesListInEitherOrder() {
 		SerialDetailFilmFragment work = openWork();
 		Backend.reply(SHOWS, "[{\"Id\":501,\"ChapterSort\":1,\"Title\":\"第一集\"},{\"Id\":502,\"ChapterSort\":2,\"Title\":\"第二集\"}]");
 		work.getView().findViewById(R.id.cb_selection).performClick();
 		ListView episodes = (ListView) work.getView().findViewById(R.id.mSerialListView);
 		Screens.idleUntil(() -> episodes.getAdapter().getCount() == 2, 5000);
+		Screens.advance(2000);
 		Backend.Request first = Backend.requests(SHOWS).get(0);
 		assertEquals("501", first.param("Id"));
 		assertEquals("0", first.param("sort"));
@@ -156,7 +162,7 @@ public class SeriesCommentJobsTest {
 		assertTrue(shown.toString(), shown.contains("第二集"));
 
 		TextView order = (TextView) work.getView().findViewById(R.id.tv_sorting);
-		order.performClick();
+		Screens.tap(order);
 		Screens.idleUntil(() -> Backend.requests(SHOWS).size() == 2, 5000);
 		assertEquals("1", Backend.requests(SHOWS).get(1).param("sort"));
 		assertEquals("正序", order.getText().toString());
@@ -199,6 +205,9 @@ public class SeriesCommentJobsTest {
 		assertEquals(81, opened.getIntExtra("CommentId", 0));
 		Screens.tap(film.findViewById(R.id.cb_selection));
 		assertTrue(episodes.isShown());
+		Screens.tap(film.findViewById(R.id.fl_serial).findViewById(R.id.tv_sorting));
+		Screens.waitFor("/api/AppSeries/SeriesListBySeries", 2);
+		assertEquals("1", Backend.requests("/api/AppSeries/SeriesListBySeries").get(1).param("sort"));
 	}
 
 	/** Opens serial 86's works full-screen from work 501, as the detail page's full-screen button does. */
@@ -299,6 +308,55 @@ public class SeriesCommentJobsTest {
 
 		Screens.tap(page.findViewById(R.id.iv_redpackets));
 		assertTrue(((BaseFragment) work).exceptionalDialog.isShowing());
+	}
+
+	/**
+	 * Jobs 34 and 46 on the video and the novel work in a phone's window: the 评论 tab brings the comment list's head
+	 * (its filter row) to the top of the window; the player strip shows on the video work only.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void commentTabBringsTheCommentListToTheTop() {
+		for (int type : new int[] {1, 6}) {
+			Fragment work = openWork(type);
+			Screens.advance(2000);
+			View page = work.getView();
+			assertEquals("the player strip on a video only", type == 1, page.findViewById(R.id.rl_video).isShown());
+			Screens.tap(page.findViewById(R.id.cb_comment));
+			Screens.frames(work.getActivity(), 1000);
+			int[] head = new int[2];
+			int[] window = new int[2];
+			page.findViewById(R.id.ll_top).getLocationInWindow(head);
+			page.findViewById(R.id.SV_mScrollView).getLocationInWindow(window);
+			assertEquals("the comment list's head at the window's top", window[1], head[1]);
+		}
+	}
+
+	/**
+	 * Job 34 on the video and the novel work in a phone's window: in the comment window's 语音 mode 删除 shows only once a
+	 * recording has ended, and takes the recording away.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void voiceCommentsRecordingIsDeleted() {
+		String recording = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/mmmm.3gp";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1500, 0));
+		for (int type : new int[] {1, 6}) {
+			View page = openWork(type).getView();
+			Screens.advance(2000);
+			Screens.tap(page.findViewById(R.id.tv_evaluation));
+			Screens.tap(page.findViewById(R.id.iv_publish_voice));
+			View delete = page.findViewById(R.id.delete_voice);
+			assertFalse("删除 before a recording", delete.isShown());
+			View record = page.findViewById(R.id.iv_record_voice);
+			long start = SystemClock.uptimeMillis();
+			record.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			Screens.advance(1500);
+			record.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+			Screens.tap(delete);
+			assertTrue(record.isShown());
+			assertFalse(page.findViewById(R.id.iv_play_voice).isShown());
+		}
 	}
 
 	/**
