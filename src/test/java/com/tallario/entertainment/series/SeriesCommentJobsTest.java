@@ -96,13 +96,22 @@ public class SeriesCommentJobsTest {
 				.putExtra("SeriesVideoType", "" + type).putExtra("serialId", 86);
 		int shown = Backend.requests("/api/AppAdvertise/ShowEvent").size();
 		SerialDetailActivity detail = Robolectric.buildActivity(SerialDetailActivity.class, intent).setup().get();
-		Screens.idleUntil(() -> Backend.requests("/api/AppAdvertise/ShowEvent").size() > shown, 5000);
+		// a page left by the test before may still report its ad: wait for this page's comments too
+		Screens.idleUntil(() -> Backend.requests("/api/AppAdvertise/ShowEvent").size() > shown && page(detail) != null
+				&& ((ListView) page(detail).getView().findViewById(R.id.mListView)).getCount() == 3, 5000);
+		if (page(detail) == null) {
+			throw new AssertionError("no work page");
+		}
+		return page(detail);
+	}
+
+	private static Fragment page(SerialDetailActivity detail) {
 		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
 			if (f.getView() != null) {
 				return f;
 			}
 		}
-		throw new AssertionError("no work page");
+		return null;
 	}
 
 	private static Intent started(Fragment page) {
