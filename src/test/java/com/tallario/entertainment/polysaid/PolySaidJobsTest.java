@@ -234,7 +234,8 @@ public class PolySaidJobsTest {
 			chosen.add(friend);
 		}
 		EventBus.getDefault().post(chosen);
-		Screens.idleUntil(() -> "邀请成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		// a screen the test before left may still toast its own late reply: look for the invite's toast among all shown
+		Screens.idleUntil(() -> ShadowToast.showedToast("邀请成功！"), 5000);
 		Backend.Request sent = null;
 		for (Backend.Request r : Backend.requests("/api/AppUserInfo/AddRedPacketChat")) {
 			if (r.param("content").contains("喊你帮TA点赞领红包啦！")) {
@@ -244,7 +245,7 @@ public class PolySaidJobsTest {
 		assertEquals("2001", sent.param("userid"));
 		assertEquals("5,9", sent.param("touserids"));
 		assertEquals("7", sent.param("type"));
-		assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("邀请成功！"));
 	}
 
 	@Test
