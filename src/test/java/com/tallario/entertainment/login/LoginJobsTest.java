@@ -291,8 +291,12 @@ public class LoginJobsTest {
 		assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 8: a guest picks "GG", becomes guest 517 on the FOUND tab, and is still asked to log in there. */
+	/**
+	 * Job 8: a guest picks "GG", becomes guest 517 on the FOUND tab, and is still asked to log in there; in a phone's
+	 * window the prompt's 登录 opens the login screen.
+	 */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void guestPicksSexAndLandsOnFoundBehindLoginGate() {
 		MainTabActivity main = open(MainTabActivity.class, new Intent());
 		ChooseSexActivity choose = open(ChooseSexActivity.class, new Intent());
@@ -307,6 +311,8 @@ public class LoginJobsTest {
 		found.gotoHeart(null);
 		Activity next = Screens.follow(found);
 		assertTrue(String.valueOf(next), next instanceof PopuWindowLoginActivity);
+		Screens.tap(next.getWindow().getDecorView(), "登录");
+		assertTrue(String.valueOf(next), Screens.follow(next) instanceof LoginActivity);
 	}
 
 	/** Job 8: in larger fonts the guest info form scrolls, so its last field (月收入) and 返回 are reached. */
