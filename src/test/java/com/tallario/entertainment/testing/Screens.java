@@ -11,8 +11,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -189,6 +193,33 @@ public final class Screens {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * Taps row POSITION of LIST (a ListView or GridView) as a finger does: scrolled into the window, ACTION_DOWN at
+	 * its middle, ACTION_UP after the tap timeout, dispatched to the list. Unlike performItemClick, the list opens the
+	 * row only if the row holds no focusable child.
+	 */
+	public static void touchRow(AbsListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!row.isShown() || !row.getGlobalVisibleRect(new Rect())) {
+			throw new AssertionError("row " + position + " can't be reached");
+		}
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		list.dispatchTouchEvent(press);
+		press.recycle();
+		advance(ViewConfiguration.getTapTimeout() + 10);
+		MotionEvent lift = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+		list.dispatchTouchEvent(lift);
+		lift.recycle();
+		advance(ViewConfiguration.getPressedStateDuration() + 10);
 	}
 
 	/**
