@@ -195,7 +195,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 				params.put("seriesId", data.SerieID);
 				params.put("videoType", -1);
 				params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0));
-				activity.ajaxOfGet("http://m.app-host.example/api/AppSeries/GetShowidBySeriesid", params, true);
+				activity.ajaxOfGet("http://m.videoapp.example/api/AppSeries/GetShowidBySeriesid", params, true);
 			}
 		});
 		if (CollectionUtils.isEmpty(data.VideoShowListComment)) {
@@ -261,7 +261,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 				params.put("seriesId", data.SerieID);
 				params.put("videoType", -1);
 				params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0));
-				activity.ajaxOfGet("http://m.app-host.example/api/AppSeries/GetShowidBySeriesid", params, true);
+				activity.ajaxOfGet("http://m.videoapp.example/api/AppSeries/GetShowidBySeriesid", params, true);
 			}
 		});
 
@@ -1004,7 +1004,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 				params.put("seriesId", data.SerieID);
 				params.put("videoType", -1);
 				params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0));
-				activity.ajaxOfGet("http://m.app-host.example/api/AppSeries/GetShowidBySeriesid", params, true);
+				activity.ajaxOfGet("http://m.videoapp.example/api/AppSeries/GetShowidBySeriesid", params, true);
 			}
 		});
 		tv_content.setOnClickListener(new View.OnClickListener() {
@@ -1022,7 +1022,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 				params.put("seriesId", data.SerieID);
 				params.put("videoType", -1);
 				params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0));
-				activity.ajaxOfGet("http://m.app-host.example/api/AppSeries/GetShowidBySeriesid", params, true);
+				activity.ajaxOfGet("http://m.videoapp.example/api/AppSeries/GetShowidBySeriesid", params, true);
 			}
 		});
 
@@ -1038,7 +1038,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 				params.put("seriesId", data.SerieID);
 				params.put("videoType", -1);
 				params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0));
-				activity.ajaxOfGet("http://m.app-host.example/api/AppSeries/GetShowidBySeriesid", params, true);
+				activity.ajaxOfGet("http://m.videoapp.example/api/AppSeries/GetShowidBySeriesid", params, true);
 			}
 		});
 
@@ -1054,7 +1054,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 				params.put("seriesId", data.SerieID);
 				params.put("videoType", -1);
 				params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0));
-				activity.ajaxOfGet("http://m.app-host.example/api/AppSeries/GetShowidBySeriesid", params, true);
+				activity.ajaxOfGet("http://m.videoapp.example/api/AppSeries/GetShowidBySeriesid", params, true);
 			}
 		});
 		return view;

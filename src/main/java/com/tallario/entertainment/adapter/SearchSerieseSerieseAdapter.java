@@ -100,7 +100,7 @@ public View getView(int position, View convertView, ViewGroup parent)
 			params.put("videoType", -1);
 			// If no UserID is stored, 0 is sent as the user id.
 			params.put("userId",  GlobalApplication.spUtil.getLong("UserID", 0L));
-			activity.ajaxOfGet("http://m.app.example/api/AppSeries/GetShowidBySeriesid",params,true);
+			activity.ajaxOfGet("http://m.videoapp.example/api/AppSeries/GetShowidBySeriesid",params,true);
 		}
 	});
     return view;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ import java.util.List;
 
 /**
  * Jobs 131 (browse help requests and service offers), 132 (search them), 134 (accept a help request,
- * paying sincere coins), 137 (pay for a help order) and 139 (ask for a refund).
+ * paying sincere coins), 137 (pay for a help order, 余额 ticked) and 139 (ask for a refund).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadEdgeJobsTest {
@@ -143,13 +144,17 @@ public class LeadEdgeJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void payHelpOrderFromBalanceWithPayPassword() {
 		Backend.reply(PAY, "\"true\"");
 		PayMoneyActivity pay = openPay(80, true);
 		assertEquals("H-9", Backend.requests(PAGE_PAY).get(0).param("orderNum"));
+		// the screen opens with 余额 ticked, the way 支付 pays
+		CheckBox balance = (CheckBox) pay.findViewById(R.id.cb_my_balance);
+		assertTrue(balance.isShown() && balance.isChecked());
 		Button payButton = (Button) pay.findViewById(R.id.btn_buy_heart_pay);
 		assertEquals("确认付款  ￥50.0", payButton.getText().toString());
-		payButton.performClick();
+		Screens.tap(payButton);
 		Dialog input = ShadowDialog.getLatestDialog();
 		input.findViewById(R.id.tv_pay).performClick();
 		assertEquals("支付密码不能为空！", ShadowToast.getTextOfLatestToast());

@@ -127,6 +127,26 @@ public class SearchJobsTest {
 		assertEquals(5, open.getIntExtra("serialId", 0));
 	}
 
+	/** Job 147 in a phone's window: a name on the hot list's 人物 tab opens its series' first episode. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void hotPersonOpensTheFirstEpisodeOfTheSeries() {
+		Backend.reply("/api/AppSeries/GetSeachIndex", "{\"UserSeach\":[],\"GJZmodel\":[],"
+				+ "\"XLmodel\":[{\"Content\":\"胡歌\",\"SearchCount\":12,\"SeriesId\":9}],\"LXmodel\":[]}");
+		Backend.reply("/api/AppSeries/GetShowidBySeriesid", "{\"Id\":78,\"VideoType\":1,\"SerialOrShort\":0}");
+		SearchSerieseActivity search = Robolectric.buildActivity(SearchSerieseActivity.class).setup().get();
+		Screens.waitFor("/api/AppSeries/GetSeachIndex", 1);
+		Screens.tap(search.findViewById(R.id.layout_person));
+		ListView hot = (ListView) search.findViewById(R.id.lv_search_hot);
+		Screens.tap(Screens.row(hot, 0).findViewById(R.id.rl_top));
+		Screens.idleUntil(search::isFinishing, 5000);
+		assertEquals("9", Backend.requests("/api/AppSeries/GetShowidBySeriesid").get(0).param("seriesId"));
+		Intent open = shadowOf(search).getNextStartedActivity();
+		assertEquals(SerialDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(78, open.getIntExtra("VideoShowId", 0));
+		assertEquals(9, open.getIntExtra("serialId", 0));
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void searchedSeriesOpenAContentResultBelowThreeSeriesAndThreeShortFilms() {

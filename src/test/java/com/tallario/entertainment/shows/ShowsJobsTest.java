@@ -1,6 +1,7 @@
 package com.tallario.entertainment.shows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.tallario.entertainment.ui.EntertainmentSlideActivity;
 import com.tallario.entertainment.ui.PolySaidActivity;
 import com.tallario.entertainment.ui.PopuWindowLoginActivity;
 import com.tallario.entertainment.ui.fragment.EntertainmentFragment;
+import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,16 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20-22: the entertainment feed of the ENTERTAINMENT tab, likes and the random jump. */
+/** Jobs 20-22 and 34: the entertainment feed of the ENTERTAINMENT tab, opening a show's work, likes and the random jump. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowsJobsTest {
 
 	private static final String LIST = "/api/AppVideoShow/VideoShowList";
-	private static final String SHOWS = "[{\"VideoShowId\":71,\"VideoTitle\":\"猫咪弹琴\",\"NickName\":\"小白\",\"UserId\":3001,"
+	private static final String SHOWS = "[{\"VideoShowId\":71,\"SerieID\":41,\"VideoTitle\":\"猫咪弹琴\",\"NickName\":\"小白\",\"UserId\":3001,"
 			+ "\"ContentType\":3,\"TopCount\":4,\"StepCount\":1,\"CommentCount\":2},"
 			+ "{\"VideoShowId\":72,\"VideoTitle\":\"夜市烤串\",\"NickName\":\"阿黄\",\"UserId\":3002,\"ContentType\":3}]";
 
@@ -107,6 +110,31 @@ public class ShowsJobsTest {
 		assertEquals(2, list(hub).getAdapter().getCount());
 		assertTrue(Screens.rowTexts(row(hub, 0)).toString(), Screens.rowTexts(row(hub, 0)).contains("小白"));
 		assertTrue(Screens.rowTexts(row(hub, 1)).toString(), Screens.rowTexts(row(hub, 1)).contains("阿黄"));
+	}
+
+	/** Jobs 20 and 34 in a phone's window: a show's title opens its work; its 评论 opens the work at the comments. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void showTitleAndCommentsOpenItsWork() {
+		String showId = "/api/AppSeries/GetShowidBySeriesid";
+		PolySaidActivity hub = openHub();
+		Backend.reply(showId, "{\"Id\":690,\"VideoType\":3,\"SerialOrShort\":0,\"SeriesVideoType\":\"3\"}");
+		Screens.tap(Screens.row(list(hub), 0).findViewById(R.id.tv_content));
+		Screens.waitFor(showId, 1);
+		assertEquals("41", Backend.requests(showId).get(0).param("seriesId"));
+		Intent work = shadowOf(hub).getNextStartedActivity();
+		assertNotNull(work);
+		assertEquals(SerialDetailActivity.class.getName(), work.getComponent().getClassName());
+		assertEquals(71, work.getIntExtra("VideoShowId", 0));
+		assertFalse(work.getBooleanExtra("iscomment", true));
+
+		Screens.tap(Screens.row(list(hub), 0).findViewById(R.id.layout_comment));
+		Screens.waitFor(showId, 2);
+		SerialDetailActivity detail = (SerialDetailActivity) Screens.follow(hub);
+		assertTrue(detail.getIntent().getBooleanExtra("iscomment", false));
+		// the work's page loads the series' 段子
+		Screens.waitFor("/api/AppSeries/GetShowDetailBySeriesAndroid_New", 1);
+		assertEquals("41", Backend.requests("/api/AppSeries/GetShowDetailBySeriesAndroid_New").get(0).param("seriesId"));
 	}
 
 	@Test
