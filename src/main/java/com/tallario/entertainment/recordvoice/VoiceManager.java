@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class VoiceManager {
 
-	/** Player callbacks; times in milliseconds, strings as mm:ss. */
+	/** Player callbacks; the total length in milliseconds, the playing position in whole seconds, strings as mm:ss. */
 	public interface VoicePlayCallBack {
 		void voiceTotalLength(long totalLength, String strTime);
 
@@ -249,7 +249,7 @@ public class VoiceManager {
 			if (playCallBack != null) {
 				try {
 					long pos = player.getCurrentPosition();
-					playCallBack.playDoing(pos, formatTime(pos));
+					playCallBack.playDoing(pos / 1000, formatTime(pos));
 				} catch (IllegalStateException e) {
 					return;
 				}

@@ -343,29 +343,60 @@ public class SeriesCommentJobsTest {
 
 	/**
 	 * Job 34 on the video and the novel work in a phone's window: in the comment window's 语音 mode 删除 shows only once a
-	 * recording has ended, and takes the recording away.
+	 * recording has ended, and takes the recording away (the video page's recording plays first, its progress shown);
+	 * then 图片 and 语音 show the record control again, and a new recording is sent, twice, the window opened anew.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
-	public void voiceCommentsRecordingIsDeleted() {
+	public void voiceCommentsRecordingIsDeletedOrSentAndANewOneMade() throws IOException {
 		String recording = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/mmmm.3gp";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(1500, 0));
-		for (int type : new int[] {1, 6}) {
-			View page = openWork(type).getView();
+		String add = "/api/AppVideoShow/AddGodComAudio";
+		Backend.reply("/Upload/UploadAudioFile", "\"77\"");
+		Backend.reply(add, "null");
+		int[] pages = {1, 6};
+		for (int i = 0; i < pages.length; i++) {
+			View page = openWork(pages[i]).getView();
 			Screens.advance(2000);
 			Screens.tap(page.findViewById(R.id.tv_evaluation));
 			Screens.tap(page.findViewById(R.id.iv_publish_voice));
 			View delete = page.findViewById(R.id.delete_voice);
 			assertFalse("删除 before a recording", delete.isShown());
 			View record = page.findViewById(R.id.iv_record_voice);
-			long start = SystemClock.uptimeMillis();
-			record.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			Screens.advance(1500);
-			record.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+			record(record, recording);
+			if (pages[i] == 1) {
+				Screens.tap(page.findViewById(R.id.iv_play_voice));
+				Screens.advance(1100);
+				assertEquals("00:01/00:01", ((TextView) page.findViewById(R.id.tv_progress)).getText().toString());
+			}
 			Screens.tap(delete);
-			assertTrue(record.isShown());
-			assertFalse(page.findViewById(R.id.iv_play_voice).isShown());
+			for (int sent = 1; sent <= 2; sent++) {
+				if (sent == 2) {
+					// the window closes, and the list's refresh head shows for a second
+					Screens.idleUntil(() -> !page.findViewById(R.id.rl_bottom_window).isShown(), 5000);
+					Screens.advance(2000);
+					Screens.tap(page.findViewById(R.id.tv_evaluation));
+				}
+				Screens.tap(page.findViewById(R.id.iv_publish_picture));
+				Screens.tap(page.findViewById(R.id.iv_publish_voice));
+				assertTrue("the record control, not the last recording's", record.isShown());
+				assertFalse(page.findViewById(R.id.iv_play_voice).isShown());
+				record(record, recording);
+				((EditText) page.findViewById(R.id.et_content)).setText("配音");
+				Screens.tap(page.findViewById(R.id.tv_post_picture));
+				Screens.waitFor(add, 2 * i + sent);
+				assertEquals("77", Backend.requests(add).get(2 * i + sent - 1).param("AudioID"));
+			}
 		}
+	}
+
+	/** Holds the record control down for 1.5s, as a finger does; the file is written as the recorder would. */
+	private static void record(View control, String file) throws IOException {
+		long start = SystemClock.uptimeMillis();
+		control.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Screens.advance(1500);
+		control.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		Files.write(new File(file).toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
 	}
 
 	/**

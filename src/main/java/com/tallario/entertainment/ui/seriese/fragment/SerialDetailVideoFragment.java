@@ -3522,6 +3522,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                 if (audioFile.exists()) {
                     audioFile.delete();
                 }
+                audioFile = null;
                 layout_record_voice.setVisibility(View.VISIBLE);
                 rl_play_voice.setVisibility(View.GONE);
                 skbGuage.setProgress(0);
@@ -3865,6 +3866,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                 audioFile.delete();
 
             }
+            audioFile = null;
         }
 
         rl_play_voice.setVisibility(View.GONE);

@@ -3151,6 +3151,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
                 if (audioFile.exists()) {
                     audioFile.delete();
                 }
+                audioFile = null;
                 layout_record_voice.setVisibility(View.VISIBLE);
                 rl_play_voice.setVisibility(View.GONE);
                 skbGuage.setProgress(0);
@@ -3443,6 +3444,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
         if (audioFile != null && audioFile.exists()) {
             audioFile.delete();
         }
+        audioFile = null;
         rl_play_voice.setVisibility(View.GONE);
         skbGuage.setProgress(0);
     }
