@@ -19,6 +19,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -331,6 +333,33 @@ public class MessagesJobsTest {
 		assertEquals("2001", ask.param("UserId"));
 		assertEquals("3003", ask.param("ToUserId"));
 		assertEquals("已申请，等待对方同意!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 60: in a phone's window, a name typed in the search bar is sent with the keyboard's action key. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void personIsSearchedWithTheKeyboardsActionKey() {
+		Backend.reply("/api/AppUserInfo/SearchFriend", "[{\"UserId\":3005,\"NickName\":\"小明\",\"State\":2}]");
+		AddContactActivity screen = opened.open(AddContactActivity.class, new Intent());
+		TextView title = (TextView) screen.findViewById(R.id.tv_new_friend);
+		assertEquals("好友推荐", title.getText().toString());
+		EditText query = (EditText) screen.findViewById(R.id.query);
+		Screens.tap(query);
+		EditorInfo keyboard = new EditorInfo();
+		InputConnection input = query.onCreateInputConnection(keyboard);
+		input.commitText("小明", 1);
+		// the keyboard's enter key: the field's action, or a new line where the field asks for none
+		if ((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+			input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+		} else {
+			input.commitText("\n", 1);
+		}
+		Screens.waitFor("/api/AppUserInfo/SearchFriend", 1);
+		assertEquals(1, Backend.requests("/api/AppUserInfo/SearchFriend").size());
+		assertEquals("小明", Backend.requests("/api/AppUserInfo/SearchFriend").get(0).param("SearchValue"));
+		ListView list = (ListView) screen.findViewById(R.id.listFriend);
+		assertEquals("搜索结果", title.getText().toString());
+		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("小明"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -170,11 +171,36 @@ public class SeriesCommentJobsTest {
 		List<String> shown = Screens.rowTexts(episodes.getAdapter().getView(1, null, episodes));
 		assertTrue(shown.toString(), shown.contains("第二集"));
 
+		// a pull-up at the list's end loads page 2; the sort then starts again from page 1
+		Backend.reply(SHOWS, "[{\"Id\":503,\"ChapterSort\":3,\"Title\":\"第三集\"}]");
+		pullUp(work.getView());
+		Screens.waitFor(SHOWS, 2);
+		assertEquals("2", Backend.requests(SHOWS).get(1).param("pageNumber"));
+		assertEquals(3, episodes.getAdapter().getCount());
+		Screens.advance(2000);
+		Backend.reply(SHOWS, "[{\"Id\":503,\"ChapterSort\":3,\"Title\":\"第三集\"},{\"Id\":502,\"ChapterSort\":2,"
+				+ "\"Title\":\"第二集\"},{\"Id\":501,\"ChapterSort\":1,\"Title\":\"第一集\"}]");
 		TextView order = (TextView) work.getView().findViewById(R.id.tv_sorting);
 		Screens.tap(order);
-		Screens.idleUntil(() -> Backend.requests(SHOWS).size() == 2, 5000);
-		assertEquals("1", Backend.requests(SHOWS).get(1).param("sort"));
+		Screens.waitFor(SHOWS, 3);
+		assertEquals("1", Backend.requests(SHOWS).get(2).param("sort"));
+		assertEquals("1", Backend.requests(SHOWS).get(2).param("pageNumber"));
 		assertEquals("正序", order.getText().toString());
+		assertEquals(3, episodes.getAdapter().getCount());
+		assertTrue(Screens.rowTexts(episodes.getAdapter().getView(0, null, episodes)).contains("第三集"));
+	}
+
+	/** Scrolls PAGE's pull-to-refresh content to its end and drags it up past the load-more bar, as a finger does. */
+	private static void pullUp(View page) {
+		View scroll = page.findViewById(R.id.SV_mScrollView);
+		scroll.scrollTo(0, ((ViewGroup) scroll).getChildAt(0).getHeight());
+		View pull = page.findViewById(R.id.mPullRefreshView_chat);
+		long down = SystemClock.uptimeMillis();
+		for (int y = 500; y >= 100; y -= 100) {
+			int action = y == 500 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			pull.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
 	/**

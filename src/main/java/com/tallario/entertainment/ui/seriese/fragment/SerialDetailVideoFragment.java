@@ -1332,6 +1332,8 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 									sort = 0;
 									tv_sorting.setText("倒序");
 								}
+								flag = 0;
+								pageNumber = 1;
 								getSerialData();
 							}
 						}
