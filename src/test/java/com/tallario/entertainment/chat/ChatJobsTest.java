@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +137,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void searchMyFriendsAndOpenChat() {
 		Backend.reply("/api/AppUserInfo/SearchMyFriend",
 				"[{\"UserID\":2002,\"HXID\":\"yhs2002\",\"NickName\":\"小红\",\"HeadImag\":\"\"}]");
@@ -146,7 +148,7 @@ public class ChatJobsTest {
 		assertTrue(Screens.texts(screen).contains("小红"));
 
 		ListView list = (ListView) screen.findViewById(R.id.listFriend_search);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		Screens.touchRow(list, 0);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("yhs2002", next.getStringExtra("userId"));

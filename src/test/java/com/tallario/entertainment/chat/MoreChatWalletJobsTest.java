@@ -93,7 +93,8 @@ public class MoreChatWalletJobsTest {
 	}
 
 	@Test
-	public void groupsPageListsMyAndJoinedGroups() {
+	@Config(qualifiers = "w360dp-h640dp")
+	public void groupsPageListsMyAndJoinedGroupsAndOpensOne() {
 		Backend.reply("/api/AppUserInfo/GetMyFriendList", "{\"NewFriendCount\":0,\"MyFriendList\":[]}");
 		Backend.reply("/api/AppUserInfo/GetGroupAllList", "{\"MyList\":["
 				+ "{\"GroupID\":\"g1\",\"GroupName\":\"爬山群\",\"GroupType\":1},"
@@ -110,6 +111,10 @@ public class MoreChatWalletJobsTest {
 		assertEquals(1, mine.getAdapter().getCount() - mine.getHeaderViewsCount());
 		assertTrue(row(mine, 1).contains("爬山群"));
 		assertTrue(row((ListView) screen.findViewById(R.id.lv_my_add_group), 1).contains("读书群"));
+		Screens.touchRow(mine, 1);
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertTrue(chat.getComponent().getClassName().endsWith(".ChatActivity"));
+		assertEquals("g1", chat.getStringExtra("groupId"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -245,22 +246,29 @@ public class HelpItemJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void myPublishedAndAcceptedItemsOpenTheirDetail() {
 		String published = "/api/AppHelpInfo/MyPublishList";
 		String invited = "/api/AppHelpInfo/MyInvitedList";
 		GlobalApplication.spUtil.putString("Longitude", "120.1");
 		GlobalApplication.spUtil.putString("Latitude", "30.2");
 		Backend.reply(published, "[{\"Id\":11,\"HelpType\":0,\"CreateTime\":\"今天\",\"CategoryText\":[\"遛狗\"],"
-				+ "\"HelpMarks\":[],\"TotalMoney\":30,\"Units\":\"元/次\",\"UserPicUrls\":[]}]");
+				+ "\"HelpMarks\":[],\"TotalMoney\":30,\"Units\":\"元/次\",\"UserPicUrls\":[],"
+				+ "\"UserHeadInfo\":[{\"UserID\":3003,\"HeadImg\":\"\"}]}]");
 		Backend.reply(invited, "[{\"Id\":12,\"NickName\":\"小李\",\"CategoryText\":[\"搬家\"],\"HelpMarks\":[],"
 				+ "\"TotalMoney\":50,\"Units\":\"元/次\"}]");
 		MyLeadEdgeActivity mine = Robolectric.buildActivity(MyLeadEdgeActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.mListView);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
 		assertEquals("0", Backend.requests(published).get(0).param("Type"));
-		List<String> row = Screens.rowTexts(list.getAdapter().getView(0, null, list));
-		assertTrue(row.toString(), row.contains("30元/次") && row.contains("暂时还没有人接受"));
-		list.performItemClick(null, 0, 0);
+		assertTrue(Screens.texts(mine).containsAll(Arrays.asList("我的求助", "我的服务")));
+		View shown = Screens.row(list, 0);
+		List<String> row = Screens.rowTexts(shown);
+		assertTrue(row.toString(), row.contains("30元/次") && row.contains("1个人已接受您的求助"));
+		// the accepter's face shows
+		View face = shown.findViewById(R.id.mPV_image);
+		assertTrue(face != null && face.isShown() && face.getGlobalVisibleRect(new Rect()));
+		Screens.touchRow(list, 0);
 		Intent detail = shadowOf(mine).getNextStartedActivity();
 		assertEquals(MyHelpOrServiceInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(11, detail.getIntExtra("id", 0));
@@ -275,7 +283,7 @@ public class HelpItemJobsTest {
 		Screens.idleUntil(() -> !Backend.requests(invited).isEmpty() && list.getAdapter().getCount() == 1, 5000);
 		assertEquals("1", Backend.requests(invited).get(0).param("Type"));
 		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("小李"));
-		list.performItemClick(null, 0, 0);
+		Screens.touchRow(list, 0);
 		Intent accepted = shadowOf(mine).getNextStartedActivity();
 		assertEquals(InvitedHelpOrServiceInfoActivity.class.getName(), accepted.getComponent().getClassName());
 		assertEquals(12, accepted.getIntExtra("id", 0));

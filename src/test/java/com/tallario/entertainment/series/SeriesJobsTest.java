@@ -77,6 +77,7 @@ public class SeriesJobsTest {
 
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void homeListsHotSerialsAndOpensTheFirstWork() {
 		ASerieseOfActivity home = openHome();
 		assertEquals("2001", Backend.requests(INDEX).get(0).param("userId"));
@@ -87,7 +88,7 @@ public class SeriesJobsTest {
 
 		Backend.reply("/api/AppSeries/GetShowidBySeriesid",
 				"{\"Id\":501,\"VideoType\":1,\"SerialOrShort\":1,\"GroupId\":\"g9\",\"FavoriteCount\":7}");
-		hotSerials(home).performItemClick(hotSerial(home, 0), 0, 0);
+		Screens.touchRow(hotSerials(home), 0);
 		Screens.idleUntil(() -> !Backend.requests("/api/AppSeries/GetShowidBySeriesid").isEmpty(), 5000);
 		Screens.idleUntil(() -> false, 300);
 		assertEquals("86", Backend.requests("/api/AppSeries/GetShowidBySeriesid").get(0).param("seriesId"));
