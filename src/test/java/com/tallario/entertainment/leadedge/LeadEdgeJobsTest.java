@@ -93,11 +93,15 @@ public class LeadEdgeJobsTest {
 		assertTrue(row.toString(), row.contains("30元/次"));
 		assertTrue(row.toString(), row.contains("线下"));
 
-		// Row 0 is the header; the first item opens someone else's item page.
-		list.performItemClick(null, 1, 1);
-		Intent open = shadowOf(leadEdge).getNextStartedActivity();
-		assertEquals(HelpOrServiceInfoActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(11, open.getIntExtra("id", 0));
+		// Row 0 is the header; the first item, and its 约Ta once the refresh bar has gone, open someone else's item page.
+		Screens.touchRow(list, 1);
+		Screens.advance(1500);
+		Screens.tap(Screens.row(list, 1).findViewById(R.id.tv_invitation));
+		for (int i = 0; i < 2; i++) {
+			Intent open = shadowOf(leadEdge).getNextStartedActivity();
+			assertEquals(HelpOrServiceInfoActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals(11, open.getIntExtra("id", 0));
+		}
 
 		Backend.reply("/api/AppHelpInfo/SearchHistorys", "[{\"Id\":1,\"Content\":\"修电脑\"}]");
 		leadEdge.findViewById(R.id.query_search).performClick();
