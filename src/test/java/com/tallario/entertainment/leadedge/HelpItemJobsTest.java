@@ -206,6 +206,7 @@ public class HelpItemJobsTest {
 		assertEquals("5", sent.param("recordId"));
 		assertEquals("2001", sent.param("currentId"));
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		Screens.waitFor(detail, 2); // the order is loaded again after the cancel
 
 		Screens.tap(step(screen, R.id.tv_btn_two));
 		tap(ShadowDialog.getLatestDialog(), "取消");
