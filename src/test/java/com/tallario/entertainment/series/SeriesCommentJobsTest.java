@@ -383,8 +383,7 @@ public class SeriesCommentJobsTest {
 		int[] pages = {1, 6};
 		for (int i = 0; i < pages.length; i++) {
 			View page = openWork(pages[i]).getView();
-			Screens.advance(2000);
-			Screens.tap(page.findViewById(R.id.tv_evaluation));
+			openComments(page);
 			Screens.tap(page.findViewById(R.id.iv_publish_voice));
 			View delete = page.findViewById(R.id.delete_voice);
 			assertFalse("删除 before a recording", delete.isShown());
@@ -400,8 +399,7 @@ public class SeriesCommentJobsTest {
 				if (sent == 2) {
 					// the window closes, and the list's refresh head shows for a second
 					Screens.idleUntil(() -> !page.findViewById(R.id.rl_bottom_window).isShown(), 5000);
-					Screens.advance(2000);
-					Screens.tap(page.findViewById(R.id.tv_evaluation));
+					openComments(page);
 				}
 				Screens.tap(page.findViewById(R.id.iv_publish_picture));
 				Screens.tap(page.findViewById(R.id.iv_publish_voice));
@@ -414,6 +412,12 @@ public class SeriesCommentJobsTest {
 				assertEquals("77", Backend.requests(add).get(2 * i + sent - 1).param("AudioID"));
 			}
 		}
+	}
+
+	/** Taps PAGE's 评论 once the pull-to-refresh head, showing the last load's result for a second, has gone back. */
+	private static void openComments(View page) {
+		Screens.advance(2000);
+		Screens.tap(page.findViewById(R.id.tv_evaluation));
 	}
 
 	/** Holds the record control down for 1.5s, as a finger does; the file is written as the recorder would. */
@@ -485,8 +489,7 @@ public class SeriesCommentJobsTest {
 		int[] pages = {1, 6};
 		for (int i = 0; i < pages.length; i++) {
 			View page = openWork(pages[i]).getView();
-			Screens.advance(2000);
-			Screens.tap(page.findViewById(R.id.tv_evaluation));
+			openComments(page);
 			Screens.tap(page.findViewById(R.id.iv_reward));
 			((EditText) page.findViewById(R.id.et_content)).setText("求高清片源");
 			((EditText) page.findViewById(R.id.et_money)).setText("5");

@@ -189,7 +189,7 @@ public final class Screens {
 	}
 
 	/** Row POSITION of LIST, scrolled into it and laid out (tap its controls with tap(View)). */
-	public static View row(ListView list, int position) {
+	public static View row(AbsListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -201,9 +201,7 @@ public final class Screens {
 	 * row only if the row holds no focusable child.
 	 */
 	public static void touchRow(AbsListView list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View row = row(list, position);
 		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		if (!row.isShown() || !row.getGlobalVisibleRect(new Rect())) {
