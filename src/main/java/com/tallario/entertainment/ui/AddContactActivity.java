@@ -348,12 +348,8 @@ public class AddContactActivity extends BaseActivity {
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if ("http://app.example/api/AppUserInfo/SearchFriend".equals(url)) {
-			// The whole list is replaced; an empty result leaves the adapter un-notified, so the
-			// old rows stay on screen until the next layout pass.
 			searchFriendEntities = JSON.parseArray(datas, SearchFriendEntity.class);
-			if (CollectionUtils.isNotEmpty(searchFriendEntities)) {
-				paraseData();
-			}
+			paraseData();
 		} else if ("http://app.example/api/AppUserInfo/AddChatFriendAuth".equals(url)) {
 			showToast("已申请，等待对方同意!");
 		} else  if ("http://app.example/api/AppUserInfo/RecommendFriend".equals(url)) {

@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -343,23 +345,52 @@ public class MessagesJobsTest {
 		AddContactActivity screen = opened.open(AddContactActivity.class, new Intent());
 		TextView title = (TextView) screen.findViewById(R.id.tv_new_friend);
 		assertEquals("好友推荐", title.getText().toString());
-		EditText query = (EditText) screen.findViewById(R.id.query);
-		Screens.tap(query);
-		EditorInfo keyboard = new EditorInfo();
-		InputConnection input = query.onCreateInputConnection(keyboard);
-		input.commitText("小明", 1);
-		// the keyboard's enter key: the field's action, or a new line where the field asks for none
-		if ((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
-			input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
-		} else {
-			input.commitText("\n", 1);
-		}
+		typeAndSend((EditText) screen.findViewById(R.id.query), "小明");
 		Screens.waitFor("/api/AppUserInfo/SearchFriend", 1);
 		assertEquals(1, Backend.requests("/api/AppUserInfo/SearchFriend").size());
 		assertEquals("小明", Backend.requests("/api/AppUserInfo/SearchFriend").get(0).param("SearchValue"));
 		ListView list = (ListView) screen.findViewById(R.id.listFriend);
 		assertEquals("搜索结果", title.getText().toString());
 		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("小明"));
+	}
+
+	/** Types TEXT into QUERY and presses the keyboard's enter key: the field's action, or a new line where it asks for none. */
+	private static void typeAndSend(EditText query, String text) {
+		Screens.tap(query);
+		EditorInfo keyboard = new EditorInfo();
+		InputConnection input = query.onCreateInputConnection(keyboard);
+		input.commitText(text, 1);
+		if ((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+			input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+		} else {
+			input.commitText("\n", 1);
+		}
+	}
+
+	/** Job 60: in a phone's window, a name that matches nobody clears the recommended rows, and the list still scrolls. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void searchThatFindsNobodyLeavesNoRows() {
+		String people = "";
+		for (int i = 1; i <= 7; i++) {
+			people += (i > 1 ? "," : "") + "{\"UserId\":300" + i + ",\"NickName\":\"用户" + i + "\",\"State\":2}";
+		}
+		Backend.reply("/api/AppUserInfo/RecommendFriend", "[" + people + "]");
+		Backend.reply("/api/AppUserInfo/SearchFriend", "[]");
+		AddContactActivity screen = opened.open(AddContactActivity.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.listFriend);
+		Screens.idleUntil(() -> list.getChildCount() > 0, 5000);
+		typeAndSend((EditText) screen.findViewById(R.id.query), "无此人");
+		Screens.waitFor("/api/AppUserInfo/SearchFriend", 1);
+		assertEquals(0, list.getCount());
+		assertEquals(0, list.getChildCount());
+		long down = SystemClock.uptimeMillis();
+		for (int y = 400; y >= 100; y -= 100) {
+			int action = y == 400 ? MotionEvent.ACTION_DOWN : y == 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, y, 0));
+			Screens.advance(20);
+		}
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test

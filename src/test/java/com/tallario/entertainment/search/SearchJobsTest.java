@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -125,6 +127,18 @@ public class SearchJobsTest {
 		assertEquals(77, open.getIntExtra("VideoShowId", 0));
 		assertEquals(1, open.getIntExtra("VideoType", -1));
 		assertEquals(5, open.getIntExtra("serialId", 0));
+	}
+
+	/** Job 147 in a phone's window: the series search opens on 关键词, its line marked and the others' plain. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void seriesSearchOpensWithTheKeywordTabMarked() {
+		SearchSerieseActivity search = Robolectric.buildActivity(SearchSerieseActivity.class).setup().get();
+		int[] lines = {R.id.key_line1, R.id.person_line1, R.id.type_line1};
+		for (int i = 0; i < lines.length; i++) {
+			Drawable line = search.findViewById(lines[i]).getBackground();
+			assertEquals(i == 0 ? 0xFFFFD100 : 0xFFFFFFFF, line instanceof ColorDrawable ? ((ColorDrawable) line).getColor() : 0);
+		}
 	}
 
 	/** Job 147 in a phone's window: a name on the hot list's 人物 tab opens its series' first episode. */

@@ -1,6 +1,7 @@
 package com.tallario.entertainment.shows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,25 @@ public class MoreShowsJobsTest {
 		assertEquals("5,6,7", delete.param("Id"));
 		assertEquals("2001", delete.param("userId"));
 		assertEquals(View.GONE, page.findViewById(R.id.layout_check_count).getVisibility());
+	}
+
+	/** Jobs 44-45 in a phone's window: 编辑 at the top shows the history's delete bar and reads 取消, which hides it again. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void editThenCancelThroughTheTopControl() {
+		Backend.reply("/api/AppSeries/GetLookHistorys", "[{\"Id\":8,\"WorkId\":51,\"VideoShowId\":700,\"WorkTitle\":\"长街少年\"}]");
+		MyRecordActivity record = Robolectric.buildActivity(MyRecordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyRecordActivity.class)).setup().get();
+		Screens.waitFor("/api/AppSeries/GetLookHistorys", 1);
+		TextView edit = (TextView) record.findViewById(R.id.tv_edit);
+		View bar = record.findViewById(R.id.layout_check_count);
+		assertEquals("编辑", edit.getText().toString());
+		Screens.tap(edit);
+		assertEquals("取消", edit.getText().toString());
+		assertTrue(bar.isShown());
+		Screens.tap(edit);
+		assertEquals("编辑", edit.getText().toString());
+		assertFalse(bar.isShown());
 	}
 
 	@Test
