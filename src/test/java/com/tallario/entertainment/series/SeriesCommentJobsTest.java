@@ -18,10 +18,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.recordvoice.VoiceManager;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.ExceptionalCommentActivity;
@@ -369,8 +371,9 @@ public class SeriesCommentJobsTest {
 
 	/**
 	 * Job 34 on the video and the novel work in a phone's window: in the comment window's 语音 mode 删除 shows only once a
-	 * recording has ended, and takes the recording away (the video page's recording plays first, its progress shown);
-	 * then 图片 and 语音 show the record control again, and a new recording is sent, twice, the window opened anew.
+	 * recording has ended, and takes the recording away (the video page's recording plays first, its progress shown, and
+	 * stops); then 图片 and 语音 show the record control again, and a new recording, its bar at 0, is sent, twice, the
+	 * window opened anew.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
@@ -395,6 +398,7 @@ public class SeriesCommentJobsTest {
 				assertEquals("00:01/00:01", ((TextView) page.findViewById(R.id.tv_progress)).getText().toString());
 			}
 			Screens.tap(delete);
+			assertFalse("删除 stops the take", VoiceManager.getInstance(page.getContext()).isPlaying());
 			for (int sent = 1; sent <= 2; sent++) {
 				if (sent == 2) {
 					// the window closes, and the list's refresh head shows for a second
@@ -406,6 +410,7 @@ public class SeriesCommentJobsTest {
 				assertTrue("the record control, not the last recording's", record.isShown());
 				assertFalse(page.findViewById(R.id.iv_play_voice).isShown());
 				record(record, recording);
+				assertEquals("the new take's bar", 0, ((SeekBar) page.findViewById(R.id.skbGuage)).getProgress());
 				((EditText) page.findViewById(R.id.et_content)).setText("配音");
 				Screens.tap(page.findViewById(R.id.tv_post_picture));
 				Screens.waitFor(add, 2 * i + sent);

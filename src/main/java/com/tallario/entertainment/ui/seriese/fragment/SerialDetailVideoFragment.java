@@ -3518,6 +3518,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                 if (intent != null) {
                     getActivity().stopService(intent);
                 }
+                voiceManager.stopPlay();
                 // audioFile is only assigned once a recording finishes. The delete control is
                 // shown in the same playback panel as the finished recording, so this handler
                 // expects a file to have been set.
@@ -3861,6 +3862,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
         if (intent != null) {
             getActivity().stopService(intent);
         }
+        voiceManager.stopPlay();
 
         if (audioFile != null) {
             if (audioFile.exists()) {
