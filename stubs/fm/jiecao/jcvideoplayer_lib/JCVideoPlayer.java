@@ -1,7 +1,8 @@
 // Stand-in for JiecaoVideoPlayer's JCVideoPlayer (fm.jiecao.jcvideoplayer_lib, the app's 4.x-based fork):
 // a FrameLayout player view on the one shared android.media.MediaPlayer (JCMediaManager). It shows a thumb
-// with a start button until playing, plays the URL given to setUp on a TextureView, keeps the time labels
-// and seek bar up to date, and calls the app's listeners on start, pause, seek and completion.
+// with a start button until playing, plays the URL given to setUp on a TextureView, shows the bottom bar
+// while playing or paused and keeps its time labels and seek bar up to date, and calls the app's listeners on
+// start, pause, seek and completion.
 package fm.jiecao.jcvideoplayer_lib;
 
 import android.app.AlertDialog;
@@ -123,6 +124,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
 		bottomContainer.addView(progressBar, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 		bottomContainer.addView(totalTimeTextView);
 		addView(bottomContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		bottomContainer.setVisibility(View.INVISIBLE);
 
 		startButton = new ImageView(context);
 		startButton.setImageResource(android.R.drawable.ic_media_play);
@@ -350,10 +352,15 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
 	protected void onPlaybackStopped() {
 	}
 
-	/** Shows the views for a state: thumb and play button unless playing, pause button while playing. */
+	/**
+	 * Shows the views for a state: thumb and play button unless playing, pause button while playing, the bottom bar
+	 * only while playing or paused.
+	 */
 	protected void setUiState(int state) {
 		currentState = state;
 		mHandler.removeCallbacks(mProgressTask);
+		boolean inUse = state == CURRENT_STATE_PLAYING || state == CURRENT_STATE_PAUSE;
+		bottomContainer.setVisibility(inUse ? View.VISIBLE : View.INVISIBLE);
 		switch (state) {
 		case CURRENT_STATE_NORMAL:
 			thumbImageView.setVisibility(View.VISIBLE);

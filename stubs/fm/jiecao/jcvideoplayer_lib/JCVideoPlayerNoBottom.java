@@ -21,4 +21,10 @@ public class JCVideoPlayerNoBottom extends JCVideoPlayerStandard {
 		super.init(context);
 		bottomContainer.setVisibility(View.GONE);
 	}
+
+	@Override
+	protected void setUiState(int state) {
+		super.setUiState(state);
+		bottomContainer.setVisibility(View.GONE);
+	}
 }

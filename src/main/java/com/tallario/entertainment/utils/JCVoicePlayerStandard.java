@@ -10,8 +10,8 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
  * Voice (audio) player: the JC standard player as a sound-only bar, a start/pause button on the left
- * and the played / total time with a seek bar beside it. setUp(url, title) binds the audio URL;
- * totalTimeTextView shows the length the app sets.
+ * and, while playing or paused, the played / total time with a seek bar beside it. setUp(url, title)
+ * binds the audio URL; totalTimeTextView shows the length the app sets.
  */
 public class JCVoicePlayerStandard extends JCVideoPlayerStandard {
 

@@ -292,6 +292,29 @@ public class HelpItemJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void myPublishedItemShowsItsAcceptersFacesSideBySide() {
+		Backend.reply("/api/AppHelpInfo/MyPublishList", "[{\"Id\":11,\"HelpType\":0,\"CategoryText\":[\"遛狗\"],"
+				+ "\"HelpMarks\":[],\"UserPicUrls\":[],\"UserHeadInfo\":[{\"UserID\":3003},{\"UserID\":3004},{\"UserID\":3005}]}]");
+		MyLeadEdgeActivity mine = Robolectric.buildActivity(MyLeadEdgeActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+		View row = Screens.row(list, 0);
+		GridView faces = (GridView) row.findViewById(R.id.gridview);
+		assertEquals(3, faces.getChildCount());
+		Rect inRow = new Rect();
+		row.getGlobalVisibleRect(inRow);
+		int left = Integer.MIN_VALUE;
+		for (int i = 0; i < 3; i++) {
+			Rect face = new Rect();
+			View shown = faces.getChildAt(i).findViewById(R.id.mPV_image);
+			assertTrue("face " + (i + 1), shown.getWidth() > 0 && shown.getGlobalVisibleRect(face) && inRow.contains(face));
+			assertTrue("face " + (i + 1) + " is not beside the one before", face.left > left);
+			left = face.right;
+		}
+	}
+
+	@Test
 	public void myHelpItemConfirmsAnInviteeGoesPrivateAndIsDeleted() {
 		String page = "/api/AppHelpInfo/Page_HelpInfoRecoureIsUser";
 		String confirm = "/api/AppHelpInfo/ConfirmRecourseInvited";

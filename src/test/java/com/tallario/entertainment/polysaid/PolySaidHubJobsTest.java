@@ -2,6 +2,7 @@ package com.tallario.entertainment.polysaid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.FoundActivity;
 import com.tallario.entertainment.ui.MyPolySaidActivity;
 import com.tallario.entertainment.ui.PolySaidActivity;
+import com.tallario.entertainment.ui.PopuWindowLoginActivity;
 import com.tallario.entertainment.ui.SearchActivity;
 import com.tallario.entertainment.ui.SearchPolySaidActivity;
 import com.tallario.entertainment.ui.fragment.EvaluationOfGodFragment;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +178,22 @@ public class PolySaidHubJobsTest {
 		assertEquals("2001", like.param("UserId"));
 		assertTrue(Backend.requests("/api/AppVideoShow/VideoCommentCai").isEmpty());
 		assertTrue(row(comments, 0).toString(), row(comments, 0).contains("4"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void guestTappingAVideoGodCommentIsAskedToLogIn() {
+		GlobalApplication.spUtil.putLong("UserID", 518);
+		Backend.reply(GOD, "[{\"Id\":502,\"UserID\":3001,\"NickName\":\"阿黄\",\"Content\":\"看这段\",\"ContentType\":1,"
+				+ "\"VideoAudioUrl\":\"http://m.appserver.example/v/502.mp4\",\"VideoPictureInfo\":{}}]");
+		PolySaidActivity hub = openHub();
+		hub.gotoEvaluation(null);
+		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), EvaluationOfGodFragment.class, -1) != null, 5000);
+		ListView comments = rows(page(hub.getSupportFragmentManager(), EvaluationOfGodFragment.class, -1), R.id.lv_message, 1);
+		Screens.advance(1500);
+		Screens.touchRow(comments, 0);
+		Intent next = shadowOf(hub).getNextStartedActivity();
+		assertEquals(PopuWindowLoginActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
 	}
 
 	@Test
