@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +180,21 @@ public class FoundJobsTest {
 		assertEquals("51", follow.param("touserid"));
 		Screens.idleUntil(() -> "添加关注成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals(1, Backend.requests(API + "AppUserInfo/AddRelation").size());
+	}
+
+	/** An online row's verification badges show their pictures. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onlineRowShowsItsVerificationBadges() {
+		Backend.reply(API + "AppUserInfo/GetRecommendList", "[]");
+		Backend.reply(API + "AppMember/List", "[{\"UserID\":51,\"NickName\":\"阿兰\",\"EmailValid\":2,\"WeiXinValid\":1}]");
+		FoundActivity found = open(FoundActivity.class, new Intent());
+		found.gotoLocation(null);
+		ListAdapter members = list(found, SearchActivity.class);
+		Screens.idleUntil(() -> members.getCount() == 1, 5000);
+		View member = row(found, members, 0);
+		assertEquals(R.drawable.myself_email_true, Screens.picture(member.findViewById(R.id.iv_email)));
+		assertEquals(R.drawable.myself_weixin_true, Screens.picture(member.findViewById(R.id.iv_weixin)));
 	}
 
 	/** Job 15: the show field lists personal shows; a like is sent once and counted at once. */

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,13 @@ public class PolySaidHubJobsTest {
 		return list;
 	}
 
+	/** The topic page's list, opened from HUB's topic tab, once it shows one row. */
+	private static ListView topics(PolySaidActivity hub) {
+		hub.gotoPolySaid(null);
+		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0) != null, 5000);
+		return rows(page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0), R.id.mListView, 1);
+	}
+
 	private static List<String> row(ListView list, int i) {
 		return Screens.rowTexts(list.getAdapter().getView(i, null, list));
 	}
@@ -112,9 +120,7 @@ public class PolySaidHubJobsTest {
 	public void topicAndBountyTabsListTheirTopics() {
 		Backend.reply(TOPICS, "[{\"VideoShowId\":81,\"UserId\":3001,\"NickName\":\"小白\",\"VideoTitle\":\"周末去哪\",\"ContentType\":2}]");
 		PolySaidActivity hub = openHub();
-		hub.gotoPolySaid(null);
-		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0) != null, 5000);
-		ListView topics = rows(page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0), R.id.mListView, 1);
+		ListView topics = topics(hub);
 		assertTrue(row(topics, 0).toString(), row(topics, 0).contains("周末去哪"));
 		assertTrue(Backend.requests(TOPICS).stream().anyMatch(r -> "0".equals(r.param("IsReward"))
 				&& "0".equals(r.param("Type")) && "2001".equals(r.param("UserId"))));
@@ -126,6 +132,15 @@ public class PolySaidHubJobsTest {
 		assertTrue(Backend.requests(TOPICS).stream().anyMatch(r -> "1".equals(r.param("IsReward"))));
 	}
 
+	/** A picture topic's single picture takes its row's width (the code sets its height only). */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void pictureTopicShowsItsPictureRowWide() {
+		Backend.reply(TOPICS, "[{\"VideoShowId\":82,\"UserId\":3001,\"NickName\":\"小白\",\"VideoTitle\":\"晒图\",\"ContentType\":0}]");
+		View picture = Screens.row(topics(openHub()), 0).findViewById(R.id.iv1);
+		assertEquals(((View) picture.getParent()).getWidth(), picture.getWidth());
+	}
+
 	@Test
 	public void topicRedPacketIsClaimedOnceItsLikesAreIn() {
 		Backend.reply(TOPICS, "[{\"VideoShowId\":81,\"UserId\":3001,\"NickName\":\"小白\",\"VideoTitle\":\"评论领红包\","
@@ -133,9 +148,7 @@ public class PolySaidHubJobsTest {
 		Backend.replyBody("/api/AppVideoShow/GetRedPacketState", "{\"Status\":\"success\",\"Message\":\"4\",\"Data\":null}");
 		Backend.reply("/api/AppVideoShow/ReceiveRedPacket", "\"1.5\"");
 		PolySaidActivity hub = openHub();
-		hub.gotoPolySaid(null);
-		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0) != null, 5000);
-		ListView topics = rows(page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0), R.id.mListView, 1);
+		ListView topics = topics(hub);
 		topics.getAdapter().getView(0, null, topics).findViewById(R.id.isreward).performClick();
 		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rl_4_statues) != null, 5000);
 		Dialog packet = ShadowDialog.getLatestDialog();

@@ -59,7 +59,7 @@ public class SeriesJobsTest {
 	/** Opens the series tab as MainTabActivity does, with one hot serial on the server. */
 	private ASerieseOfActivity openHome() {
 		Backend.reply(INDEX, "{\"HotRecommends\":[],\"HotShorts\":[],\"RecentUpdates\":[],\"HotSeriess\":["
-				+ "{\"Id\":86,\"Title\":\"哈哈2\",\"ChapterSort\":3,\"FavoriteCount\":7,\"Mark\":\"搞笑,爱情\",\"IsBrowse\":false}]}");
+				+ "{\"Id\":86,\"Title\":\"哈哈2\",\"ChapterSort\":3,\"FavoriteCount\":7,\"Mark\":\"搞笑,爱情\",\"IsBrowse\":false,\"ListClassifys\":\"1\"}]}");
 		ASerieseOfActivity home = Robolectric.buildActivity(ASerieseOfActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ASerieseOfActivity.class)).setup().get();
 		Screens.idleUntil(() -> hotSerials(home).getAdapter().getCount() > 0, 5000);
@@ -98,6 +98,16 @@ public class SeriesJobsTest {
 		assertEquals(501, detail.getIntExtra("VideoShowId", 0));
 		assertEquals(86, detail.getIntExtra("serialId", 0));
 		assertEquals(1, detail.getIntExtra("VideoType", -1));
+	}
+
+	/** A hot cell's cover takes the cell's width (the code sets its height only), and its type badge shows a picture. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void hotSerialCellShowsItsCoverCellWideAndItsTypeBadge() {
+		View cell = Screens.row(hotSerials(openHome()), 0);
+		View cover = cell.findViewById(R.id.iv_photo_album_head);
+		assertEquals(cell.getWidth() - cell.getPaddingLeft() - cell.getPaddingRight(), cover.getWidth());
+		assertEquals(R.drawable.icon_history_vidoe, Screens.picture(cell.findViewById(R.id.iv_video)));
 	}
 
 	@Test
