@@ -14,11 +14,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -384,12 +382,7 @@ public class MessagesJobsTest {
 		Screens.waitFor("/api/AppUserInfo/SearchFriend", 1);
 		assertEquals(0, list.getCount());
 		assertEquals(0, list.getChildCount());
-		long down = SystemClock.uptimeMillis();
-		for (int y = 400; y >= 100; y -= 100) {
-			int action = y == 400 ? MotionEvent.ACTION_DOWN : y == 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, y, 0));
-			Screens.advance(20);
-		}
+		Screens.dragUp(list, 400, 100);
 		assertEquals(0, list.getChildCount());
 	}
 

@@ -196,13 +196,7 @@ public class SeriesCommentJobsTest {
 	private static void pullUp(View page) {
 		View scroll = page.findViewById(R.id.SV_mScrollView);
 		scroll.scrollTo(0, ((ViewGroup) scroll).getChildAt(0).getHeight());
-		View pull = page.findViewById(R.id.mPullRefreshView_chat);
-		long down = SystemClock.uptimeMillis();
-		for (int y = 500; y >= 100; y -= 100) {
-			int action = y == 500 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			pull.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 100, 0));
+		Screens.dragUp(page.findViewById(R.id.mPullRefreshView_chat), 500, 100);
 	}
 
 	/**

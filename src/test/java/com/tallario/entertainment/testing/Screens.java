@@ -221,6 +221,25 @@ public final class Screens {
 	}
 
 	/**
+	 * Drags a finger up VIEW from FROM_Y to TO_Y at x 100, as a finger does: ACTION_DOWN, an ACTION_MOVE each 100px,
+	 * then ACTION_UP, 20ms apart.
+	 */
+	public static void dragUp(View view, int fromY, int toY) {
+		long down = SystemClock.uptimeMillis();
+		for (int y = fromY; y >= toY; y -= 100) {
+			touch(view, down, y == fromY ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
+		}
+		touch(view, down, MotionEvent.ACTION_UP, toY);
+	}
+
+	private static void touch(View view, long down, int action, int y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		advance(20);
+	}
+
+	/**
 	 * Scrolls row POSITION of LIST into it and lays it out; returns how many pictures (views IDS) the row shows side
 	 * by side, each with a size and to the right of the one before.
 	 */
