@@ -1,6 +1,7 @@
 package com.tallario.entertainment.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -139,6 +142,25 @@ public class SearchJobsTest {
 			Drawable line = search.findViewById(lines[i]).getBackground();
 			assertEquals(i == 0 ? 0xFFFFD100 : 0xFFFFFFFF, line instanceof ColorDrawable ? ((ColorDrawable) line).getColor() : 0);
 		}
+	}
+
+	/** Job 147 in a phone's window: ✕ is hidden on the empty field, and the keyboard's send key opens the results. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void seriesSearchHidesClearOnOpenAndSendsTheWordWithTheKeyboardsSendKey() {
+		SearchSerieseActivity search = Robolectric.buildActivity(SearchSerieseActivity.class).setup().get();
+		assertFalse(search.findViewById(R.id.search_clear_search).isShown());
+		EditText query = (EditText) search.findViewById(R.id.query_search);
+		Screens.tap(query);
+		EditorInfo keyboard = new EditorInfo();
+		InputConnection input = query.onCreateInputConnection(keyboard);
+		input.commitText("琅琊", 1);
+		// a phone's keyboard shows the send key only where the field asks for it and takes no new line
+		assertEquals(EditorInfo.IME_ACTION_SEND, keyboard.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
+		input.performEditorAction(EditorInfo.IME_ACTION_SEND);
+		Intent open = shadowOf(search).getNextStartedActivity();
+		assertEquals(SearchSerieseResultActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("琅琊", open.getStringExtra("searchKey"));
 	}
 
 	/** Job 147 in a phone's window: a name on the hot list's 人物 tab opens its series' first episode. */

@@ -99,6 +99,7 @@ public class MoreShowsJobsTest {
 		List<String> row = Screens.rowTexts(grid.getChildAt(0));
 		assertTrue(row.toString(), row.contains("山城往事"));
 		assertTrue(row.toString(), row.contains("3个作品|9人收藏"));
+		assertFalse(grid.getChildAt(0).findViewById(R.id.layout_type).isShown());
 
 		// a collection opens its series (the grid takes a tap on a row as an item click)
 		Backend.reply("/api/AppSeries/GetShowidBySeriesid", "{\"Id\":690,\"VideoType\":1,\"SerialOrShort\":1}");
