@@ -1,6 +1,7 @@
 package com.tallario.entertainment.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,8 @@ public class MediaJobsTest {
 		MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
 		GridView films = (GridView) works.findViewById(R.id.pgv_short_film);
 		Screens.idleUntil(() -> films.getAdapter().getCount() == 2, 5000);
+		assertFalse("edit controls on open", works.findViewById(R.id.tv_cancle).isShown()
+				|| near(films, R.id.layout_edit).isShown() || near(films, R.id.layout_check_count).isShown());
 		assertTrue(Backend.requests(MY_SERIES).stream().anyMatch(r -> "2".equals(r.param("SerialOrShort"))));
 		List<String> shown = Screens.rowTexts(films.getAdapter().getView(0, null, films));
 		assertTrue(shown.toString(), shown.contains("猫的日常"));

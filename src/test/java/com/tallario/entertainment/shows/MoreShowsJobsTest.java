@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -147,6 +148,23 @@ public class MoreShowsJobsTest {
 		Screens.tap(edit);
 		assertEquals("编辑", edit.getText().toString());
 		assertFalse(bar.isShown());
+	}
+
+	/** 我的记录 in a phone's window opens on 历史记录's 系列 page, and both its buttons show it marked. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void opensWithHistoryAndSeriesMarked() {
+		MyRecordActivity record = Robolectric.buildActivity(MyRecordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyRecordActivity.class)).setup().get();
+		Screens.idleUntil(() -> false, 100);
+		View history = null;
+		for (Fragment f : record.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyHistoryFragment) {
+				history = f.getView();
+			}
+		}
+		assertTrue(((CompoundButton) record.findViewById(R.id.cb_history)).isChecked());
+		assertTrue(((CompoundButton) history.findViewById(R.id.cb_serial)).isChecked());
 	}
 
 	@Test

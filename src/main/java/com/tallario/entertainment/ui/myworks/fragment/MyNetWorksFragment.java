@@ -90,8 +90,7 @@ public class MyNetWorksFragment extends LazyFragment implements RadioGroup.OnChe
         // The child fragment manager keeps the page fragments scoped to this fragment and not to
         // the activity.
         mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
-        // The short film page opens first. The radio group's checked state is not changed here to
-        // match.
+        // The short film page opens first; fra_my_works checks its button to match.
         location = 1;
         mViewPager.setCurrentItem(location);
     }
