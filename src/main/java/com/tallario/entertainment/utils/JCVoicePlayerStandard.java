@@ -10,8 +10,8 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
  * Voice (audio) player: the JC standard player as a sound-only bar, a start/pause button on the left
- * and, while playing or paused, the played / total time with a seek bar beside it. setUp(url, title)
- * binds the audio URL; totalTimeTextView shows the length the app sets.
+ * and the played / total time beside it, with a seek bar between them while playing or paused.
+ * setUp(url, title) binds the audio URL; totalTimeTextView shows the length the app sets.
  */
 public class JCVoicePlayerStandard extends JCVideoPlayerStandard {
 
@@ -40,6 +40,8 @@ public class JCVoicePlayerStandard extends JCVideoPlayerStandard {
 		bottomContainer.setBackgroundColor(Color.TRANSPARENT);
 		currentTimeTextView.setTextColor(Color.GRAY);
 		totalTimeTextView.setTextColor(Color.GRAY);
+		bottomContainer.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	private static int dp(Context context, int value) {
@@ -56,6 +58,10 @@ public class JCVoicePlayerStandard extends JCVideoPlayerStandard {
 	protected void setUiState(int state) {
 		super.setUiState(state);
 		thumbImageView.setVisibility(View.GONE);
+		// at rest the times stay, the focusable seek bar goes, so a finger on a row still reaches the list
+		bottomContainer.setVisibility(View.VISIBLE);
+		boolean inUse = state == CURRENT_STATE_PLAYING || state == CURRENT_STATE_PAUSE;
+		progressBar.setVisibility(inUse ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	@Override

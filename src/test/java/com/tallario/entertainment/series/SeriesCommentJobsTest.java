@@ -34,6 +34,7 @@ import com.tallario.entertainment.ui.advertising.AdvertisingManagementActivity;
 import com.tallario.entertainment.ui.fragment.BaseFragment;
 import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
 import com.tallario.entertainment.ui.seriese.fragment.SerialDetailFilmFragment;
+import com.tallario.entertainment.utils.JCVoicePlayerStandard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,13 +82,14 @@ public class SeriesCommentJobsTest {
 	}
 
 	/**
-	 * Opens work 501 of serial 86 as the series lists do, a video (TYPE 1) or a novel (6), with three comments (text,
-	 * two pictures, three pictures) and one ad on the server; returns its page.
+	 * Opens work 501 of serial 86 as the series lists do, a video (TYPE 1) or a novel (6), with three comments (text with
+	 * a 12s voice, two pictures, three pictures) and one ad on the server; returns its page.
 	 */
 	private static Fragment openWork(int type) {
 		Backend.reply(DETAIL, "{\"UserID\":3001,\"NickName\":\"小白\",\"VideoShow\":{\"VideoShowId\":501,\"VideoName\":\"第一集\","
 				+ "\"SeriesCount\":3,\"CommentCount\":3,\"ContentType\":" + type + ",\"VideoPictureInfo\":{},\"VideoShowComment\":[{\"Id\":9,\"CommentID\":9,"
-				+ "\"UserID\":3002,\"NickName\":\"评论家\",\"Content\":\"好看\",\"ContentType\":2},{\"Id\":10,\"UserID\":3003,"
+				+ "\"UserID\":3002,\"NickName\":\"评论家\",\"Content\":\"好看\",\"ContentType\":3,"
+				+ "\"VideoAudioUrl\":\"http://m.appserver.example/a/9.amr\",\"VideoAudioLength\":\"00:12\"},{\"Id\":10,\"UserID\":3003,"
 				+ "\"NickName\":\"摄影师\",\"Content\":\"两张剧照\",\"ContentType\":0,\"VideoPictureInfo\":{\"MultiplePaths\":"
 				+ "\"http://img.example/a.png,http://img.example/b.png\"}},{\"Id\":11,\"UserID\":3004,\"NickName\":\"影迷\","
 				+ "\"Content\":\"三张剧照\",\"ContentType\":0,\"VideoPictureInfo\":{\"MultiplePaths\":"
@@ -155,6 +157,18 @@ public class SeriesCommentJobsTest {
 
 		work.getView().findViewById(R.id.tv_btn_put).performClick();
 		assertEquals(AdvertisingManagementActivity.class.getName(), started(work).getComponent().getClassName());
+	}
+
+	/** Job 46 in a phone's window: the voice comment's row shows its length at rest, in room of its own. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void voiceCommentShowsItsLengthAtRest() {
+		ListView comments = (ListView) openWork().getView().findViewById(R.id.mListView);
+		View player = Screens.row(comments, 0).findViewById(R.id.voice_player);
+		TextView length = ((JCVoicePlayerStandard) player).totalTimeTextView;
+		assertTrue("the length shown", length.isShown());
+		assertEquals("00:12", length.getText().toString());
+		assertTrue("room for the length", length.getWidth() > length.getTotalPaddingLeft() + length.getTotalPaddingRight());
 	}
 
 	@Test
@@ -365,9 +379,9 @@ public class SeriesCommentJobsTest {
 
 	/**
 	 * Job 34 on the video and the novel work in a phone's window: in the comment window's 语音 mode 删除 shows only once a
-	 * recording has ended, and takes the recording away (the video page's recording plays first, its progress shown, and
-	 * stops); then 图片 and 语音 show the record control again, and a new recording, its bar at 0, is sent, twice, the
-	 * window opened anew.
+	 * recording has ended, and takes the recording away (the recording plays first, on the video page its progress shown,
+	 * and stops, ▶ shown again); then 图片 and 语音 show the record control again, and a new recording, its bar at 0, is
+	 * sent, twice, the window opened anew.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
@@ -386,13 +400,14 @@ public class SeriesCommentJobsTest {
 			assertFalse("删除 before a recording", delete.isShown());
 			View record = page.findViewById(R.id.iv_record_voice);
 			record(record, recording);
+			Screens.tap(page.findViewById(R.id.iv_play_voice));
 			if (pages[i] == 1) {
-				Screens.tap(page.findViewById(R.id.iv_play_voice));
 				Screens.advance(1100);
 				assertEquals("00:01/00:01", ((TextView) page.findViewById(R.id.tv_progress)).getText().toString());
 			}
 			Screens.tap(delete);
 			assertFalse("删除 stops the take", VoiceManager.getInstance(page.getContext()).isPlaying());
+			assertEquals("删除 puts ▶ back", R.drawable.mediaplayer_play, Screens.picture(page.findViewById(R.id.iv_play_voice)));
 			for (int sent = 1; sent <= 2; sent++) {
 				if (sent == 2) {
 					// the window closes, and the list's refresh head shows for a second

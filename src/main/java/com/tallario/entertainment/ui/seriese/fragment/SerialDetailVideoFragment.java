@@ -3529,6 +3529,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                 layout_record_voice.setVisibility(View.VISIBLE);
                 rl_play_voice.setVisibility(View.GONE);
                 skbGuage.setProgress(0);
+                iv_play_voice.setImageResource(R.drawable.mediaplayer_play);
             }
         });
         skbGuage.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

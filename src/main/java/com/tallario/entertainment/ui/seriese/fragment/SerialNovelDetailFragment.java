@@ -3155,6 +3155,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
                 layout_record_voice.setVisibility(View.VISIBLE);
                 rl_play_voice.setVisibility(View.GONE);
                 skbGuage.setProgress(0);
+                iv_play_voice.setImageResource(R.drawable.mediaplayer_play);
             }
         });
         //拖到滚动条后
