@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -125,6 +128,25 @@ public class LoginJobsTest {
 		assertEquals("yhs2001", EMClient.getInstance().getCurrentUser());
 		assertEquals("boy", GlobalApplication.spUtil.getString("SEX", ""));
 		assertEquals("3", GlobalApplication.spUtil.getString("messageUnread", ""));
+	}
+
+	/** Job 3 on a phone: the typed password is hidden, and the keyboard's Done on it logs in with the phone typed. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void keyboardDoneOnHiddenPasswordLogsIn() {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		TextView password = (TextView) login.findViewById(R.id.et_password);
+		((TextView) login.findViewById(R.id.et_username)).onCreateInputConnection(new EditorInfo())
+				.commitText("13800000000", 1);
+		EditorInfo info = new EditorInfo();
+		InputConnection keyboard = password.onCreateInputConnection(info);
+		keyboard.commitText("secret88", 1);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		// a phone's keyboard shows the field's action key, Done, unless the field asks for new lines instead
+		assertEquals(EditorInfo.IME_ACTION_DONE,
+				info.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
+		keyboard.performEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("13800000000", awaitRequest(API + "AppAccount/userLogin").param("username"));
 	}
 
 	/** Job 3 rules: empty fields and a short password are refused locally; a server error is shown. */
