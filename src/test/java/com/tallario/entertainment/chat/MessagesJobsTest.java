@@ -19,8 +19,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -343,26 +341,13 @@ public class MessagesJobsTest {
 		AddContactActivity screen = opened.open(AddContactActivity.class, new Intent());
 		TextView title = (TextView) screen.findViewById(R.id.tv_new_friend);
 		assertEquals("好友推荐", title.getText().toString());
-		typeAndSend((EditText) screen.findViewById(R.id.query), "小明");
+		Screens.typeAndSend((EditText) screen.findViewById(R.id.query), "小明");
 		Screens.waitFor("/api/AppUserInfo/SearchFriend", 1);
 		assertEquals(1, Backend.requests("/api/AppUserInfo/SearchFriend").size());
 		assertEquals("小明", Backend.requests("/api/AppUserInfo/SearchFriend").get(0).param("SearchValue"));
 		ListView list = (ListView) screen.findViewById(R.id.listFriend);
 		assertEquals("搜索结果", title.getText().toString());
 		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("小明"));
-	}
-
-	/** Types TEXT into QUERY and presses the keyboard's enter key: the field's action, or a new line where it asks for none. */
-	private static void typeAndSend(EditText query, String text) {
-		Screens.tap(query);
-		EditorInfo keyboard = new EditorInfo();
-		InputConnection input = query.onCreateInputConnection(keyboard);
-		input.commitText(text, 1);
-		if ((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
-			input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
-		} else {
-			input.commitText("\n", 1);
-		}
 	}
 
 	/** Job 60: in a phone's window, a name that matches nobody clears the recommended rows, and the list still scrolls. */
@@ -378,7 +363,7 @@ public class MessagesJobsTest {
 		AddContactActivity screen = opened.open(AddContactActivity.class, new Intent());
 		ListView list = (ListView) screen.findViewById(R.id.listFriend);
 		Screens.idleUntil(() -> list.getChildCount() > 0, 5000);
-		typeAndSend((EditText) screen.findViewById(R.id.query), "无此人");
+		Screens.typeAndSend((EditText) screen.findViewById(R.id.query), "无此人");
 		Screens.waitFor("/api/AppUserInfo/SearchFriend", 1);
 		assertEquals(0, list.getCount());
 		assertEquals(0, list.getChildCount());

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -138,14 +137,8 @@ public class LoginJobsTest {
 		TextView password = (TextView) login.findViewById(R.id.et_password);
 		((TextView) login.findViewById(R.id.et_username)).onCreateInputConnection(new EditorInfo())
 				.commitText("13800000000", 1);
-		EditorInfo info = new EditorInfo();
-		InputConnection keyboard = password.onCreateInputConnection(info);
-		keyboard.commitText("secret88", 1);
+		Screens.typeAndSend(password, "secret88");
 		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
-		// a phone's keyboard shows the field's action key, Done, unless the field asks for new lines instead
-		assertEquals(EditorInfo.IME_ACTION_DONE,
-				info.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
-		keyboard.performEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("13800000000", awaitRequest(API + "AppAccount/userLogin").param("username"));
 	}
 

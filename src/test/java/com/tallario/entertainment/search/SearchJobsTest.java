@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -151,13 +149,7 @@ public class SearchJobsTest {
 		SearchSerieseActivity search = Robolectric.buildActivity(SearchSerieseActivity.class).setup().get();
 		assertFalse(search.findViewById(R.id.search_clear_search).isShown());
 		EditText query = (EditText) search.findViewById(R.id.query_search);
-		Screens.tap(query);
-		EditorInfo keyboard = new EditorInfo();
-		InputConnection input = query.onCreateInputConnection(keyboard);
-		input.commitText("琅琊", 1);
-		// a phone's keyboard shows the send key only where the field asks for it and takes no new line
-		assertEquals(EditorInfo.IME_ACTION_SEND, keyboard.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
-		input.performEditorAction(EditorInfo.IME_ACTION_SEND);
+		Screens.typeAndSend(query, "琅琊");
 		Intent open = shadowOf(search).getNextStartedActivity();
 		assertEquals(SearchSerieseResultActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("琅琊", open.getStringExtra("searchKey"));

@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -139,6 +141,19 @@ public final class Screens {
 					: control.getResources().getResourceEntryName(control.getId())) + " can't be reached");
 		}
 		control.performClick();
+	}
+
+	/** Types TEXT into QUERY through its keyboard and presses the keyboard's enter key: the field's action, or a new line where it asks for none. */
+	public static void typeAndSend(TextView query, String text) {
+		Screens.tap(query);
+		EditorInfo keyboard = new EditorInfo();
+		InputConnection input = query.onCreateInputConnection(keyboard);
+		input.commitText(text, 1);
+		if ((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+			input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+		} else {
+			input.commitText("\n", 1);
+		}
 	}
 
 	/** Taps the control that ROOT shows as TEXT, scrolled into the window (see tap(View)). */
