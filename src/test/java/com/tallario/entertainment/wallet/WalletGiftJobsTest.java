@@ -118,6 +118,16 @@ public class WalletGiftJobsTest {
 		List<String> shown = Screens.texts(buy);
 		assertTrue(shown.toString(), shown.contains("3") && shown.contains("50广告币") && shown.contains("余额支付"));
 
+		// 其他 asks for a count: the digits typed show as digits, and 确定 shows them as 广告币
+		Screens.tap(buy.findViewById(R.id.layout_money_other));
+		Dialog other = ShadowDialog.getLatestDialog();
+		EditText count = (EditText) other.findViewById(R.id.et_pwd);
+		Screens.typeAndSend(count, "35");
+		assertEquals("35", count.getLayout().getText().toString());
+		Screens.tap(other.getWindow().getDecorView(), "确定");
+		Screens.advance(100);
+		assertTrue(Screens.texts(buy).contains("35广告币"));
+
 		buy.findViewById(R.id.layout_money_50).performClick();
 		buy.findViewById(R.id.btn_buy_heart_pay).performClick();
 		Screens.waitFor(PAY_PWD, 1);
