@@ -160,7 +160,6 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 
 		initView(rootView);
 		isPrepared = true;
-		getData();
 		return rootView;
 	}
 

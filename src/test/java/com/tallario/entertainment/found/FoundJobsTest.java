@@ -30,6 +30,7 @@ import com.tallario.entertainment.ui.MySelfShowRecycleActivity;
 import com.tallario.entertainment.ui.PostingPicturesActivity;
 import com.tallario.entertainment.ui.SearchActivity;
 import com.tallario.entertainment.ui.SelfShowCommentActivity;
+import com.tallario.entertainment.ui.flingswipe.SwipeFlingAdapterView;
 import com.tallario.entertainment.ui.fragment.SelfShowFragment;
 
 import java.io.File;
@@ -126,6 +127,7 @@ public class FoundJobsTest {
 
 	/** Job 10: the encounter page shows recommended people; "like" sends a free heart to the top card. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void encounterShowsCardsAndLikeSendsHeart() {
 		Backend.reply(API + "AppUserInfo/GetRecommendList",
 				"[{\"UserID\":41,\"NickName\":\"小美\",\"Age\":24,\"HeadImg\":\"http://img.example/41.png\"},"
@@ -140,6 +142,8 @@ public class FoundJobsTest {
 		assertEquals("1", list.param("pageindex"));
 		Screens.idleUntil(() -> shown(found).contains("小美"), 5000);
 		settle();
+		assertEquals(1, Backend.requests(API + "AppUserInfo/GetRecommendList").size());
+		assertEquals(3, ((SwipeFlingAdapterView) found.findViewById(R.id.frame)).getAdapter().getCount());
 		assertTrue(shown(found).contains("小美"));
 		assertEquals("5", ((TextView) found.findViewById(R.id.tv_heart_count)).getText().toString());
 
