@@ -142,9 +142,11 @@ public class ChatJobsTest {
 		Backend.reply("/api/AppUserInfo/SearchMyFriend",
 				"[{\"UserID\":2002,\"HXID\":\"yhs2002\",\"NickName\":\"小红\",\"HeadImag\":\"\"}]");
 		SearchFriendActivity screen = opened.open(SearchFriendActivity.class, new Intent());
-		((EditText) screen.findViewById(R.id.query_search)).setText("小");
+		Screens.typeAndSend((EditText) screen.findViewById(R.id.query_search), "小");
 		Screens.waitFor("/api/AppUserInfo/SearchMyFriend", 1);
-		assertEquals("小", Backend.requests("/api/AppUserInfo/SearchMyFriend").get(0).param("SearchValue"));
+		for (Backend.Request sent : Backend.requests("/api/AppUserInfo/SearchMyFriend")) {
+			assertEquals("小", sent.param("SearchValue"));
+		}
 		assertTrue(Screens.texts(screen).contains("小红"));
 
 		ListView list = (ListView) screen.findViewById(R.id.listFriend_search);
