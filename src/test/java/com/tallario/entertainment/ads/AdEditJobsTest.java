@@ -46,6 +46,7 @@ public class AdEditJobsTest {
 		Backend.reply(UPDATE, "\"ok\"");
 		AdvertisingManagementActivity ads = Robolectric.buildActivity(AdvertisingManagementActivity.class).setup().get();
 		shadowOf(ads).getNextStartedActivity();
+		Screens.waitFor("/api/AppAdvertise/MyAdvertiseList_Load", 1);
 		ads.gotoCreate(null);
 		CreateAdvertisingActivity create = (CreateAdvertisingActivity) Screens.follow(ads);
 		assertTrue(Screens.texts(create).contains("创建广告"));
