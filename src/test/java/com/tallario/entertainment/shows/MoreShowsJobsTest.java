@@ -158,12 +158,7 @@ public class MoreShowsJobsTest {
 		MyRecordActivity record = Robolectric.buildActivity(MyRecordActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyRecordActivity.class)).setup().get();
 		Screens.idleUntil(() -> false, 100);
-		View history = null;
-		for (Fragment f : record.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MyHistoryFragment) {
-				history = f.getView();
-			}
-		}
+		View history = Screens.fragment(record, MyHistoryFragment.class).getView();
 		assertTrue(((CompoundButton) record.findViewById(R.id.cb_history)).isChecked());
 		assertTrue(((CompoundButton) history.findViewById(R.id.cb_serial)).isChecked());
 	}
@@ -186,16 +181,7 @@ public class MoreShowsJobsTest {
 		assertNotNull(list[0]);
 		assertEquals("2001", list[0].param("UserId"));
 		assertEquals("1", list[0].param("PageIndex"));
-		MySerieseHistoryFragment page = null;
-		for (Fragment f : record.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MyHistoryFragment) {
-				for (Fragment c : f.getChildFragmentManager().getFragments()) {
-					if (c instanceof MySerieseHistoryFragment) {
-						page = (MySerieseHistoryFragment) c;
-					}
-				}
-			}
-		}
+		MySerieseHistoryFragment page = Screens.fragment(record, MySerieseHistoryFragment.class);
 		assertNotNull(page);
 		ListView listView = (ListView) page.getView().findViewById(R.id.pgv_hot_serial);
 		Screens.idleUntil(() -> listView.getAdapter().getCount() == 1, 3000);

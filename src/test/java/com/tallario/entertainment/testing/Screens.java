@@ -12,6 +12,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -154,6 +157,21 @@ public final class Screens {
 		} else {
 			input.commitText("\n", 1);
 		}
+	}
+
+	/** The fragment of type TYPE that SCREEN hosts, or one of its fragments hosts. */
+	public static <T> T fragment(FragmentActivity screen, Class<T> type) {
+		return fragment(screen.getSupportFragmentManager(), type);
+	}
+
+	private static <T> T fragment(FragmentManager manager, Class<T> type) {
+		for (Fragment f : manager.getFragments()) {
+			T found = type.isInstance(f) ? type.cast(f) : f.getView() == null ? null : fragment(f.getChildFragmentManager(), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the control that ROOT shows as TEXT, scrolled into the window (see tap(View)). */

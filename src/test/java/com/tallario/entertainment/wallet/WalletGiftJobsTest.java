@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -255,21 +252,6 @@ public class WalletGiftJobsTest {
 		assertEquals("RP8", group().getLastMessage().getStringAttribute("orderNums", null));
 	}
 
-	/** The fragment of type TYPE that SCREEN hosts, or one of its fragments hosts. */
-	private static <T> T fragment(FragmentActivity screen, Class<T> type) {
-		return fragment(screen.getSupportFragmentManager(), type);
-	}
-
-	private static <T> T fragment(FragmentManager manager, Class<T> type) {
-		for (Fragment f : manager.getFragments()) {
-			T found = type.isInstance(f) ? type.cast(f) : f.getView() == null ? null : fragment(f.getChildFragmentManager(), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Pays the reward dialog FRAGMENT opened: the default 5.20 from the balance, with the pay password. */
 	private static void rewardFromTheBalance(BaseFragment fragment) {
 		assertEquals("5.20", ((EditText) fragment.exceptionalView.findViewById(R.id.et_exceptopmal_money)).getText().toString());
@@ -283,7 +265,7 @@ public class WalletGiftJobsTest {
 		SerialDetailActivity series = opened.open(SerialDetailActivity.class, new Intent().putExtra("VideoShowId", show)
 				.putExtra("VideoType", type).putExtra("SerialOrShort", 1).putExtra("SeriesVideoType", "" + type).putExtra("serialId", 86));
 		Screens.waitFor("/api/AppSeries/GetShowDetail", 1);
-		BaseFragment detail = fragment(series, BaseFragment.class);
+		BaseFragment detail = Screens.fragment(series, BaseFragment.class);
 		detail.getView().findViewById(R.id.iv_redpackets).performClick();
 		rewardFromTheBalance(detail);
 		return detail;
@@ -301,7 +283,7 @@ public class WalletGiftJobsTest {
 		Backend.reply(pay, "null");
 		FoundActivity found = opened.open(FoundActivity.class, null);
 		found.gotoShow(null);
-		SelfShowFragment field = fragment(found, SelfShowFragment.class);
+		SelfShowFragment field = Screens.fragment(found, SelfShowFragment.class);
 		ListView list = (ListView) field.getView().findViewById(R.id.mListView);
 		Screens.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount(), 5000);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.layout_grow_bean).performClick();
@@ -360,8 +342,8 @@ public class WalletGiftJobsTest {
 		Backend.reply(order, "{\"OrderNum\":\"RU1\",\"Remark\":\"打赏\"}");
 		PolySaidActivity hub = opened.open(PolySaidActivity.class, null);
 		hub.gotoPolySaid(null);
-		Screens.idleUntil(() -> fragment(hub, PolySaidFragment.class) != null, 5000);
-		ListView topics = (ListView) fragment(hub, PolySaidFragment.class).getView().findViewById(R.id.mListView);
+		Screens.idleUntil(() -> Screens.fragment(hub, PolySaidFragment.class) != null, 5000);
+		ListView topics = (ListView) Screens.fragment(hub, PolySaidFragment.class).getView().findViewById(R.id.mListView);
 		Screens.idleUntil(() -> topics.getAdapter().getCount() == 1, 5000);
 		topics.getAdapter().getView(0, null, topics).findViewById(R.id.iv_redpackets).performClick();
 		Screens.tap(hub.exceptionalView, "随机金额");
