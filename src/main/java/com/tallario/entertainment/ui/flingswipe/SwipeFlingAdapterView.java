@@ -169,7 +169,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 				if (lp == null) {
 					lp = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				}
-				addViewInLayout(child, 0, lp, true);
+				addViewInLayout(child, -1, lp, true);
 				measureCard(child, width, height);
 				if (position == 0) {
 					mTopView = child;
