@@ -143,9 +143,9 @@ public class FoundJobsTest {
 		Screens.idleUntil(() -> shown(found).contains("小美"), 5000);
 		settle();
 		assertEquals(1, Backend.requests(API + "AppUserInfo/GetRecommendList").size());
-		assertEquals(3, ((SwipeFlingAdapterView) found.findViewById(R.id.frame)).getAdapter().getCount());
-		assertTrue(shown(found).contains("小美"));
 		SwipeFlingAdapterView stack = found.findViewById(R.id.frame);
+		assertEquals(3, stack.getAdapter().getCount());
+		assertTrue(shown(found).contains("小美"));
 		assertEquals(stack.getSelectedView(), stack.getChildAt(stack.getChildCount() - 1));
 		assertTrue(shown(stack.getSelectedView()).contains("小美"));
 		assertEquals("5", ((TextView) found.findViewById(R.id.tv_heart_count)).getText().toString());

@@ -238,10 +238,7 @@ public class PolySaidHubJobsTest {
 		Backend.reply("/api/AppVideoShow/GetMyGodComment", "[{\"Id\":601,\"UserID\":2001,\"NickName\":\"我自己\",\"Content\":\"神回复\",\"ContentType\":2}]");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPolySaidActivity.class).putExtra("polySaidPostion", 0);
 		MyPolySaidActivity mine = Robolectric.buildActivity(MyPolySaidActivity.class, intent).setup().get();
-		MyEvaluationOfGodFragment god = null;
-		for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
-			god = f instanceof MyEvaluationOfGodFragment ? (MyEvaluationOfGodFragment) f : god;
-		}
+		MyEvaluationOfGodFragment god = Screens.fragment(mine, MyEvaluationOfGodFragment.class);
 		ListView list = rows(god, R.id.lv_message, 1);
 		assertTrue(row(list, 0).toString(), row(list, 0).contains("神回复"));
 		assertEquals("2001", Backend.requests("/api/AppVideoShow/GetMyGodComment").get(0).param("UserId"));

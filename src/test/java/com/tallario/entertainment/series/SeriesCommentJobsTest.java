@@ -290,10 +290,7 @@ public class SeriesCommentJobsTest {
 
 		row.findViewById(R.id.tv_danma).performClick();
 		Screens.idleUntil(() -> false, 200);
-		DialogFragment input = null;
-		for (Fragment f : look.getSupportFragmentManager().getFragments()) {
-			input = f instanceof DialogFragment ? (DialogFragment) f : input;
-		}
+		DialogFragment input = Screens.fragment(look, DialogFragment.class);
 		View sure = input.getDialog().findViewById(R.id.tv_sure);
 		sure.performClick();
 		assertEquals("请输入弹幕内容", ShadowToast.getTextOfLatestToast());

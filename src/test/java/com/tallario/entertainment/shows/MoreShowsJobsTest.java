@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.PopupWindow;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -24,7 +23,6 @@ import com.tallario.entertainment.ui.MyPolySaidActivity;
 import com.tallario.entertainment.ui.fragment.MyPolySaidFragment;
 import com.tallario.entertainment.ui.seriese.MyRecordActivity;
 import com.tallario.entertainment.ui.seriese.SerialDetailActivity;
-import com.tallario.entertainment.ui.seriese.fragment.MyCollectionFragment;
 import com.tallario.entertainment.ui.seriese.fragment.MyCollectionSerialFragment;
 import com.tallario.entertainment.ui.seriese.fragment.MyHistoryFragment;
 import com.tallario.entertainment.ui.seriese.fragment.MySerieseHistoryFragment;
@@ -68,19 +66,6 @@ public class MoreShowsJobsTest {
 		return found;
 	}
 
-	private static MyCollectionSerialFragment serialPage(MyRecordActivity record) {
-		for (Fragment f : record.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MyCollectionFragment) {
-				for (Fragment c : f.getChildFragmentManager().getFragments()) {
-					if (c instanceof MyCollectionSerialFragment) {
-						return (MyCollectionSerialFragment) c;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no serial collection page");
-	}
-
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void collectionsListOpenAndDeleteTheChosenOnes() {
@@ -93,7 +78,9 @@ public class MoreShowsJobsTest {
 		Screens.idleUntil(() -> !serialCollectionRequests().isEmpty(), 5000);
 		assertEquals("2001", serialCollectionRequests().get(0).param("userId"));
 		assertEquals("1", serialCollectionRequests().get(0).param("pageIndex"));
-		View page = serialPage(record).getView();
+		MyCollectionSerialFragment serials = Screens.fragment(record, MyCollectionSerialFragment.class);
+		assertNotNull("no serial collection page", serials);
+		View page = serials.getView();
 		GridView grid = (GridView) page.findViewById(R.id.pgv_hot_serial);
 		Screens.idleUntil(() -> grid.getChildCount() == 3, 3000);
 		Screens.frames(record, 1500); // the pager turns to 收藏; the list's refresh header goes back
@@ -212,12 +199,7 @@ public class MoreShowsJobsTest {
 		MyPolySaidActivity page = Robolectric.buildActivity(MyPolySaidActivity.class, intent).setup().get();
 		Screens.idleUntil(() -> !Backend.requests(topics).isEmpty(), 5000);
 		assertEquals("2001", Backend.requests(topics).get(0).param("UserId"));
-		MyPolySaidFragment mine = null;
-		for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MyPolySaidFragment) {
-				mine = (MyPolySaidFragment) f;
-			}
-		}
+		MyPolySaidFragment mine = Screens.fragment(page, MyPolySaidFragment.class);
 		assertNotNull(mine);
 		ListView list = (ListView) mine.getView().findViewById(R.id.mListView);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 3000);
