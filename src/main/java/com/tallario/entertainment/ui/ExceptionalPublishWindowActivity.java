@@ -2,7 +2,7 @@ package com.tallario.entertainment.ui;
 
 /**
  * Publish screen for a god comment shown as a window over the comment screens: the same screen as
- * ExceptionalPublishActivity (give it a dialog theme in the manifest). MediaService sends its
+ * ExceptionalPublishActivity, on the app's theme. MediaService sends its
  * voicetype 3 playback messages here.
  */
 public class ExceptionalPublishWindowActivity extends ExceptionalPublishActivity {

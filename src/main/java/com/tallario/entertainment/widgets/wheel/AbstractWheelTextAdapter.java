@@ -60,7 +60,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	private TextView newTextView() {
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.CENTER);
-		view.setSingleLine(true);
+		view.setLines(1);
 		int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 		view.setPadding(padding, padding, padding, padding);
 		// Item views are drawn by the wheel without a parent; layout params keep setText working.
