@@ -583,7 +583,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 			((AQuery) aq.id(R.id.tv_address)).text(str[1] + str[3] + str[5]);
 			ProvinceId = Integer.parseInt(str[2]);
 			CityId = Integer.parseInt(str[4]);
-			CountryId = Integer.parseInt(str[6]);
+			CountryId = str[6].isEmpty() ? 0 : Integer.parseInt(str[6]);
 		}
 	}
 }

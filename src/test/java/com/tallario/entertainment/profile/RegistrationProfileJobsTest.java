@@ -43,6 +43,7 @@ import com.tallario.entertainment.ui.Register2Activity;
 import com.tallario.entertainment.ui.SelfIntroductionActivity;
 import com.tallario.entertainment.ui.SplashActivity;
 import com.tallario.entertainment.ui.WebViewActivity;
+import com.tallario.entertainment.widgets.wheel.AbstractWheel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,6 +183,12 @@ public class RegistrationProfileJobsTest {
 		done();
 		tap(profile, "婚姻状况");
 		done();
+		tap(profile, "所在地"); // 香港's cities have no districts
+		Dialog city = ShadowDialog.getLatestDialog();
+		((AbstractWheel) city.findViewById(R.id.id_province)).setCurrentItem(32);
+		((AbstractWheel) city.findViewById(R.id.id_city)).setCurrentItem(1);
+		done();
+		assertEquals("香港特别行政区灣仔區", ((TextView) profile.findViewById(R.id.tv_address)).getText().toString());
 		profile.findViewById(R.id.btn_logout).performClick();
 		Screens.idleUntil(() -> !Backend.requests(token).isEmpty(), 5000);
 		Backend.Request sent = Backend.requests(save).get(0);
