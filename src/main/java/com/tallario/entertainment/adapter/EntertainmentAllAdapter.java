@@ -269,25 +269,29 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 
 		int contenttype = data.ContentType;
 
+		String memberText = data.MemberText;
+		String videoName = data.VideoName;
+		String videoTitle = data.VideoTitle;
+		String nickName = data.NickName;
 		if (StringUtil.notEmpty(fragment.searchValue)) {
-			if (StringUtil.notEmpty(data.MemberText)) {
-				if (data.MemberText.contains(fragment.searchValue)) {
-					data.MemberText = data.MemberText.replace(fragment.searchValue, "<font color='#F04141'>" + fragment.searchValue + "</font>");
+			if (StringUtil.notEmpty(memberText)) {
+				if (memberText.contains(fragment.searchValue)) {
+					memberText = memberText.replace(fragment.searchValue, "<font color='#F04141'>" + fragment.searchValue + "</font>");
 				}
 			}
-			if (StringUtil.notEmpty(data.VideoName)) {
-				if (data.VideoName.contains(fragment.searchValue)) {
-					data.VideoName = data.VideoName.replace(fragment.searchValue, "<font color='#F04141'>" + fragment.searchValue + "</font>");
+			if (StringUtil.notEmpty(videoName)) {
+				if (videoName.contains(fragment.searchValue)) {
+					videoName = videoName.replace(fragment.searchValue, "<font color='#F04141'>" + fragment.searchValue + "</font>");
 				}
 			}
-			if (StringUtil.notEmpty(data.VideoTitle)) {
-				if (data.VideoTitle.contains(fragment.searchValue)) {
-					data.VideoTitle = data.VideoTitle.replace(fragment.searchValue, "<font color='#F04141'>" + fragment.searchValue + "</font>");
+			if (StringUtil.notEmpty(videoTitle)) {
+				if (videoTitle.contains(fragment.searchValue)) {
+					videoTitle = videoTitle.replace(fragment.searchValue, "<font color='#F04141'>" + fragment.searchValue + "</font>");
 				}
 			}
-			if (StringUtil.notEmpty(data.NickName)) {
-				if (data.NickName.contains(fragment.searchValue)) {
-					data.NickName = data.NickName.replace(fragment.searchValue, "<font color='#F04141'>" + fragment.searchValue + "</font>");
+			if (StringUtil.notEmpty(nickName)) {
+				if (nickName.contains(fragment.searchValue)) {
+					nickName = nickName.replace(fragment.searchValue, "<font color='#F04141'>" + fragment.searchValue + "</font>");
 				}
 			}
 		}
@@ -299,9 +303,9 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 		layout_detail.setVisibility(View.GONE);
 		
 		if (data.Source == 1) {
-			tv_content.setText(Html.fromHtml("<font color='#FFD100'>[原创] </font>" + data.VideoTitle));
+			tv_content.setText(Html.fromHtml("<font color='#FFD100'>[原创] </font>" + videoTitle));
 		} else {
-			tv_content.setText(Html.fromHtml("<font color='#FFD100'>[转载] </font>" + data.VideoTitle));
+			tv_content.setText(Html.fromHtml("<font color='#FFD100'>[转载] </font>" + videoTitle));
 		}
 
 		if (contenttype == 0) {// 长图
@@ -598,7 +602,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 
 		((AQuery) aq.id(imageView)).image(data.HeadImage);
 		if (StringUtil.notEmpty(data.NickName)) {
-			tv_name.setText(Html.fromHtml(data.NickName));
+			tv_name.setText(Html.fromHtml(nickName));
 		} else {
 			tv_name.setText("");
 		}
