@@ -571,9 +571,9 @@ public class EntertainmentRecycleAdapter extends BaseListAdapter<EntertainmentLi
 					params.put("VideoShowId", getItem(position).VideoShowId);
 					activity.ajaxOfPost("http://m.app.example/api/AppVideoShow/Restore", params, false);
 					// The row is removed locally right after the request is sent, without waiting
-					// for the server's reply. notifyDataSetChanged is not called here, so the list
-					// refreshes only when something else triggers it.
+					// for the server's reply, and the list is refreshed at once.
 					getDataList().remove(position);
+					notifyDataSetChanged();
 					
 				}else if(2 == type){
 					Map<String, Object> params = new HashMap<String, Object>();
@@ -581,6 +581,7 @@ public class EntertainmentRecycleAdapter extends BaseListAdapter<EntertainmentLi
 					params.put("VideoShowId", getItem(position).VideoShowId);
 					activity.ajaxOfPost("http://m.app.example/api/AppVideoShow/Delete", params, false);
 					getDataList().remove(position);
+					notifyDataSetChanged();
 				}
 			}
 		});
