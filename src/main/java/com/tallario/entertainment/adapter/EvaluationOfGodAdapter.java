@@ -720,6 +720,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 		}
 		if(data.NextCommentID == 0){
 			aq.id(iv_next4).image(R.drawable.exceptional_next4_gray);
+			iv_next4.setOnClickListener(null);
 		}else{
 			aq.id(iv_next4).image(R.drawable.exceptional_next4_red);
 			iv_next4.setOnClickListener(new View.OnClickListener() {
@@ -741,6 +742,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 		}
 		if(data.LastCommentID == 0){
 			aq.id(iv_next5).image(R.drawable.exceptional_next5_gray);
+			iv_next5.setOnClickListener(null);
 		}else{
 			aq.id(iv_next5).image(R.drawable.exceptional_next5_red);
 			iv_next5.setOnClickListener(new View.OnClickListener() {
