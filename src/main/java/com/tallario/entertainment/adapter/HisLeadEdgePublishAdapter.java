@@ -76,9 +76,11 @@ public class HisLeadEdgePublishAdapter extends BaseListAdapter<MyLeadEdgePublish
 		TextView tv_lacotion=AbViewHolder.get(view, R.id.tv_lacotion);
 
 
-		// With no HeadImg the view keeps whatever a recycled row last showed.
+		// With no HeadImg the view shows the error image instead of a recycled row's avatar.
 		if(StringUtil.notEmpty(data.HeadImg)){
 			aq.id(iv_headimg).image(data.HeadImg, true, true, 0, R.drawable.image_error,preset,0);
+		}else {
+			aq.id(iv_headimg).image(R.drawable.image_error);
 		}
 		if(StringUtil.notEmpty(data.NickName)){
 			tv_name.setText(data.NickName);
