@@ -399,6 +399,8 @@ public class LookPicEntertainmentAdapter extends BaseListAdapter<PolySaidListlEn
 		// Row views get recycled, so the image views left over from the previous item are cleared
 		// before new ones are added.
 		layout_iv.removeAllViews();
+		final Object token = new Object();
+		layout_iv.setTag(token);
 		// ImageMergeSize must look like "WIDTHxHEIGHT" with both parts as integers. Anything else
 		// throws from split or parseInt, and a width of 0 makes the division below throw
 		// ArithmeticException.
@@ -435,6 +437,9 @@ public class LookPicEntertainmentAdapter extends BaseListAdapter<PolySaidListlEn
 					@Override
 					protected void onPostExecute(BitmapRegionDecoder decoder) {
 						super.onPostExecute(decoder);
+						if (layout_iv.getTag() != token) {
+							return;
+						}
 						try {
 							// mDecoder and mRect are shared fields, but every row can start its
 							// own task. They are only touched here, in onPostExecute on the main
