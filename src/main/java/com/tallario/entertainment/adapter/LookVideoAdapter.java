@@ -179,7 +179,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
         }
         jcVideoPlayer.setUp(data.VideoAudioUrl, " ");
         //通过glide 加载图片
-        Glide.with(activity).load(data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(jcVideoPlayer.thumbImageView);
+        Glide.with(activity).load(data.VideoPictureInfo == null ? null : data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(jcVideoPlayer.thumbImageView);
 
         jcVideoPlayer.setOnClickStartListener(new JCVideoPlayer.onClickStartListener() {
             @Override
