@@ -522,6 +522,7 @@ public class LookVideoCommentAdapter extends BaseListAdapter<EvaluationOfGodEnti
             });
         } else {
             aq.id(iv_next1).image(R.drawable.exceptional_next1_gray);
+            iv_next1.setOnClickListener(null);
         }
 
         if (data.PrevCommentID != 0) {
@@ -541,6 +542,7 @@ public class LookVideoCommentAdapter extends BaseListAdapter<EvaluationOfGodEnti
             });
         } else {
             aq.id(iv_next2).image(R.drawable.exceptional_next2_gray);
+            iv_next2.setOnClickListener(null);
         }
 
         if (data.NextCommentID != 0) {
@@ -560,6 +562,7 @@ public class LookVideoCommentAdapter extends BaseListAdapter<EvaluationOfGodEnti
             });
         } else {
             aq.id(iv_next4).image(R.drawable.exceptional_next4_gray);
+            iv_next4.setOnClickListener(null);
         }
 
         if (data.LastCommentID != 0) {
@@ -579,6 +582,7 @@ public class LookVideoCommentAdapter extends BaseListAdapter<EvaluationOfGodEnti
             });
         } else {
             aq.id(iv_next5).image(R.drawable.exceptional_next5_gray);
+            iv_next5.setOnClickListener(null);
         }
 
         tv_evaluation.setOnClickListener(new View.OnClickListener() {
