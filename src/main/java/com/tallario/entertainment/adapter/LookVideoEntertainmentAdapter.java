@@ -468,6 +468,7 @@ public class LookVideoEntertainmentAdapter extends BaseListAdapter<PolySaidListl
 		// This list is created empty just above, so isNotEmpty is false here and the barrage
 		// request always runs. The callback fills the same list, and onPlay reuses it on replay.
 		final List<IDanmakuItem> list = new ArrayList<IDanmakuItem>();
+		mDanmakuView.setTag(R.id.danmakuView, list);
 		if (CollectionUtils.isNotEmpty(list)) {
 			mDanmakuView.addItem(list, true);
 		} else {
@@ -495,7 +496,9 @@ public class LookVideoEntertainmentAdapter extends BaseListAdapter<PolySaidListl
 										IDanmakuItem item = new DanmakuItem(activity, danmuEntity.Content, mDanmakuView.getWidth());
 										list.add(item);
 									}
-									mDanmakuView.addItem(list, true);
+									if (mDanmakuView.getTag(R.id.danmakuView) == list) {
+										mDanmakuView.addItem(list, true);
+									}
 								}
 							} else if ("error".equals(element.Status)) {
 								Toast.makeText(activity, element.getMessage(), Toast.LENGTH_SHORT).show();
