@@ -187,7 +187,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                 jcVideoPlayer.setLayoutParams(para);
             }
         }
-        Glide.with(activity).load(data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default)
+        Glide.with(activity).load(data.VideoPictureInfo != null ? data.VideoPictureInfo.SourceUrl : null).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default)
                 .error(R.drawable.poly_said_default).dontAnimate().into(jcVideoPlayer.thumbImageView);
         jcVideoPlayer.setUp(data.VideoAudioUrl, "");
         jcVideoPlayer.setOnClickStartListener(new JCVideoPlayer.onClickStartListener() {
