@@ -79,6 +79,8 @@ public class MyLeadEdgeInvitedAdapter extends BaseListAdapter<LeadEdgeHomeEntity
 
         if (StringUtil.notEmpty(data.HeadImg)) {
             aq.id(iv_headimg).image(data.HeadImg, true, true, 0, R.drawable.image_error, preset, 0);
+        } else {
+            aq.id(iv_headimg).image(R.drawable.image_error);
         }
 
         if (StringUtil.notEmpty(data.NickName)) {
