@@ -308,15 +308,15 @@ public class MyLeadEdgePublishAdapter extends BaseListAdapter<MyLeadEdgePublishE
 			int numberPos = position + 1;
 			if (numberPos == 1)
 			{
-				// The first page takes the whole list rather than only four items. Its
+				// The first page takes at most the first four items. Its
 				// ItemPageAdapter is created with isShow true.
-				list.addAll(mPhotos.subList(0, mPhotos.size()));
+				list.addAll(mPhotos.subList(0, Math.min(4, mPhotos.size())));
 				adapter = new ItemPageAdapter(list, true);
 			} else if (numberPos == 2)
 			{
-				// Page two starts at index 4 and page three at index 8, both running to the end of
-				// the list. For example, with 10 avatars, page 2 shows items 4–9.
-				list.addAll(mPhotos.subList(4, mPhotos.size()));
+				// Page two takes items 4–7 and page three runs from index 8 to the end of the list.
+				// For example, with 10 avatars, page 2 shows items 4–7.
+				list.addAll(mPhotos.subList(4, Math.min(8, mPhotos.size())));
 				adapter = new ItemPageAdapter(list, false);
 			} else if (numberPos == 3)
 			{
