@@ -245,7 +245,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
                 ViewGroup.LayoutParams para = iv_polysaid.getLayoutParams();
 
-                if (StringUtil.empty(data.VideoPictureInfo.ImageMergeSize)) {
+                if (data.VideoPictureInfo == null || StringUtil.empty(data.VideoPictureInfo.ImageMergeSize)) {
                     para.height = screen[0] - 60;
                     iv_polysaid.setLayoutParams(para);
                     Glide.with(fragment).load(imagepath).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(iv_polysaid);
@@ -311,7 +311,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                 }
             }
             videoplayer.setUp(data.VideoAudioUrl, " ");
-            Glide.with(fragment).load(data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default)
+            Glide.with(fragment).load(data.VideoPictureInfo == null ? null : data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default)
                     .error(R.drawable.poly_said_default).dontAnimate().into(videoplayer.thumbImageView);
             videoplayer.setOnClickStartListener(new JCVideoPlayer.onClickStartListener() {
                 @Override
