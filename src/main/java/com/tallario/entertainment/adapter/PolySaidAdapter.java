@@ -230,15 +230,18 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
         int contenttype = data.ContentType;
 
         // 搜索词按原文匹配高亮，不按正则解析
+        String videoName = data.VideoName;
+        String videoTitle = data.VideoTitle;
+        String nickName = data.NickName;
         if (StringUtil.notEmpty(fragment.SearchValue)) {
-            if (StringUtil.notEmpty(data.VideoName) && data.VideoName.contains(fragment.SearchValue)) {
-                data.VideoName = data.VideoName.replace(fragment.SearchValue, "<font color='#F04141'>" + fragment.SearchValue + "</font>");
+            if (StringUtil.notEmpty(videoName) && videoName.contains(fragment.SearchValue)) {
+                videoName = videoName.replace(fragment.SearchValue, "<font color='#F04141'>" + fragment.SearchValue + "</font>");
             }
-            if (StringUtil.notEmpty(data.VideoTitle) && data.VideoTitle.contains(fragment.SearchValue)) {
-                data.VideoTitle = data.VideoTitle.replace(fragment.SearchValue, "<font color='#F04141'>" + fragment.SearchValue + "</font>");
+            if (StringUtil.notEmpty(videoTitle) && videoTitle.contains(fragment.SearchValue)) {
+                videoTitle = videoTitle.replace(fragment.SearchValue, "<font color='#F04141'>" + fragment.SearchValue + "</font>");
             }
-            if (StringUtil.notEmpty(data.NickName) && data.NickName.contains(fragment.SearchValue)) {
-                data.NickName = data.NickName.replace(fragment.SearchValue, "<font color='#F04141'>" + fragment.SearchValue + "</font>");
+            if (StringUtil.notEmpty(nickName) && nickName.contains(fragment.SearchValue)) {
+                nickName = nickName.replace(fragment.SearchValue, "<font color='#F04141'>" + fragment.SearchValue + "</font>");
             }
         }
 
@@ -247,7 +250,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
             tv_content.setText("");
         } else {
             tv_content.setVisibility(View.VISIBLE);
-            tv_content.setText(Html.fromHtml(data.VideoTitle));
+            tv_content.setText(Html.fromHtml(videoTitle));
         }
 
         if (contenttype == 0) {
@@ -451,7 +454,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
         // 头像
         aq.id(imageView).image(data.HeadImage);
         if (StringUtil.notEmpty(data.NickName)) {
-            tv_name.setText(Html.fromHtml(data.NickName));
+            tv_name.setText(Html.fromHtml(nickName));
         } else {
             tv_name.setText("");
         }
@@ -491,7 +494,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
             tv_title.setText("");
         } else {
             tv_title.setVisibility(View.VISIBLE);
-            tv_title.setText(Html.fromHtml(data.VideoName));
+            tv_title.setText(Html.fromHtml(videoName));
         }
 
         if (data.TopCount == 0) {
@@ -583,7 +586,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                         if (data.RelationState == -1) {
                             for (int i = 0; i < getCount(); i++) {
                                 if (getItem(i).UserId == data.UserId) {
-                                    getItem(i).RelationState = 1;
+                                    getItem(i).RelationState = 0;
                                 }
                             }
                             //未关注点击执行接口添加关注
