@@ -506,6 +506,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
             });
         } else {
             ((AQuery) aq.id(iv_next1)).image(R.drawable.exceptional_next1_gray);
+            iv_next1.setOnClickListener(null);
         }
         if (data.PrevCommentID != 0) {
             ((AQuery) aq.id(iv_next2)).image(R.drawable.exceptional_next2_red);
@@ -525,6 +526,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
             });
         } else {
             ((AQuery) aq.id(iv_next2)).image(R.drawable.exceptional_next2_gray);
+            iv_next2.setOnClickListener(null);
         }
         if (data.NextCommentID != 0) {
             ((AQuery) aq.id(iv_next4)).image(R.drawable.exceptional_next4_red);
@@ -544,6 +546,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
             });
         } else {
             ((AQuery) aq.id(iv_next4)).image(R.drawable.exceptional_next4_gray);
+            iv_next4.setOnClickListener(null);
         }
 
         if (data.LastCommentID != 0) {
@@ -564,6 +567,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
             });
         } else {
             ((AQuery) aq.id(iv_next5)).image(R.drawable.exceptional_next5_gray);
+            iv_next5.setOnClickListener(null);
         }
 
 
