@@ -259,20 +259,23 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 
 		aq = new AQuery(context);
 		int contenttype = data.ContentType;
+		String videoName = data.VideoName;
+		String videoTitle = data.VideoTitle;
+		String nickName = data.NickName;
 		if (StringUtil.notEmpty(fragment.SearchValue)) {
-			if (StringUtil.notEmpty(data.VideoName)
-					&& data.VideoName.contains(fragment.SearchValue)) {
-				data.VideoName = data.VideoName.replaceAll(fragment.SearchValue,
+			if (StringUtil.notEmpty(videoName)
+					&& videoName.contains(fragment.SearchValue)) {
+				videoName = videoName.replace(fragment.SearchValue,
 						"<font color='#F04141'>" + fragment.SearchValue
 								+ "</font>");
 			}
-			if (StringUtil.notEmpty(data.VideoTitle)
-					&& data.VideoTitle.contains(fragment.SearchValue)) {
-				data.VideoTitle = data.VideoTitle.replaceAll(fragment.SearchValue, "<font color='#F04141'>" +fragment.SearchValue+"</font>");
+			if (StringUtil.notEmpty(videoTitle)
+					&& videoTitle.contains(fragment.SearchValue)) {
+				videoTitle = videoTitle.replace(fragment.SearchValue, "<font color='#F04141'>" +fragment.SearchValue+"</font>");
 			}
-			if (StringUtil.notEmpty(data.NickName)
-					&& data.NickName.contains(fragment.SearchValue)) {
-				data.NickName = data.NickName.replaceAll(fragment.SearchValue,
+			if (StringUtil.notEmpty(nickName)
+					&& nickName.contains(fragment.SearchValue)) {
+				nickName = nickName.replace(fragment.SearchValue,
 						"<font color='#F04141'>" + fragment.SearchValue
 								+ "</font>");
 			}
@@ -282,7 +285,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 			tv_content.setText("");
 		} else {
 			tv_content.setVisibility(View.VISIBLE);
-			tv_content.setText(Html.fromHtml(data.VideoTitle));
+			tv_content.setText(Html.fromHtml(videoTitle));
 		}
 		if (contenttype == 0) {// 图片
 			rl_pic.setVisibility(View.VISIBLE);
@@ -443,7 +446,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 			}
 
 			videoPlayer.setUp(data.VideoAudioUrl, " ");
-			Glide.with(fragment).load(data.VideoPictureInfo.SourceUrl)
+			Glide.with(fragment).load(data.VideoPictureInfo == null ? "" : data.VideoPictureInfo.SourceUrl)
 					.asBitmap().fitCenter()
 					.placeholder(R.drawable.poly_said_default)
 					.error(R.drawable.poly_said_default).dontAnimate()
@@ -510,7 +513,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 		}
 		aq.id(iv_avar).image(data.HeadImage);
 		if (StringUtil.notEmpty(data.NickName)) {
-			tv_name.setText(Html.fromHtml(data.NickName));
+			tv_name.setText(Html.fromHtml(nickName));
 		} else {
 			tv_name.setText("");
 		}
@@ -554,7 +557,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 			tv_title.setText("");
 		} else {
 			tv_title.setVisibility(View.VISIBLE);
-			tv_title.setText(Html.fromHtml(data.VideoName));
+			tv_title.setText(Html.fromHtml(videoName));
 		}
 		if (data.TopCount == 0) {
 			tv_praise.setText("赞");
@@ -653,7 +656,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 					if (data.RelationState == -1) {// 未关注
 						for (int i = 0; i < getCount(); i++) {
 							if (getItem(i).UserId == data.UserId) {
-								getItem(i).RelationState = 1;
+								getItem(i).RelationState = 0;
 							}
 						}
 						data.RelationState = 0;
