@@ -61,6 +61,7 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 	private long mStartTime;
 	private String mVideoPath;
 	private int videoType;
+	private boolean mPermissionDenied;
 
 	private final Handler mTickHandler = new Handler();
 
@@ -146,7 +147,7 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 		for (String p : permissions) {
 			if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
 				// A screen hosted in an ActivityGroup can't ask itself.
-				if (getParent() == null) {
+				if (getParent() == null && !mPermissionDenied) {
 					ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_PERMISSION);
 				}
 				return false;
@@ -158,7 +159,20 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == REQUEST_CODE_PERMISSION && mSurfaceReady) {
+		if (requestCode != REQUEST_CODE_PERMISSION) {
+			return;
+		}
+		boolean granted = grantResults.length > 0;
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				granted = false;
+			}
+		}
+		if (!granted) {
+			mPermissionDenied = true;
+			mRecordController.setEnabled(false);
+			showToast("无法打开摄像头");
+		} else if (mSurfaceReady) {
 			openCamera();
 		}
 	}
