@@ -406,8 +406,10 @@ public class DragGridPicActivity extends AppCompatActivity implements CallbackIt
         // = 0.
         float left, top;
         Bitmap first = bitmaps;
-        // This may return null, which makes the getWidth call below throw.
+        // This may return null, in which case null is passed back to the caller.
         Bitmap scalefirst = zoomImg(first, 320, 480);
+        if (scalefirst == null)
+            return null;
         int width = scalefirst.getWidth();
         int height = scalefirst.getHeight();
 
