@@ -42,14 +42,14 @@ public class User extends EMContact{
 
 	@Override
 	public int hashCode() {
-		// Hashing only NickName keeps this consistent with equals; a null NickName throws here.
-		return NickName.hashCode()*17;
+		// Hashing only NickName keeps this consistent with equals; a null NickName hashes to 0.
+		return NickName==null?0:NickName.hashCode()*17;
 	}
 
 	@Override
 	public boolean equals(Object o) {
 		// Two users are equal only when their NickNames match, whatever their IDs.
-		return o==null || !(o instanceof User)?false:NickName.equals(((User) o).NickName);
+		return o==null || !(o instanceof User)?false:(NickName==null?((User) o).NickName==null:NickName.equals(((User) o).NickName));
 	}
 
 	@Override
