@@ -36,10 +36,10 @@ public class EntertainmentCommentlEntity implements Serializable{
 
 
     /**
-     * Not Serializable, and neither is VideoShowComment. Serializing the outer entity while this
-     * field is non-null throws NotSerializableException.
+     * Serializable, as is VideoShowComment, so the outer entity can be serialized while this
+     * field is non-null.
      */
-    public class VideoShow {
+    public class VideoShow implements Serializable {
         /**
          * VideoShowUrlModels :
          * IsZan : false
@@ -115,7 +115,7 @@ public class EntertainmentCommentlEntity implements Serializable{
          */
         public List<VideoShowComment> VideoShowComment;//描述节目评论列表(VideoShowComment)
 
-        public class VideoShowComment {
+        public class VideoShowComment implements Serializable {
             public int TopCount;//赞数量
             public String NickName;//昵称
             public boolean IsZan;//是否点赞
