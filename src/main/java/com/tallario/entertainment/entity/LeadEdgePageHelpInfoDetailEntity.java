@@ -23,7 +23,7 @@ public class LeadEdgePageHelpInfoDetailEntity implements Serializable{
     /**
      * Non-static inner class, so each instance holds a reference to the enclosing entity.
      */
-    public class helpInfo {
+    public class helpInfo implements Serializable {
         public int Id;
         public boolean Sex;
         public String OrderNum;
@@ -68,7 +68,7 @@ public class LeadEdgePageHelpInfoDetailEntity implements Serializable{
      * One step in the operation timeline. OperationBtnA and OperationBtnB hold button labels, and
      * the Dec fields hold their descriptions.
      */
-    public class list {
+    public class list implements Serializable {
         public String CurrNickName;
         public String OperNickName;
         public String StateTxt;
@@ -85,7 +85,7 @@ public class LeadEdgePageHelpInfoDetailEntity implements Serializable{
         /**
          * Key and value rows shown under one timeline step.
          */
-        public class DicList {
+        public class DicList implements Serializable {
             public String key;
             public String value;
 
@@ -96,7 +96,7 @@ public class LeadEdgePageHelpInfoDetailEntity implements Serializable{
     /**
      * Ids handed back to the server when acting on this order.
      */
-    public class helpmodel {
+    public class helpmodel implements Serializable {
         public int currentId;
         public int recordId;
         public int FBUserId;
