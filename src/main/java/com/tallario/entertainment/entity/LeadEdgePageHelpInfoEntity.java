@@ -16,7 +16,7 @@ public class LeadEdgePageHelpInfoEntity implements Serializable{
     /**
      * Non-static inner class whose fields are filled from the helpInfo JSON object.
      */
-    public class helpInfo {
+    public class helpInfo implements Serializable {
         public String OrderNum;
         public int UserID;
         public String HelpImgIds;
