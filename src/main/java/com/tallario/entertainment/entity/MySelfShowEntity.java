@@ -37,7 +37,7 @@ public class MySelfShowEntity implements Serializable {
          */
         public double Distance  ;
         public VideoPictureModels VideoPictureInfo;
-        public class VideoPictureModels{
+        public class VideoPictureModels implements Serializable {
             public String ImageFormat ;
             public String NarrowUrl ;
             public String Size ;
