@@ -160,12 +160,12 @@ public class PolySaidListlEntity implements Serializable {
 		public int YAxis;
 	}
 
-	public class VideoPictureModels{
+	public class VideoPictureModels implements Serializable{
 		public String Content;
 		
 		public String NickName;
 	}
-	public class VideoPictureInfo {
+	public class VideoPictureInfo implements Serializable {
 		public String MultiplePaths;
 		public String NarrowUrl;
 		public String Size;
