@@ -229,7 +229,6 @@ public class CameraActivity extends Activity  {
                         if (!info.isFront && record_camera_led.isChecked()) {
                             record_camera_led.setChecked(false);
                             record_camera_led.setEnabled(false);
-                            magicEngine.toggleFlashMode();
                         } else if (info.isFront) {
                             record_camera_led.setEnabled(true);
                         } else {
