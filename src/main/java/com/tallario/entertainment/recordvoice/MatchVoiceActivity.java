@@ -49,8 +49,8 @@ public class MatchVoiceActivity extends AppCompatActivity {
 		// Without the "photos" extra the activity toasts and calls finish(). finish() does not end
 		// onCreate, so the button lookup below still runs.
 		feedItemList = getIntent().getParcelableExtra("photos");
-		if (feedItemList != null) {
-			Bitmap bm = BitmapFactory.decodeFile(feedItemList.imagePath);// 获取相册的照片的宽和高
+		Bitmap bm = feedItemList != null ? BitmapFactory.decodeFile(feedItemList.imagePath) : null;// 获取相册的照片的宽和高
+		if (bm != null) {
 			int imageWidth = bm.getWidth();
 			int imageHeight = bm.getHeight();
 			// This keeps the photo's aspect ratio with screen[0] used as the width. For example, a
