@@ -70,6 +70,7 @@ public class PhotoListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -131,6 +132,8 @@ public class PhotoListActivity extends AppCompatActivity {
                     }
                     voiceManager.stopPlay();
                     if (isauto) {
+                        handler.removeCallbacks(runnable);
+                        handler.removeCallbacks(pskRunnable);
                         if (ispskauto) {
                             handler.post(pskRunnable);
                         } else {
@@ -162,6 +165,9 @@ public class PhotoListActivity extends AppCompatActivity {
                                 }
                             }
                         }
+                    }
+                    if (views.isEmpty()) {
+                        return;
                     }
                     // A one-element array lets the anonymous callback below advance the index,
                     // since captured locals must be effectively final.
