@@ -82,6 +82,10 @@ public class ApplyForRefundReasonActivity extends BaseActivity implements View.O
                 reason=et_content.getText().toString().trim();
             }
 
+            if(reason==null){
+                showToast("请选择退款原因");
+                return;
+            }
             EventBus.getDefault().post(reason);
             finish();
         }
