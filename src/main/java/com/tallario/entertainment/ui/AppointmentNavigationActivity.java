@@ -141,7 +141,7 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
             camindex = savedInstanceState.getInt("camIndex");
             doTakePhoto = savedInstanceState.getString("mCurrentPhotoFile");
             paths = savedInstanceState.getStringArrayList("paths");
-            coppaths.addAll(paths);
+            coppaths.addAll(paths.subList(0, paths.size() - 1));
             mAdapter.notifyDataSetChanged();
         }
         // Fetches the category and mark data that the content and type screens receive as
