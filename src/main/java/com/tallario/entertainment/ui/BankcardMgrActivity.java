@@ -102,7 +102,7 @@ public class BankcardMgrActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(withdrawDepositEntity != null)
+				if(withdrawDepositEntity != null && mList != null && position < mList.size())
 				{
 					BankcardEntity bank = mList.get(position);
 					bankcardEntity.CartId = bank.CartId;
