@@ -96,7 +96,7 @@ public class BuyHeartActivity extends BaseActivity implements OnClickListener {
                 } else {
                     if (on_line_pay_type == 1) {
                         double fen = Double.parseDouble("" + StringUtil.getTwoNum(lasePrice)) * 100; // 微信支付要求传入价格单位为“fen"的pay_amount
-                        String pay_amount = String.valueOf((int) fen);
+                        String pay_amount = String.valueOf((int) Math.round(fen));
                         if (GlobalApplication.TEST_PAY) {
                             pay_amount = "1";
                         }
@@ -125,7 +125,10 @@ public class BuyHeartActivity extends BaseActivity implements OnClickListener {
                 String[] getisSettingPw = datas.split(",");
                 boolean isSetPwd = Boolean.parseBoolean(getisSettingPw[1]);
                 if (isSetPwd) {//已设置支付密码
-                   if (Double.valueOf(my_balance) >= lasePrice) {
+                   if (StringUtil.empty(my_balance)) {
+                        showToast("余额获取失败，请重试");
+                        getData();
+                    } else if (Double.valueOf(my_balance) >= lasePrice) {
                         showInput(1);
                     }else {// 余额不足
                        showDialog("余额不足", "您的账户余额不足，是否去充值？", "充值", null);
@@ -180,6 +183,9 @@ public class BuyHeartActivity extends BaseActivity implements OnClickListener {
         aq.id(R.id.tv_topbar_title).text("充值");
 
         price=getIntent().getStringExtra("price");
+        if (StringUtil.notEmpty(price)) {
+            lasePrice=new BigDecimal(Float.parseFloat(buyBeanCount)).multiply(new BigDecimal(Float.parseFloat(price))).doubleValue();
+        }
         tv_buy_bean_pay_money=(TextView)findViewById(R.id.tv_buy_heart_pay_money);
 
 
