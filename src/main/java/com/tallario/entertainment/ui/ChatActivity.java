@@ -255,13 +255,23 @@ public class ChatActivity extends ChatBaseActivity implements EMMessageListener 
 			@Override
 			public void onSuccess() {
 				message.setStatus(EMMessage.Status.SUCCESS);
-				adapter.notifyDataSetChanged();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 
 			@Override
 			public void onError(int code, String error) {
-				showToast("发送失败");
-				adapter.notifyDataSetChanged();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast("发送失败");
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 
 			@Override
@@ -561,6 +571,8 @@ public class ChatActivity extends ChatBaseActivity implements EMMessageListener 
 				String local = ((EMFileMessageBody) message.getBody()).getLocalUrl();
 				if (local != null && new File(local).exists()) {
 					aq.id(iv_chat_picture).image(new File(local), 200);
+				} else {
+					iv_chat_picture.setImageDrawable(null);
 				}
 			} else {
 				iv_chat_picture.setVisibility(View.GONE);
