@@ -230,7 +230,7 @@ public class ChatDiscussGroupGagActivity extends BaseActivity {
 			avatar = (RoundImageView)AbViewHolder.get(view, R.id.riv_send_bean_other);
 			User info = contactList.get(position);
 			((AQuery) aq.id(avatar)).image(info.HeadImag);//显示用户图像头像
-			Log.i("info.headimag", info.HeadImag);
+			Log.i("info.headimag", String.valueOf(info.HeadImag));
 			return view;
 		}
 	}
