@@ -291,6 +291,11 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 						((AQuery) aq.id(R.id.iv_myself_info_img4)).visible();
 						((AQuery) aq.id(R.id.iv_myself_info_img5)).image(getResources().getDrawable(R.drawable.group_info_add));
 						((AQuery) aq.id(R.id.iv_myself_info_img5)).visible();
+						findViewById(R.id.iv_myself_info_img5).setOnClickListener(new OnClickListener() {
+							public void onClick(View v) {
+								gotoInviteGroupMember(v);
+							}
+						});
 					} else {
 						switch (groupLists.size()) {
 						case 1:
