@@ -115,6 +115,9 @@ public class ChatGroupInfoActivity extends BaseActivity {
 	 */
 	private void setUpData() {
 		String strID = groupInfoEntity.CategoryID;
+		if (strID == null) {
+			return;
+		}
 		if (!strID.contains(",")) {
 			ids[0] = strID;
 		} else {
