@@ -167,6 +167,7 @@ public class ChatSettingsActivity extends BaseActivity implements View.OnClickLi
 		ajaxOfGet("http://m.service.example/api/AppUser/Page_UserMessageSet", params, true);
 	}
 
+	private boolean isLoaded;// 已获取服务器设置
 	private boolean isAttention;// 关注接受消息
 	private boolean isLookMe;// 查看我的接受消息
 	private boolean isNight;// 夜晚请勿打扰
@@ -332,6 +333,7 @@ public class ChatSettingsActivity extends BaseActivity implements View.OnClickLi
 		isAttention = jsonObject.getBoolean("IsRemind");
 		isLookMe = jsonObject.getBoolean("IsVisited");
 		isNight = jsonObject.getBoolean("IsHarassment");
+		isLoaded = true;
 
 		if (isSound) {
 			aq.id(R.id.iv_switch_open_sound).visible();
@@ -430,6 +432,9 @@ public class ChatSettingsActivity extends BaseActivity implements View.OnClickLi
 	public void gotoSubmit() {
 		if (sound != null && GlobalApplication.getInstance().isSound) {
 			sound.playSoundEffect();
+		}
+		if (!isLoaded) {
+			return;
 		}
 		Map<String, Object> params = new HashMap<>();
 		params.put("UserID", GlobalApplication.spUtil.getLong("UserID", 0l));
