@@ -134,6 +134,8 @@ public class ChatSingleSeetingActivity extends BaseActivity {
 	public void gotoAddFriend(View view) {
 		if (sound != null && GlobalApplication.getInstance().isSound)
 			sound.playSoundEffect();
+		if (otherSelfInfoEntity == null)
+			return;
 		if (otherSelfInfoEntity.AddFriendState == 0) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("UserId",
@@ -172,21 +174,21 @@ public class ChatSingleSeetingActivity extends BaseActivity {
 			} else {
 				aq.id(R.id.ll_location).gone();
 			}
-		}
-		if (otherSelfInfoEntity.BaseInfoModels.UserBaseInfoModel.Sex) {
-			aq.id(R.id.iv_myself_info_sex).image(
-					getResources().getDrawable(R.drawable.garden_men));
-			ll_age.setBackgroundResource(R.drawable.selector_add_dislike);
-		} else {
-			aq.id(R.id.iv_myself_info_sex).image(
-					getResources().getDrawable(R.drawable.girl));
-			ll_age.setBackgroundResource(R.drawable.selector_add_like);
-		}
-		int age = otherSelfInfoEntity.BaseInfoModels.UserBaseInfoModel.Age;
-		if (age == 0) {
-			aq.id(R.id.tv_myself_info_age).text("");
-		} else {
-			aq.id(R.id.tv_myself_info_age).text(String.valueOf(age));
+			if (otherSelfInfoEntity.BaseInfoModels.UserBaseInfoModel.Sex) {
+				aq.id(R.id.iv_myself_info_sex).image(
+						getResources().getDrawable(R.drawable.garden_men));
+				ll_age.setBackgroundResource(R.drawable.selector_add_dislike);
+			} else {
+				aq.id(R.id.iv_myself_info_sex).image(
+						getResources().getDrawable(R.drawable.girl));
+				ll_age.setBackgroundResource(R.drawable.selector_add_like);
+			}
+			int age = otherSelfInfoEntity.BaseInfoModels.UserBaseInfoModel.Age;
+			if (age == 0) {
+				aq.id(R.id.tv_myself_info_age).text("");
+			} else {
+				aq.id(R.id.tv_myself_info_age).text(String.valueOf(age));
+			}
 		}
 		LoveState = otherSelfInfoEntity.LoveState;
 		if (otherSelfInfoEntity.LoveState == 0) {
@@ -421,6 +423,8 @@ public class ChatSingleSeetingActivity extends BaseActivity {
 
 	// 添加关注
 	public void gotoAddAttention(View view) {
+		if (otherSelfInfoEntity == null)
+			return;
 		if (otherSelfInfoEntity.LoveState == 0) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("userid",
