@@ -76,9 +76,9 @@ public class ChooseBankActivity extends BaseActivity implements AdapterView.OnIt
         bankcardEntity.UserCardID = bank.UserCardID;
         bankcardEntity.BankType = bank.BankType;
         bankcardEntity.BankName = bank.BankName;
-        // The post carries the class object BankcardEntity.class, not the filled bankcardEntity,
-        // so subscribers receive no card fields from this event.
-        EventBus.getDefault().post(BankcardEntity.class);
+        // The post carries the filled bankcardEntity, so subscribers receive the chosen card's
+        // fields from this event.
+        EventBus.getDefault().post(bankcardEntity);
         finish();
 
 
