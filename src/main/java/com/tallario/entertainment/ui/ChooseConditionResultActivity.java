@@ -208,8 +208,9 @@ public class ChooseConditionResultActivity extends EventBusActivity {
 
     @Override
     protected void processError(String url, String error) {
-        // On error both indicators stop with code 1, and PageIndex is not rolled back, so the next
-        // load-more skips the page that failed.
+        // On error both indicators stop with code 1, and a failed load-more rolls PageIndex back,
+        // so the next load-more asks for the same page again.
+        if (flag == 1 && url.equals("http://api.app.example/api/AppUserInfo/GetStrangerInfo")) PageIndex--;
         mPullRefreshView_chat.refreshFinish(1);
         mPullRefreshView_chat.loadmoreFinish(1);
         showToast(error);
