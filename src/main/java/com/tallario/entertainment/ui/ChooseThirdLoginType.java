@@ -100,7 +100,7 @@ public class ChooseThirdLoginType extends BaseActivity {
 					jo.getString("HuanXinID"));
 			GlobalApplication.getInstance().setPassword(
 					jo.getString("HuanXinPassword"));
-			loginHX(jo.getString("HuanXinID"), jo.getString("Password"),
+			loginHX(jo.getString("HuanXinID"), jo.getString("HuanXinPassword"),
 					jo.getIntValue("UserID"), userThirdInfo.nickname);
 		} else if (url.startsWith("http://api.service.example/api/AppUserInfo/UserCenterInfo")) {
 			JSONObject jo = JSON.parseObject(datas);
