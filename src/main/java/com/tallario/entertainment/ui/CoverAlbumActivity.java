@@ -60,6 +60,12 @@ public class CoverAlbumActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String photoPath = savedInstanceState.getString("currentPhotoPath");
+			if (photoPath != null) {
+				mCurrentPhotoFile = new File(photoPath);
+			}
+		}
 
 		// A launcher intent arriving while this activity is not the task root means the app is
 		// already running; finishing here returns the user to the existing task.
@@ -261,6 +267,9 @@ public class CoverAlbumActivity extends BaseActivity {
 	private void parseData(String datas) {
 		ArrayList<CoverAlbumEntity> temp = (ArrayList<CoverAlbumEntity>) JSON.parseArray(datas,
 				CoverAlbumEntity.class);
+		if (temp == null) {
+			temp = new ArrayList<CoverAlbumEntity>();
+		}
 		CoverAlbumEntity object = new CoverAlbumEntity();
 		// The placeholder keeps the drawable resource id as a string; getView never loads it
 		// because position 0 is special-cased.
@@ -286,6 +295,14 @@ public class CoverAlbumActivity extends BaseActivity {
 		// 不满足以上条件，则提示没有可用的存储卡
 		else {
 			GlobalApplication.getInstance().showToast("没有可用的存储卡");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoPath", mCurrentPhotoFile.getPath());
 		}
 	}
 
