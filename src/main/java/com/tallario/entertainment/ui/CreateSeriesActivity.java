@@ -125,6 +125,9 @@ public class CreateSeriesActivity extends EventBusActivity {
 			}
 		}
 		setContentView(R.layout.activity_create_series);
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
 		name = getIntent().getStringExtra("name");
 		picture = getIntent().getStringExtra("picture");
 		// parseInt throws on an extra that is non-empty but not numeric.
@@ -448,7 +451,7 @@ public class CreateSeriesActivity extends EventBusActivity {
 					break;
 				case CAMERA_WITH_DATA:
 					// mCurrentPhotoFile is set in doTakePhoto. If the process was recreated while
-					// the camera was open, this field is null here.
+					// the camera was open, it is restored from the saved instance state.
 					AbLogUtil.d(TAG, "将要进行裁剪的图片的路径是 = " + mCurrentPhotoFile.getPath());
 					String currentFilePath = mCurrentPhotoFile.getPath();
 					Intent cropIntent = new Intent(CreateSeriesActivity.this, CropImageActivityClipImage.class);
@@ -466,6 +469,12 @@ public class CreateSeriesActivity extends EventBusActivity {
 					break;
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
 	}
 
 	public Uri getPath(final Uri uri) {
