@@ -153,6 +153,9 @@ public class DemandFilterActivity extends BaseActivity {
         // The cast is unchecked, and the extra may be absent. parseMarks only reads it when its
         // size is above zero.
         backtoall = (List<LeadEdgeMarksEntity>) getIntent().getSerializableExtra("markList");
+        if (backtoall == null) {
+            backtoall = new ArrayList<>();
+        }
         String marks=(String)getIntent().getStringExtra("markdata");
         initView();
 
@@ -248,6 +251,7 @@ public class DemandFilterActivity extends BaseActivity {
                 // the list and clears the adapter.
                 if (s.length() <= 5 && s.length() != 0) {
                     lv_type.setVisibility(View.VISIBLE);
+                    lv_content.setVisibility(View.GONE);
                     // One ArrayAdapter is shared by the type and content searches. It is cleared
                     // here before reuse, so the two lists never show at the same time with
                     // separate contents.
@@ -565,6 +569,7 @@ public class DemandFilterActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() <= 5 && s.length() != 0) {
                     lv_content.setVisibility(View.VISIBLE);
+                    lv_type.setVisibility(View.GONE);
                     if (adapter != null) {
                         adapter.clear();
                     }
@@ -1925,9 +1930,10 @@ public class DemandFilterActivity extends BaseActivity {
 
             sub_edge_content.addView(view1);
         }
-        // With a tapped mark and at least one picked type, categories come from that mark's
+        LeadEdgeMarksEntity tappedCategory = p1 >= 0 && p1 < righttxt.size() ? righttxt.get(p1) : null;
+        // With a mark tapped last and at least one picked type, categories come from that mark's
         // CategoryModel entry. Otherwise they are filtered from all categories.
-        if (p != -1 && !CollectionUtils.isEmpty(type)) {
+        if (p != -1 && isleft && !CollectionUtils.isEmpty(type)) {
             righttxt.clear();
             try {
                 if (!CollectionUtils.isEmpty(typeall)) {
@@ -1985,9 +1991,9 @@ public class DemandFilterActivity extends BaseActivity {
                 }
             }
         }
-        // With a tapped category and at least one picked content, marks come from a single
+        // With a category tapped last and at least one picked content, marks come from a single
         // category's MIds. Otherwise every mark is checked against the picks.
-        if (p1 != -1 && !CollectionUtils.isEmpty(content)) {
+        if (p1 != -1 && !isleft && !CollectionUtils.isEmpty(content)) {
             lefttxt.clear();
             try {
                 if (!CollectionUtils.isEmpty(contentall)) {
@@ -1995,12 +2001,12 @@ public class DemandFilterActivity extends BaseActivity {
                     if (isleft) {
                         mids = contentall.get(0).mids.split(",");
                     } else {
-                        // p1 may point past a shrunken righttxt, so the first loaded category is
-                        // used in that case.
-                        if (CollectionUtils.isEmpty(righttxt) || p1 >= righttxt.size()) {
+                        // The tapped category is read before righttxt is rebuilt. If p1 named no
+                        // row, the first loaded category is used.
+                        if (tappedCategory == null) {
                             mids = contentall.get(0).mids.split(",");
                         } else {
-                            mids = righttxt.get(p1).mids.split(",");
+                            mids = tappedCategory.mids.split(",");
                         }
                     }
 
@@ -2167,7 +2173,8 @@ public class DemandFilterActivity extends BaseActivity {
 
             sub_edge_type.addView(view1);
         }
-        if (p != -1 && !CollectionUtils.isEmpty(type)) {
+        LeadEdgeMarksEntity tappedCategory = p1 >= 0 && p1 < righttxt.size() ? righttxt.get(p1) : null;
+        if (p != -1 && isleft && !CollectionUtils.isEmpty(type)) {
             righttxt.clear();
             try {
                 if (!CollectionUtils.isEmpty(typeall)) {
@@ -2223,7 +2230,7 @@ public class DemandFilterActivity extends BaseActivity {
 
 
         }
-        if (p1 != -1 && !CollectionUtils.isEmpty(content)) {
+        if (p1 != -1 && !isleft && !CollectionUtils.isEmpty(content)) {
 
             lefttxt.clear();
             try {
@@ -2232,10 +2239,10 @@ public class DemandFilterActivity extends BaseActivity {
                     if (isleft) {
                         mids = contentall.get(0).mids.split(",");
                     } else {
-                        if (CollectionUtils.isEmpty(righttxt) || p1 >= righttxt.size()) {
+                        if (tappedCategory == null) {
                             mids = contentall.get(0).mids.split(",");
                         } else {
-                            mids = righttxt.get(p1).mids.split(",");
+                            mids = tappedCategory.mids.split(",");
                         }
                     }
 
