@@ -54,7 +54,7 @@ public class EntertainmentPublishPreActivity extends ActivityGroup {
 		setContentView(R.layout.activity_entertainment_publish_pre);
         sound = new Sound(this);
         
-		// Stored in a static field so embedded child screens can reach this group; it is never
+		// Stored in a static field so embedded child screens can reach this group; it is
 		// cleared in onDestroy.
 		entertainmentPublishPreActivity = this;
 		initView();
@@ -173,6 +173,9 @@ public class EntertainmentPublishPreActivity extends ActivityGroup {
 	
 	@Override
 	protected void onDestroy() {
+		if (entertainmentPublishPreActivity == this) {
+			entertainmentPublishPreActivity = null;
+		}
 		super.onDestroy();
 	}
 }
