@@ -324,7 +324,7 @@ public class EvaluationalOfGodSlideActivity extends BaseFragment implements
 		if (vType != 3) {
 			chooseVideo();
 			vType = 3;
-			mViewPager.setCurrentItem(vType, true);
+			mViewPager.setCurrentItem(1, true);
 		}
 	}
 
