@@ -207,6 +207,7 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 				if (audioFile.exists()) {
 					audioFile.delete();
 				}
+				audioFile = null;
 				layout_record_voice.setVisibility(View.VISIBLE);
 				rl_play_voice.setVisibility(View.GONE);
 				skbGuage.setProgress(0);
