@@ -368,7 +368,7 @@ public class GiveRedPacketActivity extends EventBusActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                payBlance = s.toString().trim();
             }
         });
         Button choose_cam = (Button) exceptionalView.findViewById(R.id.choose_cam);
