@@ -231,7 +231,7 @@ public class GiveRedPacketGroupActivity extends EventBusActivity {
                         showGiveRedPacket(money);
                     }
                 } else if ("0".equals(redType)) {
-                    showGiveRedPacket(String.valueOf(Double.parseDouble(money) * Integer.parseInt(count)));
+                    showGiveRedPacket(String.valueOf(StringUtil.getTwoNum(Double.parseDouble(money) * Integer.parseInt(count))));
                 }
 
                 Timer timer = new Timer();
@@ -281,7 +281,7 @@ public class GiveRedPacketGroupActivity extends EventBusActivity {
                 } else {
                     if (exceptionPosition == 1) {
                         double fen = Double.parseDouble("" + StringUtil.getTwoNum(Double.parseDouble(payBlance))) * 100;
-                        String pay_amount = String.valueOf((int) fen);
+                        String pay_amount = String.valueOf(Math.round(fen));
                         if (GlobalApplication.TEST_PAY) {
                             pay_amount = "1";
                         }
