@@ -131,6 +131,7 @@ public class GoodFeelingGiftActivity extends BaseActivity {
                 if (position == 0) {
                     gotoUserDefined(null);
                     chooseflowerid = feelingGiftEntities.get(position).Id;
+                    choosePosition = position;
                 } else {
                     if (choosePosition != position) {
                         changeIsCheck(position);
