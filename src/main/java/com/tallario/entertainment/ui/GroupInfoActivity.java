@@ -268,6 +268,14 @@ public class GroupInfoActivity extends BaseActivity {
 								getResources().getDrawable(
 										R.drawable.group_info_add));
 						aq.id(R.id.iv_myself_info_img5).visible();
+						findViewById(R.id.iv_myself_info_img5)
+								.setOnClickListener(new OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										gotoInviteGroupMember(v);
+									}
+								});
 					} else {
 						switch (groupLists.size()) {
 						case 1:
