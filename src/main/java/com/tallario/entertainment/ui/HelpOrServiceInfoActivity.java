@@ -924,7 +924,7 @@ public class HelpOrServiceInfoActivity extends BaseActivity {
 
     //地图相关
     LocationClient mLocClient;
-    static MapView mMapView = null;
+    MapView mMapView = null;
     private BaiduMap mBaiduMap;
 
     private BaiduSDKReceiver mBaiduReceiver;
@@ -995,13 +995,11 @@ public class HelpOrServiceInfoActivity extends BaseActivity {
         mBaiduMap.setMapStatus(msu);
         mMapView.setLongClickable(true);
         if (latitude == 0) {
-            mMapView = new MapView(this, new BaiduMapOptions());
             mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
                     mCurrentMode, true, null));
         } else {
             LatLng p = new LatLng(latitude, longtitude);
-            mMapView = new MapView(this, new BaiduMapOptions()
-                    .mapStatus(new MapStatus.Builder().target(p).build()));
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(p));
             showMap(latitude, longtitude);
         }
         IntentFilter iFilter = new IntentFilter();
