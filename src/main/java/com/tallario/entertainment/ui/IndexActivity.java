@@ -506,7 +506,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	 * 弹窗
 	 */
 	private void showPop() {	
-		if (upHeardImgView == null) {
+		if (upHeardImgView == null || upHeardImgView.findViewById(R.id.choose_album) == null) {
 			upHeardImgView = View.inflate(getActivity(), R.layout.dialog_set_heart_image, null);
 			
 			if(dialog==null){
@@ -851,7 +851,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 		}
 	}
 	private void showRecommend() {	
-		if (upHeardImgView == null) {
+		if (upHeardImgView == null || upHeardImgView.findViewById(R.id.lv_myattention) == null) {
 			upHeardImgView = View.inflate(getActivity(), R.layout.dialog_everyday_recommend, null);
 			
 			if(dialog==null){
