@@ -5,6 +5,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdateFactory {
 
+	public static MapStatusUpdate newLatLng(LatLng target) {
+		return new MapStatusUpdate();
+	}
+
 	public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
 		return new MapStatusUpdate();
 	}

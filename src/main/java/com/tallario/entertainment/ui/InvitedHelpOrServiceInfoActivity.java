@@ -83,7 +83,7 @@ public class InvitedHelpOrServiceInfoActivity extends BaseActivity {
 	private TextView tv_help_or_service_explain_left;
 	Bitmap preset;
 	LocationClient mLocClient;
-	static MapView mMapView = null;
+	MapView mMapView = null;
 	private BaiduMap mBaiduMap;
 	private MyLocationConfiguration.LocationMode mCurrentMode;
 	private double Longitude;
@@ -589,7 +589,7 @@ public class InvitedHelpOrServiceInfoActivity extends BaseActivity {
 									aq.id(tv_value_one).gone();
 									aq.id(countdownView1).visible();
 
-									countdownView1.start(Math.abs(System.currentTimeMillis() - DateTools.date2TimeStamp(info.DicList.get(j).value, "yyyy-MM-dd HH:mm")));
+									countdownView1.start(Math.max(0, DateTools.date2TimeStamp(info.DicList.get(j).value, "yyyy-MM-dd HH:mm") - System.currentTimeMillis()));
 									countdownView1.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 										@Override
 										public void onEnd(CountdownView cv) {
@@ -613,7 +613,7 @@ public class InvitedHelpOrServiceInfoActivity extends BaseActivity {
 									tv_key_two.setText(tv_key.substring(1, tv_key.length()) + " ");
 									aq.id(tv_value_two).gone();
 									aq.id(countdownView2).visible();
-									countdownView2.start(Math.abs(System.currentTimeMillis() - DateTools.date2TimeStamp(info.DicList.get(j).value, "yyyy-MM-dd HH:mm")));
+									countdownView2.start(Math.max(0, DateTools.date2TimeStamp(info.DicList.get(j).value, "yyyy-MM-dd HH:mm") - System.currentTimeMillis()));
 									countdownView2.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 										@Override
 										public void onEnd(CountdownView cv) {
@@ -636,7 +636,7 @@ public class InvitedHelpOrServiceInfoActivity extends BaseActivity {
 									tv_key_three.setText(tv_key.substring(1, tv_key.length()) + " ");
 									aq.id(tv_value_three).gone();
 									aq.id(countdownView3).visible();
-									countdownView3.start(Math.abs(System.currentTimeMillis() - DateTools.date2TimeStamp(info.DicList.get(j).value, "yyyy-MM-dd HH:mm")));
+									countdownView3.start(Math.max(0, DateTools.date2TimeStamp(info.DicList.get(j).value, "yyyy-MM-dd HH:mm") - System.currentTimeMillis()));
 									countdownView3.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 										@Override
 										public void onEnd(CountdownView cv) {
@@ -659,7 +659,7 @@ public class InvitedHelpOrServiceInfoActivity extends BaseActivity {
 									tv_key_four.setText(tv_key.substring(1, tv_key.length()) + " ");
 									aq.id(tv_value_four).gone();
 									aq.id(countdownView4).visible();
-									countdownView4.start(Math.abs(System.currentTimeMillis() - DateTools.date2TimeStamp(info.DicList.get(j).value, "yyyy-MM-dd HH:mm")));
+									countdownView4.start(Math.max(0, DateTools.date2TimeStamp(info.DicList.get(j).value, "yyyy-MM-dd HH:mm") - System.currentTimeMillis()));
 									countdownView4.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 										@Override
 										public void onEnd(CountdownView cv) {
@@ -1027,19 +1027,20 @@ public class InvitedHelpOrServiceInfoActivity extends BaseActivity {
 		mBaiduMap.setMapStatus(msu);
 		mMapView.setLongClickable(true);
 		if (latitude == 0) {
-			mMapView = new MapView(this, new BaiduMapOptions());
 			mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode, true, null));
 
 		} else {
 			LatLng p = new LatLng(latitude, longtitude);
-			mMapView = new MapView(this, new BaiduMapOptions().mapStatus(new MapStatus.Builder().target(p).build()));
+			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(p));
 			showMap(latitude, longtitude);
 		}
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_PERMISSION_CHECK_ERROR);
 		iFilter.addAction(SDKInitializer.SDK_BROADCAST_ACTION_STRING_NETWORK_ERROR);
-		mBaiduReceiver = new BaiduSDKReceiver();
-		registerReceiver(mBaiduReceiver, iFilter);
+		if (mBaiduReceiver == null) {
+			mBaiduReceiver = new BaiduSDKReceiver();
+			registerReceiver(mBaiduReceiver, iFilter);
+		}
 
 	}
 
