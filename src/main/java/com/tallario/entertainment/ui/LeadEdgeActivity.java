@@ -1045,9 +1045,11 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
                 public void onClick(View v) {
                     HelpCategoryMark = "";
                     HelpCategoryContent = "";
-                    // Picking a tag from the grid searches for its name. goToQuery is called
-                    // directly, so curpage and flag keep whatever values they had.
+                    // Picking a tag from the grid searches for its name from page 1 in replace
+                    // mode.
                     SearchValue = data.Name.trim();
+                    curpage = 1;
+                    flag = 0;
                     goToQuery(true);
                     if (mPopupWindow != null) {
                         mPopupWindow.dismiss();
@@ -1971,7 +1973,9 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
     protected void onPause() {
         super.onPause();
         // Pending requests are cancelled on pause. A query that is stopped this way calls neither
-        // processSuccess nor processError, so its spinner is stopped only by a later query.
+        // processSuccess nor processError, so its spinner is stopped here as a failed load.
         aq.ajaxCancel();
+        mPullToRefreshView.refreshFinish(1);
+        mPullToRefreshView.loadmoreFinish(1);
     }
 }
