@@ -74,6 +74,7 @@ public class LoginActivity extends ThirdLoginActivity {
         if (EMClient.getInstance().isConnected()) {
             autoLogin = true;
             startActivity(new Intent(LoginActivity.this, MainTabActivity.class));
+            finish();
         } else {
             setContentView(R.layout.activity_login);
             initView();
@@ -401,6 +402,10 @@ public class LoginActivity extends ThirdLoginActivity {
                 showToast(error);
             }
         } else if ("http://m.app.example/api/AppAccount/BindUserInfo".equals(url)) {
+            aq.id(btn_login).enabled(true);
+            aq.id(R.id.dtv_weixin).enabled(true);
+            aq.id(R.id.dtv_sina).enabled(true);
+            aq.id(R.id.dtv_qq).enabled(true);
             pd.dismiss();
             showToast(error);
         }
@@ -435,6 +440,10 @@ public class LoginActivity extends ThirdLoginActivity {
             public void onError(int code, final String message) {
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        aq.id(btn_login).enabled(true);
+                        aq.id(R.id.dtv_weixin).enabled(true);
+                        aq.id(R.id.dtv_sina).enabled(true);
+                        aq.id(R.id.dtv_qq).enabled(true);
                         pd.dismiss();
                         GlobalApplication.getInstance().showToast("登录失败！");
                     }
