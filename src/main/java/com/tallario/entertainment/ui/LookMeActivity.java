@@ -28,6 +28,7 @@ import com.tallario.entertainment.utils.pulltorefresh.PullToRefreshLayout;
 import com.tallario.entertainment.utils.pulltorefresh.PullableListView;
 import com.tallario.entertainment.widgets.RoundImageView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -169,6 +170,9 @@ public class LookMeActivity extends BaseActivity {
     protected void processError(String url, String error) {
         mPullRefreshView_look_me.refreshFinish(1);
         mPullRefreshView_look_me.loadmoreFinish(1);
+        if (flag == 1 && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
@@ -190,15 +194,20 @@ public class LookMeActivity extends BaseActivity {
                     return;
                 }
                 // flag 1 appends the new page to the rows already shown.
+                if (lookMeEntities == null) {
+                    lookMeEntities = new ArrayList<LookMeEntity>();
+                }
                 lookMeEntities.addAll(temp);
             }
-            Collections.sort(lookMeEntities, new Comparator<LookMeEntity>() {
-                @Override
-                public int compare(LookMeEntity lhs, LookMeEntity rhs) {
-                    return DateTools.getDateYMD(lhs.VisitTime).compareTo(DateTools.getDateYMD(lhs.VisitTime));
+            if (lookMeEntities != null) {
+                Collections.sort(lookMeEntities, new Comparator<LookMeEntity>() {
+                    @Override
+                    public int compare(LookMeEntity lhs, LookMeEntity rhs) {
+                        return DateTools.getDateYMD(rhs.VisitTime).compareTo(DateTools.getDateYMD(lhs.VisitTime));
 
-                }
-            });
+                    }
+                });
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
