@@ -106,6 +106,7 @@ public class LookSerialPicActivity extends EventBusActivity{
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				curpage = 1;
 				flag = 0;
+				isend = false;
 				lastShowId = 0;
 				lastSerialId = 0;
 				seriesIds.clear();
