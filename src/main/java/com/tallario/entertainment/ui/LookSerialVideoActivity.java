@@ -177,6 +177,8 @@ public class LookSerialVideoActivity extends EventBusActivity {
 				public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 					curpage=1;
 					flag=0;
+					isend=false;
+					isAutoLoad=false;
 					lastShowId=0;
 					lastSerialId=0;
 					seriesIds.clear();
@@ -356,6 +358,9 @@ public class LookSerialVideoActivity extends EventBusActivity {
 
 		@Override
 		protected void processError(String url, String error) {
+			if("http://api.example/api/AppVideoShow/GetIndexNextModelsList".equals(url)){
+				isAutoLoad=false;
+			}
 			if(!url.startsWith("http://m.videoshow.example/api/AppVideoShow/UpdateVideoShowWatchCount")){
 				mPullToRefreshView.refreshFinish(1);
 				mPullToRefreshView.loadmoreFinish(1);
