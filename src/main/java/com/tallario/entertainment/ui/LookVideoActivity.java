@@ -91,6 +91,8 @@ public class LookVideoActivity extends EventBusActivity {
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 curpage = 1;
                 flag = 0;
+                isend = false;
+                isAutoLoad = false;
                 getData(false);
             }
 
@@ -240,6 +242,11 @@ public class LookVideoActivity extends EventBusActivity {
     protected void processError(String url, String error) {
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if (flag == 1 && ("http://m.videoapp.example/api/AppVideoShow/GetTopicIndexNextModels".equals(url)
+                || "http://m.videoapp.example/api/AppVideoShow/GetVideoShowCommentNextList".equals(url))) {
+            curpage--;
+            isAutoLoad = false;
+        }
         showToast(error);
     }
 
