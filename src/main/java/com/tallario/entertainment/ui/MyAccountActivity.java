@@ -87,8 +87,8 @@ public class MyAccountActivity extends EventBusActivity{
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// The page number is raised before the request is sent, so a failed load-more
-				// still leaves curpage one higher.
+				// The page number is raised before the request is sent; a failed load-more
+				// lowers it again in processError.
 				curpage++;
 				flag = 1;
 				goToQuery(null);
@@ -141,11 +141,12 @@ public class MyAccountActivity extends EventBusActivity{
 		params.put("PageIndex",curpage);
 		params.put("PageSize",pagesize);
 		params.put("userid",GlobalApplication.spUtil.getLong("UserID",0));
-		// The red-packet filter is applied once, on the first query only; the flag is then
-		// cleared, so later refreshes and pages use actiontype, while typeIds keeps the red-packet
-		// ids for the type picker.
+		// The red-packet filter is set up on the first query only; the flag is then cleared and
+		// actiontype keeps the red-packet ids, so later refreshes and pages use them, while typeIds
+		// keeps the red-packet ids for the type picker.
 		if(isRedPacket){
 			params.put("actiontype","15,18,19,20");
+			actiontype="15,18,19,20";
 			typeIds="15,18,19,20";
 			isRedPacket=false;
 		}else{
@@ -158,22 +159,27 @@ public class MyAccountActivity extends EventBusActivity{
 
 	/**
 	 * Called with filter choices from the picker screens; an empty ids string means all types and
-	 * is sent as -1. This query keeps the current curpage and flag rather than restarting at page
-	 * 1, and it does not store the chosen dates in datetimeBegin/datetimeEnd, so a later pull
-	 * refresh goes back to the stored values.
+	 * is sent as -1. This query restarts at page 1 and stores the chosen types and dates, so a
+	 * later pull refresh or load-more keeps the same filter.
 	 */
 	public void onEventMainThread(MyAccountEntity eventBean) {
+		curpage = 1;
+		flag = 0;
 		Map<String,Object> params = new HashMap<>();
 		params.put("PageIndex",curpage);
 		params.put("PageSize",pagesize);
 		params.put("userid",GlobalApplication.spUtil.getLong("UserID",0));
 		if(StringUtil.empty(eventBean.ids)){
 			params.put("actiontype",-1);
+			actiontype = "-1";
 			typeIds = "";
 		}else {
 			params.put("actiontype",eventBean.ids);
+			actiontype = eventBean.ids;
 			typeIds = eventBean.ids;
 		}
+		datetimeBegin = eventBean.datetimeBegin;
+		datetimeEnd = eventBean.datetimeEnd;
 		params.put("datetimeBegin",eventBean.datetimeBegin);
 		params.put("datetimeEnd",eventBean.datetimeEnd);
 		ajaxOfPost("http://m.app.example/api/AppUserInfo/GetSearchRecordJson",params,true);
@@ -201,6 +207,9 @@ public class MyAccountActivity extends EventBusActivity{
 	@Override
 	protected void processError(String url, String error) {
 		GlobalApplication.getInstance().showToast(error);
+		if(flag == 1){
+			curpage--;
+		}
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
 		((AQuery)aq.id(R.id.ll_loading)).gone();
@@ -229,6 +238,7 @@ public class MyAccountActivity extends EventBusActivity{
 			}
 			if(mList == null || mList.isEmpty()){
 				((AQuery)aq.id(R.id.rl_no_data)).visible();
+				mAdapter.notifyDataSetChanged();
 			}else {
 				((AQuery)aq.id(R.id.rl_no_data)).gone();
 				mAdapter.notifyDataSetChanged();
