@@ -150,12 +150,16 @@ public class MyAccountInfoAddActivity extends BaseActivity {
 			TextView tv_create_time_infos = AbViewHolder.get(convertView, R.id.tv_create_time_infos);
 
 
-			// Rows keyed "查看详情" are not written. A recycled view keeps whatever key and value it
-			// showed before.
+			// Rows keyed "查看详情" are not written; their text fields are hidden instead.
 			if (!"查看详情".equals(info.key)) {
+				tv_create_time_info.setVisibility(View.VISIBLE);
+				tv_create_time_infos.setVisibility(View.VISIBLE);
 				tv_create_time_info.setText(info.key + " : ");
 				tv_create_time_infos.setText(String.valueOf(info.value));
 
+			} else {
+				tv_create_time_info.setVisibility(View.GONE);
+				tv_create_time_infos.setVisibility(View.GONE);
 			}
 
 			return convertView;
