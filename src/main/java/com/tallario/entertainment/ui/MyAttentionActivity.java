@@ -218,7 +218,8 @@ public class MyAttentionActivity extends BaseActivity {
 		if (flag == 0) {
 			attentionEntity = temp;
 			if (attentionEntity != null) {
-				mList = attentionEntity.Data;
+				mList = attentionEntity.Data != null ? attentionEntity.Data
+						: new ArrayList<MyAttentionEntity.LikeEntity>();
 			}
 		} else {
 			if (CollectionUtils.isEmpty(temp.Data)) {
@@ -230,7 +231,7 @@ public class MyAttentionActivity extends BaseActivity {
 		myAttentionCount = temp.MyCount;
 		aq.id(tv_my_receive).text("我关注的(" + myAttentionCount + ")");
 		aq.id(tv_my_send_out).text("关注我的(" + temp.OtherCount + ")");
-		if (mList != null && !mList.isEmpty()) {
+		if (mList != null) {
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -404,6 +405,7 @@ public class MyAttentionActivity extends BaseActivity {
 					ajaxOfPost("http://m.app.example/api/AppUserInfo/Unfollow", params, false);
 					myAttentionCount--;// 我关注的人数-1
 					mList.remove(position);
+					mAdapter.notifyDataSetChanged();
 				} else {
 					// 如果是我的粉丝列表：
 					if (mList.get(position).State == 0) {
