@@ -110,6 +110,10 @@ public class MyEntertainmentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ischeck = false;
+				slist.clear();
+				isallcheck = false;
+				cb_checkall.setChecked(false);
+				tv_count.setText("" + slist.size());
 				layout_check_count.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 			}
@@ -263,6 +267,10 @@ public class MyEntertainmentActivity extends BaseActivity {
 				dialog.dismiss();
 				layout_check_count.setVisibility(View.GONE);
 				ischeck = false;
+				slist.clear();
+				isallcheck = false;
+				cb_checkall.setChecked(false);
+				tv_count.setText("" + slist.size());
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -403,11 +411,7 @@ public class MyEntertainmentActivity extends BaseActivity {
 				}
 			});
 
-			if (isallcheck) {
-				cb_check.setChecked(true);
-			} else {
-				cb_check.setChecked(false);
-			}
+			cb_check.setChecked(slist.contains("" + data.SerieID));
 			cb_check.setOnClickListener(new OnClickListener() {
 
 				@Override
