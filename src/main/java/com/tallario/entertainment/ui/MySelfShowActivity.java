@@ -542,7 +542,11 @@ public class MySelfShowActivity extends BaseActivity implements OnClickListener 
 
                         }
                         if (StringUtil.notEmpty(url)) {
-                            url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + url;
+                            try {
+                                url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
                         }
                         ProgressDialog dialog = new ProgressDialog(MySelfShowActivity.this);
                         dialog.setMessage("加载中...");
@@ -755,7 +759,11 @@ public class MySelfShowActivity extends BaseActivity implements OnClickListener 
         curpage = 1;
         flag = 0;
         Map<String, Object> params = new HashMap<>();
-        params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
+        if (isOther || ismymember) {
+            params.put("UserId", otherId);
+        } else {
+            params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
+        }
         params.put("MyUserId", GlobalApplication.spUtil.getLong("UserID", 0));
         params.put("PageIndex", curpage);
         params.put("PageSize", pagesize);

@@ -417,7 +417,7 @@ public class PublishJobsTest {
 		Screens.idleUntil(() -> shows.getCount() == 1, 5000);
 		String failed = shareOnWeChat(shows.getView(0, null, list).findViewById(R.id.layout_share), 1);
 		assertTrue(failed, failed.startsWith("分享失败"));
-		assertEquals("http://m.showapp.example/UserShow/Comment?id=81&userid=2001",
+		assertEquals("http://m.share.example/Account/ShareLink?uid=2001&url=http%3A%2F%2Fm.showapp.example%2FUserShow%2FComment%3Fid%3D81%26userid%3D2001",
 				Backend.requests("/api/AppApk/GetShortUrl").get(0).param("url"));
 
 		Backend.reply("/api/AppUserInfo/GetRecommendList", "[]");
