@@ -157,6 +157,9 @@ public class MySelfShowRecycleActivity extends BaseActivity implements OnClickLi
 	protected void processError(String url, String error) {
  		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if ("http://m.showapp.example/api/AppUserShow/GetRecycleList".equals(url) && flag == 1) {
+			curpage--;
+		}
 		showToast(error);
 	}
 	/**
