@@ -353,7 +353,9 @@ public class MyselfInfoActivity extends EventBusActivity {
 						.placeholder(R.drawable.poly_said_default)
 						.error(R.drawable.poly_said_default)
 						.dontAnimate().into(iv_user_avatar);
-				selfInfoEntity.UserBaseInfoModel.HeadImg = datas;
+				if (selfInfoEntity != null) {
+					selfInfoEntity.UserBaseInfoModel.HeadImg = datas;
+				}
 				MyselfActivity.getMyselfActivity().isRefresh = true;
 			}
 		} else if ("http://m.host.example/api/AppMedium/CheckThisMemberForMedium".equals(url)) {
