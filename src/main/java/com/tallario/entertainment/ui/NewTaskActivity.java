@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ab.util.AbDialogUtil;
+import com.ab.util.AbFileUtil;
 import com.ab.util.AbLogUtil;
 import com.ab.util.AbStrUtil;
 import com.alibaba.fastjson.JSON;
@@ -510,6 +511,7 @@ public class NewTaskActivity extends BaseActivity {
     protected void doTakePhoto() {
         try {
             mFileName = System.currentTimeMillis() + ".jpg";
+            PHOTO_DIR = new File(AbFileUtil.getImageDownloadDir(this));
             mCurrentPhotoFile = new File(PHOTO_DIR, mFileName);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
