@@ -110,7 +110,7 @@ public class PayMoneyActivity extends BaseActivity implements OnClickListener {
 					if (chooseType == 2) {
 						// 微信支付金额单位为分
 						double fen = (double) (StringUtil.getTwoNum(totalmoney) * 100);
-						String pay_amount = String.valueOf((int) fen);
+						String pay_amount = String.valueOf(Math.round(fen));
 						if (GlobalApplication.TEST_PAY) {
 							pay_amount = 1 + "";
 						}
