@@ -289,8 +289,10 @@ public class PersonalLetterInviteActivity extends BaseActivity {
 		// shows the end-of-list toast and stops.
 		if (flag == 0) {
 			if (temp != null) {
-				likeEntities = temp.Data;
+				likeEntities = temp.Data != null ? temp.Data : new ArrayList<MyAttentionEntity.LikeEntity>();
 			}
+			likeEntitiesInviteGroup.clear();
+			likeEntitiesInviteDelete.clear();
 		} else {
 			if (CollectionUtils.isEmpty(temp.Data)) {
 				GlobalApplication.getInstance().showToast("亲，已经到底啦");
@@ -352,7 +354,7 @@ public class PersonalLetterInviteActivity extends BaseActivity {
 				// On the first page, chatListEntities becomes the parsed list itself and may be
 				// null. contactListCopy.addAll would then throw.
 				if (flag == 0) {
-					chatListEntities = temp;
+					chatListEntities = temp != null ? temp : new ArrayList<ChatListEntity>();
 
 				} else {
 					if (temp == null || temp.isEmpty()) {
@@ -392,6 +394,7 @@ public class PersonalLetterInviteActivity extends BaseActivity {
 			// "delete". Marked members are then added back to the posted list, so the receiver can
 			// tell removals apart from kept selections.
 			for (int j=0;j<likeEntitiesInviteDelete.size();j++){
+				isdelete=true;
 				for (int i = 0; i < likeEntitiesInviteGroup.size(); i++) {
 					// Breaking on the first match leaves isdelete false. The value true survives
 					// only when no entry of likeEntitiesInviteGroup has the same ToUserId.
@@ -570,9 +573,9 @@ public class PersonalLetterInviteActivity extends BaseActivity {
 				// it.
 				int p=-1;
 				// The checkbox state comes from membership in likeEntitiesInviteGroup, not from
-				// info.IsChecked. Recycled row views therefore show the right state. With an empty
-				// group list the loop never runs, and the box keeps whatever state the recycled
-				// view had.
+				// info.IsChecked. Recycled row views therefore show the right state. The box is
+				// reset first, so with an empty group list it starts unchecked.
+				cb_check_delete.setChecked(false);
 				for (int i = 0; i < likeEntitiesInviteGroup.size(); i++) {
 					if(info.ToUserId==likeEntitiesInviteGroup.get(i).ToUserId){
 						cb_check_delete.setChecked(true);
