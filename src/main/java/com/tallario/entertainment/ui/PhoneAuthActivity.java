@@ -264,6 +264,9 @@ public class PhoneAuthActivity extends PhoneCaptchaActivity implements View.OnCl
     protected void processError(String url, String error) {
         if ("http://m.backend.example/api/AppUser/UserChange".equals(url)) {
             showToast(error);
+        } else if (url.startsWith("http://m.backend.example/api/AppAccount/SendCheckCode")) {
+            tv_get_phone_captcha.setText("重发验证码");
+            tv_get_phone_captcha.setOnClickListener(this);
         }
     }
 
