@@ -91,9 +91,8 @@ public class PhotoAlbumActivity extends BaseActivity {
 		initView();
 		if (savedInstanceState != null) {
 			doTakePhoto = savedInstanceState.getString("mCurrentPhotoFile");
-		} else {
-			mPullToRefreshView.autoRefresh();
 		}
+		mPullToRefreshView.autoRefresh();
 	}
 
 	@Override
@@ -255,15 +254,21 @@ public class PhotoAlbumActivity extends BaseActivity {
 			mPullToRefreshView.loadmoreFinish(0);
 			parseData(datas);
 		} else if ("http://m.photoalbum.example/upload/UploadPhoto".equals(url)) {
+			curpage = 1;
+			flag = 0;
 			goToQuery(null, false);
 		}else if("http://m.photoalbum.example/api/AppUserInfo/SetDefaultPhoto".equals(url)){
 			showToast("设置默认头像成功");
+			curpage = 1;
+			flag = 0;
 			goToQuery(null, false);
 		}else if(url.startsWith("http://m.photoalbum.example/api/AppUserInfo/DeletePhoto")){
 			showToast("删除成功！！");
 			mPullToRefreshView.autoRefresh();
 			mAdapter.notifyDataSetChanged();
 		}else if("http://m.photoalbum.example/upload/UploadMultiplePhoto".equals(url)){
+			curpage = 1;
+			flag = 0;
 			goToQuery(null, false);
 		}
 	}
@@ -280,6 +285,9 @@ public class PhotoAlbumActivity extends BaseActivity {
 	@Override
 	protected void processError(String url, String error) {
 		GlobalApplication.getInstance().showToast(error);
+		if (url.startsWith("http://m.photoalbum.example/api/AppUserInfo/GetUserPhotosList") && flag == 1 && curpage > 1) {
+			curpage--;
+		}
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
 		aq.id(R.id.rl_no_data).visible();
