@@ -147,9 +147,7 @@ public class PhotoAlbumOtherActivity extends BaseActivity {
             }
             mPhotos.addAll(temp);
         }
-        if (mPhotos != null && !mPhotos.isEmpty()) {
-            mAdapter.notifyDataSetChanged();
-        }
+        mAdapter.notifyDataSetChanged();
     }
 
     class SearchAdapter extends BaseAdapter {
