@@ -137,9 +137,9 @@ public class PickContactNoCheckboxActivity extends HXBaseActivity {
 		} else {
 			headerName = user.getUsername();
 		}
-		if (username.equals("item_new_friends")) {
+		if ("item_new_friends".equals(username)) {
 			user.setHeader("");
-		} else if (Character.isDigit(headerName.charAt(0))) {
+		} else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");
 		} else {
 			user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
