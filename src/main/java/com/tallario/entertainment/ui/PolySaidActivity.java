@@ -339,7 +339,7 @@ public class PolySaidActivity extends EventBusActivity {
             } else {
                 UIds = UIds.substring(0, UIds.length() - 1);
             }
-            contentsRedPacket = "<a><h4 class='tx-d'>" + GlobalApplication.spUtil.getString("NickName","") + "刚在好聚点领取" + chatMessageFragment2.chatMessageFragment2.adapter.redMoney + "元现金！</h4><div class='wbox'><div class='wbox-flex\"><p class=\"tx-dm\">评论就能得现金，一款会赚钱的软件！</p></div><div class='fixed'><img src=" + GlobalApplication.spUtil.getString("HeadImg","") + "></div></div></a>";
+            contentsRedPacket = "<a><h4 class='tx-d'>" + GlobalApplication.spUtil.getString("NickName","") + "刚在好聚点领取" + chatMessageFragment2.chatMessageFragment2.adapter.redMoney + "元现金！</h4><div class='wbox'><div class='wbox-flex'><p class=\"tx-dm\">评论就能得现金，一款会赚钱的软件！</p></div><div class='fixed'><img src=" + GlobalApplication.spUtil.getString("HeadImg","") + "></div></div></a>";
             Map<String,Object> params=new HashMap<String, Object>();
             params.put("userid",GlobalApplication.spUtil.getLong("UserID",0));
             params.put("touserids",UIds);
