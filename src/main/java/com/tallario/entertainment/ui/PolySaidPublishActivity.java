@@ -201,6 +201,7 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 				break;
 			case FAILURE:
 				int error = msg.getData().getInt("error");
+				rl_cover.setVisibility(View.GONE);
 				switch (error) {
 				case 1:
 					Toast.makeText(context, "文件不存在，或者大小为0", Toast.LENGTH_SHORT).show();
@@ -885,6 +886,9 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 		}else if(url.equals("http://m.app-host.example/Upload/UploadAudioFile")){
 			if(StringUtil.empty(datas)){
 				showToast("发布失败");
+				if(progressDialog!=null){
+					progressDialog.dismiss();
+				}
 			}else{
 				AudioID = Integer.valueOf(datas);
 				Map<String, Object> params = new HashMap<String, Object>();
