@@ -265,6 +265,14 @@ public class PostingPicturesActivity extends EventBusActivity {
         if (resultCode != RESULT_OK) return;
         if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            for (int i = paths.size() - 2; i >= 0; i--) {
+                if (!photos.contains(paths.get(i))) {
+                    coppaths.remove(paths.get(i));
+                    paths.remove(i);
+                    camIndex--;
+                }
+            }
+            mAdapter.notifyDataSetChanged();
             for (String path : photos) {
                 if (!paths.contains(path)) {
                     camIndex++;
