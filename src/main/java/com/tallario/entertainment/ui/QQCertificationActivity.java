@@ -256,7 +256,7 @@ public class QQCertificationActivity extends BaseActivity {
             public void onClick(View v) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("UserID", GlobalApplication.spUtil.getLong("UserID", 0));
-                params.put("BindType", 3);
+                params.put("BindType", 1);
                 ajaxOfPost("http://m.app.example/api/AppAccount/DeleteUserAuthBind", params, true);
                 dialog.dismiss();
             }
