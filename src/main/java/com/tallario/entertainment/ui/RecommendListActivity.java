@@ -178,6 +178,7 @@ public class RecommendListActivity extends BaseActivity {
                         titleChoose=0;
                         chooseType=0;
                         flag=0;
+                        curpage=1;
                         // The list is cleared before the request, so the own list is empty until
                         // the response arrives.
                         mList_recommend_list.clear();
@@ -211,7 +212,7 @@ public class RecommendListActivity extends BaseActivity {
     /**
      * Also bound as a view click handler (v unused); chooseMeth passes null. The page resets only
      * when the previous request was a different type. The love-bean radio handler sets chooseType
-     * to 0 before calling, so from there the page is not reset.
+     * to 0 before calling, so it resets the page itself.
      */
     public void gotoMyRecommend(View v) {
         if (sound != null && GlobalApplication.getInstance().isSound){
@@ -317,10 +318,14 @@ public class RecommendListActivity extends BaseActivity {
     }
 
     /**
-     * Re-issues whichever request is current. With titleChoose or chooseType still -1, as before
-     * the self summary has loaded, nothing is sent.
+     * Re-issues whichever request is current. With titleChoose still -1, as before the self
+     * summary has loaded, the self summary is requested again instead.
      */
     private void chooseMeth(){
+        if(titleChoose==-1){
+            getDataSelf();
+            return;
+        }
         if(titleChoose==0){
             gotoMyRecommend(null);
         }else if(titleChoose==1){
