@@ -238,7 +238,7 @@ public class RedPacketInviteActivity extends EventBusActivity implements View.On
             UIds = UIds.substring(0, UIds.length() - 1);// 去掉最后的逗号
         }
         // NickName and HeadImg are put into the markup unescaped.
-        contentsRedPacket="<a><h4 class='tx-d'>"+GlobalApplication.spUtil.getString("NickName", "")+"喊你帮TA点赞领红包啦！</h4><div class='wbox'><div class='wbox-flex\"><p class=\"tx-dm\">评论就能得现金，一款会赚钱的软件！</p></div><div class='fixed'><img src="+GlobalApplication.spUtil.getString("HeadImg", "")+"></div></div></a>";
+        contentsRedPacket="<a><h4 class='tx-d'>"+GlobalApplication.spUtil.getString("NickName", "")+"喊你帮TA点赞领红包啦！</h4><div class='wbox'><div class='wbox-flex'><p class=\"tx-dm\">评论就能得现金，一款会赚钱的软件！</p></div><div class='fixed'><img src="+GlobalApplication.spUtil.getString("HeadImg", "")+"></div></div></a>";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
         params.put("touserids",UIds);
