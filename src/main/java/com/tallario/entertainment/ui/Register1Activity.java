@@ -285,6 +285,10 @@ public class Register1Activity extends PhoneCaptchaActivity {
 			showToast("验证码不正确");
 			return;
 		}
+		if (!Strphone.equals(phone)) {
+			showToast("手机号与获取验证码的号码不一致");
+			return;
+		}
 		if (Strpassword.length() < 6) {
 			showToast("登陆密码至少6位");
 			return;
@@ -300,6 +304,7 @@ public class Register1Activity extends PhoneCaptchaActivity {
 		} else if (!StringUtil.isPhoneNumberValid(phone)) {
 			GlobalApplication.getInstance().showToast("手机号格式不正确");
 		} else {
+			phoneCatpcha = null;
 			tv_get_phone_captcha.setText("验证码获取中...");
 			tv_get_phone_captcha.setBackgroundResource(R.drawable.selector_btn_submit_click);
 			tv_get_phone_captcha.setTextColor(getResources().getColor(R.color.white));
