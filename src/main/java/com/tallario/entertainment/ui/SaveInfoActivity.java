@@ -419,7 +419,7 @@ public class SaveInfoActivity extends BaseActivity implements View.OnClickListen
                 select = 0;
             }
         });
-        initWheel(view, items, select);
+        initWheel(view, items, 0);
         dialog.show();
     }
 
