@@ -208,11 +208,13 @@ public class SearchFriendActivity extends BaseActivity {
 			// 设置昵称
 			TextView nameTextview = AbViewHolder.get(view, R.id.name);
 			aq.id(nameTextview).text(info.NickName);
-			// Rows are recycled, so a row whose user has no HeadImag keeps whatever avatar the
-			// recycled view last showed.
+			// Rows are recycled, so a row whose user has no HeadImag is reset to the default
+			// avatar.
 			if (StringUtil.notEmpty(info.HeadImag)) {
 				aq.id(avatar).image(info.HeadImag, true, true, 0,
 						R.drawable.default_avatar, preset, 0);
+			} else {
+				aq.id(avatar).image(R.drawable.default_avatar);
 			}
 			return view;
 		}
