@@ -202,11 +202,12 @@ public class SearchGroupMemberActivity extends BaseActivity {
 			// 设置昵称
 			TextView nameTextview = AbViewHolder.get(view, R.id.name);
 			aq.id(nameTextview).text(info.NickName);
-			// Recycled rows of members without HeadImg are not reset and may still show a previous
-			// avatar.
+			// Recycled rows of members without HeadImg are reset to the default avatar.
 			if (StringUtil.notEmpty(info.HeadImg)) {
 				aq.id(avatar).image(info.HeadImg, true, true, 0,
 						R.drawable.default_avatar, preset, 0);
+			} else {
+				aq.id(avatar).image(R.drawable.default_avatar);
 			}
 			return view;
 		}
