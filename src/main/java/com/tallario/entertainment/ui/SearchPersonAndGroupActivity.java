@@ -195,6 +195,7 @@ public class SearchPersonAndGroupActivity extends BaseActivity {
 
 	public void gotoSearchPerson(View view) {
 		searchType = 1;
+		mAdapter.notifyDataSetChanged();
 		String content = query.getText().toString().trim();
 		if (StringUtil.empty(content)) {
 			showToast("搜索内容不能为空！");
@@ -211,6 +212,7 @@ public class SearchPersonAndGroupActivity extends BaseActivity {
 
 	public void gotoSearchGroup(View view) {
 		searchType = 2;
+		mAdapter.notifyDataSetChanged();
 		String content = query.getText().toString().trim();
 		if (StringUtil.empty(content)) {
 			showToast("搜索内容不能为空！");
@@ -544,6 +546,7 @@ public class SearchPersonAndGroupActivity extends BaseActivity {
 				ll_age.setBackgroundResource(R.drawable.selector_bg_emotional_them_to_white);// 设置群title背景色
 				aq.id(iv_myself_info_sex).image(R.drawable.group_recom);
 				aq.id(iv_my_attention_avatar).image(info.GroupImg);// 加载头像
+				iv_my_attention_avatar.setOnClickListener(null);
 				aq.id(tv_add_name).text(info.GroupName);
 				tv_add_city.setVisibility(View.GONE);
 				aq.id(tv_myself_info_age).text(String.valueOf(info.UserCount));
