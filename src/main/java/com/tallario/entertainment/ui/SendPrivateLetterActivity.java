@@ -193,6 +193,10 @@ public class SendPrivateLetterActivity extends EventBusActivity {
                     }
                     startActivity(intent);
                 } else {
+                    if (data == null) {
+                        showToast("数据加载中，请稍后再试");
+                        return;
+                    }
                     Intent intent = new Intent(context, AddMembersActivity.class);
                     intent.putExtra("isleadedge", true);
                     intent.putExtra("issendprivate", true);
@@ -318,13 +322,15 @@ public class SendPrivateLetterActivity extends EventBusActivity {
             showToast("私信已发送");
             ChatPrivateLetterEntity entity = new ChatPrivateLetterEntity();
             entity.HelpInfoID = Integer.valueOf(id);
-            entity.Content = data.helpInfo.Conntent;
-            entity.HelpInfoImgUrl = data.helpInfo.UserPicUrls != null && data.helpInfo.UserPicUrls.length > 0
-                    ? data.helpInfo.UserPicUrls[0] : "";
-            entity.HelpType = data.helpInfo.HelpType;
-            entity.IsOnlineService = data.helpInfo.IsServiceType;
-            entity.TotalMoney = String.valueOf(data.helpInfo.TotalMoney);
-            entity.Units = data.helpInfo.Units;
+            if (data != null && data.helpInfo != null) {
+                entity.Content = data.helpInfo.Conntent;
+                entity.HelpInfoImgUrl = data.helpInfo.UserPicUrls != null && data.helpInfo.UserPicUrls.length > 0
+                        ? data.helpInfo.UserPicUrls[0] : "";
+                entity.HelpType = data.helpInfo.HelpType;
+                entity.IsOnlineService = data.helpInfo.IsServiceType;
+                entity.TotalMoney = String.valueOf(data.helpInfo.TotalMoney);
+                entity.Units = data.helpInfo.Units;
+            }
             entity.HXids = "";
             // Chat IDs are the user IDs prefixed with "yhs", e.g. users 5 and 9 give "yhs5,yhs9";
             // the trailing comma is cut only when UIds is non-empty, otherwise the list is
