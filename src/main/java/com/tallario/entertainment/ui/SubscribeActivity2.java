@@ -682,7 +682,7 @@ public class SubscribeActivity2 extends BaseActivity {
 					recommendEntitys.get(position).IsSubscribed = 0;
 					cb_select.setBackgroundResource(R.drawable.selector_checkbox);
 				} else if (1 == flag) {
-					recommendEntitys.remove(position);
+					entities_my.remove(recommendEntitys.remove(position));
 				}
 				readapter.notifyDataSetChanged();
 				dialog.dismiss();
