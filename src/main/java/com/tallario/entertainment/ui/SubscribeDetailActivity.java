@@ -432,6 +432,13 @@ public class SubscribeDetailActivity extends EventBusActivity {
                 }
 
             }
+        } else if (flag == 0) {
+            entertainmentListlEntity.clear();
+            mPullToRefreshView.refreshFinish(0);
+            adapter.setDataList(new ArrayList<EntertainmentListlEntity>());
+        } else {
+            mPullToRefreshView.loadmoreFinish(0);
+            GlobalApplication.getInstance().showToast("亲，已经到底啦");
         }
     }
 
