@@ -436,6 +436,7 @@ public class TemplateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 curpage = 1;
+                flag = 0;
                 TemPro  = 0;
                 aq.id(tv_public_template_pro_title).text("综合排序");
                 gotoGetPublicTemplate();
@@ -449,6 +450,7 @@ public class TemplateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 curpage = 1;
+                flag = 0;
                 TemPro  = 1;
                 aq.id(tv_public_template_pro_title).text("热门排序");
                 gotoGetPublicTemplate();
@@ -462,6 +464,7 @@ public class TemplateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 curpage = 1;
+                flag = 0;
                 TemPro  = 0;
                 aq.id(tv_public_template_pro_title).text("最新模板");
                 gotoGetPublicTemplate();
@@ -556,6 +559,7 @@ public class TemplateActivity extends BaseActivity {
             mTagListView_live.setOnTagClickListener(new TagListView.OnTagClickListener() {
                 public void onTagClick(TagView view, Tag tag) {
                     curpage = 1;
+                    flag = 0;
                     TemType = tag.getId();
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("UserID", 0);
