@@ -67,12 +67,17 @@ public class WithdrawDepositActivity extends EventBusActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 0) {
-					last_price = StringUtil.getTwoNum(Double.parseDouble(s
-							.toString().trim())
-							- (Double.parseDouble(s.toString().trim()) * TakeReal));
-					aq.id(
-							tv_real_money)
-							.text("￥" + last_price);
+					try {
+						last_price = StringUtil.getTwoNum(Double.parseDouble(s
+								.toString().trim())
+								- (Double.parseDouble(s.toString().trim()) * TakeReal));
+						aq.id(
+								tv_real_money)
+								.text("￥" + last_price);
+					} catch (NumberFormatException e) {
+						last_price = 0;
+						aq.id(tv_real_money).text("￥0.00");
+					}
 				} else {
 					aq.id(tv_real_money).text("￥0.00");
 				}
