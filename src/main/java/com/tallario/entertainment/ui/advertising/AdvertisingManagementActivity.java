@@ -177,7 +177,7 @@ public class AdvertisingManagementActivity extends EventBusActivity {
                         // The amount is rounded to two places before it is scaled, so "12.345"
                         // becomes 12.35 and then 1235 cents.
                         double money1 = ((Double.parseDouble(StringUtil.getTwoNum(Double.parseDouble(money)) + "")) * 100);
-                        String pay_amount = (int) money1 + "";
+                        String pay_amount = (int) Math.round(money1) + "";
                         // In test-pay mode the charge is forced to the smallest unit, 1 cent here
                         // and "0.01" below, whatever amount was entered.
                         if (GlobalApplication.TEST_PAY) {
