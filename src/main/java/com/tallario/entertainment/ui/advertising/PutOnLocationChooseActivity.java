@@ -155,15 +155,21 @@ public class PutOnLocationChooseActivity extends BaseActivity
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 curpage = 1;
-                flag = 0;
-                getData();
+                if (flag == 1) {
+                    getMydata(false);
+                } else {
+                    getData();
+                }
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 curpage++;
-                flag = 1;
-                getData();
+                if (flag == 1) {
+                    getMydata(false);
+                } else {
+                    getData();
+                }
             }
 
 
@@ -338,8 +344,14 @@ public class PutOnLocationChooseActivity extends BaseActivity
                         cb_select.setChecked(false);
                         cb_select_edit.setChecked(false);
                         entities_one.get(position).IsCheck=false;
+                        sum--;
                     } else {
                         cb_select.setChecked(true);
+                        entities_one.get(position).IsCheck=true;
+                        sum++;
+                        if(sum==entities_one.size()){
+                            cb_select_edit.setChecked(true);
+                        }
                     }
                     if (flag == 0) {
                         aq.id(R.id.tv_settle).text("确定（"+ sum + "）");
@@ -360,6 +372,7 @@ public class PutOnLocationChooseActivity extends BaseActivity
                         entities_one.get(position).IsCheck=true;
                         if(flag==0){
                             int k=0;
+                            sum++;
                             for(int i=0;i<entities_one.size();i++){
                             }
                             if(sum==entities_one.size()-k){
@@ -374,9 +387,7 @@ public class PutOnLocationChooseActivity extends BaseActivity
                     } else {
                         cb_select_edit.setChecked(false);
                         entities_one.get(position).IsCheck=false;
-                        if(flag!=0){
-                            sum--;
-                        }
+                        sum--;
                     }
 
                     if (flag == 0) {
@@ -426,6 +437,7 @@ public class PutOnLocationChooseActivity extends BaseActivity
 
     //推荐与我的投放切换
     public void gotoChoose(View view) {
+        curpage = 1;
         if(flag==0) {
             flag=1;
             aq.id(R.id.tv_my_history).text("我的订阅");
@@ -510,7 +522,7 @@ public class PutOnLocationChooseActivity extends BaseActivity
     private void parseData(String datas) {
         if (!StringUtil.empty(datas)) {
             List<PutOnLocationChooseEntity> temp = JSON.parseArray(datas, PutOnLocationChooseEntity.class);
-            if(flag == 0) {
+            if(curpage == 1 || flag == 1) {
                 entities_one.clear();
                 entities_one.addAll(temp);
             } else {
