@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AbActivity {
 	}
 
 	public void showProgressDialog() {
-		ProgressDialog progress = new ProgressDialog(this);
+		progress = new ProgressDialog(this);
 		progress.setIndeterminate(true);
 		progress.setCancelable(true);
 		progress.setMessage("请稍候，正在努力加载。。");
@@ -358,7 +358,7 @@ public abstract class BaseActivity extends AbActivity {
 				@Override
 				public void callback(final String url, final String object,
 						final AjaxStatus status) {
-					responseDataCallback(url, object, status, null);
+					responseDataCallback(url, object, status, listener);
 				}
 			};
 			if (!url.contains("/upload/")) {
@@ -439,7 +439,12 @@ public abstract class BaseActivity extends AbActivity {
 	protected void callbackSuccess(String url, String result,
 			AjaxStatus status, ProcessSuccessListener listener) {
 		Log.i("返回数据", url + "___" + result);
-		Element element = JSON.parseObject(result, Element.class);
+		Element element;
+		try {
+			element = JSON.parseObject(result, Element.class);
+		} catch (RuntimeException e) {
+			element = null;
+		}
 		if (null == element) {
 			GlobalApplication.getInstance().showToast(
 					getClass().getSimpleName() + "-json数据解析失败");
@@ -902,7 +907,7 @@ public abstract class BaseActivity extends AbActivity {
 				if (!matcher.matches()) {
 					return "";
 				} else {
-					if (POINTER.equals(source)) { // 只能输入一个小数点
+					if (POINTER.equals(sourceText)) { // 只能输入一个小数点
 						return "";
 					}
 				}
@@ -916,7 +921,7 @@ public abstract class BaseActivity extends AbActivity {
 				if (!matcher.matches()) {
 					return "";
 				} else {
-					if (POINTER.equals(source) && TextUtils.isEmpty(destText)) {
+					if (POINTER.equals(sourceText) && TextUtils.isEmpty(destText)) {
 						return "";
 					}
 					// 如果第一个数字为0，第二个不为点，就不允许输入
