@@ -52,7 +52,13 @@ public class ChatBaseActivity extends EventBusActivity
     protected void onStart()
     {
         super.onStart();
-        // Umeng's pause is reported on start, not in onPause.
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        // Umeng's pause is reported in onPause.
         MobclickAgent.onPause(this);
     }
 
