@@ -243,6 +243,9 @@ public class AdvertisingAuditPassFragment extends LazyFragment {
 	protected void processError(String url, String error) {
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if (flag == 1 && "http://m.appserver.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url) && curpage > 1) {
+			curpage--;
+		}
 		showToast(error);
 	}
 
@@ -334,6 +337,8 @@ public class AdvertisingAuditPassFragment extends LazyFragment {
 			TextView tv_check_status=(TextView) AbViewHolder.get(view, R.id.tv_checkStatus);
 			if(StringUtil.notEmpty(info.AdExamineMark)){
 				((AQuery)aq.id(tv_check_status)).text("审核未通过:"+info.AdExamineMark);
+			}else{
+				((AQuery)aq.id(tv_check_status)).text("");
 			}
 			((AQuery)aq.id(tv_title)).text(info.AdTitle);
 			((AQuery)aq.id(tv_explain)).text("广告链接："+info.AdLink);
