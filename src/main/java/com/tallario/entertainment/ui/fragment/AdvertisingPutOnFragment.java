@@ -203,6 +203,8 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 			aq.id(iv_show_count).image(R.drawable.adv_arrow_up);
 			SortType = 1;
 		}
+		curpage = 1;
+		flag = 0;
 		getData();
 	}
 	
@@ -240,6 +242,8 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 			aq.id(iv_click_count).image(R.drawable.adv_arrow_up);
 			SortType = 3;
 		}
+		curpage = 1;
+		flag = 0;
 		getData();
 	}
 
@@ -269,6 +273,8 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 			aq.id(iv_cost_total_money).image(R.drawable.adv_arrow_up);
 			SortType = 5;
 		}
+		curpage = 1;
+		flag = 0;
 		getData();
 
 	}
