@@ -45,6 +45,8 @@ import com.tallario.entertainment.widgets.wheel.datepicker.Sound;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -236,13 +238,12 @@ public class BaseFragment extends Fragment {
 	 * 简单加载
 	 */
 	public void showProgressDialog() {
-		// This shows a local dialog that nothing keeps a reference to, so dismissProgressDialog
-		// cannot close it.
-		ProgressDialog pd = new ProgressDialog(getActivity());
-		pd.setIndeterminate(true);
-		pd.setCancelable(true);
-		pd.setMessage("请稍候，正在努力加载。。");
-		pd.show();
+		// This replaces progress, so dismissProgressDialog can close it.
+		progress = new ProgressDialog(getActivity());
+		progress.setIndeterminate(true);
+		progress.setCancelable(true);
+		progress.setMessage("请稍候，正在努力加载。。");
+		progress.show();
 	}
 	public void showProgressDialog(String message) {
 		// This replaces progress, so any later request with a dialog uses this new one.
@@ -440,7 +441,7 @@ public class BaseFragment extends Fragment {
 				}
 				for (Map.Entry<String, ?> entry : params.entrySet()) {
 					builderUrl.append(entry.getKey()).append("=")
-							.append(entry.getValue()).append("&");
+							.append(encodeQueryValue(entry.getValue())).append("&");
 				}
 				url = builderUrl.toString().substring(0,
 						builderUrl.toString().length() - 1);
@@ -462,6 +463,14 @@ public class BaseFragment extends Fragment {
 			}
 		}
 
+	}
+
+	private static String encodeQueryValue(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	protected void responseDataCallback(String url, String response,
