@@ -260,10 +260,12 @@ public class ChatFriendFragment extends LazyFragment {
 		} else {
 			headerName = user.getUsername();
 		}
-		// This call dereferences username directly, so a null nickname throws here; an empty name
-		// that also has no username fails at charAt(0).
-		if (username.equals("item_new_friends")) {
+		// A null nickname is compared safely here; an empty name that also has no username gets
+		// the "#" header.
+		if ("item_new_friends".equals(username)) {
 			user.setHeader("");
+		} else if (TextUtils.isEmpty(headerName)) {
+			user.setHeader("#");
 		} else if (Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");
 		} else {
