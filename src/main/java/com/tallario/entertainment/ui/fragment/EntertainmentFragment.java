@@ -103,6 +103,7 @@ public class EntertainmentFragment extends LazyFragment implements View.OnClickL
         } else if (getArguments().getInt("Type") == 0 && getArguments().getInt("VType") == 2) {//段子
             parsedata(GlobalApplication.spUtil.getString("jokes", ""));
         }
+        islogin = checkIfLogined();
         getData();
         return rootView;
     }
@@ -366,7 +367,8 @@ public class EntertainmentFragment extends LazyFragment implements View.OnClickL
                         entity.isstop = true;
                         EventBus.getDefault().post(entity);
                     }
-                    entertainmentListlEntity.addAll(0, temp);
+                    entertainmentListlEntity.clear();
+                    entertainmentListlEntity.addAll(temp);
                     mPullToRefreshView.refreshFinish(0);
                     adapter.setDataList(temp);
                 } else if (flag == 1) {
@@ -430,6 +432,10 @@ public class EntertainmentFragment extends LazyFragment implements View.OnClickL
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
         if (url.equals("http://api.videoshow.example/api/AppVideoShow/VideoShowList")) {
+            isAutoLoad = false;
+            if (flag == 1) {
+                curpage--;
+            }
             if (sType == 3) {
                 RandomEntertaimmentAnimStopEntity entity = new RandomEntertaimmentAnimStopEntity();
                 entity.isstop = false;
