@@ -472,6 +472,9 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
             // contents.
             mPullRefreshView_chat.refreshFinish(1);
             mPullRefreshView_chat.loadmoreFinish(1);
+            if (flag == 1) {
+                curpage--;
+            }
         }
         showToast(error);
     }
@@ -489,9 +492,10 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
                 entertainmentListlEntity.addAll(temp);
                 evaluationOfGodAdapter.setDataList(temp);
             } else {
-                // An empty load-more page means the end has been reached. curpage has already been
-                // advanced past the last page by this point.
+                // An empty load-more page means the end has been reached. curpage was advanced past
+                // the last page, so it is stepped back.
                 if (temp == null || temp.isEmpty()) {
+                    curpage--;
                     GlobalApplication.getInstance().showToast("亲，已经到底啦");
                     return;
                 }
