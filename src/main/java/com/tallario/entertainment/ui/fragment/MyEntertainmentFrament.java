@@ -288,7 +288,7 @@ public class MyEntertainmentFrament extends LazyFragment {
                     startActivity(intent);
                 }
             });
-            if (isallcheck) {
+            if (slist.contains(data.SerieID + "")) {
                 cb_check.setChecked(true);
             } else {
                 cb_check.setChecked(false);
