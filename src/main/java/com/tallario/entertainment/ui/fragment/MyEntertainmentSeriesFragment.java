@@ -60,6 +60,7 @@ public class MyEntertainmentSeriesFragment extends BaseFragment implements View.
     public void onResume() {
         if (notfirst) {
             notfirst = false;
+            pageindex = 1;
             getData();
         }
         super.onResume();
