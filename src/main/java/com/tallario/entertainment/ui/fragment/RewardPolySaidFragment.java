@@ -509,13 +509,16 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
     }
 
     /**
-     * Finishing with 1 marks the pull as failed for both refresh and load-more. curpage is not
-     * rolled back, so after a failed load-more the next load-more skips a page.
+     * Finishing with 1 marks the pull as failed for both refresh and load-more. curpage is rolled
+     * back after a failed load-more, so the next load-more asks for the same page again.
      */
     @Override
     protected void processError(String url, String error) {
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if ("http://m.reward-api.example/api/AppVideoShow/GetTopicIndexModels".equals(url) && flag == 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
@@ -526,6 +529,9 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
      */
     private void parseData(String datas) {
         if (StringUtil.empty(datas)) {
+            if (flag == 1) {
+                curpage--;
+            }
             return;
         }
         List<PolySaidListlEntity> temp = JSON.parseArray(datas, PolySaidListlEntity.class);
@@ -538,6 +544,7 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
             adapter.setDataList(temp);
         } else {
             if (temp == null || temp.isEmpty()) {
+                curpage--;
                 showToast("亲，已经到底啦");
                 return;
             }
