@@ -84,7 +84,7 @@ public class RotatingPhotoFragment1 extends BaseFragment {
                 try {
                     mBitmap = AbFileUtil.getBitmapFromSD(mFile, 1, -1, -1);
 
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     // 原图加载失败时按500x500缩小加载
                     mBitmap = AbFileUtil.getBitmapFromSD(mFile, 1, 500, 500);
                 }
