@@ -163,9 +163,12 @@ public class SearchGroupFragment extends LazyFragment
             // Search results replace the shared list that getCount and getView read, so a new
             // search drops the recommended groups the list was showing.
             searchFriendEntities = JSON.parseArray(datas, RecommendGroupEntity.class);
-            // An empty or null result leaves the adapter unnotified, so the list keeps showing its
-            // previous rows.
+            // An empty or null result also notifies the adapter, so the list clears its previous
+            // rows.
             if (CollectionUtils.isNotEmpty(searchFriendEntities))
+            {
+                paraseData();
+            } else
             {
                 paraseData();
             }
