@@ -189,12 +189,13 @@ public class SearchPersonFragment extends LazyFragment {
 		aq.id(tv_city).text(userVIP.RegIpCity);
 		final String url = "http://m.social.example/Account/GetUserBaseInfo?userId="+userVIP.UserId;
 		final String filePath = getFileRoot(getActivity())+ File.separator+ "qr_" + System.currentTimeMillis() + ".jpg";
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean success = EncodingUtils.createQRImage(url,500,500,BitmapFactory.decodeResource(getResources(), R.drawable.icon_app), filePath);
+				boolean success = EncodingUtils.createQRImage(url,500,500,BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_app), filePath);
 				if (success) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							aq.id(iv_my_qr_code).image(BitmapFactory.decodeFile(filePath));
@@ -230,6 +231,8 @@ public class SearchPersonFragment extends LazyFragment {
 		if ("http://m.social.example/api/AppUserInfo/SearchFriend".equals(url)) {
 			searchFriendEntities = JSON.parseArray(datas,SearchFriendEntity.class);
 			if (CollectionUtils.isNotEmpty(searchFriendEntities)) {
+				paraseData();
+			} else {
 				paraseData();
 			}
 		} else if ("http://m.social.example/api/AppUserInfo/AddChatFriendAuth".equals(url)) {
