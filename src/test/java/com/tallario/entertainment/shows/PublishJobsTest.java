@@ -434,7 +434,7 @@ public class PublishJobsTest {
 		failed = shareOnWeChat(fieldList.getAdapter().getView(fieldList.getHeaderViewsCount(), null, fieldList)
 				.findViewById(R.id.layout_send_gift), 2);
 		assertTrue(failed, failed.startsWith("分享失败"));
-		assertEquals("http://m.showapp.example/UserShow/Comment?id=71", Backend.requests("/api/AppApk/GetShortUrl").get(1).param("url"));
+		assertEquals("http://m.showapp.example/UserShow/Comment?id=71&userid=61", Backend.requests("/api/AppApk/GetShortUrl").get(1).param("url"));
 
 		// the row's more arrow shows a picture, and its menu's entry that shares the show reads 分享
 		ImageView more = (ImageView) fieldList.getAdapter().getView(fieldList.getHeaderViewsCount(), null, fieldList).findViewById(R.id.arrow_down);
@@ -444,6 +444,7 @@ public class PublishJobsTest {
 		assertEquals(Arrays.asList("分享"), Screens.rowTexts(share));
 		failed = shareOnWeChat(share, 3);
 		assertTrue(failed, failed.startsWith("分享失败"));
-		assertEquals("http://m.showapp.example/UserShow/Comment?id=71&userid=61", Backend.requests("/api/AppApk/GetShortUrl").get(2).param("url"));
+		assertEquals("http://m.share.example/Account/ShareLink?uid=2001&url=http%3A%2F%2Fm.showapp.example%2FUserShow%2FComment%3Fid%3D71%26userid%3D61",
+				Backend.requests("/api/AppApk/GetShortUrl").get(2).param("url"));
 	}
 }

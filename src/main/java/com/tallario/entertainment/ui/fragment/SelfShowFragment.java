@@ -1321,7 +1321,11 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                                     }
                                 }
                                 if (StringUtil.notEmpty(url)) {
-                                    url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + url;
+                                    try {
+                                        url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+                                    } catch (UnsupportedEncodingException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 ProgressDialog dialog = new ProgressDialog(activity);
                                 dialog.setMessage("加载中...");
@@ -1543,7 +1547,11 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                     sharePosition = position;
                     String url = "http://m.showapp.example/UserShow/Comment?id=" + selfShowEntities.get(sharePosition).UserShowId + "&userid=" + selfShowEntities.get(sharePosition).UserId;
                     if (StringUtil.notEmpty(url)) {
-                        url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + url;
+                        try {
+                            url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     }
                     ProgressDialog dialog = new ProgressDialog(activity);
                     dialog.setMessage("加载中...");
