@@ -629,9 +629,9 @@ public class AddMembersActivity extends EventBusActivity {
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_title.setText(title);
         SeekBarPressure2 seekBar_tg = (SeekBarPressure2) view.findViewById(R.id.seekBar_tg);
-        // The seek bar starts at 50, which matches the default of SendFlowPrecent. Only the high
+        // The seek bar starts at the stored SendFlowPrecent, which is 50 by default. Only the high
         // thumb is read.
-        seekBar_tg.setProgressHigh(50);
+        seekBar_tg.setProgressHigh(SendFlowPrecent);
         seekBar_tg.setOnSeekBarChangeListener(new SeekBarPressure2.OnSeekBarChangeListener() {
             @Override
             public void onProgressBefore() {
