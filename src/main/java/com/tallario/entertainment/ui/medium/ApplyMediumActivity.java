@@ -68,6 +68,12 @@ public class ApplyMediumActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getData();
+    }
+
     private void initView() {
        aq.id(R.id.tv_topbar_title).text("申请成为媒介");
        iv_photo = (ImageView) findViewById(R.id.iv_photo);
