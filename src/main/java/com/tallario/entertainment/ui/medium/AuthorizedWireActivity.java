@@ -183,6 +183,11 @@ public class AuthorizedWireActivity extends BaseActivity implements View.OnClick
 				params.put("IsUserRequest", IsUserRequest);
 				params.put("IsUploadImage", IsUploadImage);
 				params.put("IsUploadShow", IsUploadShow);
+				try {
+					BeanCount = Integer.parseInt(et_count.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					// 未输入或格式不正确时沿用默认数量
+				}
 				params.put("BeanCount", BeanCount);
 				params.put("SendFlowPrecent", SendFlowPrecent);
 				ajaxOfPost("http://m.app.example/api/AppMedium/AddAuthMedium", params, true);
