@@ -110,7 +110,7 @@ public class EditAuthorizedWireActivity extends BaseActivity implements OnClickL
 			params.put("IsUserRequest", IsUserRequest);
 			params.put("IsUploadImage",IsUploadImage);
 			params.put("IsUploadShow", IsUploadShow);
-			params.put("BeanCount", 10000);
+			params.put("BeanCount", object.getIntValue("BeanCount"));
 			params.put("SendFlowPrecent", object.getIntValue("SendFlowPrecent"));
 			
 			ajaxOfPost("http://m.service.example/api/AppMedium/UpdateMediumUserSet", params, true);
