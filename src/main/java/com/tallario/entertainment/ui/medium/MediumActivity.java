@@ -291,6 +291,7 @@ public class MediumActivity extends Location2Activity implements View.OnClickLis
 			aq.id(R.id.iv_filter).image(getResources().getDrawable(R.drawable.medium_choose));
 
 			curpage = 1;
+			flag = 0;
 
 			SortType = 1;
 			SortAge = 0;
@@ -313,6 +314,7 @@ public class MediumActivity extends Location2Activity implements View.OnClickLis
 			aq.id(R.id.iv_filter).image(getResources().getDrawable(R.drawable.medium_choose));
 
 			curpage = 1;
+			flag = 0;
 			SortType = 2;
 			SortAge = 0;
 			SortCity = 0;
