@@ -465,6 +465,9 @@ public class MediumUnionRecordActivity extends EventBusActivity implements
 		mPullRefreshView_chat.refreshFinish(1);
 		mPullRefreshView_chat.loadmoreFinish(1);
 		if ("http://m.app.example/api/AppMedium/MediumUnionRecord".equals(url)) {
+			if (flag == 1 && curpage > 1) {
+				curpage--;
+			}
 			showToast(error);
 		}
 	}
