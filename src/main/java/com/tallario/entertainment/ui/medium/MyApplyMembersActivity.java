@@ -80,8 +80,8 @@ public class MyApplyMembersActivity extends EventBusActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // curpage is advanced before the request and is not rolled back on error or on an
-                // empty page. After one failed load-more, the next one skips a page.
+                // curpage is advanced before the request. It is rolled back on error, but not on an
+                // empty page.
                 curpage++;
                 flag = 1;
                 chooseMeth();
@@ -122,6 +122,9 @@ public class MyApplyMembersActivity extends EventBusActivity {
         mPullRefreshView_chat.refreshFinish(1);
         mPullRefreshView_chat.loadmoreFinish(1);
         showToast(error);
+        if ("http://m.host.example/api/AppMedium/NewMembers".equals(url) && flag == 1 && curpage > 1) {
+            curpage--;
+        }
     }
 
     private void parseChatData(String datas) {
@@ -243,10 +246,10 @@ public class MyApplyMembersActivity extends EventBusActivity {
             tv_agree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the row position is stored here. The entity is looked up again when the
-                    // dialog is confirmed, so a refresh in between can point the position at a
-                    // different applicant.
+                    // The row's entity is stored here, so the dialog approves the applicant that
+                    // was clicked even if the list refreshes in between.
                     clickpostion = position;
+                    clickEntity = info;
                     showDialog("设置备注");
                 }
             });
@@ -261,6 +264,7 @@ public class MyApplyMembersActivity extends EventBusActivity {
     private Dialog dialog;
     private View view;
     private int clickpostion;
+    private MyMemberEntity clickEntity;
     public void showDialog(String title) {
         view = View.inflate(context, R.layout.dialog_apply_member, null);
         if (dialog == null) {
@@ -299,7 +303,7 @@ public class MyApplyMembersActivity extends EventBusActivity {
                 }
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("MediumUserId", GlobalApplication.spUtil.getLong("UserID", 0));
-                params.put("UserId", entitys.get(clickpostion).MemberId);
+                params.put("UserId", clickEntity.MemberId);
                 // The remark is sent trimmed and may be an empty string.
                 params.put("Remarks", et_note.getText().toString().trim());
                 ajaxOfPost("http://m.host.example/api/AppMedium/Agree", params, false);
