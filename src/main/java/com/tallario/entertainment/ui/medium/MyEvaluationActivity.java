@@ -73,7 +73,7 @@ public class MyEvaluationActivity extends EventBusActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // curpage is raised before the request and is not rolled back on error or on an
+                // curpage is raised before the request; it is rolled back on error but not on an
                 // empty page.
                 curpage++;
                 flag = 1;
@@ -107,6 +107,9 @@ public class MyEvaluationActivity extends EventBusActivity {
     protected void processError(String url, String error) {
         mPullRefreshView_chat.refreshFinish(1);
         mPullRefreshView_chat.loadmoreFinish(1);
+        if (flag == 1 && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
