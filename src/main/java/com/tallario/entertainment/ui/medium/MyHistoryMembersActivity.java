@@ -93,8 +93,8 @@ public class MyHistoryMembersActivity extends EventBusActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The page number is raised before the request is sent; an error reply does not
-                // roll it back.
+                // The page number is raised before the request is sent; an error reply or an
+                // empty page rolls it back.
                 curpage++;
                 flag = 1;
                 chooseMeth();
@@ -137,11 +137,17 @@ public class MyHistoryMembersActivity extends EventBusActivity {
     protected void processError(String url, String error) {
         mPullRefreshView_chat.refreshFinish(1);
         mPullRefreshView_chat.loadmoreFinish(1);
+        if (flag == 1 && "http://m.medium-app.example/api/AppMedium/GetUserApplyHistoryList".equals(url)) {
+            curpage--;
+        }
         showToast(error);
     }
 
     private void parseChatData(String datas) {
         if (StringUtil.empty(datas)) {
+            if (flag == 1) {
+                curpage--;
+            }
             return;
         }
 
@@ -155,9 +161,10 @@ public class MyHistoryMembersActivity extends EventBusActivity {
             entitys.addAll(entity);
         } else {
             // An empty page during load-more means there is nothing further; the list and adapter
-            // are left untouched. curpage has already been incremented, so the next load-more asks
-            // for the page after it.
+            // are left untouched. curpage is rolled back, so the next load-more asks for the same
+            // page again.
             if (CollectionUtils.isEmpty(entity)) {
+                curpage--;
                 GlobalApplication.getInstance().showToast("亲，已经到底啦");
                 return;
             }
