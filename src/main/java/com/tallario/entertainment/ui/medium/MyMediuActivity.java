@@ -262,6 +262,9 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 		if("http://m.matchmaker.example/api/AppMedium/GetMyMediumList".equals(url)) {
 			showToast(error);
 		}else if("http://m.matchmaker.example/api/AppMedium/GetMyHistoryMediumList".equals(url)) {
+			if (flag == 1 && curpage > 1) {
+				curpage--;
+			}
 			showToast(error);
 		}else if("http://m.matchmaker.example/api/AppMedium/Complaint".equals(url)) {
 			showToast(error);
@@ -304,6 +307,7 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 						view2.findViewById(R.id.view1).setVisibility(View.GONE);
 						view2.findViewById(R.id.ll1).setVisibility(View.GONE);
 						view2.findViewById(R.id.view13).setVisibility(View.GONE);
+						otherGroupLists.clear();
 					}else {
 						view2.findViewById(R.id.ll_history_medium).setVisibility(View.VISIBLE);
 						view2.findViewById(R.id.view1).setVisibility(View.VISIBLE);
