@@ -322,6 +322,9 @@ public class MyMembersActivity extends EventBusActivity implements View.OnClickL
         mPullRefreshView_chat.refreshFinish(1);
         mPullRefreshView_chat.loadmoreFinish(1);
         if ("http://m.appserver.example/api/AppMedium/MyMemberList".equals(url)) {
+            if (flag == 1 && curpage > 1) {
+                curpage--;
+            }
             showToast(error);
         }
     }
