@@ -125,6 +125,9 @@ public class MyStarDetailActivity extends EventBusActivity {
     protected void processError(String url, String error) {
         mPullRefreshView_chat.refreshFinish(1);
         mPullRefreshView_chat.loadmoreFinish(1);
+        if (flag == 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
