@@ -56,6 +56,7 @@ public class MyUnionActivity extends EventBusActivity {
 	private int pagesize = 10;
 	private int curpage = 1;
 	private int flag = 0;
+	private Object mediumId = 0;
 	private MyUnionEntity myUnionEntity;
 	private TextView tv_message_notify_letter_count;
 	private View view2;
@@ -79,6 +80,7 @@ public class MyUnionActivity extends EventBusActivity {
 	public void onEventMainThread(SearchMyMediumEntity entity) {
 		curpage = 1;
 		flag = 0;
+		mediumId = entity.UserId;
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0L));
@@ -117,6 +119,7 @@ public class MyUnionActivity extends EventBusActivity {
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				curpage = 1;
 				flag = 0;
+				mediumId = 0;
 				chooseMeth();
 			}
 
@@ -160,11 +163,11 @@ public class MyUnionActivity extends EventBusActivity {
 	 * 请求服务器，获取联盟数据
 	 */
 	private void chooseMeth() {
-		// MediumId 0 asks for the unfiltered list, unlike the search event, which passes a medium
-		// id.
+		// MediumId 0 asks for the unfiltered list; after a search it holds the searched medium
+		// id so further pages stay filtered.
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0L));
-		params.put("MediumId", 0);
+		params.put("MediumId", mediumId);
 		params.put("PageIndex", curpage);
 		params.put("PageSize", pagesize);
 
