@@ -66,8 +66,8 @@ public class MyWorksActivity extends EventBusActivity implements RadioGroup.OnCh
             }
         }
         setContentView(R.layout.activity_my_works);
-        // Keeps a static reference for lookup through getMyPolySaidActivity(); it is never cleared
-        // here, so it outlives this activity after it is destroyed.
+        // Keeps a static reference for lookup through getMyPolySaidActivity(); it is cleared in
+        // onDestroy so it does not outlive this activity.
         serialListActivity = this;
         init();
     }
@@ -193,7 +193,7 @@ public class MyWorksActivity extends EventBusActivity implements RadioGroup.OnCh
     public static MyWorksActivity serialListActivity;
 
     /**
-     * Returns the last created instance, or null before the first onCreate.
+     * Returns the last created instance, or null before the first onCreate or after it is destroyed.
      */
     public static MyWorksActivity getMyPolySaidActivity() {
         return serialListActivity;
@@ -294,6 +294,9 @@ public class MyWorksActivity extends EventBusActivity implements RadioGroup.OnCh
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (serialListActivity == this) {
+            serialListActivity = null;
+        }
     }
 
 }
