@@ -74,6 +74,9 @@ public class PhotoListShowActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onDestroy() {
+		isauto = false;
+		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(pskRunnable);
 		super.onDestroy();
 	}
 
