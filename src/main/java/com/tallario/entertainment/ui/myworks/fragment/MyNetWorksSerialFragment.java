@@ -176,6 +176,7 @@ public class MyNetWorksSerialFragment extends LazyFragment
   	
   	public void getData(boolean isshow)
   	{
+  		pageindex=1;
   		Map<String, Object> params=new HashMap<String, Object>();
   		params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 517));
   		params.put("SerialOrShort", 1);
