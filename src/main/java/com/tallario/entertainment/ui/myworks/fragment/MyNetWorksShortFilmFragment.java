@@ -218,6 +218,7 @@ public class MyNetWorksShortFilmFragment extends LazyFragment {
      * 获取短片列表
      */
     public void getData(boolean isshow) {
+        pageindex = 1;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 517L));
         params.put("SerialOrShort", 2);
