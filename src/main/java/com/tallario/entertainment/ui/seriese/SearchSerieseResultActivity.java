@@ -87,6 +87,7 @@ public class SearchSerieseResultActivity extends BaseActivity implements View.On
 	private int pagesize = 10;
 	private String seachKey;
 	private int flag = 0;
+	private TextWatcher queryWatcher;//搜索框当前的输入监听
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -389,7 +390,8 @@ public class SearchSerieseResultActivity extends BaseActivity implements View.On
 				contentAdapter.notifyDataSetChanged();
 				shortFilmAdapter.notifyDataSetChanged();
 				serialAdapter.notifyDataSetChanged();
-				query.addTextChangedListener(new TextWatcher() {
+				if (queryWatcher != null) query.removeTextChangedListener(queryWatcher);
+				query.addTextChangedListener(queryWatcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before,
@@ -452,9 +454,9 @@ public class SearchSerieseResultActivity extends BaseActivity implements View.On
 				rl_more_list.setVisibility(View.GONE);
 				mPullRefreshView_search_all.setVisibility(View.VISIBLE);
 			}else {
-				SeriessList = entity.Series;
-				ShortsList = entity.Shorts;
-				contentList = entity.Shows;
+				SeriessList = entity.Series != null ? entity.Series : new ArrayList<SerieseEntityEntity>();
+				ShortsList = entity.Shorts != null ? entity.Shorts : new ArrayList<SerieseEntityEntity>();
+				contentList = entity.Shows != null ? entity.Shows : new ArrayList<SearchSerieseContentEntity>();
 				if (CollectionUtils.isEmpty(SeriessList) && CollectionUtils.isEmpty(ShortsList) && CollectionUtils.isEmpty(contentList)) {
 					rl_seriese_no_data.setVisibility(View.VISIBLE);
 					ll_seriese_list.setVisibility(View.GONE);
@@ -490,7 +492,8 @@ public class SearchSerieseResultActivity extends BaseActivity implements View.On
 					shortFilmAdapter.notifyDataSetChanged();
 					serialAdapter.notifyDataSetChanged();
 				}
-				query.addTextChangedListener(new TextWatcher() {
+				if (queryWatcher != null) query.removeTextChangedListener(queryWatcher);
+				query.addTextChangedListener(queryWatcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before,
@@ -582,7 +585,8 @@ public class SearchSerieseResultActivity extends BaseActivity implements View.On
 				contentAdapter.notifyDataSetChanged();
 				shortFilmAdapter.notifyDataSetChanged();
 				serialAdapter.notifyDataSetChanged();
-				query.addTextChangedListener(new TextWatcher() {
+				if (queryWatcher != null) query.removeTextChangedListener(queryWatcher);
+				query.addTextChangedListener(queryWatcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before,
