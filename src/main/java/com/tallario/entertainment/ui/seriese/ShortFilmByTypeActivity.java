@@ -32,8 +32,8 @@ public class ShortFilmByTypeActivity extends EventBusActivity implements RadioGr
     private int location = 0;
 
     /**
-     * Public static reference to the last created instance. It is set in onCreate and never
-     * cleared, so it can outlive this activity.
+     * Public static reference to the last created instance. It is set in onCreate and cleared
+     * in onDestroy while it still refers to that instance.
      */
     public static ShortFilmByTypeActivity serialListActivity;
     private RelativeLayout mCanversLayout;
@@ -165,6 +165,9 @@ public class ShortFilmByTypeActivity extends EventBusActivity implements RadioGr
 
     @Override
     public void onDestroy() {
+        if (serialListActivity == this) {
+            serialListActivity = null;
+        }
         super.onDestroy();
     }
 
