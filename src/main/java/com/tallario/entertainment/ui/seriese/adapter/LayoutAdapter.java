@@ -221,11 +221,12 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 			holder.layout_sex.setBackgroundResource(R.drawable.selector_bg_emotional_them_to_white);
 		}
 
-		// The visibility is never set back to VISIBLE here, so a recycled holder that once hid
-		// tv_content stays hidden for later items that do have a title.
+		// The visibility is set back to VISIBLE when a title exists, so a recycled holder that
+		// once hid tv_content shows it again for later items that do have a title.
 		if (StringUtil.empty(item.VideoTitle)) {
 			holder.tv_content.setVisibility(View.GONE);
 		} else {
+			holder.tv_content.setVisibility(View.VISIBLE);
 			holder.tv_content.setText(item.VideoTitle);
 		}
 
@@ -271,6 +272,9 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 		if (item.ContentType == 0) { //图文
 			final int[] screen = Utils.getScreenSize(mContext);
 			holder.rl_content.setVisibility(View.VISIBLE);
+			holder.rl_play_voice.setVisibility(View.GONE);
+			holder.rl_video.setVisibility(View.GONE);
+			holder.layout_link.setVisibility(View.GONE);
 			// Matches the format string as a substring, so any format containing ".gif" takes the
 			// animated path.
 			if(format.contains(".gif")){
@@ -629,7 +633,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 							et_content.setText(lss);
 						}
 					} else {
-						et_content.setText(s.substring(3));
+						et_content.setText(s.length() >= 3 ? s.substring(3) : "");
 					}
 					holder.layout_link.addView(view);
 				}
