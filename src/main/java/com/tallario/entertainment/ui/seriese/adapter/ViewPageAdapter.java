@@ -479,7 +479,7 @@ public class ViewPageAdapter extends PagerAdapter {
                         }
                     } else {
                         //不包含图片的文字
-                        et_content.setText(s.substring(3));
+                        et_content.setText(s.startsWith("<p>") ? s.substring(3) : s);
                     }
                     simpleViewHolder.layout_link.addView(view);
                 }
