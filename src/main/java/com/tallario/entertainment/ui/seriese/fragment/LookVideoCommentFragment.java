@@ -238,6 +238,8 @@ public class LookVideoCommentFragment extends LazyFragment implements View.OnCli
             if (flag == 0) {
                 serialDetailAdapter.setDataList(null);
                 rl_no_data.setVisibility(View.VISIBLE);
+            } else {
+                curpage = curpage - 1;
             }
         }
         showToast(error);
