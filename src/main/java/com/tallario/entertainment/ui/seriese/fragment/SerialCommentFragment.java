@@ -584,7 +584,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 								et_content.setText(lss);
 							}
 						} else {
-							et_content.setText(s.substring(3));
+							et_content.setText(s.replaceFirst("^\\s*<p>", ""));
 						}
 						layout_link.addView(view); // 添加一个temp_view的布局
 					}
