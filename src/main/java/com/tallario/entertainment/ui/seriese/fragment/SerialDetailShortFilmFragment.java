@@ -78,18 +78,22 @@ public class SerialDetailShortFilmFragment extends LazyFragment {
             }
         });
 
-        serialFragment = new ShortFilmSerialFragment();
-        commentFragment = new ShortFilmCommentFragment();
-        Bundle serialBundle = new Bundle();
-        serialBundle.putInt("VideoType", VideoType);
-        serialFragment.setArguments(serialBundle);
-        Bundle commentBundle = new Bundle();
-        commentBundle.putInt("VideoType", VideoType);
-        commentFragment.setArguments(commentBundle);
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.fl_serial, serialFragment)
-                .add(R.id.fl_comment, commentFragment)
-                .commit();
+        serialFragment = (ShortFilmSerialFragment) getChildFragmentManager().findFragmentById(R.id.fl_serial);
+        commentFragment = (ShortFilmCommentFragment) getChildFragmentManager().findFragmentById(R.id.fl_comment);
+        if (serialFragment == null || commentFragment == null) {
+            serialFragment = new ShortFilmSerialFragment();
+            commentFragment = new ShortFilmCommentFragment();
+            Bundle serialBundle = new Bundle();
+            serialBundle.putInt("VideoType", VideoType);
+            serialFragment.setArguments(serialBundle);
+            Bundle commentBundle = new Bundle();
+            commentBundle.putInt("VideoType", VideoType);
+            commentFragment.setArguments(commentBundle);
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_serial, serialFragment)
+                    .add(R.id.fl_comment, commentFragment)
+                    .commit();
+        }
         // 从评论入口进来时直接显示评论
         if (iscomment) {
             cb_comment.setChecked(true);
