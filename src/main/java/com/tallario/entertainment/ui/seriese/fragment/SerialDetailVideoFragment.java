@@ -997,6 +997,9 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 			mPullToRefreshView.refreshFinish(0);
 			hideKeyboard();
 			parsedata(datas);
+			if (commentlEntity == null) {
+				return;
+			}
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("dataId", commentlEntity.VideoShow.VideoShowId);
@@ -1008,6 +1011,9 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 			mPullToRefreshView.refreshFinish(0);
 			hideKeyboard();
 			parsedata(datas);
+			if (commentlEntity == null) {
+				return;
+			}
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("dataId", commentlEntity.VideoShow.VideoShowId);
