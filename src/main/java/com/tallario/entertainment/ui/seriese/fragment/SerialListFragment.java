@@ -221,6 +221,9 @@ public class SerialListFragment extends LazyFragment {
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
         if ("http://m.serial-app.example/api/AppSeries/SerialList_New".equals(url)) {
+            if (flag == 1 && curpage > 1) {
+                curpage--;
+            }
             if (CollectionUtils.isEmpty(entities)) {
                 rl_no_data.setVisibility(View.VISIBLE);
             }
@@ -238,7 +241,9 @@ public class SerialListFragment extends LazyFragment {
                     rl_no_data.setVisibility(View.GONE);
                 }
                 entities.clear();
-                entities.addAll(temp);
+                if (temp != null) {
+                    entities.addAll(temp);
+                }
                 adapter.notifyDataSetChanged();
             } else {//加载更多
                 if (temp == null || temp.isEmpty()) {
