@@ -911,6 +911,10 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 	 */
 	public void getSerialData() {
 		Map<String, Object> params = new HashMap<String, Object>();
+		if (commentlEntity == null) {
+			mPullToRefreshView.refreshFinish(1);
+			return;
+		}
 		params.put("showId", commentlEntity.VideoShow.VideoShowId);
 		ajaxOfPost("http://m.app.example/api/AppSeries/ShowNovelMeun", params, false);
 	}
@@ -925,6 +929,9 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			
 			hideKeyboard();
 			parsedata(datas);
+			if (commentlEntity == null) {
+				return;
+			}
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("dataId", commentlEntity.VideoShow.VideoShowId);
 			params.put("moduleId", 1);
@@ -933,6 +940,9 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			mPullToRefreshView.refreshFinish(0);
 			hideKeyboard();
 			parsedata(datas);
+			if (commentlEntity == null) {
+				return;
+			}
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("dataId", commentlEntity.VideoShow.VideoShowId);
 			params.put("moduleId", 1);
@@ -1143,9 +1153,10 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 				if(temp1 == null){
 				}else{
 					novelDetailEntity = temp1;
+					novelAllLists.clear();
 					novelAllLists.addAll(novelDetailEntity.novelList);
 					cb_selection.setText("目录("+novelDetailEntity.totalCount+")");
-					novelLists = novelAllLists.subList(0, Math.min(20, novelAllLists.size()));
+					novelLists = new ArrayList<>(novelAllLists.subList(0, Math.min(20, novelAllLists.size())));
 					searchAdapter1.setDataList(novelLists);
 					
 					
@@ -1164,7 +1175,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 									tv_sorting.setText("倒序");
 								}
 								Collections.reverse(novelAllLists);
-								novelLists = novelAllLists.subList(0, Math.min(20, novelAllLists.size()));
+								novelLists = new ArrayList<>(novelAllLists.subList(0, Math.min(20, novelAllLists.size())));
 								searchAdapter1.setDataList(novelLists);
 							}
 						}
@@ -3024,9 +3035,9 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
     public void onPause() {
         super.onPause();
         // Only states 1 and 3 are moved to 2. The play icon is reset and the media service is
-        // started with the current audio file path, so audioFile must be set whenever these states
-        // are reached.
-        if(Constant.CURRENT_STATE==1||Constant.CURRENT_STATE==3){
+        // started with the current audio file path, so this only happens when a recording exists
+        // here.
+        if(audioFile!=null&&(Constant.CURRENT_STATE==1||Constant.CURRENT_STATE==3)){
             Constant.CURRENT_STATE=2;
             iv_play_voice.setImageResource(R.drawable.mediaplayer_play);
             startMediaService(audioFile.getAbsolutePath());
