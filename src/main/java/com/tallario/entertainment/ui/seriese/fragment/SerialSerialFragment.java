@@ -127,8 +127,8 @@ public class SerialSerialFragment extends LazyFragment {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				flag = 1;
-				// pageNumber goes up before the request is sent and is not rolled back on error,
-				// so a failed load-more skips that page the next time.
+				// pageNumber goes up before the request is sent and processError rolls it back
+				// if the load-more fails.
 				pageNumber += 1;
 				getSerialData();
 			}
@@ -410,10 +410,12 @@ public class SerialSerialFragment extends LazyFragment {
 					} else {
 						RecentUpdatesList.addAll(temp);
 						// When the adapter already holds RecentUpdatesList, the addAll above has
-						// already put these rows into that shared list and appendDataList adds
-						// them again, so each row shows twice. This happens only when a refresh
-						// has set the list first.
-						adapter.appendDataList(temp);
+						// already put these rows into that shared list, so it only needs a redraw.
+						if (adapter.dataList == RecentUpdatesList) {
+							adapter.notifyDataSetChanged();
+						} else {
+							adapter.appendDataList(temp);
+						}
 					}
 					// currentpostion is the index of the row whose ShowId matches the current
 					// show. If nothing matches it ends equal to RecentUpdatesList.size(), which
@@ -495,6 +497,9 @@ public class SerialSerialFragment extends LazyFragment {
 		// failure state.
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if (url.startsWith("http://m.video.example/api/AppSeries/GetShows") && flag == 1) {
+			pageNumber -= 1;
+		}
 		showToast(error);
 
 	}
