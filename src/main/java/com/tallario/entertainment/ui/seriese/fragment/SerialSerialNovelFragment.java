@@ -235,11 +235,14 @@ public class SerialSerialNovelFragment extends LazyFragment {
                     // load returns the full chapter menu.
                     novelLists.clear();
                     novelLists.addAll(novelDetailEntity.novelList);
+                    if (sort == 1) {
+                        Collections.reverse(novelLists);
+                    }
                     adapter.setDataList(novelLists);
 
                     // The listener is set again on every successful menu load, replacing the
                     // previous one. The sort field and the label text keep their values across
-                    // reloads, but the fresh list arrives in server order.
+                    // reloads, and the fresh list is reversed above to match them.
                     tv_sorting.setOnClickListener(new View.OnClickListener() {
 
                         @Override
