@@ -188,6 +188,8 @@ public class ShortFilmByTypeFragment extends LazyFragment {
         // Cached items stay on screen after a failed list request. The no-data view appears only
         // when nothing has loaded yet.
         if ("http://m.app.example/api/AppSeries/GetSerialListByType".equals(url)) {
+            if (flag == 1)
+                curpage--;
             if (CollectionUtils.isEmpty(entities))
                 rl_no_data.setVisibility(View.VISIBLE);
         }
@@ -208,7 +210,8 @@ public class ShortFilmByTypeFragment extends LazyFragment {
                 else
                     rl_no_data.setVisibility(View.GONE);
                 entities.clear();
-                entities.addAll(temp);
+                if (temp != null)
+                    entities.addAll(temp);
                 adapter.notifyDataSetChanged();
             } else if (temp != null && !temp.isEmpty()) {
                 entities.addAll(temp);
