@@ -528,12 +528,14 @@ public class ShortFilmCommentFragment extends LazyFragment implements View.OnCli
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
         // When a first-page load fails, the list is cleared and the no-data view is shown. A
-        // failed load-more keeps the rows already shown. curpage has already been incremented by
-        // onLoadMore, so the next load-more skips the failed page.
+        // failed load-more keeps the rows already shown. curpage was incremented by onLoadMore,
+        // so it is stepped back and the next load-more requests the failed page again.
         if ("http://m.videoapp.example/api/AppVideoShow/GetTopicComentDetail".equals(url)) {
             if (flag == 0) {
                 serialDetailAdapter.setDataList(null);
                 rl_no_data.setVisibility(View.VISIBLE);
+            } else if (curpage > 1) {
+                curpage--;
             }
         }
         showToast(error);
