@@ -298,6 +298,9 @@ public class ShortFilmSerialFragment extends LazyFragment {
 
 	@Override
 	protected void processError(String url, String error) {
+		if (url.startsWith("http://m.video-app.example/api/AppSeries/SeriesListBySeries") && flag == 1) {
+			pageNumber--;
+		}
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
 		showToast(error);
