@@ -103,7 +103,7 @@ public class AndroidDeviceInfo {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		// 连接wifi
-		if (activeNetInfo.getTypeName().equals("WIFI")) {
+		if (activeNetInfo != null && activeNetInfo.getTypeName().equals("WIFI")) {
 			return "WIFI";
 		} else {
 			return "2g/3g";
