@@ -409,6 +409,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
             });
         } else {
             aq.id(iv_next4).image(R.drawable.exceptional_next4_gray);
+            iv_next4.setOnClickListener(null);
         }
         if (data.LastCommentID != 0) {
             aq.id(iv_next5).image(R.drawable.exceptional_next5_red);
@@ -430,6 +431,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
             });
         } else {
             aq.id(iv_next5).image(R.drawable.exceptional_next5_gray);
+            iv_next5.setOnClickListener(null);
         }
 
         tv_evaluation.setOnClickListener(new View.OnClickListener() {
