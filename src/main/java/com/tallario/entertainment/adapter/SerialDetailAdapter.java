@@ -500,6 +500,7 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
             });
         } else {
             aq.id(iv_next1).image(R.drawable.exceptional_next1_gray);
+            iv_next1.setOnClickListener(null);
         }
         if (data.PrevCommentID != 0) {
             aq.id(iv_next2).image(R.drawable.exceptional_next2_red);
@@ -517,6 +518,7 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
             });
         } else {
             aq.id(iv_next2).image(R.drawable.exceptional_next2_gray);
+            iv_next2.setOnClickListener(null);
         }
         if (data.NextCommentID != 0) {
             aq.id(iv_next4).image(R.drawable.exceptional_next4_red);
@@ -534,6 +536,7 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
             });
         } else {
             aq.id(iv_next4).image(R.drawable.exceptional_next4_gray);
+            iv_next4.setOnClickListener(null);
         }
         if (data.LastCommentID != 0) {
             aq.id(iv_next5).image(R.drawable.exceptional_next5_red);
@@ -551,6 +554,7 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
             });
         } else {
             aq.id(iv_next5).image(R.drawable.exceptional_next5_gray);
+            iv_next5.setOnClickListener(null);
         }
         // Instead of opening a screen, this posts a HotCommentWindowEntity on EventBus. The
         // comment window is opened by a subscriber elsewhere.
