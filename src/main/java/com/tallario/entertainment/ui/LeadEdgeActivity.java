@@ -1371,6 +1371,8 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
 
             if (StringUtil.notEmpty(data.HeadImg)) {
                 aq.id(iv_headimg).image(data.HeadImg, true, true, 0, R.drawable.image_error, preset, 0);
+            } else {
+                aq.id(iv_headimg).image(R.drawable.image_error);
             }
             iv_headimg.setOnClickListener(new OnClickListener() {
                 @Override
