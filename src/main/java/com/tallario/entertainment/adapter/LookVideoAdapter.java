@@ -338,7 +338,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                         if (data.RelationState == -1) {
                             for (int i = 0;i< getCount();i++){
                                 if (getItem(i).UserId==data.UserId){
-                                    getItem(i).RelationState = 1;
+                                    getItem(i).RelationState = 0;
                                 }
 
                             }
