@@ -667,7 +667,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
                         for (int i = 0; i < getCount(); i++) {
                             if (getItem(i).UserId == data.UserId) {
-                                getItem(i).RelationState = 1;
+                                getItem(i).RelationState = 0;
                             }
                         }
 
