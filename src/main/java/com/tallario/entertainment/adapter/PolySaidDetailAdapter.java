@@ -749,7 +749,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                     if (data.RelationState == -1) {
                         for (int i = 0; i < getCount(); i++) {
                             if (getItem(i).UserID == data.UserID) {
-                                getItem(i).RelationState = 1;
+                                getItem(i).RelationState = 0;
                             }
                         }
                         data.RelationState = 0;
