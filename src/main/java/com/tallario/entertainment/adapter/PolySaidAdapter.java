@@ -406,7 +406,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
             jcVideoPlayer.setUp(data.VideoAudioUrl, " ");
 
-            Glide.with(fragment).load(data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(jcVideoPlayer.thumbImageView);
+            Glide.with(fragment).load(data.VideoPictureInfo == null ? null : data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(jcVideoPlayer.thumbImageView);
             jcVideoPlayer.setOnClickStartListener(new JCVideoPlayer.onClickStartListener() {
                 @Override
                 public void onClickStart() {
