@@ -487,7 +487,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 					jcVideoPlayer.setLayoutParams(para1);
 	            }
 			}
-			Glide.with(activity).load(data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(jcVideoPlayer.thumbImageView);
+			Glide.with(activity).load(data.VideoPictureInfo == null ? null : data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(jcVideoPlayer.thumbImageView);
 			jcVideoPlayer.setUp(
 					data.VideoAudioUrl, "");
 			jcVideoPlayer.setOnClickStartListener(new JCVideoPlayer.onClickStartListener() {
