@@ -369,7 +369,7 @@ public class LookVideoCommentAdapter extends BaseListAdapter<EvaluationOfGodEnti
                 }
             }
 
-            Glide.with(fragment).load(data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter()
+            Glide.with(fragment).load(data.VideoPictureInfo == null ? null : data.VideoPictureInfo.SourceUrl).asBitmap().fitCenter()
                     .placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default)
                     .dontAnimate().into(jcVideoPlayer.thumbImageView);
             jcVideoPlayer.setUp(data.VideoAudioUrl, "");
