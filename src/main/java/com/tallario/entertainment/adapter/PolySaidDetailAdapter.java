@@ -332,7 +332,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
 
 
             Glide.with(activity)
-                    .load(data.VideoPictureInfo.SourceUrl)
+                    .load(data.VideoPictureInfo == null ? null : data.VideoPictureInfo.SourceUrl)
                     .asBitmap()
                     .fitCenter()
                     .placeholder(R.drawable.poly_said_default)
