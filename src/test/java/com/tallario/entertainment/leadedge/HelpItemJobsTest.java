@@ -314,6 +314,20 @@ public class HelpItemJobsTest {
 		}
 	}
 
+	/** Six accepters: the first page shows four faces, the next page the other two. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void myPublishedItemShowsFourAcceptersFacesAPage() {
+		Backend.reply("/api/AppHelpInfo/MyPublishList", "[{\"Id\":11,\"HelpType\":0,\"CategoryText\":[\"遛狗\"],\"HelpMarks\":[],"
+				+ "\"UserPicUrls\":[],\"UserHeadInfo\":[{\"UserID\":3001},{\"UserID\":3002},{\"UserID\":3003},"
+				+ "{\"UserID\":3004},{\"UserID\":3005},{\"UserID\":3006}]}]");
+		MyLeadEdgeActivity mine = Robolectric.buildActivity(MyLeadEdgeActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+		GridView faces = (GridView) Screens.row(list, 0).findViewById(R.id.gridview);
+		assertEquals(4, faces.getChildCount());
+	}
+
 	@Test
 	public void myHelpItemConfirmsAnInviteeGoesPrivateAndIsDeleted() {
 		String page = "/api/AppHelpInfo/Page_HelpInfoRecoureIsUser";
