@@ -233,6 +233,27 @@ public class PolySaidHubJobsTest {
 		assertTrue(search.isFinishing());
 	}
 
+	/** A topic found by its author's name greets him in a chat under that name as he wrote it. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void topicFoundByItsAuthorsNameOpensAChatUnderThatName() {
+		Backend.reply("/api/AppVideoShow/GetSearchHistory", "[]");
+		Backend.reply(TOPICS, "[{\"VideoShowId\":81,\"UserId\":3001,\"NickName\":\"小白\",\"VideoTitle\":\"周末去哪\",\"ContentType\":2}]");
+		PolySaidActivity hub = openHub();
+		topics(hub);
+		hub.findViewById(R.id.iv_search).performClick();
+		SearchPolySaidActivity search = (SearchPolySaidActivity) Screens.follow(hub);
+		((EditText) search.findViewById(R.id.query_search)).setText("小白");
+		search.goSearch(null);
+		Screens.idleUntil(() -> sent(TOPICS, "SearchValue", "小白") != null, 5000);
+		Screens.idleUntil(() -> false, 300);
+		ListView topics = rows(page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0), R.id.mListView, 1);
+		Screens.row(topics, 0).findViewById(R.id.arrow_down).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_sayhi).performClick();
+		Intent chat = shadowOf(hub).getNextStartedActivity();
+		assertEquals("小白", chat.getStringExtra("toChatNiceName"));
+	}
+
 	@Test
 	public void myOwnGodCommentsShowOnOpening() {
 		Backend.reply("/api/AppVideoShow/GetMyGodComment", "[{\"Id\":601,\"UserID\":2001,\"NickName\":\"我自己\",\"Content\":\"神回复\",\"ContentType\":2}]");
