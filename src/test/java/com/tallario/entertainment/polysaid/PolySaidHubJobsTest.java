@@ -134,6 +134,18 @@ public class PolySaidHubJobsTest {
 		assertTrue(Backend.requests(TOPICS).stream().anyMatch(r -> "1".equals(r.param("IsReward"))));
 	}
 
+	/** A video bounty topic that comes without cover picture info is listed all the same. */
+	@Test
+	public void videoBountyTopicWithoutItsCoverIsListed() {
+		Backend.reply(TOPICS, "[{\"VideoShowId\":83,\"UserId\":3001,\"NickName\":\"小白\",\"VideoTitle\":\"看海\",\"ContentType\":1,"
+				+ "\"VideoAudioUrl\":\"http://m.appserver.example/v/83.mp4\",\"IsReward\":true}]");
+		PolySaidActivity hub = openHub();
+		hub.gotoReward(null);
+		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), RewardPolySaidFragment.class, 0) != null, 5000);
+		ListView bounties = rows(page(hub.getSupportFragmentManager(), RewardPolySaidFragment.class, 0), R.id.mListView, 1);
+		assertTrue(row(bounties, 0).toString(), row(bounties, 0).contains("看海"));
+	}
+
 	/** A picture topic's single picture takes its row's width (the code sets its height only). */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
