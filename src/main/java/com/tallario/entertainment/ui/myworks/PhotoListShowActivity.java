@@ -142,6 +142,8 @@ public class PhotoListShowActivity extends AppCompatActivity {
 					}
 					voiceManager.stopPlay();
 					if (isauto) {
+						handler.removeCallbacks(runnable);
+						handler.removeCallbacks(pskRunnable);
 						if (ispskauto) {
 							handler.post(pskRunnable);
 						} else {
@@ -163,6 +165,9 @@ public class PhotoListShowActivity extends AppCompatActivity {
 							}
 						}
 					}
+					if (views.isEmpty()) {
+						return;
+					}
 					// Kept in a one-element array so the anonymous callback can advance the play
 					// index.
 					final int[] playnum = { 0 };
@@ -171,8 +176,7 @@ public class PhotoListShowActivity extends AppCompatActivity {
 						voiceAnimation.selectDrawable(0);
 					}
 					voiceManager.stopPlay();
-					// Assumes at least one label matched the paths; an unmatched list makes views
-					// empty and this throws.
+					// At least one label matched the paths, as an empty views returned above.
 					voiceAnimation = views.get(playnum[0]).getanim();
 					voiceAnimation.start();
 					voiceManager
