@@ -92,7 +92,7 @@ public class PostingPicturesActivity extends EventBusActivity {
             camIndex = savedInstanceState.getInt("camIndex");
             doTakePhoto = savedInstanceState.getString("mCurrentPhotoFile");
             paths = (ArrayList<String>) savedInstanceState.getStringArrayList("paths");
-            coppaths.addAll(paths);
+            coppaths.addAll(paths.subList(0, paths.size() - 1));
             mAdapter.notifyDataSetChanged();
         }
     }
