@@ -158,7 +158,7 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 			camIndex = savedInstanceState.getInt("camIndex");
 			doTakePhoto = savedInstanceState.getString("mCurrentPhotoFile");
 			paths = savedInstanceState.getStringArrayList("paths");
-			coppaths.addAll(paths);
+			coppaths.addAll(paths.subList(0, paths.size() - 1));
 			mAdapter.notifyDataSetChanged();
 		}
 	}
