@@ -256,7 +256,7 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 			camIndex = savedInstanceState.getInt("camIndex");
 			doTakePhoto = savedInstanceState.getString("mCurrentPhotoFile");
 			paths = savedInstanceState.getStringArrayList("paths");
-			coppaths.addAll(paths);
+			coppaths.addAll(paths.subList(0, paths.size() - 1));
 			mAdapter.notifyDataSetChanged();
 		}
 		type = getIntent().getIntExtra("type", 1);
