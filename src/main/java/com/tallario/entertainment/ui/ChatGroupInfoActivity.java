@@ -258,6 +258,14 @@ public class ChatGroupInfoActivity extends BaseActivity {
 						aq.id(R.id.iv_myself_info_img4).visible();
 						aq.id(R.id.iv_myself_info_img5).image(getResources().getDrawable(R.drawable.group_info_add));
 						aq.id(R.id.iv_myself_info_img5).visible();
+
+						findViewById(R.id.iv_myself_info_img5).setOnClickListener(new OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								gotoInviteGroupMember(v);
+							}
+						});
 					} else {
 						switch (groupLists.size()) {
 						case 1:
