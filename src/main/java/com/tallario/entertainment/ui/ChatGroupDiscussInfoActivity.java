@@ -137,6 +137,9 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 
 	private void setUpData() {
 		String strID = groupInfoEntity.CategoryID;
+		if (strID == null) {
+			return;
+		}
 		if (!strID.contains(",")) {
 			ids[0] = strID;
 		} else {
