@@ -128,6 +128,9 @@ public class GroupInfoActivity extends BaseActivity {
 
 	private void setUpData() {
 		String strID = groupInfoEntity.CategoryID;
+		if (strID == null) {
+			return;
+		}
 		if (!(strID).contains(",")) {
 			ids[0] = strID;
 		} else {
