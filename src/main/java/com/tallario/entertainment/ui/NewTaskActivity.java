@@ -89,6 +89,9 @@ public class NewTaskActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_new_task);
+        if (savedInstanceState != null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+        }
         init();
         getData();
     }
@@ -573,6 +576,12 @@ public class NewTaskActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
     }
 
     public Uri getPath(Uri uri) {
