@@ -295,6 +295,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
                 if (audioFile.exists()) {
                     audioFile.delete();
                 }
+                audioFile = null;
                 layout_record_voice.setVisibility(View.VISIBLE);
                 rl_play_voice.setVisibility(View.GONE);
                 skbGuage.setProgress(0);
