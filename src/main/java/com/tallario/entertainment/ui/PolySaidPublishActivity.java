@@ -328,6 +328,7 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 				if (audioFile.exists()) {
 					audioFile.delete();
 				}
+				audioFile = null;
 				layout_record_voice.setVisibility(View.VISIBLE);
 				rl_play_voice.setVisibility(View.GONE);
 				skbGuage.setProgress(0);
