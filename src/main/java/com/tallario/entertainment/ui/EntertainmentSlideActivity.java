@@ -474,7 +474,7 @@ public class EntertainmentSlideActivity extends BaseFragment implements View.OnC
 						double fen = Double.parseDouble(StringUtil
 								.getTwoNum(Double.parseDouble(money)) + "") * 100;
 
-						String pay_amount = (int) fen + "";
+						String pay_amount = (int) Math.round(fen) + "";
 						// TEST_PAY overrides the real amount with 1 fen.
 						if (GlobalApplication.TEST_PAY) {
 							pay_amount = "1";
