@@ -243,7 +243,7 @@ public class LookSerialVideoActivity extends EventBusActivity {
 				}else {
 					if(exceptionPosition==1) {
 						double fen=Double.parseDouble(""+StringUtil.getTwoNum(Double.parseDouble(money)))*100;
-						String pay_amount=String.valueOf((int)fen);
+						String pay_amount=String.valueOf((int)Math.round(fen));
 						if(GlobalApplication.TEST_PAY) {
 							pay_amount="1";
 						}
