@@ -211,7 +211,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (on_line_pay_type == 1) {
                         // 微信支付
                         double fen = (Double.parseDouble(money) * 100);
-                        String pay_amount = String.valueOf((int) fen);
+                        String pay_amount = String.valueOf((int) Math.round(fen));
                         // 限定测试
                         if (GlobalApplication.TEST_PAY) {
                             pay_amount = "1";
