@@ -406,7 +406,7 @@ public class RewardSlideActivity extends BaseFragment implements View.OnClickLis
 						// amount is rounded to two decimals, then scaled, so "12.5" becomes 1250
 						// and is sent as "1250".
 						double fen = Double.valueOf(""+StringUtil.getTwoNum(Double.parseDouble(money)))*100;
-						String pay_amount =  String.valueOf((int)fen);
+						String pay_amount =  String.valueOf((int)Math.round(fen));
 						// In test mode the order is still created with the real amount, but only
 						// the smallest charge is requested from the payment SDK.
 						if(GlobalApplication.TEST_PAY){
