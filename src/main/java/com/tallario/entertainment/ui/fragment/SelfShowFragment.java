@@ -593,7 +593,7 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                     if (exceptionPosition == 1) {
                         //微信
                         double fen = Double.parseDouble(StringUtil.getTwoNum(Double.parseDouble(money)) + "") * 100d;
-                        String pay_amount = String.valueOf((int) fen);
+                        String pay_amount = String.valueOf((int) Math.round(fen));
                         // In test-pay mode the amount is forced to the smallest unit, 1 fen,
                         // whatever the user entered.
                         if (GlobalApplication.TEST_PAY) {
