@@ -1250,7 +1250,7 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 						double fen = Double.parseDouble(""
 								+ StringUtil.getTwoNum(Double.parseDouble(money)))
 								* 100;
-						String pay_amount = String.valueOf((int) fen);
+						String pay_amount = String.valueOf((int) Math.round(fen));
 						// 测试阶段，支付一分钱
 						if (GlobalApplication.TEST_PAY) {
 							pay_amount = "1";
