@@ -1267,7 +1267,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 
 					double fen = Double.parseDouble(StringUtil
 							.getTwoNum(Double.parseDouble(money)) + "") * 100;
-					String pay_amount = (String.valueOf((int) fen));
+					String pay_amount = (String.valueOf((int) Math.round(fen)));
 
 					if (GlobalApplication.TEST_PAY) {
 						pay_amount = "1";
