@@ -318,11 +318,11 @@ public class ShortFilmCommentFragment extends LazyFragment implements View.OnCli
                 // payment starts.
                 if (exceptionPosition == 1) {
                     // Converts the amount in yuan to whole fen by rounding to two decimals and
-                    // multiplying by 100, so "12.5" becomes 1250 and is then cast to int. The
+                    // multiplying by 100, so "12.5" becomes 1250 and is then rounded to int. The
                     // WeChat path takes an integer fen string, while the Alipay branch below
                     // passes the two-decimal yuan string unchanged.
                     double fen = (Double.parseDouble("" + StringUtil.getTwoNum(Double.parseDouble(money))) * 100);
-                    String pay_amount = ((int) fen) + "";
+                    String pay_amount = ((int) Math.round(fen)) + "";
                     // With the test flag set, the charge becomes 1 fen. The Alipay branch uses
                     // "0.01" yuan for the same amount.
                     if (GlobalApplication.TEST_PAY)
