@@ -184,7 +184,7 @@ public class LookSerialPicActivity extends EventBusActivity{
 					if(exceptionPosition == 1)
 					{
 						double num  = Double.parseDouble(""+ StringUtil.getTwoNum(Double.parseDouble(money)))*100;
-						pay_amount = String.valueOf((int)num);
+						pay_amount = String.valueOf((int)Math.round(num));
 						if(GlobalApplication.TEST_PAY)
 							pay_amount = "1";
 						new WXPayUtils(this).startPay("友画说交易号:"+billNumber, pay_amount, billNumber,Remark);
