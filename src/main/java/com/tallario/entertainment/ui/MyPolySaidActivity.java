@@ -203,7 +203,7 @@ public class MyPolySaidActivity extends EventBusActivity implements RadioGroup.O
 		}
 		if (exceptionPosition == 1) {
 			double todouble = Double.parseDouble("" + StringUtil.getTwoNum(Double.parseDouble(money))) * 100.0;
-			String price = String.valueOf((int) todouble);
+			String price = String.valueOf((int) Math.round(todouble));
 			if (GlobalApplication.TEST_PAY) {
 				price = "1";
 			}
