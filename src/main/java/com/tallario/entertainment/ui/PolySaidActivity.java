@@ -260,10 +260,9 @@ public class PolySaidActivity extends EventBusActivity {
                 // unpaid.
                 if(exceptionPosition == 1) {
                     // The amount goes to WeChat Pay in integer cents: the two-place value is
-                    // multiplied by 100 and cut to an int, so 12.34 becomes "1234". The cast
-                    // truncates, so a product such as 1233.9999 would become 1233.
+                    // multiplied by 100 and rounded to an int, so 12.34 becomes "1234".
                     double todouble = Double.parseDouble("" + StringUtil.getTwoNum(Double.parseDouble(money))) * 100.0;
-                    String price = String.valueOf((int)todouble);
+                    String price = String.valueOf((int)Math.round(todouble));
                     // In test-pay mode the real amount is replaced by the smallest unit, 1 cent,
                     // and the same bill number is kept.
                     if(GlobalApplication.TEST_PAY){
