@@ -318,7 +318,7 @@ public class PolySaidCommentActivity extends EventBusActivity {
 		}
 		if (exceptionPosition == 1) {
 			double todouble = Double.parseDouble("" + StringUtil.getTwoNum(Double.parseDouble(money))) * 100.0;
-			String price = String.valueOf((int) todouble);
+			String price = String.valueOf((int) Math.round(todouble));
 			if (GlobalApplication.TEST_PAY) {
 				price = "1";
 			}
