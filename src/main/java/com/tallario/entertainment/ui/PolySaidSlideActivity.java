@@ -473,7 +473,7 @@ public class PolySaidSlideActivity extends BaseFragment implements
 			if (exceptionPosition == 1) {
 				// 微信支付金额以分为单位
 				double toFen = Double.parseDouble("" + StringUtil.getTwoNum(Double.parseDouble(money))) * 100;
-				String toFenString = String.valueOf((int) toFen);
+				String toFenString = String.valueOf((int) Math.round(toFen));
 
 				String test = toFenString;
 				// In test-pay mode the real amount is replaced by 1 fen, whatever the order total
