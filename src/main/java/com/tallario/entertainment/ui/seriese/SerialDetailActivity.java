@@ -402,7 +402,7 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
                     showToast("创建订单失败！请重新提交");
                 } else if (exceptionPosition == 1) {
                     double cents = Double.parseDouble("" + StringUtil.getTwoNum(Double.parseDouble(money))) * 100;
-                    String pay_amount = String.valueOf((int) cents);
+                    String pay_amount = String.valueOf((int) Math.round(cents));
                     if(GlobalApplication.TEST_PAY) {
                         pay_amount="1";//调试阶段金额为1分钱
                     }
