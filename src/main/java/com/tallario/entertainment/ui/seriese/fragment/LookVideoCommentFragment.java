@@ -205,7 +205,7 @@ public class LookVideoCommentFragment extends LazyFragment implements View.OnCli
                 } else {
                     if (exceptionPosition == 1) {
                         double price = Double.parseDouble("" + StringUtil.getTwoNum(Double.parseDouble(money))) * 100;
-                        int price1 = (int)price;
+                        int price1 = (int)Math.round(price);
                         String yuan = String.valueOf(price1);
                         if (GlobalApplication.TEST_PAY) {
                             yuan = 1 + "";
