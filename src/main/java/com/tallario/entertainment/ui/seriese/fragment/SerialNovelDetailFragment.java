@@ -1123,7 +1123,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 				} else {
 					if (exceptionPosition == 1) {
 						double d3 = Double.parseDouble(StringUtil.getTwoNum(Double.parseDouble(money)) + "") * 100;
-						String pay_amount = String.valueOf((int) d3);
+						String pay_amount = String.valueOf((int) Math.round(d3));
 						if (GlobalApplication.TEST_PAY) {
 							pay_amount = "1";
 						}
