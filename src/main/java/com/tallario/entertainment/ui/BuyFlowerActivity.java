@@ -88,7 +88,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                 if (on_line_pay_type == 1) {
                     // WeChat Pay expects the amount in fen
                     double muti = (Double.parseDouble(flower_money)) * 100;
-                    String pay_money = String.valueOf((int) muti);
+                    String pay_money = String.valueOf((int) Math.round(muti));
                     if (GlobalApplication.TEST_PAY) {
                         pay_money = "1";
                     }
