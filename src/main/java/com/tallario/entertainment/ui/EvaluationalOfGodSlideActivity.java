@@ -262,7 +262,7 @@ public class EvaluationalOfGodSlideActivity extends BaseFragment implements
 						double pay_20 = Double.parseDouble(""
 								+ StringUtil.getTwoNum(Double.parseDouble(money)))
 								* 100;
-						String pay_amount = String.valueOf((int) pay_20);
+						String pay_amount = String.valueOf((int) Math.round(pay_20));
 						if (GlobalApplication.TEST_PAY)
 							pay_amount = "1";
 						WXPayUtils action = new WXPayUtils(getActivity());
