@@ -287,10 +287,9 @@ public class AdvertisingManagementSlideActivity extends BaseFragment implements 
                 } else {
                     if (exceptionPosition == 1) {
                         // WeChat Pay is given the amount in whole cents: "8.5" becomes 8.50 and
-                        // then 850. The int cast drops any fraction left by floating-point
-                        // scaling.
+                        // then 850. Rounding drops any fraction left by floating-point scaling.
                         double money1 = ((Double.parseDouble(StringUtil.getTwoNum(Double.parseDouble(money)) + "")) * 100);
-                        String pay_amount = (int) money1 + "";
+                        String pay_amount = (int) Math.round(money1) + "";
                         if (GlobalApplication.TEST_PAY) {
                             pay_amount = "1";
                         }
