@@ -153,6 +153,26 @@ public class WalletGiftJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void adCoinsBoughtAtTheDefaultCountCostTheCountTimesThePrice() {
+		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"Balance\":20,\"HeartCount\":\"3\"}");
+		Backend.reply(PAY_PWD, "\"13800000000,true\"");
+		Backend.reply(BUY_HEARTS, "null");
+		// opened as SincereHeartActivity opens it, with Page_BuyHeart's Balance and Price
+		BuyHeartActivity buy = opened.open(BuyHeartActivity.class,
+				new Intent().putExtra("beanCount", "3").putExtra("price", "0.5"));
+		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 1);
+		buy.findViewById(R.id.btn_buy_heart_pay).performClick();
+		Screens.waitFor(PAY_PWD, 1);
+		Dialog password = ShadowDialog.getLatestDialog();
+		((EditText) password.findViewById(R.id.et_pwd)).setText("123456");
+		Screens.tap(password.findViewById(R.id.tv_pay));
+		Screens.waitFor(BUY_HEARTS, 1);
+		assertEquals("10", Backend.requests(BUY_HEARTS).get(0).param("count"));
+		assertEquals("5.0", Backend.requests(BUY_HEARTS).get(0).param("payprice"));
+	}
+
+	@Test
 	public void withdrawalToWeChatNeedsCertificationThenSendsTheBoundAccount() {
 		String record = "/api/AppUserTakeMoney/AddWXTakeMoneyRecord";
 		Backend.reply("/api/AppUserTakeMoney/IsOpenTakeMoney", "true");
