@@ -272,6 +272,14 @@ public class WalletGiftJobsTest {
 		assertEquals("RP8", group().getLastMessage().getStringAttribute("orderNums", null));
 	}
 
+	@Test
+	public void fixedGroupRedPacketOfDecimalAmountsSumsToTwoPlaces() {
+		Backend.reply("/Api/AppUserOrder/CreateAndroidReward", "{\"OrderNum\":\"RP9\",\"Remark\":\"红包\"}");
+		openGroupPacket(true, "0.1", "3").exceptionalView.findViewById(R.id.ll_exceptional_alipay).performClick();
+		Screens.waitFor("/Api/AppUserOrder/CreateAndroidReward", 1);
+		assertEquals("0.3", Backend.requests("/Api/AppUserOrder/CreateAndroidReward").get(0).param("SumPrice"));
+	}
+
 	/** Pays the reward dialog FRAGMENT opened: the default 5.20 from the balance, with the pay password. */
 	private static void rewardFromTheBalance(BaseFragment fragment) {
 		assertEquals("5.20", ((EditText) fragment.exceptionalView.findViewById(R.id.et_exceptopmal_money)).getText().toString());
