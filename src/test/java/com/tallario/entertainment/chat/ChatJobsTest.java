@@ -179,6 +179,16 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void singleChatSettingsFollowWaitsForTheUserToLoad() {
+		ChatActivity chat = opened.open(ChatActivity.class, new Intent().putExtra("userId", "yhs2002")
+				.putExtra("toChatNiceName", "小红").putExtra("ToUserID", 2002).putExtra("isFeiend", true));
+		chat.gotoSetting(null);
+		ChatSingleSeetingActivity settings = opened.open(ChatSingleSeetingActivity.class, shadowOf(chat).getNextStartedActivity());
+		settings.gotoAddAttention(null);
+		assertTrue(Backend.requests("/api/AppUserInfo/AddRelation").isEmpty());
+	}
+
+	@Test
 	public void singleChatSettingsSetRemarkAndClearHistory() {
 		Backend.reply("/api/AppUserInfo/GetUserBaseInfo", "{\"AddFriendState\":2,\"LoveState\":0,\"BaseInfoModels\":"
 				+ "{\"UserBaseInfoModel\":{\"NickName\":\"小红\",\"Age\":25,\"Sex\":false,\"CityName\":\"杭州\"}}}");
