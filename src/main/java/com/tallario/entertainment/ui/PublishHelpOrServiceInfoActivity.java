@@ -554,13 +554,13 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 									((AQuery) aq.id(countdownView1))
 											.visible();
 									countdownView1
-											.start(Math.abs(System
+											.start(Math.max(0, -(System
 													.currentTimeMillis()
 													- DateTools
 															.date2TimeStamp(
 																	info.DicList
 																			.get(j).value,
-																	"yyyy-MM-dd HH:mm")));
+																	"yyyy-MM-dd HH:mm"))));
 									countdownView1
 											.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 												@Override
@@ -592,13 +592,13 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 									((AQuery) aq.id(countdownView2))
 											.visible();
 									countdownView2
-											.start(Math.abs(System
+											.start(Math.max(0, -(System
 													.currentTimeMillis()
 													- DateTools
 															.date2TimeStamp(
 																	info.DicList
 																			.get(j).value,
-																	"yyyy-MM-dd HH:mm")));
+																	"yyyy-MM-dd HH:mm"))));
 									countdownView2
 											.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 												@Override
@@ -631,13 +631,13 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 									((AQuery) aq.id(countdownView3))
 											.visible();
 									countdownView3
-											.start(Math.abs(System
+											.start(Math.max(0, -(System
 													.currentTimeMillis()
 													- DateTools
 															.date2TimeStamp(
 																	info.DicList
 																			.get(j).value,
-																	"yyyy-MM-dd HH:mm")));
+																	"yyyy-MM-dd HH:mm"))));
 									countdownView3
 											.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 												@Override
@@ -669,13 +669,13 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 									((AQuery) aq.id(countdownView4))
 											.visible();
 									countdownView4
-											.start(Math.abs(System
+											.start(Math.max(0, -(System
 													.currentTimeMillis()
 													- DateTools
 															.date2TimeStamp(
 																	info.DicList
 																			.get(j).value,
-																	"yyyy-MM-dd HH:mm")));
+																	"yyyy-MM-dd HH:mm"))));
 									countdownView4
 											.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 												@Override
