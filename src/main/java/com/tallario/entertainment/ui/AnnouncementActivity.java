@@ -24,6 +24,7 @@ import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.utils.pulltorefresh.PullToRefreshLayout;
 import com.tallario.entertainment.utils.pulltorefresh.PullableListView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -111,6 +112,9 @@ public class AnnouncementActivity extends BaseActivity {
     protected void processError(String url, String error) {
         mPullRefreshView_look_me.refreshFinish(1);
         mPullRefreshView_look_me.loadmoreFinish(1);
+        if (flag == 1 && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
@@ -120,9 +124,12 @@ public class AnnouncementActivity extends BaseActivity {
         } else {
             List<AnnouncementEntity> temp = JSON.parseArray(datas, AnnouncementEntity.class);
             if (flag == 0) {
-                announcementEntities = temp;
+                announcementEntities = temp != null ? temp : new ArrayList<AnnouncementEntity>();
             } else {
                 if (null != temp && !temp.isEmpty()) {
+                    if (announcementEntities == null) {
+                        announcementEntities = new ArrayList<AnnouncementEntity>();
+                    }
                     announcementEntities.addAll(temp);
                 } else {
                     GlobalApplication.getInstance().showToast("亲，已经到底啦");
@@ -132,7 +139,7 @@ public class AnnouncementActivity extends BaseActivity {
             Collections.sort(announcementEntities,new Comparator<AnnouncementEntity>() {
                 @Override
                 public int compare(AnnouncementEntity lhs, AnnouncementEntity rhs) {
-                    return DateTools.getDateYMD(lhs.CreateTime).compareTo(DateTools.getDateYMD(lhs.CreateTime));
+                    return DateTools.getDateYMD(rhs.CreateTime).compareTo(DateTools.getDateYMD(lhs.CreateTime));
                 }
             });
             mAdapter.notifyDataSetChanged();
