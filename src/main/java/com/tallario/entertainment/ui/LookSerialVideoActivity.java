@@ -360,6 +360,9 @@ public class LookSerialVideoActivity extends EventBusActivity {
 		protected void processError(String url, String error) {
 			if("http://api.example/api/AppVideoShow/GetIndexNextModelsList".equals(url)){
 				isAutoLoad=false;
+				if(flag==1) {
+					curpage--;
+				}
 			}
 			if(!url.startsWith("http://m.videoshow.example/api/AppVideoShow/UpdateVideoShowWatchCount")){
 				mPullToRefreshView.refreshFinish(1);
