@@ -461,6 +461,13 @@ public class Register1Activity extends PhoneCaptchaActivity {
 			showToast(error);
 		} else if ("http://m.portal.example/api/AppAccount/SendCheckCode".equals(url)) {
 			showToast(error);
+			tv_get_phone_captcha.setText("重发验证码");
+			tv_get_phone_captcha.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getPhoneCaptcha();
+				}
+			});
 		} else if ("http://m.portal.example/api/AppUserInfo/UpdateUserBaseInfo".equals(url)) {
 			aq.id(R.id.btn_login).enabled(true);
 		}
