@@ -763,7 +763,11 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 					e.printStackTrace();
 				}
 				if (StringUtil.notEmpty(url))
-					url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + url;
+					try {
+						url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				ProgressDialog dialog = new ProgressDialog(activity);
 				dialog.setMessage("加载中...");
 				aq.progress(dialog).ajax(url, String.class, new AjaxCallback<String>() {
