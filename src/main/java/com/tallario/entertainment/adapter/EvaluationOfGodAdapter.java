@@ -922,7 +922,11 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 				}
 				}
 				if (StringUtil.notEmpty(url)) {
-					url = "http://m.appserver.example/api/AppApk/GetShortUrl?url=" + url;
+					try {
+						url = "http://m.appserver.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				}
 				ProgressDialog dialog = new ProgressDialog(activity);
 				dialog.setMessage("加载中...");
