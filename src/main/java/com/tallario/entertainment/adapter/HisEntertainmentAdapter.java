@@ -536,7 +536,11 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
                         }
                     }
                     if (StringUtil.notEmpty(output)) {
-                        output = "http://m.api-host.example/api/AppApk/GetShortUrl?url=" + output;
+                        try {
+                            output = "http://m.api-host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(output, "utf-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     }
                     ProgressDialog progress = new ProgressDialog(activity);
                     progress.setMessage("加载中...");
