@@ -573,7 +573,11 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                         }
                     }
                 if (StringUtil.notEmpty(url)){
-                    url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + url;
+                    try {
+                        url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 ProgressDialog dialog = new ProgressDialog(activity);
