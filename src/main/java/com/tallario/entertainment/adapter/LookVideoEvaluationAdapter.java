@@ -545,7 +545,11 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                     }
                 }
                 if (StringUtil.notEmpty(url)) {
-                    url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + url;
+                    try {
+                        url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("加载中...");
