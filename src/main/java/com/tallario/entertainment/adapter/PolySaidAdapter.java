@@ -843,7 +843,11 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                 }
                 //对分享URL转短连接
                 if (StringUtil.notEmpty(url)) {
-                    url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + url;
+                    try {
+                        url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 //接口请求Dialog
                 ProgressDialog dialog = new ProgressDialog(activity);
