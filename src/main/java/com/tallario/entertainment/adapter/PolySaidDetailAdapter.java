@@ -711,7 +711,11 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                     }
                 }
                 if (StringUtil.notEmpty(url)) {
-                    url = "http://m.host.example/api/AppApk/GetShortUrl?url=" + url;
+                    try {
+                        url = "http://m.host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("加载中...");
