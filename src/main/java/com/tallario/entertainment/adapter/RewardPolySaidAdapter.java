@@ -966,8 +966,11 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 					}
 				}
 				if (StringUtil.notEmpty(url)) {
-					url = "http://m.app.example/api/AppApk/GetShortUrl?url="
-							+ url;
+					try {
+						url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				}
 				final ProgressDialog dialog = new ProgressDialog(activity);
 				dialog.setMessage("加载中...");// 设置提示对话框
