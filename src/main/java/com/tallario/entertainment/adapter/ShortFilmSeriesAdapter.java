@@ -754,9 +754,12 @@ public class ShortFilmSeriesAdapter extends BaseListAdapter<PolySaidListlEntity>
                     e.printStackTrace();
                 }
                 if (StringUtil.notEmpty(url)) {
-                    // The long link is appended unencoded as the url parameter of the short-link
-                    // service.
-                    url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + url;
+                    // The long link is encoded as the url parameter of the short-link service.
+                    try {
+                        url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // 获取短链接
