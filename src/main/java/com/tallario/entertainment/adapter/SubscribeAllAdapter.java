@@ -661,7 +661,11 @@ public class SubscribeAllAdapter extends BaseListAdapter<EntertainmentListlEntit
                     }
                 }
                 if (StringUtil.notEmpty(url)) {
-                    url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + url;
+                    try {
+                        url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 final ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("加载中...");
