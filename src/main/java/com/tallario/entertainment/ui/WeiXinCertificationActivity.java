@@ -251,7 +251,12 @@ public class WeiXinCertificationActivity extends BaseActivity {
 
 			@Override
 			public void onError(int code, String message) {
-
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						GlobalApplication.getInstance().showToast("退出登录失败!");
+					}
+				});
 			}
 		});
 	}
