@@ -337,6 +337,12 @@ public class QQCertificationActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        pd.dismiss();
+                        GlobalApplication.getInstance().showToast("退出登录失败!");
+                    }
+                });
             }
 
             @Override
