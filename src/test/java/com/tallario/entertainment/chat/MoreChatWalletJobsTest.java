@@ -182,6 +182,20 @@ public class MoreChatWalletJobsTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
+	public void redPacketBillsKeepTheirTypesOnTheNextPage() {
+		Backend.reply("/api/AppUserInfo/GetSearchRecordJson",
+				"[{\"Id\":31,\"ActionType\":18,\"ActionTypeName\":\"红包收入\",\"Amount\":5.5,\"Balance\":20.5}]");
+		MyAccountActivity screen = opened.open(MyAccountActivity.class, new Intent().putExtra("isRedPacket", true));
+		Screens.waitFor("/api/AppUserInfo/GetSearchRecordJson", 1);
+		Screens.dragUp(screen.findViewById(R.id.mPullRefreshView), 500, 100);
+		Screens.waitFor("/api/AppUserInfo/GetSearchRecordJson", 2);
+		Backend.Request next = Backend.requests("/api/AppUserInfo/GetSearchRecordJson").get(1);
+		assertEquals("2", next.param("PageIndex"));
+		assertEquals("15,18,19,20", next.param("actiontype"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void billOfFourteenLinesScrollsToItsTotalsAndBack() {
 		StringBuilder lines = new StringBuilder();
 		for (int i = 1; i <= 14; i++) {
