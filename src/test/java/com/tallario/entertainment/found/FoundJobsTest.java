@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -371,6 +372,26 @@ public class FoundJobsTest {
 		assertEquals("9", greet.param("MessageID"));
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(recommend.isShowing());
+	}
+
+	/** Jobs 12 and 11: a user who closed the avatar prompt comes back to the page and gets the daily recommendations. */
+	@Test
+	public void recommendationsShowOnAVisitAfterTheAvatarPrompt() {
+		Backend.reply(API + "AppUserInfo/GetRecommendList", "[]");
+		Backend.reply(API + "AppUserInfo/CheckDefaultHeadImg", "true");
+		ActivityController<FoundActivity> found = Robolectric.buildActivity(FoundActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FoundActivity.class)).setup();
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_heart) != null, 5000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.center_music_window_close).performClick();
+
+		Backend.reply(API + "AppUserInfo/CheckDefaultHeadImg", "false");
+		Backend.reply(API + "AppUserInfo/GetUserRelation", "{\"Data\":[{\"ToUserId\":91,\"NickName\":\"甲\"}]}");
+		found.pause().resume();
+		Screens.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null, 5000);
+		Dialog recommend = ShadowDialog.getLatestDialog();
+		assertTrue(recommend.isShowing());
+		assertEquals(1, ((ListView) recommend.findViewById(R.id.lv_myattention)).getAdapter().getCount());
 	}
 
 	/** Job 19: open a show's comments, comment on it (not empty), and see the list reloaded. */
