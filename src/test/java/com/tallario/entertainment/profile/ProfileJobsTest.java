@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,6 +223,23 @@ public class ProfileJobsTest {
 		assertEquals(1, Backend.requests(award).size());
 		assertEquals(EditBasicInformationActivity.class.getName(),
 				shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void userFollowingNobodyOpensTheFansTab() {
+		String relation = "/api/AppUserInfo/GetUserRelation";
+		Backend.reply(relation, "{\"MyCount\":0,\"OtherCount\":1}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAttentionActivity.class)
+				.putExtra("ismyattention", true);
+		MyAttentionActivity mine = Robolectric.buildActivity(MyAttentionActivity.class, intent).setup().get();
+		Screens.idleUntil(() -> "我关注的(0)".equals(text(mine, R.id.tv_my_attention_like)), 5000);
+		Backend.reply(relation, "{\"MyCount\":0,\"OtherCount\":1,\"Data\":[{\"ToUserId\":3001,\"NickName\":\"小红\",\"State\":0}]}");
+		Screens.tap((View) mine.findViewById(R.id.tv_my_attention_like_me).getParent());
+		ListView list = (ListView) mine.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+		assertEquals("false", Backend.requests(relation).get(1).param("isself"));
+		assertEquals("小红", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_my_attention_name)).getText().toString());
 	}
 
 	@Test
