@@ -1268,6 +1268,10 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 
 			if (resultCode == RESULT_OK && (requestCode == 233||requestCode == 666)) {
 				ArrayList<String> p = mIntent.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+				paths.subList(0, paths.size() - 1).retainAll(p);
+				coppaths.retainAll(p);
+				camIndex = paths.size() - 1;
+				mAdapter.notifyDataSetChanged();
 				for (String str : p){
 					if (!paths.contains(str)) {
 						camIndex++;
