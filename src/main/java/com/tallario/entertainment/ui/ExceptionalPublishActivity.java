@@ -807,6 +807,10 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 					&& (requestCode == 233 || requestCode == 666)) {
 				ArrayList<String> p = mIntent
 						.getStringArrayListExtra("SELECTED_PHOTOS");
+				paths.subList(0, paths.size() - 1).retainAll(p);
+				coppaths.retainAll(p);
+				camIndex = paths.size() - 1;
+				mAdapter.notifyDataSetChanged();
 				for (String path : p) {
 					if (!paths.contains(path)) {
 						camIndex++;
