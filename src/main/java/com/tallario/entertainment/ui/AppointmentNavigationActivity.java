@@ -901,6 +901,10 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
         // photo.
         if (resultCode == -1 && (requestCode == 233 || requestCode == 666)) {
             ArrayList<String> p = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
+            paths.subList(0, paths.size() - 1).retainAll(p);
+            coppaths.retainAll(p);
+            camindex = paths.size() - 1;
+            mAdapter.notifyDataSetChanged();
             for (String str : p) {
                 if (!paths.contains(str)) {
                     camindex++;
