@@ -4169,6 +4169,10 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 233) {// 返回照片的时候requestCode为233
 				ArrayList<String> selected = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
+				paths.subList(0, paths.size() - 1).retainAll(selected);
+				coppaths.retainAll(selected);
+				camIndex = paths.size() - 1;
+				mAdapter.notifyDataSetChanged();
 				for (String path : selected) {
 					if (!paths.contains(path)) {
 						camIndex++;
@@ -4177,6 +4181,10 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 				}
 			} else if (requestCode == 666) {// 返回照片的时候requestCode为666
 				ArrayList<String> selected = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
+				paths.subList(0, paths.size() - 1).retainAll(selected);
+				coppaths.retainAll(selected);
+				camIndex = paths.size() - 1;
+				mAdapter.notifyDataSetChanged();
 				for (String path : selected) {
 					if (!paths.contains(path)) {
 						camIndex++;
