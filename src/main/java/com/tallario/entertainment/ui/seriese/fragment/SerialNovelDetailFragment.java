@@ -3514,6 +3514,10 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 		if(resultCode==getActivity().RESULT_OK){
 			if (resultCode == getActivity().RESULT_OK && (requestCode == 233 || requestCode == 666)) {
 				ArrayList<String> p = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
+				paths.subList(0, paths.size() - 1).retainAll(p);
+				coppaths.retainAll(p);
+				camIndex = paths.size() - 1;
+				mAdapter.notifyDataSetChanged();
 				for (String str : p) {
 					if (!paths.contains(str)) {
 						camIndex++;
