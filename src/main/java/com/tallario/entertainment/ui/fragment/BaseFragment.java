@@ -557,7 +557,12 @@ public class BaseFragment extends Fragment {
 	protected void callbackSuccess(String url, String response,
 			AjaxStatus status, ProcessSuccessListener listener) {
 		Log.i("返回数据", url + "--" + response);
-		Element element = (Element) JSON.parseObject(response, Element.class);
+		Element element;
+		try {
+			element = (Element) JSON.parseObject(response, Element.class);
+		} catch (RuntimeException e) {
+			element = null;
+		}
 		if (element == null) {
 			// A null result from parsing also covers an empty response body. In that case no
 			// callback runs at all.
