@@ -136,6 +136,18 @@ public class WalletJobsTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	@Test
+	public void withdrawalAmountTypedFromItsDecimalPointShowsNothingToReceive() {
+		Backend.reply("/api/AppUserTakeMoney/Page_Index", "{\"TakeReal\":0.01,\"Model\":{\"Balance\":200},\"BankList\":[]}");
+		WithdrawDepositActivity screen = opened.open(WithdrawDepositActivity.class, null);
+		Screens.waitFor("/api/AppUserTakeMoney/Page_Index", 1);
+		EditText amount = (EditText) screen.findViewById(R.id.et_max_withdraw_preview);
+		amount.setText(".");
+		assertEquals("￥0.00", ((TextView) screen.findViewById(R.id.tv_real_money)).getText().toString());
+		amount.append("5");
+		assertEquals("￥0.5", ((TextView) screen.findViewById(R.id.tv_real_money)).getText().toString());
+	}
+
 	private GiveRedPacketActivity openRedPacket(String money) {
 		GiveRedPacketActivity screen = opened.open(GiveRedPacketActivity.class, new Intent().putExtra("toUserId", "2002"));
 		((EditText) screen.findViewById(R.id.et_real_name_realname)).setText(money);
