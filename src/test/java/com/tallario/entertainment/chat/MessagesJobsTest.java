@@ -509,4 +509,25 @@ public class MessagesJobsTest {
 		assertEquals(6, written.getIntAttribute("type", 0));
 		assertEquals("周六帮忙搬家", written.getStringAttribute("Content", ""));
 	}
+
+	@Test
+	public void privateLetterIsSentWhenTheHelpItemFailedToLoad() {
+		Backend.replyError("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser", "服务器忙");
+		SendPrivateLetterActivity letter = opened.open(SendPrivateLetterActivity.class,
+				new Intent().putExtra("from", "MyHelpOrServiceInfoActivity").putExtra("id", "77"));
+		Screens.waitFor("/api/AppHelpInfo/Page_HelpInfoRecoureIsUser", 1);
+		Backend.reply("/api/AppUserInfo/GetMessageIndex", "{\"ChatMessage\":[{\"UserID\":3003,\"HXID\":\"yhs3003\"}]}");
+		letter.findViewById(R.id.layout_select).performClick();
+		PersonalLetterActivity friends = opened.open(PersonalLetterActivity.class, shadowOf(letter).getNextStartedActivity());
+		Screens.waitFor("/api/AppUserInfo/GetMessageIndex", 1);
+		((ListView) friends.findViewById(R.id.lv_message)).getChildAt(1).findViewById(R.id.cb_check_delete).performClick();
+		friends.gotoSubmit(null);
+		Backend.reply("/api/AppHelpInfo/PrivateToLetter", "null");
+		letter.findViewById(R.id.btn_sure).performClick();
+		Screens.waitFor("/api/AppHelpInfo/PrivateToLetter", 1);
+		assertEquals("3003", Backend.requests("/api/AppHelpInfo/PrivateToLetter").get(0).param("UIds"));
+		Screens.idleUntil(letter::isFinishing, 3000);
+		assertEquals("私信已发送", ShadowToast.getTextOfLatestToast());
+		assertTrue(letter.isFinishing());
+	}
 }
