@@ -289,4 +289,22 @@ public class MoreChatWalletJobsTest {
 		Screens.waitFor("/api/AppTipList/GetRankingListModels", 2);
 		assertEquals("3", Backend.requests("/api/AppTipList/GetRankingListModels").get(1).param("Type"));
 	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void ownTipListStartsAgainOnItsFirstPageAfterTheRankingWasPaged() {
+		String ranking = "/api/AppTipList/GetRankingListModels";
+		Backend.reply("/api/AppTipList/Page_TipList", "{\"NickName\":\"小明\"}");
+		RecommendListActivity screen = opened.open(RecommendListActivity.class, null);
+		Screens.waitFor("/api/AppTipList/GetTipListModels", 1);
+		Backend.reply(ranking, "[{\"NickName\":\"榜一\",\"HeartRefCount\":40}]");
+		((RadioButton) screen.findViewById(R.id.rbtn_my_gif)).setChecked(true);
+		Screens.waitFor(ranking, 1);
+		Screens.dragUp(screen.findViewById(R.id.mPullRefreshView_gift), 500, 100);
+		Screens.waitFor(ranking, 2);
+		assertEquals("2", Backend.requests(ranking).get(1).param("PageIndex"));
+		((RadioButton) screen.findViewById(R.id.rbtn_my_love_bean)).setChecked(true);
+		Screens.waitFor("/api/AppTipList/GetTipListModels", 2);
+		assertEquals("1", Backend.requests("/api/AppTipList/GetTipListModels").get(1).param("PageIndex"));
+	}
 }
