@@ -380,8 +380,8 @@ public class AdvertisingAuditNotPassFragment extends LazyFragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            // A recycled row keeps the old status text when AdExamineMark is empty, because the
-            // text is only set when the mark is non-empty.
+            // A row with an empty AdExamineMark clears the status text, so a recycled row does not
+            // keep another advertisement's status.
             View view = null;
             final AdvertisingManagementEntity.AdvertisementInfoList info = entities.get(position);
             if (convertView == null) {
@@ -399,6 +399,8 @@ public class AdvertisingAuditNotPassFragment extends LazyFragment {
             TextView tv_check_status = AbViewHolder.get(view, R.id.tv_checkStatus);
             if (StringUtil.notEmpty(info.AdExamineMark)) {
                 ((AQuery) aq.id(tv_check_status)).text("审核未通过:" + info.AdExamineMark); //审核未通过
+            } else {
+                ((AQuery) aq.id(tv_check_status)).text("");
             }
             ((AQuery) aq.id(tv_title)).text(info.AdTitle);
             ((AQuery) aq.id(tv_explain)).text("广告链接：" + info.AdLink);
