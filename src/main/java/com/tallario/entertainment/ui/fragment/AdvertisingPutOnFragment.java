@@ -404,6 +404,9 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 	protected void processError(String url, String error) {
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if (flag == 1 && "http://m.ent-service.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url) && curpage > 1) {
+			curpage--;
+		}
 		showToast(error);
 	}
 
