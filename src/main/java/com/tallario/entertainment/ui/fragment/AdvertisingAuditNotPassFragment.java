@@ -292,6 +292,9 @@ public class AdvertisingAuditNotPassFragment extends LazyFragment {
         // text.
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if (flag == 1 && "http://m.app.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url) && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
