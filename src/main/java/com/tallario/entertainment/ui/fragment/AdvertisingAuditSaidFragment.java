@@ -237,6 +237,9 @@ public class AdvertisingAuditSaidFragment extends LazyFragment {
     protected void processError(String url, String error) {
         this.mPullToRefreshView.refreshFinish(1);
         this.mPullToRefreshView.loadmoreFinish(1);
+        if (flag == 1 && "http://m.app.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url) && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
