@@ -109,6 +109,18 @@ public class MediumMembersJobsTest {
 		assertEquals("解除授权成功！", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Saving an authorisation keeps the medium's monthly bean count as loaded. */
+	@Test
+	public void savedAuthorisationKeepsTheLoadedBeanCount() {
+		Backend.reply(AUTHORIZE, "{\"MediumUserID\":40,\"MediumNickName\":\"老王\",\"BeanCount\":12,\"SendFlowPrecent\":30}");
+		Backend.reply("/api/AppMedium/UpdateMediumUserSet", "\"true\"");
+		EditAuthorizedWireActivity edit = openAuthorisation();
+		assertEquals("12", ((TextView) edit.findViewById(R.id.tv_month_count)).getText().toString());
+		edit.goSave(null);
+		Screens.waitFor("/api/AppMedium/UpdateMediumUserSet", 1);
+		assertEquals("12", Backend.requests("/api/AppMedium/UpdateMediumUserSet").get(0).param("BeanCount"));
+	}
+
 	@Test
 	public void mediumApplicationNeedsCertificationsThenUploadsTheIdPhoto() throws Exception {
 		String info = "/api/AppMedium/AuthApplyInfo";
