@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.entity.MediumEntity;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.MyselfInfoActivity;
@@ -176,6 +178,21 @@ public class MediumMembersJobsTest {
 		assertEquals("false", sent.param("IsUserbaseInfo"));
 		assertEquals("50", sent.param("SendFlowPrecent"));
 		assertEquals("申请授权设置成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The bean count typed on the authorisation page is the one sent. */
+	@Test
+	public void authorisationSendsTheTypedBeanCount() {
+		String add = "/api/AppMedium/AddAuthMedium";
+		Backend.reply(add, "\"true\"");
+		MediumEntity.MediumInfo medium = new MediumEntity().new MediumInfo();
+		medium.UserId = 40;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorizedWireActivity.class).putExtra("MediumInfo", medium);
+		AuthorizedWireActivity wire = Robolectric.buildActivity(AuthorizedWireActivity.class, Screens.parcelled(intent)).setup().get();
+		((TextView) wire.findViewById(R.id.et_count)).onCreateInputConnection(new EditorInfo()).commitText("300", 1);
+		wire.findViewById(R.id.btn_sure).performClick();
+		Screens.waitFor(add, 1);
+		assertEquals("300", Backend.requests(add).get(0).param("BeanCount"));
 	}
 
 	@Test
