@@ -92,6 +92,17 @@ public class MoreChatWalletJobsTest {
 		assertEquals(2004, chat.getIntExtra("ToUserID", 0));
 	}
 
+	/** A friend who has no nickname is listed under # beside the others. */
+	@Test
+	public void aFriendWithoutANicknameIsListedUnderHash() {
+		String friends = "[{\"HXID\":\"yhs2005\",\"ToUserID\":2005},{\"NickName\":\"Amy\",\"HXID\":\"yhs2004\",\"ToUserID\":2004}]";
+		Backend.reply("/api/AppUserInfo/GetMyFriendList", "{\"NewFriendCount\":0,\"MyFriendList\":" + friends + "}");
+		ListView list = (ListView) opened.open(MessageActivity.class, null).findViewById(R.id.lv_message);
+		Screens.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2, 5000);
+		assertTrue(row(list, 1).toString(), row(list, 1).contains("#"));
+		assertTrue(row(list, 2).toString(), row(list, 2).contains("A") && row(list, 2).contains("Amy"));
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void groupsPageListsMyAndJoinedGroupsAndOpensOne() {
