@@ -360,6 +360,9 @@ public class SerialListActivity extends EventBusActivity implements RadioGroup.O
 
     @Override
     public void onDestroy() {
+        if (serialListActivity == this) {
+            serialListActivity = null;
+        }
         super.onDestroy();
     }
 
