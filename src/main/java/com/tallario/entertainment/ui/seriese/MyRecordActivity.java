@@ -179,6 +179,9 @@ public class MyRecordActivity extends EventBusActivity implements RadioGroup.OnC
 
     @Override
     public void onDestroy() {
+        if (serialListActivity == this) {
+            serialListActivity = null;
+        }
         super.onDestroy();
     }
 
