@@ -562,6 +562,9 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
     }
     @Override
     public void onDestroy() {
+        if (serialListActivity == this) {
+            serialListActivity = null;
+        }
         super.onDestroy();
     }
     @Override
