@@ -88,6 +88,7 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 	 * each request is sent.
 	 */
 	private int flag = 0 ;
+	private int mediumId = 0;
 	
 	/**
 	 * Static, so the list outlives this activity instance and is shared by every instance. The
@@ -119,6 +120,7 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 		
 		curpage = 1;
 		flag = 0 ;
+		mediumId = entity.UserId;
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("MemberId", GlobalApplication.spUtil.getLong("UserID", 0));
 		params.put("PageIndex", curpage);
@@ -160,6 +162,7 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 				// header card.
 				curpage = 1;
 				flag = 0;
+				mediumId = 0;
 				chooseMeth();
 			}
 
@@ -224,7 +227,7 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 		params.put("PageSize", pagesize);
 		// MediumId 0 is sent for plain paging. A search sends the chosen user's id in the same
 		// field.
-		params.put("MediumId", 0);
+		params.put("MediumId", mediumId);
 		ajaxOfPost("http://m.matchmaker.example/api/AppMedium/GetMyHistoryMediumList", params, false);
 	}
 
