@@ -2088,7 +2088,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                                     et_content.setText(lss);
                                 }
                             } else {
-                                et_content.setText(s.substring(3));
+                                et_content.setText(s.replaceFirst("^\\s*<p>", ""));
                             }
                             layout_link.addView(view);
                         }
