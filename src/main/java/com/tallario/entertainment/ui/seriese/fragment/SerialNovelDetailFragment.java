@@ -1884,7 +1884,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
                                     et_content.setText(lss);
                                 }
                             } else {
-                                et_content.setText(s.substring(3));// 返回去除标签后的文字
+                                et_content.setText(s.replaceFirst("^\\s*<p>", ""));// 返回去除标签后的文字
                             }
                             layout_link.addView(view);
                         }
