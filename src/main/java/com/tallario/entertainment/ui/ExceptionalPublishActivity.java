@@ -1171,8 +1171,8 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 
 	protected void onPause() {
 		super.onPause();
-		if (Constant.CURRENT_STATE == 1
-				|| Constant.CURRENT_STATE == 3) {
+		if (audioFile != null && (Constant.CURRENT_STATE == 1
+				|| Constant.CURRENT_STATE == 3)) {
 			Constant.CURRENT_STATE = 2;
 			iv_play_voice.setImageResource(R.drawable.mediaplayer_play);
 			startMediaService(audioFile.getAbsolutePath());
