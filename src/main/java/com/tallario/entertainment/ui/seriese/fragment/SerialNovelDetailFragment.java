@@ -1155,6 +1155,9 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 					novelDetailEntity = temp1;
 					novelAllLists.clear();
 					novelAllLists.addAll(novelDetailEntity.novelList);
+					if (sort == 1) {
+						Collections.reverse(novelAllLists);
+					}
 					cb_selection.setText("目录("+novelDetailEntity.totalCount+")");
 					novelLists = new ArrayList<>(novelAllLists.subList(0, Math.min(20, novelAllLists.size())));
 					searchAdapter1.setDataList(novelLists);
