@@ -262,6 +262,9 @@ public class MySerieseHistoryFragment extends LazyFragment {
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
         if ("http://m.series-app.example/api/AppSeries/GetLookHistorys".equals(url)) {
+            if (currPage > 1) {
+                currPage--;
+            }
             if (CollectionUtils.isEmpty(ListSerial)) {
                 rl_no_data.setVisibility(View.VISIBLE);
                 ll_seriese_list.setVisibility(View.GONE);
