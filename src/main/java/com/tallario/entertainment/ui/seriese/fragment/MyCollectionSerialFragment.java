@@ -246,6 +246,9 @@ public class MyCollectionSerialFragment extends LazyFragment {
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
         if ("http://m.videoapp.example/api/AppSeries/GetSerirBrowseList".equals(url)) {
+            if (pageindex > 1) {
+                pageindex--;
+            }
             if (CollectionUtils.isEmpty(ListSerial)) {
                 rl_no_data.setVisibility(View.VISIBLE);
                 ll_seriese_list.setVisibility(View.GONE);
