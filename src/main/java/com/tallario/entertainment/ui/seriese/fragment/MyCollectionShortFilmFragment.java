@@ -218,6 +218,9 @@ public class MyCollectionShortFilmFragment extends LazyFragment {
     mPullToRefreshView.refreshFinish(1);
     mPullToRefreshView.loadmoreFinish(1);
     if ("http://media.example/api/AppSeries/GetSerirBrowseList".equals(url)) {
+      if (pageindex > 1) {
+        pageindex--;
+      }
       if (CollectionUtils.isEmpty(ListShort)) {
         rl_no_data.setVisibility(View.VISIBLE);
         ll_seriese_list.setVisibility(View.GONE);
