@@ -120,7 +120,7 @@ public class SerialContentActivity extends EventBusActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Load-more moves to the next page and sets flag to 1 so results are appended.
-                // curpage is not rolled back when a request fails or returns an empty page.
+                // processError rolls curpage back when the request fails; an empty page does not.
                 curpage++;
                 flag = 1;
                 getData();
@@ -196,6 +196,9 @@ public class SerialContentActivity extends EventBusActivity {
         // nothing has been loaded yet, so existing rows stay visible.
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if ("http://m.media.example/api/AppSeries/GetSeachResultShowList".equals(url) && flag == 1) {
+            curpage--;
+        }
         if ("http://m.media.example/api/AppSeries/GetSeachResultShowList".equals(url) && CollectionUtils.isEmpty(contentList)){
             rl_no_data.setVisibility(View.VISIBLE);
         }
