@@ -120,9 +120,9 @@ public class ShortFilmActivity extends EventBusActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // curpage moves forward before the request is sent and is not rolled back on error
-                // or on an empty page. A failed load-more followed by another load-more skips a
-                // page.
+                // curpage moves forward before the request is sent; processError rolls it back on
+                // error, so a failed load-more is asked for again. An empty page does not roll it
+                // back.
                 curpage = curpage+1;
                 flag = 1;
                 getData();
@@ -196,6 +196,9 @@ public class ShortFilmActivity extends EventBusActivity {
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
         if ("http://m.app.example/api/AppSeries/GetSerialList".equals(url)) {
+            if (flag == 1) {
+                curpage--;
+            }
             // The empty view is shown only when nothing is loaded yet. A failed load-more leaves
             // the existing items visible.
             if (CollectionUtils.isEmpty(entities)) {
