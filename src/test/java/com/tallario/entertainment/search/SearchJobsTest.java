@@ -222,4 +222,27 @@ public class SearchJobsTest {
 		Screens.idleUntil(() -> Screens.texts(results).contains("抱歉，没有找到无名氏相关的内容"), 5000);
 		assertTrue(Screens.texts(results).toString(), Screens.texts(results).contains("抱歉，没有找到无名氏相关的内容"));
 	}
+
+	/** Job 147: the overview has no short films at all; 更多 under the contents still lists them. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void moreContentsOpenWhenTheOverviewHasNoShortFilms() {
+		SearchSerieseActivity search = Robolectric.buildActivity(SearchSerieseActivity.class).setup().get();
+		String index = "/api/AppSeries/GetSeachResultIndex";
+		String show = "{\"Id\":81,\"SerieID\":5,\"VideoType\":1,\"VideoTitle\":\"第1集\",\"VideoPictureInfo\":{}}";
+		Backend.reply(index, "{\"Series\":[{\"Id\":51,\"Title\":\"琅琊榜\"}],\"Shows\":[" + show + "]}");
+		String next = show.replace("81", "82").replace("第1集", "第2集");
+		Backend.reply("/api/AppSeries/GetSeachResultShowList", "{\"Counts\":2,\"List\":[" + show + "," + next + "]}");
+		((EditText) search.findViewById(R.id.query_search)).setText("琅琊");
+		search.goSearch(null);
+		SearchSerieseResultActivity results = (SearchSerieseResultActivity) Screens.follow(search);
+		Screens.waitFor(index, 1);
+
+		Screens.tap(results.findViewById(R.id.tv_new_list));
+		Screens.waitFor("/api/AppSeries/GetSeachResultShowList", 1);
+		ListView list = (ListView) results.findViewById(R.id.moreListView);
+		Screens.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(Screens.texts(results).toString(), Screens.texts(results).contains("相关内容(2)"));
+	}
 }
