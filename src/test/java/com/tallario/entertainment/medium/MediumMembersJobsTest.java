@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.MediumEntity;
+import com.tallario.entertainment.entity.SearchMyMediumEntity;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.MyselfInfoActivity;
@@ -42,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Medium jobs: 115 apply to be a medium, 116 authorise a medium, 117 change or revoke an authorisation,
@@ -278,5 +281,29 @@ public class MediumMembersJobsTest {
 		assertEquals("要求比例太高", sent.param("Remarks"));
 		assertEquals("9", sent.param("UnionId"));
 		assertEquals("解除联盟成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 124: unions searched by a medium stay filtered by that medium when the list loads its next page. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void searchedUnionsStayFilteredOnTheNextPage() {
+		String list = "/api/AppMedium/MyMediumUnionList";
+		Backend.reply(list, "{\"NewUnionCount\":0,\"MediumUnionModel\":[{\"Id\":9,\"ToMediumId\":41,\"NickName\":\"老李\"}]}");
+		MyUnionActivity unions = Robolectric.buildActivity(MyUnionActivity.class).setup().get();
+		Screens.waitFor(list, 1);
+		Screens.advance(2000);
+		int loads = Backend.requests(list).size();
+		// a medium picked on the search screen, which posts it so
+		SearchMyMediumEntity picked = new SearchMyMediumEntity();
+		picked.UserId = 41;
+		EventBus.getDefault().post(picked);
+		Screens.waitFor(list, loads + 1);
+		Screens.advance(1000);
+		((ListView) unions.findViewById(R.id.lv_my_add_group)).scrollListBy(1000);
+		Screens.dragUp(unions.findViewById(R.id.mPullRefreshView_chat), 500, 100);
+		Screens.waitFor(list, loads + 2);
+		Backend.Request next = Backend.requests(list).get(loads + 1);
+		assertEquals("2", next.param("PageIndex"));
+		assertEquals("41", next.param("MediumId"));
 	}
 }
