@@ -330,6 +330,34 @@ public class SeriesCommentJobsTest {
 		commentsPicturesAndAPictureComment(openWork(6));
 	}
 
+	/** Job 34 on a novel work in a phone's window: 目录 lists 45 chapters twenty at a time, each chapter once. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void novelCatalogPagesThroughEachChapterOnce() {
+		String menu = "/api/AppSeries/ShowNovelMeun";
+		StringBuilder chapters = new StringBuilder();
+		for (int i = 1; i <= 45; i++) {
+			chapters.append(i == 1 ? "" : ",").append("{\"id\":" + (700 + i) + ",\"name\":\"第" + i + "章\"}");
+		}
+		Backend.reply(menu, "{\"totalCount\":45,\"novelList\":[" + chapters + "]}");
+		Fragment work = openWork(6);
+		Screens.advance(2000);
+		work.getView().findViewById(R.id.cb_selection).performClick();
+		ListView catalog = (ListView) work.getView().findViewById(R.id.mSerialListView);
+		Screens.waitFor(menu, 1);
+		Screens.idleUntil(() -> catalog.getAdapter().getCount() == 20, 5000);
+		Screens.advance(2000);
+		pullUp(work.getView());
+		Screens.advance(2000);
+		pullUp(work.getView());
+		Screens.advance(2000);
+		assertEquals(45, catalog.getAdapter().getCount());
+		List<String> shown = Screens.rowTexts(catalog.getAdapter().getView(20, null, catalog));
+		assertTrue(shown.toString(), shown.contains("第21章"));
+		shown = Screens.rowTexts(catalog.getAdapter().getView(44, null, catalog));
+		assertTrue(shown.toString(), shown.contains("第45章"));
+	}
+
 	/** Job 46 on a comic work in a phone's window: 赞, 评论 (its window's 发布) and 打赏 are scrolled to and tapped. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
