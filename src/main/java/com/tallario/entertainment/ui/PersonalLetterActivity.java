@@ -63,8 +63,8 @@ public class PersonalLetterActivity extends EventBusActivity {
 
 	private MessageNotifyEntity messageNotifyEntity;
 	/**
-	 * Page size sent with every GetMessageIndex request. curpage starts at 1 and only grows on
-	 * load-more.
+	 * Page size sent with every GetMessageIndex request. curpage starts at 1, grows on load-more
+	 * and steps back when that load-more fails.
 	 */
 	private int pagesize = 10;
 	private int curpage = 1;
@@ -403,6 +403,9 @@ public class PersonalLetterActivity extends EventBusActivity {
 		// silently.
 		if (url.startsWith("http://m.service.example/api/AppUserInfo/GetMessageIndex")) {
 			mPullRefreshView_chat.refreshFinish(1);
+			if (flag == 1 && curpage > 1) {
+				curpage--;
+			}
 			showToast(error);
 		} else if ("http://m.service.example/api/AppUserInfo/AddInviteFriendAuth"
 				.equals(url)) {
