@@ -89,8 +89,8 @@ public class MyEntertainmentRecycleActivity extends BaseActivity implements
 			
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// The page number goes up before the request is sent. When that request fails or
-				// returns nothing, curpage stays advanced.
+				// The page number goes up before the request is sent. When that request returns
+				// nothing, curpage stays advanced; when it fails, processError steps it back.
 				curpage ++;
 				flag = 1;
 				getData();
@@ -153,6 +153,9 @@ public class MyEntertainmentRecycleActivity extends BaseActivity implements
 		// An argument of 1 marks the refresh or load-more as failed. The success path passes 0.
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if (flag == 1 && "http://m.videoapp.example/api/AppVideoShow/GetRecycleModels".equals(url) && curpage > 1) {
+			curpage--;
+		}
 		showToast(error);
 	}
 
