@@ -665,6 +665,9 @@ public class TemplateActivity extends BaseActivity {
         mPullToRefreshView.loadmoreFinish(1);
         mPullRefreshView_gift.refreshFinish(1);
         mPullRefreshView_gift.loadmoreFinish(1);
+        if (flag == 1 && url.startsWith("http://m.templates.example/api/AppBeanTemplate/List") && curpage > 1) {
+            curpage--;
+        }
     }
 
     /**
