@@ -349,6 +349,10 @@ public class SearchSerieseResultActivity extends BaseActivity implements View.On
 	protected void processError(String url, String error) {
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if (flag == 1 && ("http://m.media.example/api/AppSeries/GetSerialListByType".equals(url)
+				|| "http://m.media.example/api/AppSeries/GetSeachResultShowList".equals(url)) && curpage > 1) {
+			curpage--;
+		}
 		showToast(error);
 	}
 	
