@@ -1519,6 +1519,8 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 			if (flag == 0) {
 				serialDetailAdapter.setDataList(null);
 				rl_no_data.setVisibility(View.VISIBLE);
+			} else if (curpage > 1) {
+				curpage--;
 			}
 		}
 		showToast(error);
