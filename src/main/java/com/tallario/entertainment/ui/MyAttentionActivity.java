@@ -207,6 +207,9 @@ public class MyAttentionActivity extends BaseActivity {
 		GlobalApplication.getInstance().showToast(error);
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if (flag == 1 && "http://m.app.example/api/AppUserInfo/GetUserRelation".equals(url) && curpage > 1) {
+			curpage--;
+		}
 	}
 
 	/**
