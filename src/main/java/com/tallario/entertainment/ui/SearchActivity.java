@@ -711,6 +711,9 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 		GlobalApplication.getInstance().showToast(error);
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if (flag == 1 && "http://m.app.example/api/AppMember/List".equals(url) && curpage > 1) {
+			curpage--;
+		}
 	}
 
 	private void parseSearchData(String datas) {
