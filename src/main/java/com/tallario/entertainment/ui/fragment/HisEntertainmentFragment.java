@@ -250,9 +250,11 @@ public class HisEntertainmentFragment extends LazyFragment implements OnClickLis
         mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.showcase.example/api/AppVideoShow/GetVideoShowListModels".equals(url)) {
             // The no-data view appears only when a refresh fails. A failed load-more keeps the
-            // rows already shown, but currPage has already been incremented.
+            // rows already shown and steps currPage back, so the next load-more asks for it again.
             if (flag == 0)
                 rl_no_data.setVisibility(View.VISIBLE);
+            if (flag == 1 && currPage > 1)
+                currPage--;
             showToast(error);
         } else
             showToast(error);
