@@ -147,6 +147,9 @@ public class MyEntertainmentSeriesFragment extends BaseFragment implements View.
     protected void processError(String url, String error) {
         mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
         mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
+        if ("http://m.service.example/api/AppVideoShow/SeriesList".equals(url) && pageindex > 1) {
+            pageindex--;
+        }
         showToast(error);
     }
 
