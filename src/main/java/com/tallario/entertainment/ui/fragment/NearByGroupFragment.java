@@ -127,6 +127,9 @@ public class NearByGroupFragment extends LazyFragment {
    protected void processError(String serviceTag, String result) {
       mPullRefreshView1.refreshFinish(PullToRefreshLayout.FAIL);
       mPullRefreshView1.loadmoreFinish(PullToRefreshLayout.FAIL);
+      if ("http://m.appserver.example/api/AppUserInfo/AddGroupNear".equals(serviceTag) && pageIndex > 1) {
+         pageIndex--;
+      }
       showToast(result);
    }
 
