@@ -138,8 +138,8 @@ public class NearByPersonFragment extends LazyFragment {
 
 					@Override
 					public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-						// The index is raised before the request and is not lowered again in
-						// processError, so a failed load-more leaves pageIndex one page ahead.
+						// The index is raised before the request; processError lowers it again if
+						// this load-more fails, so the next load-more asks for the same page.
 						pageIndex++;
 						getDefaultData();
 					}
@@ -188,6 +188,9 @@ public class NearByPersonFragment extends LazyFragment {
 	protected void processError(String url, String error) {
 		mPullRefreshView1.refreshFinish(1);
 		mPullRefreshView1.loadmoreFinish(1);
+		if ("http://api.example/api/AppUserInfo/AddFriendNear".equals(url) && pageIndex > 1) {
+			pageIndex--;
+		}
 		showToast(error);
 	}
 
