@@ -428,6 +428,9 @@ public class PolySaidFragment extends LazyFragment implements View.OnClickListen
     protected void processError(String url, String error) {
         mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
         mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
+        if (flag == 1 && "http://m.app-server.example/api/AppVideoShow/GetTopicIndexModels".equals(url) && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
