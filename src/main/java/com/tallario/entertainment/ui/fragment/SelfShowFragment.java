@@ -627,6 +627,9 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
         // request failed.
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if (flag == 1 && "http://m.showapp.example/api/AppUserShow/GetUserShowList".equals(url) && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
