@@ -330,6 +330,9 @@ public class LookSerialPicActivity extends EventBusActivity{
     	{
     	mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
     	mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
+    	if(flag == 1 && "http://m.service.example/api/AppVideoShow/GetVideoShowNextPicModels".equals(url) && curpage > 1){
+    		curpage--;
+    	}
     	showToast(error);
     	}
     }
