@@ -194,6 +194,9 @@ public class BankcardMgrActivity extends BaseActivity {
 	protected void processError(String url, String error) {
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if (flag == 1 && "http://m.server.example/api/AppUserInfo/GetSearchBankJson".equals(url) && curpage > 0) {
+			curpage--;
+		}
 	}
 
 	private void parseData(String datas) {
