@@ -218,6 +218,9 @@ public class NewFriendActivity extends BaseActivity {
         GlobalApplication.getInstance().showToast(error);
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if (flag == 1 && url.startsWith("http://m.friendapp.example/api/AppUserInfo/NewFriendList") && curpage > 1) {
+            curpage--;
+        }
     }
 
     class SearchAdapter extends BaseAdapter {
