@@ -132,6 +132,9 @@ public class PhotoAlbumOtherActivity extends BaseActivity {
         GlobalApplication.getInstance().showToast(error);
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if (flag == 1 && url.startsWith("http://m.photoapp.example/api/AppUserInfo/GetUserPhotosList") && curpage > 1) {
+            curpage--;
+        }
         aq.id(R.id.ll_loading).gone();
         aq.id(R.id.rl_no_data).visible();
     }
