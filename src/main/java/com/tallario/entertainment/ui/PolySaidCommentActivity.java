@@ -348,6 +348,8 @@ public class PolySaidCommentActivity extends EventBusActivity {
 			if (flag == 0) {
 				adapter.setDataList(null);
 				rl_no_data.setVisibility(View.VISIBLE);
+			} else if (curpage > 1) {
+				curpage--;
 			}
 		}
 		showToast(error);
