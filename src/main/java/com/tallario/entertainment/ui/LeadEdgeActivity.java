@@ -205,7 +205,7 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Pull-down resets the list to page 1 in replace mode. Pull-up moves to the next
-                // page in append mode. curpage is not rolled back if the load fails.
+                // page in append mode. curpage is rolled back if that load fails.
                 curpage = 1;
                 flag = 0;
                 goToQuery(false);
@@ -1884,6 +1884,9 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
         // On failure both spinners are stopped with code 1, and the list keeps its earlier data.
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if (flag == 1 && "http://m.helpapp.example/api/AppHelpInfo/SearchHelpInfo".equals(url) && curpage > 1) {
+            curpage--;
+        }
     }
 
     private void parseSearchData(String datas) {
