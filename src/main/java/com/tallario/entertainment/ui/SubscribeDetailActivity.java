@@ -446,6 +446,9 @@ public class SubscribeDetailActivity extends EventBusActivity {
     protected void processError(String url, String error) {
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if (flag == 1 && "http://m.app.example/api/AppVideoShow/VideoShowList".equals(url) && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
