@@ -273,6 +273,9 @@ public class MySelfShowActivity extends BaseActivity implements OnClickListener 
         } else {
             mPullToRefreshView.loadmoreFinish(0);
         }
+        if (flag == 1 && "http://m.showapp.example/api/AppUserShow/UserShowList".equals(url) && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
