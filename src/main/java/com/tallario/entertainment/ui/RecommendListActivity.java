@@ -375,6 +375,9 @@ public class RecommendListActivity extends BaseActivity {
         mPullToRefreshView.loadmoreFinish(1);
         mPullRefreshView_gift.refreshFinish(1);
         mPullRefreshView_gift.loadmoreFinish(1);
+        if (flag == 1 && ("http://m.app.example/api/AppTipList/GetTipListModels".equals(url) || "http://m.app.example/api/AppTipList/GetRankingListModels".equals(url)) && curpage > 1) {
+            curpage--;
+        }
         aq.id(R.id.ll_loading).gone();
         aq.id(R.id.rl_no_data).visible();
     }
