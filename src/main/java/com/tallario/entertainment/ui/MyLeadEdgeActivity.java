@@ -406,6 +406,9 @@ public class MyLeadEdgeActivity extends Location2Activity {
         rl_publish.setEnabled(true);
         mPullToRefreshView.refreshFinish(1);
         mPullToRefreshView.loadmoreFinish(1);
+        if (flag == 1 && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
