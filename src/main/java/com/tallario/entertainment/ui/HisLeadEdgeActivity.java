@@ -333,6 +333,9 @@ public class HisLeadEdgeActivity extends Location2Activity {
         if (url.equals("http://m.app.example/api/AppHelpInfo/MyPublishList") && flag == 0) {
             rl_no_data.setVisibility(View.VISIBLE);
         }
+        if (url.equals("http://m.app.example/api/AppHelpInfo/MyPublishList") && flag == 1 && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 }
