@@ -85,8 +85,8 @@ public class MyApplyUnionActivity extends EventBusActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // curpage is raised before the reply arrives and is not lowered on error or on an
-                // empty page, so the next load-more asks for the page after it.
+                // curpage is raised before the reply arrives; processError lowers it again, but an
+                // empty page leaves it raised, so the next load-more asks for the page after it.
                 curpage++;
                 flag = 1;
                 chooseMeth();
@@ -134,6 +134,9 @@ public class MyApplyUnionActivity extends EventBusActivity {
         // Argument 1 marks the refresh or load-more as failed, where processSuccess passes 0.
         mPullRefreshView_chat.refreshFinish(1);
         mPullRefreshView_chat.loadmoreFinish(1);
+        if (flag == 1 && "http://m.sample-host.example/api/AppMedium/GetNewUnionApplys".equals(url) && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
