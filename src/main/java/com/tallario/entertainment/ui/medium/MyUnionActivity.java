@@ -126,8 +126,8 @@ public class MyUnionActivity extends EventBusActivity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// Page is advanced before the request and stays advanced even if the request
-				// fails, so a retry asks for the next page.
+				// Page is advanced before the request and put back by processError if the
+				// request fails, so a retry asks for the same page.
 				curpage++;
 				flag = 1;
 
@@ -192,6 +192,9 @@ public class MyUnionActivity extends EventBusActivity {
 	protected void processError(String url, String error) {
 		mPullRefreshView_chat.refreshFinish(1);
 		mPullRefreshView_chat.loadmoreFinish(1);
+		if (flag == 1 && "http://m.mediaapp.example/api/AppMedium/MyMediumUnionList".equals(url) && curpage > 1) {
+			curpage--;
+		}
 		showToast(error);
 	}
 
