@@ -714,6 +714,9 @@ public class MediumActivity extends Location2Activity implements View.OnClickLis
 		GlobalApplication.getInstance().showToast(error);
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
+		if (flag == 1 && curpage > 1) {
+			curpage--;
+		}
 	}
 
 	private void parseSearchData(String datas) {
