@@ -133,6 +133,9 @@ public class MyApplyMediumActivity extends EventBusActivity {
     protected void processError(String url, String error) {
 	mPullRefreshView_chat.refreshFinish(1);
 	mPullRefreshView_chat.loadmoreFinish(1);
+	if (flag == 1 && "http://m.app.example/api/AppMedium/GetNewMediumApplyList".equals(url) && curpage > 1) {
+	    curpage--;
+	}
 	showToast(error);
     }
 
