@@ -308,6 +308,9 @@ public class MessageNotifyActivity extends BaseActivity {
 				.startsWith("http://m.service.example/api/AppUserInfo/UserMessageList")) {
 			mPullToRefreshView.refreshFinish(1);
 			mPullToRefreshView.loadmoreFinish(1);
+			if (flag == 1 && curpage > 1) {
+				curpage--;
+			}
 			showToast(error);
 		}
 	}
