@@ -407,6 +407,9 @@ public class PutOnLocationChooseActivity extends BaseActivity
         mPullRefreshView.refreshFinish(1);
         // 加载完毕.
         mPullRefreshView.loadmoreFinish(1);
+        if ("http://m.app.example/api/AppAdvertise/OntoPosition_Load".equals(url) && curpage > 1) {
+            curpage--;
+        }
         showToast(error);
     }
 
