@@ -373,6 +373,9 @@ public class LoveFlowerActivity extends BaseActivity implements
 		mPullToRefreshView.onFooterLoadFinish();
 		mPullRefreshView_gift.refreshFinish(1);
 		mPullRefreshView_gift.loadmoreFinish(1);
+		if (flag == 1 && !"http://m.adcoin.example/api/AppBean/SendMsg".equals(url) && curpage > 1) {
+			curpage--;
+		}
 		aq.id(R.id.ll_loading).gone();
 		aq.id(R.id.rl_no_data).visible();// 显示无数据界面
 	}
