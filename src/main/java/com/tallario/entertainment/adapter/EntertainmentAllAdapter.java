@@ -763,11 +763,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 					e.printStackTrace();
 				}
 				if (StringUtil.notEmpty(url))
-					try {
-						url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
 				ProgressDialog dialog = new ProgressDialog(activity);
 				dialog.setMessage("加载中...");
 				aq.progress(dialog).ajax(url, String.class, new AjaxCallback<String>() {

@@ -611,11 +611,7 @@ public class EntertainmentSeriesAdapter extends BaseListAdapter<EntertainmentLis
 						}
 					}
 					if(StringUtil.notEmpty(url)){
-						try {
-							url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-						}
+						url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
 					}
 					final ProgressDialog dialog = new ProgressDialog(activity);
 					dialog.setMessage("加载中...");

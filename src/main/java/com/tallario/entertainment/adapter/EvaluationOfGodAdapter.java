@@ -922,11 +922,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 				}
 				}
 				if (StringUtil.notEmpty(url)) {
-					try {
-						url = "http://m.appserver.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					url = "http://m.appserver.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
 				}
 				ProgressDialog dialog = new ProgressDialog(activity);
 				dialog.setMessage("加载中...");

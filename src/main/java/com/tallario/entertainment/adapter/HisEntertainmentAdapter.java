@@ -536,11 +536,7 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
                         }
                     }
                     if (StringUtil.notEmpty(output)) {
-                        try {
-                            output = "http://m.api-host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(output, "utf-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
+                        output = "http://m.api-host.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(output);
                     }
                     ProgressDialog progress = new ProgressDialog(activity);
                     progress.setMessage("加载中...");

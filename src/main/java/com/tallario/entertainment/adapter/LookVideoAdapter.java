@@ -573,11 +573,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                         }
                     }
                 if (StringUtil.notEmpty(url)){
-                    try {
-                        url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                 }
 
                 ProgressDialog dialog = new ProgressDialog(activity);

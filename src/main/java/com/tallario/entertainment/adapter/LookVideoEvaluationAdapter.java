@@ -545,11 +545,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                     }
                 }
                 if (StringUtil.notEmpty(url)) {
-                    try {
-                        url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    url = "http://m.app-host.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                 }
                 ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("加载中...");

@@ -568,11 +568,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
                 // 调用短域名
                 if (StringUtil.notEmpty(goods_url)) {
-                    try {
-                        goods_url = "http://m.host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(goods_url, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    goods_url = "http://m.host.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(goods_url);
                 }
 
                 ProgressDialog progressDialog = new ProgressDialog(activity);

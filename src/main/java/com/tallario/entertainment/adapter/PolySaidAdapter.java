@@ -843,11 +843,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                 }
                 //对分享URL转短连接
                 if (StringUtil.notEmpty(url)) {
-                    try {
-                        url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                 }
                 //接口请求Dialog
                 ProgressDialog dialog = new ProgressDialog(activity);

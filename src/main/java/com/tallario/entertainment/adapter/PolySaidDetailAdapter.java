@@ -711,11 +711,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                     }
                 }
                 if (StringUtil.notEmpty(url)) {
-                    try {
-                        url = "http://m.host.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    url = "http://m.host.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                 }
                 ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("加载中...");

@@ -966,11 +966,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 					}
 				}
 				if (StringUtil.notEmpty(url)) {
-					try {
-						url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
 				}
 				final ProgressDialog dialog = new ProgressDialog(activity);
 				dialog.setMessage("加载中...");// 设置提示对话框

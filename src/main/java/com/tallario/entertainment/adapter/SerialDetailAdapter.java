@@ -670,11 +670,7 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
                 if(StringUtil.notEmpty(url)){
                     // The wrapped link is passed to the short-URL service, encoded as its url
                     // parameter.
-                    try {
-                        url = "http://m.portal.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    url = "http://m.portal.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                 }
                 ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("加载中...");

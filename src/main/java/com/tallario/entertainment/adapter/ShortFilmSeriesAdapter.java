@@ -755,11 +755,7 @@ public class ShortFilmSeriesAdapter extends BaseListAdapter<PolySaidListlEntity>
                 }
                 if (StringUtil.notEmpty(url)) {
                     // The long link is encoded as the url parameter of the short-link service.
-                    try {
-                        url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                 }
 
                 // 获取短链接

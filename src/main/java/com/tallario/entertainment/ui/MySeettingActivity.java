@@ -402,32 +402,13 @@ public class MySeettingActivity extends BaseActivity {
 			IsUpdate = jsonObject.getBoolean("IsUpdate");
 			apkurl = "http://m.service.example/api/appapk/GetApkUrl?parentId=0";
 			String currentVersion = AppUtils.getVersionName(this);
-			if (compareVersion(currentVersion, newVerName) < 0) {
+			if (AppUtils.compareVersion(currentVersion, newVerName) < 0) {
 				showUpdateDialog();
 			} else {
 				showToast("已经是最新版本");
 			}
 
 		}
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String x = i < pa.length ? pa[i].trim() : "0";
-			String y = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(x).compareTo(Long.valueOf(y));
-			} catch (NumberFormatException e) {
-				c = x.compareToIgnoreCase(y);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	android.app.AlertDialog localAlertDialog; // 更新提示对话框

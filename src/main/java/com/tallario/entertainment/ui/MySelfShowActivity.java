@@ -545,11 +545,7 @@ public class MySelfShowActivity extends BaseActivity implements OnClickListener 
 
                         }
                         if (StringUtil.notEmpty(url)) {
-                            try {
-                                url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
+                            url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                         }
                         ProgressDialog dialog = new ProgressDialog(MySelfShowActivity.this);
                         dialog.setMessage("加载中...");

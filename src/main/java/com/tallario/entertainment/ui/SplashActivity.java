@@ -353,27 +353,6 @@ public class SplashActivity extends BaseActivity {
     }
 
 
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            long x = versionPart(pa, i);
-            long y = versionPart(pb, i);
-            if (x != y) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].trim().replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
-    }
-
     class MyRunner implements Runnable {
 
         @Override
@@ -386,7 +365,7 @@ public class SplashActivity extends BaseActivity {
                 finish();
             } else {
                 String currentVersion = AppUtils.getVersionName(SplashActivity.this);
-                if (compareVersion(currentVersion, newVerName) < 0) {// 需要更新
+                if (AppUtils.compareVersion(currentVersion, newVerName) < 0) {// 需要更新
                     showUpdateDialog();
                 } else {
                     initView();

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 public class AppUtils {
 
 	/**
-	 * This app's versionName, "" if it can't be read (callers compare it as text).
+	 * This app's versionName, "" if it can't be read (callers compare it with compareVersion).
 	 */
 	public static String getVersionName(Context context) {
 		try {
@@ -20,6 +20,31 @@ public class AppUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	/**
+	 * Compares two dotted version names part by part as numbers ("1.10" is newer than "1.9"); a
+	 * missing part counts as 0 and a part's text after its leading digits is ignored.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long x = versionPart(pa, i);
+			long y = versionPart(pb, i);
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		String digits = parts[i].trim().replaceAll("\\D.*", "");
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
 	}
 
 	/**

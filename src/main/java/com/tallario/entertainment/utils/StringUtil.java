@@ -1,7 +1,9 @@
 package com.tallario.entertainment.utils;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 /**
@@ -29,6 +31,18 @@ public class StringUtil {
 
 	public static boolean notEmpty(String s) {
 		return !empty(s);
+	}
+
+	/**
+	 * The value's text encoded as one query parameter value (UTF-8), so its own ?, & and = stay
+	 * inside it.
+	 */
+	public static String encodeQueryValue(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**

@@ -52,11 +52,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -349,7 +347,7 @@ public abstract class BaseActivity extends AbActivity {
 				for (Entry<String, ?> entry : params.entrySet()) {
 					// add参数名称和参数值
 					builder.append(entry.getKey()).append("=")
-							.append(encodeQueryValue(entry.getValue())).append("&");
+							.append(StringUtil.encodeQueryValue(entry.getValue())).append("&");
 				}
 				// 组成带参数的url
 
@@ -374,14 +372,6 @@ public abstract class BaseActivity extends AbActivity {
 			}
 		}
 
-	}
-
-	private static String encodeQueryValue(Object value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 
 	/***

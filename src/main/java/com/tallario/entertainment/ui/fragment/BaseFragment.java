@@ -45,8 +45,6 @@ import com.tallario.entertainment.widgets.wheel.datepicker.Sound;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -441,7 +439,7 @@ public class BaseFragment extends Fragment {
 				}
 				for (Map.Entry<String, ?> entry : params.entrySet()) {
 					builderUrl.append(entry.getKey()).append("=")
-							.append(encodeQueryValue(entry.getValue())).append("&");
+							.append(StringUtil.encodeQueryValue(entry.getValue())).append("&");
 				}
 				url = builderUrl.toString().substring(0,
 						builderUrl.toString().length() - 1);
@@ -463,14 +461,6 @@ public class BaseFragment extends Fragment {
 			}
 		}
 
-	}
-
-	private static String encodeQueryValue(Object value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 
 	protected void responseDataCallback(String url, String response,

@@ -1324,11 +1324,7 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                                     }
                                 }
                                 if (StringUtil.notEmpty(url)) {
-                                    try {
-                                        url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                                    } catch (UnsupportedEncodingException e) {
-                                        e.printStackTrace();
-                                    }
+                                    url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                                 }
                                 ProgressDialog dialog = new ProgressDialog(activity);
                                 dialog.setMessage("加载中...");
@@ -1550,11 +1546,7 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                     sharePosition = position;
                     String url = "http://m.showapp.example/UserShow/Comment?id=" + selfShowEntities.get(sharePosition).UserShowId + "&userid=" + selfShowEntities.get(sharePosition).UserId;
                     if (StringUtil.notEmpty(url)) {
-                        try {
-                            url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
+                        url = "http://m.showapp.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                     }
                     ProgressDialog dialog = new ProgressDialog(activity);
                     dialog.setMessage("加载中...");

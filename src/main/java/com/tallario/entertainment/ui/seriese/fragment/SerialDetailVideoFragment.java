@@ -2498,11 +2498,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                         if (StringUtil.notEmpty(url)) {
                             // The assembled link is sent to the short-URL service. The short form,
                             // when returned, is stored in shorturl.
-                            try {
-                                url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
+                            url = "http://m.app.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                         }
                         ProgressDialog dialog = new ProgressDialog(getActivity());
                         dialog.setMessage("加载中...");

@@ -2221,11 +2221,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
                         if (StringUtil.notEmpty(url)) {
                             // The long link is sent to the short-URL service. Its result is stored
                             // in shorturl only when the status is "success".
-                            try {
-                                url = "http://m.serial-app.example/api/AppApk/GetShortUrl?url=" + URLEncoder.encode(url, "utf-8");
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
+                            url = "http://m.serial-app.example/api/AppApk/GetShortUrl?url=" + StringUtil.encodeQueryValue(url);
                         }
 
                         final ProgressDialog dialog = new ProgressDialog(getActivity());
