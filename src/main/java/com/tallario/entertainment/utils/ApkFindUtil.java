@@ -92,11 +92,11 @@ public class ApkFindUtil {
 				// it through queryApkName.
 				String name = queryApkName(ctx);
 				if (!TextUtils.isEmpty(name)) {
-					// The code is the text after the last underscore. A file name like
-					// hjd_love_1024.apk gives "1024" only when the title has no extension, as a
-					// MediaStore TITLE does.
+					// The code is the text after the last underscore, without a trailing .apk, so
+					// both a MediaStore TITLE and a file name like hjd_love_1024.apk give "1024".
 					String code = name.substring(name.lastIndexOf("_") + 1,
-							name.length());
+							name.endsWith(APK_NAME_SUFFIX) ? name.length()
+									- APK_NAME_SUFFIX.length() : name.length());
 					GlobalApplication.spUtil.putString("code", code);
 					// parseLong throws on a non-numeric code, but the String "code" was already
 					// saved above. The catch below only logs the error.
