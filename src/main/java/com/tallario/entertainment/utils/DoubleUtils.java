@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * double工具类
@@ -55,10 +57,10 @@ public class DoubleUtils {
 
 	public static double to2Scale3(String str) {
 		double x = Double.parseDouble(str);
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
-		// Round-trips through text to drop extra digits; a locale with a comma separator would
-		// make this parse fail.
+		// Round-trips through text to drop extra digits; US symbols keep a dot separator so the
+		// parse works in any device locale.
 		x = Double.parseDouble(df.format(x));
 		return x;
 	}
