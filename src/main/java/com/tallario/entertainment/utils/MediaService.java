@@ -42,6 +42,9 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		if (intent == null) {
+			return;
+		}
 		// voicetype picks which screen receives progress and completion messages; it is
 		// overwritten on every start.
 		voicetype = intent.getIntExtra("voicetype", 0);
