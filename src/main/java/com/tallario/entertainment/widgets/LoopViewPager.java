@@ -2,10 +2,12 @@ package com.tallario.entertainment.widgets;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +27,8 @@ public class LoopViewPager extends ViewPager {
 	private OnPageChangeListener outerListener;
 	private final List<OnPageChangeListener> outerListeners = new ArrayList<OnPageChangeListener>();
 	private int lastRealPosition = -1;
+	/** True while the base pager itself pages, passing inner positions to setCurrentItem. */
+	private boolean pagingInside;
 
 	public LoopViewPager(Context context) {
 		super(context);
@@ -93,12 +97,34 @@ public class LoopViewPager extends ViewPager {
 
 	@Override
 	public void setCurrentItem(int item) {
-		super.setCurrentItem(toInnerPosition(item));
+		super.setCurrentItem(pagingInside ? item : toInnerPosition(item));
 	}
 
 	@Override
 	public void setCurrentItem(int item, boolean smoothScroll) {
-		super.setCurrentItem(toInnerPosition(item), smoothScroll);
+		super.setCurrentItem(pagingInside ? item : toInnerPosition(item), smoothScroll);
+	}
+
+	@Override
+	public boolean executeKeyEvent(KeyEvent event) {
+		boolean was = pagingInside;
+		pagingInside = true;
+		try {
+			return super.executeKeyEvent(event);
+		} finally {
+			pagingInside = was;
+		}
+	}
+
+	@Override
+	public boolean performAccessibilityAction(int action, Bundle arguments) {
+		boolean was = pagingInside;
+		pagingInside = true;
+		try {
+			return super.performAccessibilityAction(action, arguments);
+		} finally {
+			pagingInside = was;
+		}
 	}
 
 	@Override
