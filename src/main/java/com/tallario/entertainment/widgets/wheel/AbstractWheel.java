@@ -316,6 +316,8 @@ public abstract class AbstractWheel extends View {
 						startScrolling();
 						justifying = true;
 						scrollAnimated(-relative * itemSize - scrollingOffset, JUSTIFY_DURATION);
+					} else {
+						finishScrolling();
 					}
 				}
 			} else if (Math.abs(velocity) > minFlingVelocity) {
