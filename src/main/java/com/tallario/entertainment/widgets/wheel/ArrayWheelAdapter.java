@@ -23,12 +23,13 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 	public ArrayWheelAdapter(Context context, ArrayList<RegistDropDownListAllItemEntity>item) {
 		super(context);
 		this.item = item;
+		this.items = new Object[0];
 	}
 
 	@Override
 	public CharSequence getItemText(int index) {
-        // An empty or null list falls through to the array, so at least one source must be set or
-        // items is dereferenced as null.
+        // An empty or null list falls through to the array, which the list constructor leaves
+        // empty.
         if(CollectionUtils.isNotEmpty(item)){
             if (index >= 0 && index < item.size()) {
                 String text=item.get(index).Text;
