@@ -56,6 +56,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Timer;
@@ -789,7 +790,7 @@ public abstract class BaseActivity extends AbActivity {
 					} else {
 						tv_exceptional_suiji.setText("修改金额");
 						et_exceptopmal_money.setEnabled(false);
-						et_exceptopmal_money.setText(String.format("%.2f",
+						et_exceptopmal_money.setText(String.format(Locale.US, "%.2f",
 								Math.random() * 100));
 					}
 				}
