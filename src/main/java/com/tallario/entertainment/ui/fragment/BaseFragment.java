@@ -46,6 +46,7 @@ import com.tallario.entertainment.widgets.wheel.datepicker.Sound;
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -867,7 +868,7 @@ public class BaseFragment extends Fragment {
 					}else {
 						tv_exceptional_suiji.setText("修改金额");
 						et_exceptopmal_money.setEnabled(false);
-						et_exceptopmal_money.setText(String.format("%.2f", Math.random()*100));
+						et_exceptopmal_money.setText(String.format(Locale.US, "%.2f", Math.random()*100));
 					}
 				}
 			});
