@@ -42,8 +42,8 @@ public class DoubleUtils {
 	public static String to2Scale2(double x) {
 
 		// "0.00" always prints two decimals, e.g. 3 gives "3.00"; DecimalFormat rounds half-even
-		// by default.
-		DecimalFormat df = new DecimalFormat("0.00");
+		// by default. US symbols keep a dot separator, since callers parse the text back.
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 		return df.format(x);
 	}
