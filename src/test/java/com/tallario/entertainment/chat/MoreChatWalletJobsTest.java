@@ -19,6 +19,7 @@ import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Opened;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.BankcardMgrActivity;
+import com.tallario.entertainment.ui.BuyFlowerActivity;
 import com.tallario.entertainment.ui.GoodFeelingGiftActivity;
 import com.tallario.entertainment.ui.MessageActivity;
 import com.tallario.entertainment.ui.MyAccountActivity;
@@ -231,6 +232,16 @@ public class MoreChatWalletJobsTest {
 		assertTrue(bill.isFinishing());
 	}
 
+	/** The gift screen for 小红, opened from a search, with the gift list replied and 10 hearts held. */
+	private GoodFeelingGiftActivity openGifts() {
+		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"HeartCount\":\"10\"}");
+		GoodFeelingGiftActivity screen = opened.open(GoodFeelingGiftActivity.class,
+				new Intent().putExtra("ToUserID", 2003).putExtra("nickName", "小红").putExtra("form", "search"));
+		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 1);
+		Screens.waitFor("/api/AppUserInfo/GetPresentListJson", 1);
+		return screen;
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void giftIsSentOnlyWhenHeartsSuffice() {
@@ -241,12 +252,8 @@ public class MoreChatWalletJobsTest {
 		Backend.reply("/api/AppUserInfo/GetPresentListJson", "[{\"Id\":0,\"PresentName\":\"自定义\",\"Price\":0},"
 				+ "{\"Id\":5,\"PresentName\":\"玫瑰\",\"Price\":3,\"PresentPath\":\"http://m.app.example/gift/rose.gif\"},"
 				+ "{\"Id\":6,\"PresentName\":\"跑车\",\"Price\":30,\"PresentPath\":\"http://m.app.example/gift/car.gif\"}" + more + "]");
-		Backend.reply("/api/AppUserInfo/GetUserAccount", "{\"HeartCount\":\"10\"}");
 		Backend.reply("/api/AppUserInfo/SendPresent", "true");
-		GoodFeelingGiftActivity screen = opened.open(GoodFeelingGiftActivity.class,
-				new Intent().putExtra("ToUserID", 2003).putExtra("nickName", "小红").putExtra("form", "search"));
-		Screens.waitFor("/api/AppUserInfo/GetUserAccount", 1);
-		Screens.waitFor("/api/AppUserInfo/GetPresentListJson", 1);
+		GoodFeelingGiftActivity screen = openGifts();
 		assertEquals("10", ((TextView) screen.findViewById(R.id.tv_flower_sum)).getText().toString());
 		GridView gifts = (GridView) screen.findViewById(R.id.grid_gift_list);
 		// 15 gifts, 4 to a row, scroll above 赠送
@@ -267,6 +274,26 @@ public class MoreChatWalletJobsTest {
 		assertEquals("2003", sent.param("ToUserID"));
 		assertEquals("5", sent.param("PresentID"));
 		assertEquals("赠送成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** On a phone set to a language that writes a decimal comma, picking how many hearts to buy goes on to paying. */
+	@Test
+	@Config(qualifiers = "de-w360dp-h640dp")
+	public void buyingHeartsForAGiftUnderACommaLocale() {
+		Backend.reply("/api/AppUserInfo/GetPresentListJson", "[{\"Id\":0,\"PresentName\":\"自定义\",\"Price\":0}]");
+		GoodFeelingGiftActivity screen = openGifts();
+		((GridView) screen.findViewById(R.id.grid_gift_list)).performItemClick(null, 0, 0);
+		Dialog count = ShadowDialog.getLatestDialog();
+		((TextView) count.findViewById(R.id.et_flower_sum)).setText("30");
+		Screens.tap(count.findViewById(R.id.tv_dialog_sure));
+
+		Dialog sums = ShadowDialog.getLatestDialog();
+		Screens.tap(sums.findViewById(R.id.tv_sum2));
+		Screens.tap(sums.findViewById(R.id.tv_dialog_sure));
+		Intent buy = shadowOf(screen).getNextStartedActivity();
+		assertEquals(BuyFlowerActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(50, buy.getIntExtra("flower_sum", 0));
+		assertEquals("5.00", buy.getStringExtra("flower_money"));
 	}
 
 	@Test
