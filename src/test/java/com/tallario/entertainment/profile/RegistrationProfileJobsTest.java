@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -446,5 +447,26 @@ public class RegistrationProfileJobsTest {
 		shadowOf(viewer).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("PATH", picture().getPath()));
 		Screens.idleUntil(() -> !Backend.requests(avatar).isEmpty(), 5000);
 		assertTrue(Backend.requests(avatar).get(0).body.contains("name=\"pic\""));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void albumViewerPagesOnePhotoAtATimeForAScreenReader() throws Exception {
+		Backend.reply("/api/AppUserInfo/GetUserPhotosList", "[{\"Id\":71},{\"Id\":72},{\"Id\":73}]");
+		MyselfActivity centre = openCentre();
+		centre.gotoPhotoAlbum(null);
+		PhotoAlbumActivity album = open(centre);
+		GridView grid = (GridView) album.findViewById(R.id.grid_zone_hot_tag);
+		Screens.idleUntil(() -> grid.getAdapter().getCount() == 4, 5000);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_photo_album_head).performClick();
+		PhotoAlbumInfoActivity viewer = open(album);
+		View pager = viewer.findViewById(R.id.mViewPager);
+		TextView title = (TextView) viewer.findViewById(R.id.tv_topbar_title);
+		assertTrue(pager.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null));
+		Screens.advance(1000);
+		assertEquals("2/3", title.getText().toString());
+		assertTrue(pager.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null));
+		Screens.advance(1000);
+		assertEquals("1/3", title.getText().toString());
 	}
 }
