@@ -25,10 +25,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.hyphenate.chat.EMClient;
 import com.tallario.entertainment.MainTabActivity;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
+import com.tallario.entertainment.entity.RegistDropDownListAllEntity;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.EditBasicInformationActivity;
@@ -153,6 +155,17 @@ public class RegistrationProfileJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
 	}
 
+	/** Opens the form to complete the profile with what SplashActivity hands it after registering: a list for 婚姻状况 only. */
+	@SuppressWarnings("unchecked")
+	private static Register2Activity openProfileForm() {
+		ArrayList<RegistDropDownListAllEntity> lists = (ArrayList<RegistDropDownListAllEntity>) JSON.parseArray(
+				"[{\"Id\":67,\"Text\":\"婚姻状况\",\"Item\":[{\"Id\":5,\"Text\":\"未婚\"}]}]", RegistDropDownListAllEntity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Register2Activity.class).putExtra("username", "yhs2001")
+				.putExtra("password", "pw2001").putExtra("UserID", "2001").putExtra("dropDownListAll", lists)
+				.putExtra("isRegist", true);
+		return Robolectric.buildActivity(Register2Activity.class, Screens.parcelled(intent)).setup().get();
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void registeredUserCompletesTheProfileOnTheNextStart() {
@@ -201,6 +214,17 @@ public class RegistrationProfileJobsTest {
 		assertEquals("2001", Backend.requests(token).get(0).param("UserID"));
 		assertFalse(GlobalApplication.spUtil.getBoolean("if_regist", true));
 		assertEquals(MainTabActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aChoiceTheServerSendsNoListForOpensAnEmptyWheelAndTheFormGoesOn() {
+		Register2Activity profile = openProfileForm();
+		tap(profile, "学历");
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_cancle).performClick();
+		tap(profile, "婚姻状况");
+		done();
+		assertEquals("未婚", ((TextView) profile.findViewById(R.id.tv_marital_status)).getText().toString());
 	}
 
 	@Test
