@@ -15,8 +15,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -166,6 +169,27 @@ public class RegistrationProfileJobsTest {
 		return Robolectric.buildActivity(Register2Activity.class, Screens.parcelled(intent)).setup().get();
 	}
 
+	/** A finger's event at height Y on VIEW, then 20ms pass. */
+	private static void touch(View view, long down, int action, float y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		Screens.advance(20);
+	}
+
+	/** Where the wheel in VIEW draws its rows (their tops), drawn as a frame draws it (a scroll under way moves on first). */
+	private static List<Float> rows(View view) {
+		final List<Float> tops = new ArrayList<Float>();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public int saveLayerAlpha(float left, float top, float right, float bottom, int alpha) {
+				tops.add(top);
+				return super.saveLayerAlpha(left, top, right, bottom, alpha);
+			}
+		});
+		return tops;
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void registeredUserCompletesTheProfileOnTheNextStart() {
@@ -225,6 +249,27 @@ public class RegistrationProfileJobsTest {
 		tap(profile, "婚姻状况");
 		done();
 		assertEquals("未婚", ((TextView) profile.findViewById(R.id.tv_marital_status)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aTapOnTheMiddleRowWhileTheWheelSettlesLetsItSettle() {
+		Register2Activity profile = openProfileForm();
+		tap(profile, "身高");
+		Screens.advance(300);
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View wheel = sheet.findViewById(R.id.wheel);
+		List<Float> before = rows(sheet);
+		float middle = wheel.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(wheel, down, MotionEvent.ACTION_DOWN, middle);
+		touch(wheel, down, MotionEvent.ACTION_MOVE, middle + 20); // less than half a row: 160 stays
+		touch(wheel, down, MotionEvent.ACTION_UP, middle + 20);
+		long tap = SystemClock.uptimeMillis();
+		touch(wheel, tap, MotionEvent.ACTION_DOWN, middle);
+		touch(wheel, tap, MotionEvent.ACTION_UP, middle);
+		Screens.advance(500);
+		assertEquals("the wheel settles on its row", before, rows(sheet));
 	}
 
 	@Test
