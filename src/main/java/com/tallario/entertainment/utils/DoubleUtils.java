@@ -57,11 +57,10 @@ public class DoubleUtils {
 
 	public static double to2Scale3(String str) {
 		double x = Double.parseDouble(str);
-		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
-		// Round-trips through text to drop extra digits; US symbols keep a dot separator so the
+		// Round-trips through text to drop extra digits; to2Scale2 keeps a dot separator so the
 		// parse works in any device locale.
-		x = Double.parseDouble(df.format(x));
+		x = Double.parseDouble(to2Scale2(x));
 		return x;
 	}
 }
