@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -324,7 +325,15 @@ public class HelpItemJobsTest {
 		MyLeadEdgeActivity mine = Robolectric.buildActivity(MyLeadEdgeActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.mListView);
 		Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
-		GridView faces = (GridView) Screens.row(list, 0).findViewById(R.id.gridview);
+		// a rebound row's pager holds the page before the shown one first: read the page in view
+		ViewGroup pager = (ViewGroup) Screens.row(list, 0).findViewById(R.id.pager_img);
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				shown = pager.getChildAt(i);
+			}
+		}
+		GridView faces = (GridView) shown.findViewById(R.id.gridview);
 		assertEquals(4, faces.getChildCount());
 	}
 
