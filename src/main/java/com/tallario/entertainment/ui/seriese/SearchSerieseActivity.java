@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.adapter.BaseListAdapter;
 import com.tallario.entertainment.adapter.SearchSerieseKeyAdapter;
@@ -147,7 +146,7 @@ public class SearchSerieseActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((AQuery) aq.id(R.id.ll_search_message_recommend)).gone();
+                aq.id(R.id.ll_search_message_recommend).gone();
                 if (s.toString().trim().length() > 0) {
                     clearSearch.setVisibility(View.VISIBLE);
                     ll_search_no.setVisibility(View.GONE);
