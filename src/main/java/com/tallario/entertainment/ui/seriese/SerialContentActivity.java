@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tallario.entertainment.R;
@@ -305,9 +304,9 @@ public class SerialContentActivity extends EventBusActivity {
             }
             //标题的设置
             if (StringUtil.notEmpty(info.VideoTitle)) {
-                ((AQuery) aq.id(tv_item_updata_title)).text(info.VideoTitle);
+                aq.id(tv_item_updata_title).text(info.VideoTitle);
             } else {
-                ((AQuery) aq.id(tv_item_updata_title)).text("");
+                aq.id(tv_item_updata_title).text("");
             }
 
             //标签的设置
@@ -340,13 +339,13 @@ public class SerialContentActivity extends EventBusActivity {
             }
             //更新时间的设置
             if (StringUtil.notEmpty(info.CreateTime)) {
-                ((AQuery) aq.id(tv_item_updata_time)).text(info.CreateTime);
+                aq.id(tv_item_updata_time).text(info.CreateTime);
             } else {
-                ((AQuery) aq.id(tv_item_updata_time)).text("");
+                aq.id(tv_item_updata_time).text("");
             }
             //已观看（听）次数设置
             if (info.WatchCount == 0) {
-                ((AQuery) aq.id(tv_item_updata_ear)).text("0");
+                aq.id(tv_item_updata_ear).text("0");
             }else if (info.WatchCount < 10000) {
                 // Counts from 1 to 9999 are shown as plain numbers. Larger counts are shown in
                 // units of 万 (10,000): for example, 123456 becomes getTwoNum(12.3456) followed by
