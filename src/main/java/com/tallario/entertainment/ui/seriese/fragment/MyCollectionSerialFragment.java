@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tallario.entertainment.R;
@@ -377,7 +376,7 @@ public class MyCollectionSerialFragment extends LazyFragment {
                             .into(iv_photo_album_head);
                 }
             }
-            ((AQuery) aq.id(tv_photo_des)).text(info.VideoCount + info.CartoonCount + info.NovelCount + "个作品|" + info.BrowseCount + "人收藏");
+            aq.id(tv_photo_des).text(info.VideoCount + info.CartoonCount + info.NovelCount + "个作品|" + info.BrowseCount + "人收藏");
 
             tv_nick.setText(info.SerieName);
 
