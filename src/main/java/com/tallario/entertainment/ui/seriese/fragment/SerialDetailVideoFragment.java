@@ -513,9 +513,9 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                                                     + "-json\u6570\u636e\u89e3\u6790\u5931\u8d25");
                                         } else if ("success".equals(element.Status)) {
                                             GlobalApplication.getInstance().showToast("\u53d1\u5e03\u6210\u529f");
-                                            ((AQuery) SerialDetailVideoFragment.this.aq.id(SerialDetailVideoFragment.this.rl_bottom_window)).gone();
+                                            SerialDetailVideoFragment.this.aq.id(SerialDetailVideoFragment.this.rl_bottom_window).gone();
                                             SerialDetailVideoFragment.this.mPullToRefreshView.autoRefresh();
-                                            ((AQuery) SerialDetailVideoFragment.this.aq.id(SerialDetailVideoFragment.this.rl_bottom_window)).gone();
+                                            SerialDetailVideoFragment.this.aq.id(SerialDetailVideoFragment.this.rl_bottom_window).gone();
                                         } else if ("error".equals(element.Status)) {
                                             SerialDetailVideoFragment.this.showToast(element.getMessage());
                                         }
@@ -645,10 +645,10 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
     public void onEventMainThread(HotCommentWindowEntity hideMainTableBottomEntity) {
         showCommentWindowEntity = hideMainTableBottomEntity;
         if (hideMainTableBottomEntity.isHide) {
-            ((AQuery) aq.id(rl_bottom_window)).gone();
+            aq.id(rl_bottom_window).gone();
             isShow = false;
         } else {
-            ((AQuery) aq.id(rl_bottom_window)).visible();
+            aq.id(rl_bottom_window).visible();
             isShow = true;
             // The dialog is created only once and reused. Its settings are reapplied on every show
             // event.
@@ -5010,15 +5010,15 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 			}
 			// 发布时间
 			if (StringUtil.notEmpty(info.CreateTime)) {
-				((AQuery) aq.id(tv_item_updata_time)).text(info.CreateTime);
+				aq.id(tv_item_updata_time).text(info.CreateTime);
 			} else {
-				((AQuery) aq.id(tv_item_updata_time)).text("");
+				aq.id(tv_item_updata_time).text("");
 			}
 			// 浏览次数显示
 			if (info.WatchCount == 0) {
-				((AQuery) aq.id(tv_item_updata_ear)).text("0");
+				aq.id(tv_item_updata_ear).text("0");
 			} else {
-				((AQuery) aq.id(tv_item_updata_ear)).text(String.valueOf(info.WatchCount));
+				aq.id(tv_item_updata_ear).text(String.valueOf(info.WatchCount));
 			}
 			if (info.ShowId == commentlEntity.VideoShow.VideoShowId) {
 				tv_item_updata_title.setTextColor(getResources().getColor(R.color.them_color));
