@@ -192,7 +192,7 @@ public class MyNetWorksSerialFragment extends LazyFragment
   			parseData(datas);
   		}else if(url.startsWith("http://m.host.example/api/AppSeries/GetShowidBySeriesid")){
 			if(!StringUtil.empty(datas)){
-				FirstVideoIdEntity	firstVideoIdEntity=(FirstVideoIdEntity) JSON.parseObject(datas,FirstVideoIdEntity.class);
+				FirstVideoIdEntity	firstVideoIdEntity=JSON.parseObject(datas,FirstVideoIdEntity.class);
 				if(firstVideoIdEntity!=null){
 					Intent intent=new Intent(getActivity(), SerialDetailActivity.class);
 					intent.putExtra("VideoShowId", firstVideoIdEntity.Id);
