@@ -2368,7 +2368,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 		WindowManager.LayoutParams lp = window.getAttributes();
 
 		int[] screen = Utils.getScreenSize(getActivity());
-		lp.width = (int) screen[0];
+		lp.width = screen[0];
 		// The dialog takes the full screen width and 60% of the height, e.g. 1080x1920 gives
 		// 1080x1152.
 		lp.height = (int) (screen[1] * 0.6);
@@ -2529,7 +2529,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			}
 		});
 		int[] screen = Utils.getScreenSize(getActivity());
-		lp.width = (int) screen[0];
+		lp.width = screen[0];
 		// Same sizing as the report dialog but at 40% height, e.g. 1920 high gives 768.
 		lp.height = (int) (screen[1] * 0.4);
 		window.setGravity(Gravity.CENTER);
