@@ -140,6 +140,7 @@ import com.tallario.entertainment.adapter.ExpressionPagerAdapter;
 import com.tallario.entertainment.ui.PhotoLookBigActivity;
 import java.io.IOException;
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -3630,7 +3631,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                                 .setShowCamera(true)
                                 .setShowGif(true)
                                 .setSelected(coppaths)
-                                .start(getContext(), SerialDetailVideoFragment.this, 233);
+                                .start(getContext(), SerialDetailVideoFragment.this, PhotoPicker.REQUEST_CODE);
                     }
                 } else {
                     // 照片大图
@@ -4163,7 +4164,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 		UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, mIntent);
 		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 233) {// 返回照片的时候requestCode为233
+			if (requestCode == PhotoPicker.REQUEST_CODE) {// 返回照片的时候requestCode为233
 				ArrayList<String> selected = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
 				paths.subList(0, paths.size() - 1).retainAll(selected);
 				coppaths.retainAll(selected);
@@ -4175,7 +4176,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 						mAdapter.addItem(mAdapter.getCount() - 1, path);
 					}
 				}
-			} else if (requestCode == 666) {// 返回照片的时候requestCode为666
+			} else if (requestCode == PhotoPreview.REQUEST_CODE) {// 返回照片的时候requestCode为666
 				ArrayList<String> selected = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
 				paths.subList(0, paths.size() - 1).retainAll(selected);
 				coppaths.retainAll(selected);
