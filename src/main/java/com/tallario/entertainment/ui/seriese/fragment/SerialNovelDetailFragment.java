@@ -131,6 +131,7 @@ import com.tallario.entertainment.adapter.ExpressionPagerAdapter;
 import com.tallario.entertainment.ui.PhotoLookBigActivity;
 import java.io.IOException;
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import com.tallario.entertainment.ui.MyselfActivity;
@@ -3263,7 +3264,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
                                 .setShowCamera(true)
                                 .setShowGif(true)
                                 .setSelected(coppaths)
-                                .start(getContext(), SerialNovelDetailFragment.this, 233);
+                                .start(getContext(), SerialNovelDetailFragment.this, PhotoPicker.REQUEST_CODE);
 
 
                     }
@@ -3511,7 +3512,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 	public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
 		UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, mIntent);
 		if(resultCode==getActivity().RESULT_OK){
-			if (resultCode == getActivity().RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+			if (resultCode == getActivity().RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
 				ArrayList<String> p = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
 				paths.subList(0, paths.size() - 1).retainAll(p);
 				coppaths.retainAll(p);
