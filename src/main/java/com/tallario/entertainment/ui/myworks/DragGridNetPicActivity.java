@@ -50,6 +50,8 @@ import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.utils.Utils;
 
 import de.greenrobot.event.EventBus;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -459,8 +461,8 @@ public class DragGridNetPicActivity extends AppCompatActivity implements Callbac
         if (resultCode == RESULT_OK) {
             switch (requestCode){
                 // Both picker request codes share this branch.
-                case 233:
-                case 666:
+                case PhotoPicker.REQUEST_CODE:
+                case PhotoPreview.REQUEST_CODE:
                     ArrayList<String> p=data.getStringArrayListExtra("SELECTED_PHOTOS");
                     mList.clear();
                     mList.addAll(p);
