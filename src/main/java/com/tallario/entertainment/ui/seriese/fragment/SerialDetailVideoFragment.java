@@ -1949,7 +1949,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                         // piece becomes one inflated row. A title with no closing tag produces a
                         // single row.
                         final String[] str = commentlEntity.VideoShow.VideoTitle.split("</p>");
-                        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                         for (int i = 0; i < str.length; i++) {
                             String s = str[i];
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_comment_polysaid_link, null);
@@ -1985,7 +1985,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                                         // Empty URLs are skipped. Still images and GIFs take
                                         // separate loading paths because GIFs must stay animated.
                                         if (!imgpath.equals("") && !imgpath.contains(".gif")) {
-                                            final android.widget.LinearLayout.LayoutParams lp2 = new android.widget.LinearLayout.LayoutParams(-2, -2);
+                                            final android.widget.LinearLayout.LayoutParams lp2 = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                                             Glide.with(getActivity()).load(imgpath).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                                                 @Override
                                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -2062,7 +2062,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                                                 }
                                             });
                                         } else if (!imgpath.equals("") && imgpath.contains(".gif")) {
-                                            final android.widget.LinearLayout.LayoutParams lp3 = new android.widget.LinearLayout.LayoutParams(-2, -2);
+                                            final android.widget.LinearLayout.LayoutParams lp3 = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                                             Glide.with(getActivity()).load(imgpath).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                                                 @Override
                                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
