@@ -4084,8 +4084,8 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 				File file = new File(mPath);
 				String str = file.getName();
 				int dot = str.lastIndexOf(".");
-				String test = dot == -1 ? str : str.substring(0, dot);
-				uploader = PolyvUploaderManager.getPolyvUploader(mPath, test, "示例平台");
+				String title = dot == -1 ? str : str.substring(0, dot);
+				uploader = PolyvUploaderManager.getPolyvUploader(mPath, title, "示例平台");
 				MyUploadListener uploadListener = new MyUploadListener(id);
 				uploader.setUploadListener(uploadListener);
 				uploader.start();
