@@ -58,8 +58,8 @@ public class EditTextDialog extends BaseBottomDialog {
                     Toast.makeText(getActivity(), "请输入弹幕内容", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    IDanmakuItem item5 = new DanmakuItem(getActivity(), new SpannableString(content), mDanmakuView.getWidth(), 0, R.color.them_color, 0, 1.0f);
-                    mDanmakuView.addItemToHead(item5);
+                    IDanmakuItem danmakuItem = new DanmakuItem(getActivity(), new SpannableString(content), mDanmakuView.getWidth(), 0, R.color.them_color, 0, 1.0f);
+                    mDanmakuView.addItemToHead(danmakuItem);
                 }
                 et_input.setText("");
 
