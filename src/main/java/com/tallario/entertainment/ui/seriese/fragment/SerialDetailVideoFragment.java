@@ -2515,8 +2515,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                                         return;
                                     }
                                     if ("success".equals(element.Status)) {
-                                        String datas = element.getDatas();
-                                        shorturl = datas;
+                                        shorturl = element.getDatas();
                                     } else if ("error".equals(element.Status)) {
                                     }
                                 }
