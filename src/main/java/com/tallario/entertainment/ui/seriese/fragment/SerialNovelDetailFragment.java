@@ -2237,8 +2237,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
                                         return;
                                     } else {
                                         if ("success".equals(element.Status)) {
-                                            String datas = element.getDatas();
-                                            shorturl = datas;
+                                            shorturl = element.getDatas();
                                         } else if ("error".equals(element.Status)) {
                                         }
                                     }
