@@ -41,7 +41,7 @@ public class SerialContentActivity extends EventBusActivity {
     private ContentAdapter adapter;
 
     private String seachKey;
-    private int ismark;
+    private int searchSource;
 
     private PullableListView mListView;
     private PullToRefreshLayout mPullToRefreshView;
@@ -80,7 +80,7 @@ public class SerialContentActivity extends EventBusActivity {
         // The search key and the "from" value are sent unchanged as seachKey and seachType on
         // every page request; "from" falls back to -1 when the extra is absent.
         seachKey = getIntent().getStringExtra("seachKey");
-        ismark = getIntent().getIntExtra("from",-1);
+        searchSource = getIntent().getIntExtra("from",-1);
 
         // A missing key becomes an empty string so the request always carries a seachKey value
         // instead of null.
@@ -144,7 +144,7 @@ public class SerialContentActivity extends EventBusActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0L));
         params.put("seachKey", seachKey);
-        params.put("seachType", ismark);
+        params.put("seachType", searchSource);
         params.put("pageIndex", curpage);
         params.put("pageSize", pagesize);
 
