@@ -77,7 +77,7 @@ public class ASerieseOfActivity extends EventBusActivity implements OnClickListe
     private boolean IsBrowse;
     private long currentTime;
 
-    public static ASerieseOfActivity leadEdgeActivity;//当前ASerieseOfActivity对象
+    public static ASerieseOfActivity aSerieseOfActivity;//当前ASerieseOfActivity对象
 
     public boolean isPrepared = false;
 
@@ -126,7 +126,7 @@ public class ASerieseOfActivity extends EventBusActivity implements OnClickListe
     public static boolean isrefresh;
 
     private void initView() {
-        leadEdgeActivity = this;
+        aSerieseOfActivity = this;
         screen = Utils.getScreenSize(this);
         tv_new_list = (TextView) findViewById(R.id.tv_new_list);
         tv_new_list.setOnClickListener(this);
@@ -729,7 +729,7 @@ public class ASerieseOfActivity extends EventBusActivity implements OnClickListe
     }
 
     public static ASerieseOfActivity getLeadEdgeActivity() {
-        return leadEdgeActivity;
+        return aSerieseOfActivity;
     }
 
     @Override
