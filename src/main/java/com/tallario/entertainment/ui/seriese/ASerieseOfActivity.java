@@ -728,7 +728,7 @@ public class ASerieseOfActivity extends EventBusActivity implements OnClickListe
         }
     }
 
-    public static ASerieseOfActivity getLeadEdgeActivity() {
+    public static ASerieseOfActivity getASerieseOfActivity() {
         return aSerieseOfActivity;
     }
 
