@@ -55,7 +55,7 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
     private String GroupId,GroupName,SeriesImgSrc;
 
     private int GroupUserCount,FavoriteCount,WatchCount;
-    public static SerialDetailActivity serialListActivity;
+    public static SerialDetailActivity serialDetailActivity;
     protected int activityCloseEnterAnimation;
     protected int activityCloseExitAnimation;
     private long currentTime;
@@ -98,7 +98,7 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
         activityCloseEnterAnimation = activityStyle.getResourceId(0, 0);
         activityCloseExitAnimation = activityStyle.getResourceId(1, 0);
         activityStyle.recycle();
-        serialListActivity = this;
+        serialDetailActivity = this;
         VideoType = getIntent().getIntExtra("VideoType", -1);
         SeriesVideoType = getIntent().getStringExtra("SeriesVideoType");
         IsBrowse = getIntent().getBooleanExtra("IsBrowse", false);
@@ -547,7 +547,7 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
         dialog.show();
     }
     public static SerialDetailActivity getMyPolySaidActivity() {
-        return serialListActivity;
+        return serialDetailActivity;
     }
 
     @Override
@@ -562,8 +562,8 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
     }
     @Override
     public void onDestroy() {
-        if (serialListActivity == this) {
-            serialListActivity = null;
+        if (serialDetailActivity == this) {
+            serialDetailActivity = null;
         }
         super.onDestroy();
     }
