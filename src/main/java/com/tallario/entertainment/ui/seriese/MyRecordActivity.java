@@ -39,7 +39,7 @@ public class MyRecordActivity extends EventBusActivity implements RadioGroup.OnC
     private long currentTime;
     private int location = 0;
     private RelativeLayout mCanversLayout;
-    public static MyRecordActivity serialListActivity;
+    public static MyRecordActivity myRecordActivity;
 
     private boolean isedit;
 
@@ -58,7 +58,7 @@ public class MyRecordActivity extends EventBusActivity implements RadioGroup.OnC
             }
         }
         setContentView(R.layout.activity_myrecord);
-        serialListActivity = this;
+        myRecordActivity = this;
         init();
     }
 
@@ -168,7 +168,7 @@ public class MyRecordActivity extends EventBusActivity implements RadioGroup.OnC
 
     public static MyRecordActivity getMyPolySaidActivity()
     {
-        return serialListActivity;
+        return myRecordActivity;
     }
 
 
@@ -179,8 +179,8 @@ public class MyRecordActivity extends EventBusActivity implements RadioGroup.OnC
 
     @Override
     public void onDestroy() {
-        if (serialListActivity == this) {
-            serialListActivity = null;
+        if (myRecordActivity == this) {
+            myRecordActivity = null;
         }
         super.onDestroy();
     }
