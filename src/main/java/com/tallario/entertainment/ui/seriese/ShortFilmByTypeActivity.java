@@ -35,7 +35,7 @@ public class ShortFilmByTypeActivity extends EventBusActivity implements RadioGr
      * Public static reference to the last created instance. It is set in onCreate and cleared
      * in onDestroy while it still refers to that instance.
      */
-    public static ShortFilmByTypeActivity serialListActivity;
+    public static ShortFilmByTypeActivity shortFilmByTypeActivity;
     private RelativeLayout mCanversLayout;
     public String seachKey;
 
@@ -57,7 +57,7 @@ public class ShortFilmByTypeActivity extends EventBusActivity implements RadioGr
         }
         setContentView(R.layout.activity_short_film_bytype);
 
-        serialListActivity = this;
+        shortFilmByTypeActivity = this;
         seachKey = getIntent().getStringExtra("seachKey");
         if(seachKey==null){
             seachKey = "";
@@ -154,7 +154,7 @@ public class ShortFilmByTypeActivity extends EventBusActivity implements RadioGr
     }
 
     public static ShortFilmByTypeActivity getMyPolySaidActivity() {
-        return serialListActivity;
+        return shortFilmByTypeActivity;
     }
 
     @Override
@@ -165,8 +165,8 @@ public class ShortFilmByTypeActivity extends EventBusActivity implements RadioGr
 
     @Override
     public void onDestroy() {
-        if (serialListActivity == this) {
-            serialListActivity = null;
+        if (shortFilmByTypeActivity == this) {
+            shortFilmByTypeActivity = null;
         }
         super.onDestroy();
     }
