@@ -68,7 +68,7 @@ public class MyWorksActivity extends EventBusActivity implements RadioGroup.OnCh
         setContentView(R.layout.activity_my_works);
         // Keeps a static reference for lookup through getMyPolySaidActivity(); it is cleared in
         // onDestroy so it does not outlive this activity.
-        serialListActivity = this;
+        myWorksActivity = this;
         init();
     }
 
@@ -190,13 +190,13 @@ public class MyWorksActivity extends EventBusActivity implements RadioGroup.OnCh
     }
 
     private AddPopWindow addPopWindow;
-    public static MyWorksActivity serialListActivity;
+    public static MyWorksActivity myWorksActivity;
 
     /**
      * Returns the last created instance, or null before the first onCreate or after it is destroyed.
      */
     public static MyWorksActivity getMyPolySaidActivity() {
-        return serialListActivity;
+        return myWorksActivity;
 
     }
     /**
@@ -294,8 +294,8 @@ public class MyWorksActivity extends EventBusActivity implements RadioGroup.OnCh
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (serialListActivity == this) {
-            serialListActivity = null;
+        if (myWorksActivity == this) {
+            myWorksActivity = null;
         }
     }
 
