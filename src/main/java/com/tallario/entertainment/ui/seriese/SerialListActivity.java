@@ -57,7 +57,7 @@ public class SerialListActivity extends EventBusActivity implements RadioGroup.O
      */
     public static SerialListActivity serialListActivity;
 
-    public static SerialListActivity getMyPolySaidActivity() {
+    public static SerialListActivity getSerialListActivity() {
         return serialListActivity;
     }
 
