@@ -166,7 +166,7 @@ public class MyRecordActivity extends EventBusActivity implements RadioGroup.OnC
 
     }
 
-    public static MyRecordActivity getMyPolySaidActivity()
+    public static MyRecordActivity getMyRecordActivity()
     {
         return myRecordActivity;
     }
