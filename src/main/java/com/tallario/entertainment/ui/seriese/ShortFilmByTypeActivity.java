@@ -153,7 +153,7 @@ public class ShortFilmByTypeActivity extends EventBusActivity implements RadioGr
         finish();
     }
 
-    public static ShortFilmByTypeActivity getMyPolySaidActivity() {
+    public static ShortFilmByTypeActivity getShortFilmByTypeActivity() {
         return shortFilmByTypeActivity;
     }
 
