@@ -66,7 +66,7 @@ public class MyWorksActivity extends EventBusActivity implements RadioGroup.OnCh
             }
         }
         setContentView(R.layout.activity_my_works);
-        // Keeps a static reference for lookup through getMyPolySaidActivity(); it is cleared in
+        // Keeps a static reference for lookup through getMyWorksActivity(); it is cleared in
         // onDestroy so it does not outlive this activity.
         myWorksActivity = this;
         init();
@@ -195,7 +195,7 @@ public class MyWorksActivity extends EventBusActivity implements RadioGroup.OnCh
     /**
      * Returns the last created instance, or null before the first onCreate or after it is destroyed.
      */
-    public static MyWorksActivity getMyPolySaidActivity() {
+    public static MyWorksActivity getMyWorksActivity() {
         return myWorksActivity;
 
     }
