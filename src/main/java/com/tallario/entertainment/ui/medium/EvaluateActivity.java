@@ -16,7 +16,6 @@ import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.tallario.entertainment.R;
@@ -63,20 +62,20 @@ public class EvaluateActivity extends BaseActivity {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 				rb_count1.setRating(rating);
-				((AQuery)aq.id(R.id.tv_score1)).text(rating+"分");
+				aq.id(R.id.tv_score1).text(rating+"分");
 			}
 		});
 		etContent = (EditText) findViewById(R.id.et_content);
 		type = getIntent().getStringExtra("type");
 		if("suggest".equals(type)){
-			((AQuery)aq.id(R.id.tv_topbar_title)).text("评价");
-			((AQuery)aq.id(R.id.rl_top)).gone();
-			((AQuery)aq.id(R.id.rl_no_evaluate)).visible();
+			aq.id(R.id.tv_topbar_title).text("评价");
+			aq.id(R.id.rl_top).gone();
+			aq.id(R.id.rl_no_evaluate).visible();
 		}else if("report".equals(type)){
-			((AQuery)aq.id(R.id.tv_topbar_title)).text("追加评价");
+			aq.id(R.id.tv_topbar_title).text("追加评价");
 			etContent.setHint("请输入追加评价内容。。。");
-			((AQuery)aq.id(R.id.rl_top)).visible();
-			((AQuery)aq.id(R.id.rl_no_evaluate)).gone();
+			aq.id(R.id.rl_top).visible();
+			aq.id(R.id.rl_no_evaluate).gone();
 			getInfoData();
 		}
 		
@@ -91,7 +90,7 @@ public class EvaluateActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				((AQuery) aq.id(R.id.tv_feedback_count)).text(String.valueOf(etContent.getText().toString().trim().length()) + "/200");
+				aq.id(R.id.tv_feedback_count).text(String.valueOf(etContent.getText().toString().trim().length()) + "/200");
 
 			}
 
@@ -167,9 +166,9 @@ public class EvaluateActivity extends BaseActivity {
 			finish();
 		}else if(url.startsWith("http://m.service.example/api/AppMedium/GetScore")){
 			JSONObject object=JSON.parseObject(datas);
-			((AQuery)aq.id(R.id.tv_score_history)).text(object.getIntValue("Score")+"分");
-			((AQuery)aq.id(R.id.tv_name)).text(object.getString("ScoreDescription"));
-			((AQuery)aq.id(R.id.iv_search_item_avatar)).image(object.getString("HeadImg"));
+			aq.id(R.id.tv_score_history).text(object.getIntValue("Score")+"分");
+			aq.id(R.id.tv_name).text(object.getString("ScoreDescription"));
+			aq.id(R.id.iv_search_item_avatar).image(object.getString("HeadImg"));
 			rb_count_history.setRating(object.getIntValue("Score"));
 			Glide.with(context)
 					.load(object.getString("HeadImg"))
