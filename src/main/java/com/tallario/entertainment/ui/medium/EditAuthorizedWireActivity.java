@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.FinshEntity;
@@ -79,7 +78,7 @@ public class EditAuthorizedWireActivity extends BaseActivity implements OnClickL
 
 	public Dialog dialogReason;
 	private void initView() {
-		((AQuery)aq.id(R.id.tv_topbar_title)).text("修改授权");
+		aq.id(R.id.tv_topbar_title).text("修改授权");
 		iv_switch_close_leadedge = (ImageView) findViewById(R.id.iv_switch_close_leadedge);	
 		iv_switch_close_leadedge.setOnClickListener(this);
 		
@@ -208,8 +207,8 @@ public class EditAuthorizedWireActivity extends BaseActivity implements OnClickL
 		}else if (url.startsWith("http://m.service.example/api/AppMedium/GetAuthorizeInfo")) {
 			object = JSON.parseObject(datas);
 			if (object != null) {
-				((AQuery)aq.id(R.id.tv_month_count)).text(String.valueOf(object.get("BeanCount")));
-				((AQuery)aq.id(R.id.tv_Precent)).text(String.valueOf(object.get("SendFlowPrecent")));
+				aq.id(R.id.tv_month_count).text(String.valueOf(object.get("BeanCount")));
+				aq.id(R.id.tv_Precent).text(String.valueOf(object.get("SendFlowPrecent")));
 
 				if(object.getBooleanValue("IsAuthBean")){
 					IsAuthBean=true;
