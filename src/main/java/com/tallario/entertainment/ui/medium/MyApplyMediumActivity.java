@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.tallario.entertainment.R;
@@ -74,7 +73,7 @@ public class MyApplyMediumActivity extends EventBusActivity {
     }
 
     private void initView() {
-	((AQuery) aq.id(R.id.tv_topbar_title)).text("媒介申请");
+	aq.id(R.id.tv_topbar_title).text("媒介申请");
 
 	mPullRefreshView_chat = (PullToRefreshLayout) findViewById(R.id.mPullRefreshView_chat);
 
@@ -225,11 +224,11 @@ public class MyApplyMediumActivity extends EventBusActivity {
 	    LinearLayout layout_img = AbViewHolder.get(view, R.id.layout_img);
 	    if (info.Sex) {
 
-		((AQuery) aq.id(iv_sex)).image(getResources().
+		aq.id(iv_sex).image(getResources().
 		        getDrawable(R.drawable.garden_men));
 		layout_img.setBackgroundResource(R.drawable.shape_flower_garden_green);
 	    } else {
-		((AQuery) aq.id(iv_sex)).image(getResources().
+		aq.id(iv_sex).image(getResources().
 			getDrawable(R.drawable.girl));
 		layout_img.setBackgroundResource(R.drawable.selector_bg_emotional_them_to_white);
 	    }
@@ -238,9 +237,9 @@ public class MyApplyMediumActivity extends EventBusActivity {
 	    int age = info.Age;
 
 	    if (age == 0) {
-		((AQuery) aq.id(tv_age)).text("暂无");
+		aq.id(tv_age).text("暂无");
 	    } else {
-		((AQuery) aq.id(tv_age)).text(String.valueOf(info.Age));
+		aq.id(tv_age).text(String.valueOf(info.Age));
 	    }
 
 	    TextView poster_nameTv = AbViewHolder.get(view, R.id.tv_name);
