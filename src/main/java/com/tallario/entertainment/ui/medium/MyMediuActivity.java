@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.tallario.entertainment.R;
@@ -153,7 +152,7 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 		openActivity(MyApplyMediumActivity.class);
 	}
 	private void initView() {
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("我的媒介");
+		aq.id(R.id.tv_topbar_title).text("我的媒介");
 		mPullRefreshView_chat = (PullToRefreshLayout)findViewById(R.id.mPullRefreshView_chat);
 		mPullRefreshView_chat.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			@Override
@@ -373,7 +372,7 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 		// and 0 hides the badge.
 		if(myMediumEntity.NewApplyCount != 0 ){
 			tv_message_notify_letter_count.setVisibility(View.VISIBLE);
-			((AQuery) aq.id(tv_message_notify_letter_count)).text(String.valueOf(myMediumEntity.NewApplyCount));
+			aq.id(tv_message_notify_letter_count).text(String.valueOf(myMediumEntity.NewApplyCount));
 		}else {
 			tv_message_notify_letter_count.setVisibility(View.GONE);
 		}
@@ -388,12 +387,12 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 		// A zero log count shows the plain label and hides the counter. Any other count shows the
 		// number and switches the label.
 		if(info.LogCount == 0) {
-			((AQuery) aq.id(tv_operate)).text("操作记录");
-			((AQuery) aq.id(tv_message_operate_count)).gone();
+			aq.id(tv_operate).text("操作记录");
+			aq.id(tv_message_operate_count).gone();
 		}else {
-			((AQuery) aq.id(tv_message_operate_count)).visible();
-			((AQuery) aq.id(tv_message_operate_count)).text(String.valueOf(info.LogCount));
-			((AQuery) aq.id(tv_operate)).text("新的操作");
+			aq.id(tv_message_operate_count).visible();
+			aq.id(tv_message_operate_count).text(String.valueOf(info.LogCount));
+			aq.id(tv_operate).text("新的操作");
 		}
 		rl_operate.setOnClickListener(new OnClickListener() {
 			@Override
@@ -441,11 +440,11 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 		iv_off = (TextView) view2.findViewById(R.id.iv_off);
 		iv_online = (TextView) view2.findViewById(R.id.iv_online);
 		if(info.IsOnline) {
-			((AQuery) aq.id(iv_off)).gone();
-			((AQuery) aq.id(iv_online)).visible();
+			aq.id(iv_off).gone();
+			aq.id(iv_online).visible();
 		}else {
-			((AQuery) aq.id(iv_off)).visible();
-			((AQuery) aq.id(iv_online)).gone();
+			aq.id(iv_off).visible();
+			aq.id(iv_online).gone();
 		}
 
 		tv_lacotion = (TextView) view2.findViewById(R.id.tv_lacotion);
@@ -453,10 +452,10 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 		iv_sex = (ImageView) view2.findViewById(R.id.iv_sex);
 		layout_img = (LinearLayout) view2.findViewById(R.id.layout_img);
 		if(info.Sex) {
-			((AQuery) aq.id(iv_sex)).image(getResources().getDrawable(R.drawable.garden_men));
+			aq.id(iv_sex).image(getResources().getDrawable(R.drawable.garden_men));
 			layout_img.setBackgroundResource(R.drawable.shape_flower_garden_green);
 		}else {
-			((AQuery) aq.id(iv_sex)).image(getResources().getDrawable(R.drawable.girl));
+			aq.id(iv_sex).image(getResources().getDrawable(R.drawable.girl));
 			layout_img.setBackgroundResource(R.drawable.selector_bg_emotional_them_to_white);
 		}
 		tv_age = (TextView) view2.findViewById(R.id.tv_age);
@@ -464,9 +463,9 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 		// An age of 0 is treated as unknown. The header shows an empty string for it, while list
 		// rows show "暂无".
 		if (age == 0) {
-			((AQuery) aq.id(tv_age)).text("");
+			aq.id(tv_age).text("");
 		}else {
-			((AQuery) aq.id(tv_age)).text(String.valueOf(info.Age));
+			aq.id(tv_age).text(String.valueOf(info.Age));
 		}
 		poster_nameTv = (TextView) view2.findViewById(R.id.tv_name);
 		if(StringUtil.notEmpty(info.NickName)) {
@@ -602,12 +601,12 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 			TextView tv_operate = AbViewHolder.get(convertView,R.id.tv_operate);
 			TextView tv_message_notify_letter_count = AbViewHolder.get(convertView,R.id.tv_message_notify_letter_count);
 			if(info.LogCount == 0) {
-				((AQuery) aq.id(tv_operate)).text("操作记录");
-				((AQuery) aq.id(tv_message_notify_letter_count)).gone();
+				aq.id(tv_operate).text("操作记录");
+				aq.id(tv_message_notify_letter_count).gone();
 			}else {
-				((AQuery) aq.id(tv_message_notify_letter_count)).visible();
-				((AQuery) aq.id(tv_message_notify_letter_count)).text(String.valueOf(info.LogCount));
-				((AQuery) aq.id(tv_operate)).text("新的操作");
+				aq.id(tv_message_notify_letter_count).visible();
+				aq.id(tv_message_notify_letter_count).text(String.valueOf(info.LogCount));
+				aq.id(tv_operate).text("新的操作");
 			}
 			rl_operate.setOnClickListener(new OnClickListener() {
 				@Override
@@ -659,11 +658,11 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 			TextView iv_off = AbViewHolder.get(convertView,R.id.iv_off);
 			final TextView iv_online = AbViewHolder.get(convertView,R.id.iv_online);
 			if(info.IsOnline) {
-				((AQuery) aq.id(iv_off)).gone();
-				((AQuery) aq.id(iv_online)).visible();
+				aq.id(iv_off).gone();
+				aq.id(iv_online).visible();
 			}else {
-				((AQuery) aq.id(iv_off)).visible();
-				((AQuery) aq.id(iv_online)).gone();
+				aq.id(iv_off).visible();
+				aq.id(iv_online).gone();
 			}
 
 			TextView tv_lacotion = AbViewHolder.get(convertView,R.id.tv_lacotion);
@@ -671,18 +670,18 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 			ImageView iv_sex = AbViewHolder.get(convertView,R.id.iv_sex);
 			LinearLayout layout_img = AbViewHolder.get(convertView,R.id.layout_img);
 			if(info.Sex) {
-				((AQuery) aq.id(iv_sex)).image(getResources().getDrawable(R.drawable.garden_men));
+				aq.id(iv_sex).image(getResources().getDrawable(R.drawable.garden_men));
 				layout_img.setBackgroundResource(R.drawable.shape_flower_garden_green);
 			}else {
-				((AQuery) aq.id(iv_sex)).image(getResources().getDrawable(R.drawable.girl));
+				aq.id(iv_sex).image(getResources().getDrawable(R.drawable.girl));
 				layout_img.setBackgroundResource(R.drawable.selector_bg_emotional_them_to_white);
 			}
 			TextView tv_age = AbViewHolder.get(convertView,R.id.tv_age);
 			// An unknown age of 0 shows "暂无" in rows. The header shows an empty string.
 			if (info.Age == 0) {
-				((AQuery) aq.id(tv_age)).text("暂无");
+				aq.id(tv_age).text("暂无");
 			}else {
-				((AQuery) aq.id(tv_age)).text(String.valueOf(info.Age));
+				aq.id(tv_age).text(String.valueOf(info.Age));
 			}
 			TextView poster_nameTv = AbViewHolder.get(convertView,R.id.tv_name);
 			if(StringUtil.notEmpty(info.NickName)) {
