@@ -1,6 +1,5 @@
 package com.tallario.entertainment.ui.medium;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -865,7 +864,7 @@ public class MediumActivity extends Location2Activity implements View.OnClickLis
 			}
 			final MediumEntity.MediumInfo info = mediumInfos.get(position);
 			final ImageView imageView = com.ab.util.AbViewHolder.get(view, R.id.iv_search_item_avatar);
-			Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
+			Glide.with(context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
 				@Override
 				protected void setResource(Bitmap resource) {
 					RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
