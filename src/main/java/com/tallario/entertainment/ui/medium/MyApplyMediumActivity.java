@@ -1,7 +1,6 @@
 package com.tallario.entertainment.ui.medium;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -196,7 +195,7 @@ public class MyApplyMediumActivity extends EventBusActivity {
 	    ImageView imageView = AbViewHolder.get(view,
 		    R.id.iv_search_item_avatar);
 	    final ImageView imageView1 = imageView;
-	    Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter()
+	    Glide.with(context).load(info.HeadImg).asBitmap().fitCenter()
 		    .placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
 		@Override
 		protected void setResource(Bitmap resource) {
