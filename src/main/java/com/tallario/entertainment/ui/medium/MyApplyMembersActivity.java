@@ -1,7 +1,6 @@
 package com.tallario.entertainment.ui.medium;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -185,7 +184,7 @@ public class MyApplyMembersActivity extends EventBusActivity {
             final MyMemberEntity info = entitys.get(position);
             final ImageView imageView = AbViewHolder.get(view, R.id.iv_search_item_avatar);
             // Loads the avatar as a bitmap so setResource can wrap it in a circular drawable.
-            Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
