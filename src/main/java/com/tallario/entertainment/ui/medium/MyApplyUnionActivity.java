@@ -1,7 +1,6 @@
 package com.tallario.entertainment.ui.medium;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -197,7 +196,7 @@ public class MyApplyUnionActivity extends EventBusActivity {
             final ImageView imageView = AbViewHolder.get(convertView, R.id.iv_search_item_avatar);
             // The avatar is loaded as a bitmap so it can be cropped into a circle before it is
             // shown.
-            Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable =
