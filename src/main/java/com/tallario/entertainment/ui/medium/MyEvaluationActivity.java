@@ -1,6 +1,5 @@
 package com.tallario.entertainment.ui.medium;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -170,7 +169,7 @@ public class MyEvaluationActivity extends EventBusActivity {
             }
             final MyEvaluationEntity info = entitys.get(position);
             final ImageView imageView = AbViewHolder.get(convertView, R.id.iv_search_item_avatar);
-            Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable =
