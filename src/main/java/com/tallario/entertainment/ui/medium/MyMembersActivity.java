@@ -1,6 +1,5 @@
 package com.tallario.entertainment.ui.medium;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -488,7 +487,7 @@ public class MyMembersActivity extends EventBusActivity implements View.OnClickL
             });
             // Loads the avatar as a bitmap and shows it as a circle. image_empty is shown while
             // loading.
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(info.HeadImg).asBitmap().fitCenter()
                     .placeholder(R.drawable.image_empty)//默认图片
                     .into(new BitmapImageViewTarget(imageView) {
