@@ -1,6 +1,5 @@
 package com.tallario.entertainment.ui.medium;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -319,7 +318,7 @@ public class MyUnionActivity extends EventBusActivity {
 
 			// The avatar is drawn as a circle in the target callback; the placeholder shows until
 			// loading completes.
-			Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter()
+			Glide.with(context).load(info.HeadImg).asBitmap().fitCenter()
 					.placeholder(R.drawable.image_empty)
 					.into(new BitmapImageViewTarget(imageView) {
 						@Override
