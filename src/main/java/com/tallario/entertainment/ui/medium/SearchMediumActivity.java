@@ -1,6 +1,5 @@
 package com.tallario.entertainment.ui.medium;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -254,7 +253,7 @@ public class SearchMediumActivity extends BaseActivity {
 
             // Glide shows image_empty while the avatar loads. The loaded bitmap is then wrapped as
             // a circular drawable before it is set on the row's ImageView.
-            Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(avatar) {
+            Glide.with(context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(avatar) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -304,7 +303,7 @@ public class SearchMediumActivity extends BaseActivity {
             TextView tv_name = AbViewHolder.get(v, R.id.tv_name);
             tv_name.setText(info.NickName);
 
-            Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(avatar) {
+            Glide.with(context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(avatar) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
