@@ -194,7 +194,6 @@ public class MyApplyMediumActivity extends EventBusActivity {
 
 	    ImageView imageView = AbViewHolder.get(view,
 		    R.id.iv_search_item_avatar);
-	    final ImageView imageView1 = imageView;
 	    Glide.with(context).load(info.HeadImg).asBitmap().fitCenter()
 		    .placeholder(R.drawable.image_empty).into(new BitmapImageViewTarget(imageView) {
 		@Override
@@ -202,7 +201,7 @@ public class MyApplyMediumActivity extends EventBusActivity {
 		    RoundedBitmapDrawable circularBitmapDrawable =
 		            RoundedBitmapDrawableFactory.create(context.getResources(), resource);
 		    circularBitmapDrawable.setCircular(true);
-		    imageView1.setImageDrawable(circularBitmapDrawable);
+		    imageView.setImageDrawable(circularBitmapDrawable);
 		}
 	    });
 	    imageView.setOnClickListener(new View.OnClickListener() {
@@ -216,9 +215,7 @@ public class MyApplyMediumActivity extends EventBusActivity {
 	    });
 	    TextView tv_precent = AbViewHolder.get(view, R.id.tv_precent);
 
-	    String tv_percent_str = info.SendFlowPrecent + "%";
-
-	    tv_precent.setText(tv_percent_str);
+	    tv_precent.setText(info.SendFlowPrecent + "%");
 	    ImageView iv_sex = AbViewHolder.get(view, R.id.iv_sex);
 	    LinearLayout layout_img = AbViewHolder.get(view, R.id.layout_img);
 	    if (info.Sex) {
@@ -233,9 +230,7 @@ public class MyApplyMediumActivity extends EventBusActivity {
 	    }
 	    TextView tv_age = AbViewHolder.get(view, R.id.tv_age);
 
-	    int age = info.Age;
-
-	    if (age == 0) {
+	    if (info.Age == 0) {
 		aq.id(tv_age).text("暂无");
 	    } else {
 		aq.id(tv_age).text(String.valueOf(info.Age));
