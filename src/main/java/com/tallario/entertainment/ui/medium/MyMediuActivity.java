@@ -459,10 +459,9 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 			layout_img.setBackgroundResource(R.drawable.selector_bg_emotional_them_to_white);
 		}
 		tv_age = (TextView) view2.findViewById(R.id.tv_age);
-		int age = info.Age;
 		// An age of 0 is treated as unknown. The header shows an empty string for it, while list
 		// rows show "暂无".
-		if (age == 0) {
+		if (info.Age == 0) {
 			aq.id(tv_age).text("");
 		}else {
 			aq.id(tv_age).text(String.valueOf(info.Age));
