@@ -668,8 +668,7 @@ public class MediumActivity extends Location2Activity implements View.OnClickLis
 				GlobalApplication.spUtil.putString("areaCityJsonStr", cityJsonStr);
 			}
 		}
-		List<ChooseAreaCityEntity> list = JSON.parseArray(cityJsonStr, ChooseAreaCityEntity.class);
-		return list;
+		return JSON.parseArray(cityJsonStr, ChooseAreaCityEntity.class);
 	}
 
 	/**
@@ -686,8 +685,7 @@ public class MediumActivity extends Location2Activity implements View.OnClickLis
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String data = stringBuilder.toString();
-		return data;
+		return stringBuilder.toString();
 	}
 
 	private MediumEntity mediumEntity;
