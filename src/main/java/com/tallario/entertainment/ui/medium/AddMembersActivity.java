@@ -716,7 +716,6 @@ public class AddMembersActivity extends EventBusActivity {
             }
             // Each message is added to the local conversation with status SUCCESS. No send call is
             // made here. The conversation is created if it does not exist yet.
-            int pos = i;
             EMMessage message = EMMessage.createTxtSendMessage("私信", hxids[i]);
             message.setAttribute("HelpInfoImgUrl", entity.HelpInfoImgUrl);
             message.setAttribute("HelpInfoID", entity.HelpInfoID);
@@ -735,7 +734,7 @@ public class AddMembersActivity extends EventBusActivity {
             message.setStatus(EMMessage.Status.SUCCESS);
             EMClient.getInstance()
                     .chatManager()
-                    .getConversation(hxids[pos], EMConversation.EMConversationType.Chat, true)
+                    .getConversation(hxids[i], EMConversation.EMConversationType.Chat, true)
                     .appendMessage(message);
         }
     }
