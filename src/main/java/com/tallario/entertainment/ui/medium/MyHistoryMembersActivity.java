@@ -230,7 +230,7 @@ public class MyHistoryMembersActivity extends EventBusActivity {
             //image
             ImageView imageView = AbViewHolder.get(view, R.id.iv_search_item_avatar);
             RelativeLayout rl_operate = AbViewHolder.get(view, R.id.rl_operate);
-            TextView view1 = AbViewHolder.get(view, R.id.tv_operate);
+            TextView tv_operate = AbViewHolder.get(view, R.id.tv_operate);
             TextView tv_message_notify_letter_count = AbViewHolder.get(view, R.id.tv_message_notify_letter_count);
             // A LogCount of 0 hides the badge. Otherwise it shows the raw count, for example 3
             // shows as "3".
