@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 public class ApplyMediumActivity extends BaseActivity {
     private ImageView iv_photo;
@@ -266,7 +267,7 @@ public class ApplyMediumActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK
-                && (requestCode == 233 || requestCode == 666)) {
+                && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             Glide.with(this).load(selectedPhotos.get(0))
                     .asBitmap()
