@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
@@ -262,9 +261,9 @@ public class AdvertisingAuditPassFragment extends LazyFragment {
 						entities.addAll(temp);
 					}
 					if (temp == null || temp.isEmpty()) {
-						((AQuery) aq.id(rl_no_data)).visible();
+						aq.id(rl_no_data).visible();
 					}else{
-						((AQuery) aq.id(rl_no_data)).gone();
+						aq.id(rl_no_data).gone();
 					}
 				} else {
 					if (temp == null || temp.isEmpty()) {
@@ -336,12 +335,12 @@ public class AdvertisingAuditPassFragment extends LazyFragment {
 			ImageView iv_one2=(ImageView) AbViewHolder.get(view, R.id.iv_one2);
 			TextView tv_check_status=(TextView) AbViewHolder.get(view, R.id.tv_checkStatus);
 			if(StringUtil.notEmpty(info.AdExamineMark)){
-				((AQuery)aq.id(tv_check_status)).text("审核未通过:"+info.AdExamineMark);
+				aq.id(tv_check_status).text("审核未通过:"+info.AdExamineMark);
 			}else{
-				((AQuery)aq.id(tv_check_status)).text("");
+				aq.id(tv_check_status).text("");
 			}
-			((AQuery)aq.id(tv_title)).text(info.AdTitle);
-			((AQuery)aq.id(tv_explain)).text("广告链接："+info.AdLink);
+			aq.id(tv_title).text(info.AdTitle);
+			aq.id(tv_explain).text("广告链接："+info.AdLink);
 			Glide.with(getActivity()).load(info.AdImg).centerCrop().placeholder(R.drawable.poly_said_default).error(R.drawable.poly_said_default).dontAnimate().into(iv_one2);
 			layout_pass.setOnClickListener(new OnClickListener() {
 				
