@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
@@ -318,9 +317,9 @@ public class AdvertisingAuditNotPassFragment extends LazyFragment {
                     // The no-data view is only toggled on a first-page load. Load-more never hides
                     // or shows it.
                     if (temp == null || temp.isEmpty()) {
-                        ((AQuery) aq.id(rl_no_data)).visible();
+                        aq.id(rl_no_data).visible();
                     } else {
-                        ((AQuery) aq.id(rl_no_data)).gone();
+                        aq.id(rl_no_data).gone();
                     }
                 } else {
                     // An empty page on load-more returns before notifyDataSetChanged. curpage has
@@ -401,12 +400,12 @@ public class AdvertisingAuditNotPassFragment extends LazyFragment {
             ImageView iv_one2 = AbViewHolder.get(view, R.id.iv_one2);
             TextView tv_check_status = AbViewHolder.get(view, R.id.tv_checkStatus);
             if (StringUtil.notEmpty(info.AdExamineMark)) {
-                ((AQuery) aq.id(tv_check_status)).text("审核未通过:" + info.AdExamineMark); //审核未通过
+                aq.id(tv_check_status).text("审核未通过:" + info.AdExamineMark); //审核未通过
             } else {
-                ((AQuery) aq.id(tv_check_status)).text("");
+                aq.id(tv_check_status).text("");
             }
-            ((AQuery) aq.id(tv_title)).text(info.AdTitle);
-            ((AQuery) aq.id(tv_explain)).text("广告链接：" + info.AdLink);
+            aq.id(tv_title).text(info.AdTitle);
+            aq.id(tv_explain).text("广告链接：" + info.AdLink);
 
             // The same default image is shown while loading and on failure. dontAnimate avoids a
             // fade when recycled rows are rebound.
