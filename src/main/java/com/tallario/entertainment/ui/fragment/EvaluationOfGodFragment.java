@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.adapter.EvaluationOfGodAdapter;
 import com.tallario.entertainment.app.GlobalApplication;
@@ -432,15 +431,15 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
             mPullRefreshView_chat.loadmoreFinish(0);
             parsedata(datas);
         } else if ("http://m.app.example/api/AppUserInfo/UpdateRecord".equals(url)) {
-            ((AQuery) aq.id(R.id.tv_message_notify_look_me_count)).gone();
+            aq.id(R.id.tv_message_notify_look_me_count).gone();
         } else if ("http://m.app.example/api/AppUserInfo/UpdateMessage".equals(url)) {
-            ((AQuery) aq.id(R.id.tv_message_notify_system_count)).gone();
+            aq.id(R.id.tv_message_notify_system_count).gone();
             MessageUnReadCount entity = new MessageUnReadCount();
             entity.messageUnRead = "0";
             EventBus.getDefault().post(entity);
             messgeCount = 0;
         } else if ("http://m.app.example/api/AppCustomerService/UpdateIsRead".equals(url)) {
-            ((AQuery) aq.id(R.id.tv_message_custer_server_count)).gone();
+            aq.id(R.id.tv_message_custer_server_count).gone();
         } else if ("http://m.app.example/api/AppUserInfo/UpdateStateChat".equals(url)) {
 
         }else if(url.equals("http://m.appserver.example/api/AppVideoShow/VideoCommentZan")){
