@@ -550,7 +550,7 @@ public class BaseFragment extends Fragment {
 		Log.i("返回数据", url + "--" + response);
 		Element element;
 		try {
-			element = (Element) JSON.parseObject(response, Element.class);
+			element = JSON.parseObject(response, Element.class);
 		} catch (RuntimeException e) {
 			element = null;
 		}
