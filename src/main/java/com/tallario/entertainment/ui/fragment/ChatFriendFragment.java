@@ -271,7 +271,7 @@ public class ChatFriendFragment extends LazyFragment {
 		} else {
 			// The first character is converted to pinyin and its first letter is upper-cased; any
 			// header outside a to z, such as punctuation, becomes "#".
-			user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0)).target.substring(0, 1)
+			user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
 					.toUpperCase());
 			char header = user.getHeader().toLowerCase().charAt(0);
 			if (header < 'a' || header > 'z') {
