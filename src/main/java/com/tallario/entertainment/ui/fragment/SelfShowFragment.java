@@ -1341,8 +1341,7 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                                                 return;
                                             }
                                             if ("success".equals(element.Status)) {
-                                                String datas = element.getDatas();
-                                                shorturl = datas;
+                                                shorturl = element.getDatas();
                                             } else if ("error".equals(element.Status)) {
 
                                             }
@@ -1560,8 +1559,7 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
                                     return;
                                 }
                                 if ("success".equals(element.Status)) {
-                                    String datas = element.getDatas();
-                                    shorturl = datas;
+                                    shorturl = element.getDatas();
                                 } else if ("error".equals(element.Status)) {
 
                                 }
