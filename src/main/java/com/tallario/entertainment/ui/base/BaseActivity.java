@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AbActivity {
 	protected Context context;
 	public Sound sound;
 	private Dialog dialog;
-	private View upHeardImgView;
+	private View gotoLoginView;
 	public Dialog exceptionalDialog;
 	public View exceptionalView;
 	public String pwExceptional;
@@ -518,13 +518,13 @@ public abstract class BaseActivity extends AbActivity {
 	}
 
 	private void showPop() {
-		if (null == upHeardImgView) {
-			upHeardImgView = View.inflate(context, R.layout.dialog_goto_login,
+		if (null == gotoLoginView) {
+			gotoLoginView = View.inflate(context, R.layout.dialog_goto_login,
 					null);
 			if (dialog == null) {
 				dialog = new Dialog(context, R.style.action_sheet);
 			}
-			dialog.setContentView(upHeardImgView);
+			dialog.setContentView(gotoLoginView);
 			dialog.setCanceledOnTouchOutside(false);
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams lp = window.getAttributes();
@@ -535,7 +535,7 @@ public abstract class BaseActivity extends AbActivity {
 			window.setAttributes(lp);
 		}
 
-		LinearLayout ll_gotologin = (LinearLayout) upHeardImgView
+		LinearLayout ll_gotologin = (LinearLayout) gotoLoginView
 				.findViewById(R.id.ll_gotologin);
 		ll_gotologin.setOnClickListener(new OnClickListener() {
 
@@ -545,7 +545,7 @@ public abstract class BaseActivity extends AbActivity {
 				dialog.dismiss();
 			}
 		});
-		ImageView close = (ImageView) upHeardImgView
+		ImageView close = (ImageView) gotoLoginView
 				.findViewById(R.id.center_music_window_close);
 		close.setOnClickListener(new OnClickListener() {
 

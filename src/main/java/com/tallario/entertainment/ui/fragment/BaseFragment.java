@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment {
 	protected Handler mHandler = null;
 	protected ProgressDialog pd;
 	private Dialog dialog;
-	private View upHeardImgView;
+	private View gotoLoginView;
 	private ImageView iv_dialog_heart;
 	private String heartPath;
 	protected ProgressDialog progress;
@@ -617,13 +617,13 @@ public class BaseFragment extends Fragment {
 	private void showPop() {
 		// The view and dialog are built only once. Later calls just rebind the click listeners and
 		// show the dialog again.
-		if (upHeardImgView == null) {
-			upHeardImgView = View.inflate(getActivity(),
+		if (gotoLoginView == null) {
+			gotoLoginView = View.inflate(getActivity(),
 					R.layout.dialog_goto_login, null);
 			if (dialog == null) {
 				dialog = new Dialog(getActivity(), R.style.action_sheet);
 			}
-			dialog.setContentView(upHeardImgView);
+			dialog.setContentView(gotoLoginView);
 			dialog.setCanceledOnTouchOutside(false);
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams lp = window.getAttributes();
@@ -634,7 +634,7 @@ public class BaseFragment extends Fragment {
 			window.setGravity(Gravity.CENTER);
 			window.setAttributes(lp);
 		}
-		LinearLayout ll_gotologin = (LinearLayout) upHeardImgView
+		LinearLayout ll_gotologin = (LinearLayout) gotoLoginView
 				.findViewById(R.id.ll_gotologin);
 		ll_gotologin.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -643,7 +643,7 @@ public class BaseFragment extends Fragment {
 				dialog.dismiss();
 			}
 		});
-		ImageView close = (ImageView) upHeardImgView
+		ImageView close = (ImageView) gotoLoginView
 				.findViewById(R.id.center_music_window_close);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
