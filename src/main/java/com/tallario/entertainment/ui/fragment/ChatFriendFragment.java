@@ -49,7 +49,7 @@ public class ChatFriendFragment extends LazyFragment {
      * 联系人列表
      */
     private List<User> contactList;
-    private long myGarden;
+    private long lastRefreshTime;
 	private Sidebar sidebar;
     public boolean isRefresh;
     /**

@@ -45,7 +45,7 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
     public boolean islogin;
     private MessageNotifyEntity messageNotifyEntity;
     private int messgeCount;
-    private long myGarden;
+    private long lastRefreshTime;
     private View rootView;
 
     /**
@@ -220,8 +220,8 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
                 // Refresh requests closer than 500 ms to the last accepted one are dropped, and
                 // the spinner is closed at once. For example, a second pull 300 ms after the first
                 // gets no request.
-                if (System.currentTimeMillis() - myGarden > 500) {
-                    myGarden = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastRefreshTime > 500) {
+                    lastRefreshTime = System.currentTimeMillis();
                     // 下拉刷新操作
                     curpage = 1;
                     flag = 0;

@@ -51,7 +51,7 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
             tv_jokes_title,tv_video_title1;
     private LinearLayout layout_all, layout_video, layout_picture, layout_jokes, layout_video1;
     private MessageNotifyEntity messageNotifyEntity;
-    private long myGarden;
+    private long lastRefreshTime;
     private int messgeCount;
     private RelativeLayout mCanversLayout, rl_no_data;
     public EvaluationOfGodAdapter evaluationOfGodAdapter;
@@ -218,8 +218,8 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
                 // Refreshes closer than 500 ms to the last accepted one are dropped and only the
                 // spinner is closed. For example, a pull at 10 200 ms after one at 10 000 ms is
                 // ignored, while one at 10 600 ms resets to page 1 and reloads.
-                if (System.currentTimeMillis() - myGarden > 500) {
-                    myGarden = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastRefreshTime > 500) {
+                    lastRefreshTime = System.currentTimeMillis();
                     // Page and mode are reset before the request so that parsedata treats the
                     // reply as a full replacement.
                     curpage = 1;
