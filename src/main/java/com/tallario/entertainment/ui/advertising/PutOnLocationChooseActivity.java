@@ -404,9 +404,9 @@ public class PutOnLocationChooseActivity extends BaseActivity
     @Override
     protected void processError(String url, String error) {
         // 刷新完成.
-        mPullRefreshView.refreshFinish(1);
+        mPullRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
         // 加载完毕.
-        mPullRefreshView.loadmoreFinish(1);
+        mPullRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.app.example/api/AppAdvertise/OntoPosition_Load".equals(url) && curpage > 1) {
             curpage--;
         }
@@ -498,9 +498,9 @@ public class PutOnLocationChooseActivity extends BaseActivity
     @Override
     protected void processSuccess(String url, String datas) {
         // 刷新完成.
-        mPullRefreshView.refreshFinish(0);
+        mPullRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
         // 加载完毕.
-        mPullRefreshView.loadmoreFinish(0);
+        mPullRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.app.example/api/AppAdvertise/OntoPosition_Load".equals(url)) {
             sum=0;
             cb_select_edit.setChecked(false);
