@@ -182,8 +182,8 @@ public class AdvertisingAuditNotPassFragment extends LazyFragment {
         // Both the refresh and the load-more indicators are closed on every successful reply,
         // whichever URL it was for. This is done before the URL is checked, so the spinner stops
         // even for replies this fragment ignores.
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.app.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url)) {
             parseData(datas);
         } else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowZan")) {
@@ -289,8 +289,8 @@ public class AdvertisingAuditNotPassFragment extends LazyFragment {
     protected void processError(String url, String error) {
         // Any failed request ends both indicators with the failure state and shows the raw error
         // text.
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && "http://m.app.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url) && curpage > 1) {
             curpage--;
         }
