@@ -146,8 +146,8 @@ public class AdvertisingAuditSaidFragment extends LazyFragment {
 
     @Override
     protected void processSuccess(String url, String datas) {
-        this.mPullToRefreshView.refreshFinish(0);
-        this.mPullToRefreshView.loadmoreFinish(0);
+        this.mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        this.mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (("http://m.app.example/api/AppAdvertise/MyAdvertiseList_Load").equals(url)) {
             parseData(datas);
         } else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowZan")) {
@@ -235,8 +235,8 @@ public class AdvertisingAuditSaidFragment extends LazyFragment {
 
     @Override
     protected void processError(String url, String error) {
-        this.mPullToRefreshView.refreshFinish(1);
-        this.mPullToRefreshView.loadmoreFinish(1);
+        this.mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        this.mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && "http://m.app.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url) && curpage > 1) {
             curpage--;
         }
