@@ -300,8 +300,8 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 
 	@Override
 	protected void processSuccess(String url, String datas) {
-		mPullToRefreshView.refreshFinish(0);
-		mPullToRefreshView.loadmoreFinish(0);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		if ("http://m.ent-service.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url)) {
 			parseData(datas);
 		} else if (url.equals("http://m.ent-service.example/api/AppVideoShow/VideoShowZan")) {
@@ -402,8 +402,8 @@ public class AdvertisingPutOnFragment extends LazyFragment {
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (flag == 1 && "http://m.ent-service.example/api/AppAdvertise/MyAdvertiseList_Load".equals(url) && curpage > 1) {
 			curpage--;
 		}
