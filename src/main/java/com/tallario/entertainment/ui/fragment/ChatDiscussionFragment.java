@@ -221,9 +221,9 @@ public class ChatDiscussionFragment extends LazyFragment implements View.OnClick
 	protected void processSuccess(String url, String datas) {
 		// Prefix match because the URL passed back may include the query string built from params.
 		if (url.startsWith("http://m.app.example/api/AppUserInfo/GetGroupAllList")) {
-			// refreshFinish(0) ends the pull animation as a success and refreshFinish(1) as a
+			// refreshFinish(SUCCEED) ends the pull animation as a success and refreshFinish(FAIL) as a
 			// failure; both are called before the data is parsed.
-			mPullRefreshView_chat.refreshFinish(0);
+			mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
 			parseChatData(datas);
 		}
 	}
@@ -231,7 +231,7 @@ public class ChatDiscussionFragment extends LazyFragment implements View.OnClick
 	@Override
 	protected void processError(String url, String error) {
 		if (url.startsWith("http://m.app.example/api/AppUserInfo/GetGroupAllList")) {
-			mPullRefreshView_chat.refreshFinish(1);
+			mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
 			showToast(error);
 		}
 	}
