@@ -208,7 +208,7 @@ public class ChatFriendFragment extends LazyFragment {
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if (url.startsWith("http://m.app.example/api/AppUserInfo/GetMyFriendList")) {
-			mPullRefreshView_chat.refreshFinish(0);
+			mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
 			parseChatData(datas);
 		}
 	}
@@ -216,7 +216,7 @@ public class ChatFriendFragment extends LazyFragment {
 	@Override
 	protected void processError(String url, String error) {
 		if (url.startsWith("http://m.app.example/api/AppUserInfo/GetMyFriendList")) {
-			mPullRefreshView_chat.refreshFinish(1);
+			mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
 			showToast(error);
 		}
 	}
