@@ -198,7 +198,7 @@ public class ChatGroupFragment extends LazyFragment
     @Override
     protected void processSuccess(String url, String datas) {
         if (url.startsWith("http://m.chatservice.example/api/AppUserInfo/GetGroupAllList")) {
-            mPullRefreshView_chat.refreshFinish(0);
+            mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
             parseChatData(datas);
         }
     }
@@ -209,7 +209,7 @@ public class ChatGroupFragment extends LazyFragment
     @Override
     protected void processError(String url, String error) {
         if (url.startsWith("http://m.chatservice.example/api/AppUserInfo/GetGroupAllList")) {
-            mPullRefreshView_chat.refreshFinish(1);
+            mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
 
             showToast(error);
         }
