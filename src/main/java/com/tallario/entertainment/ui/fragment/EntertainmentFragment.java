@@ -218,7 +218,7 @@ public class EntertainmentFragment extends LazyFragment implements View.OnClickL
                     flag = 1;
                     getData();
                 } else {
-                    mPullToRefreshView.loadmoreFinish(0);
+                    mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -369,10 +369,10 @@ public class EntertainmentFragment extends LazyFragment implements View.OnClickL
                     }
                     entertainmentListlEntity.clear();
                     entertainmentListlEntity.addAll(temp);
-                    mPullToRefreshView.refreshFinish(0);
+                    mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                     adapter.setDataList(temp);
                 } else if (flag == 1) {
-                    mPullToRefreshView.loadmoreFinish(0);
+                    mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     if (temp == null || temp.isEmpty()) {
                         GlobalApplication.getInstance().showToast("亲，已经到底啦");
                         return;
@@ -429,8 +429,8 @@ public class EntertainmentFragment extends LazyFragment implements View.OnClickL
 
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (url.equals("http://api.videoshow.example/api/AppVideoShow/VideoShowList")) {
             isAutoLoad = false;
             if (flag == 1) {
