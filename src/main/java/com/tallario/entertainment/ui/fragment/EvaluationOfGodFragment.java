@@ -227,7 +227,7 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
                     flag = 0;
                     chooseMeth();
                 } else {
-                    mPullRefreshView_chat.refreshFinish(0);
+                    mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -427,8 +427,8 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
         if ("http://m.app.example/api/AppVideoShow/GetVideoShowCommentList".equals(url)) {
             // Both the refresh and load-more indicators are closed, because the response does not
             // record which of the two started the request.
-            mPullRefreshView_chat.refreshFinish(0);
-            mPullRefreshView_chat.loadmoreFinish(0);
+            mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             parsedata(datas);
         } else if ("http://m.app.example/api/AppUserInfo/UpdateRecord".equals(url)) {
             aq.id(R.id.tv_message_notify_look_me_count).gone();
@@ -469,8 +469,8 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
         if ("http://m.app.example/api/AppVideoShow/GetVideoShowCommentList".equals(url)) {
             // A status of 1 marks the refresh and load-more as failed. The list keeps its current
             // contents.
-            mPullRefreshView_chat.refreshFinish(1);
-            mPullRefreshView_chat.loadmoreFinish(1);
+            mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+            mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
             if (flag == 1) {
                 curpage--;
             }
