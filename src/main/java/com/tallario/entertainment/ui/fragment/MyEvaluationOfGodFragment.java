@@ -229,7 +229,7 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
                     aq.id(rl_no_data).gone();
                     chooseMeth();
                 } else {
-                    mPullRefreshView_chat.refreshFinish(0);
+                    mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }
@@ -242,7 +242,7 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
                 curpage++;
                 flag = 1;
                 mPullRefreshView_chat
-                        .loadmoreFinish(0);
+                        .loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 GlobalApplication.getInstance().showToast("亲，已经到底啦");
 
             }
@@ -459,8 +459,8 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
         if (url.startsWith("http://m.host.example/api/AppVideoShow/GetMyGodComment")) {
             // Both indicators are closed because the same request serves pull-down and the reload
             // button. 0 marks success here and 1 failure in processError.
-            mPullRefreshView_chat.refreshFinish(0);
-            mPullRefreshView_chat.loadmoreFinish(0);
+            mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             parsedata(datas);
         } else if ("http://m.host.example/api/AppUserInfo/UpdateRecord".equals(url)) {
             // The views addressed by id here are looked up through aq, not through fields of this
@@ -512,8 +512,8 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
     @Override
     protected void processError(String url, String error) {
         if (url.startsWith("http://m.host.example/api/AppVideoShow/GetMyGodComment")) {
-            mPullRefreshView_chat.refreshFinish(1);
-            mPullRefreshView_chat.loadmoreFinish(1);
+            mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+            mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
             // The empty placeholder appears on a failed request only for a first-page load and
             // only when nothing from an earlier success is on screen. A failed reload keeps old
             // rows visible.
