@@ -156,8 +156,8 @@ public class NearByPersonFragment extends LazyFragment {
 		} else if ("http://api.example/api/AppUserInfo/AddFriendNear".equals(url)) {
 			// Both finish calls run whatever started the request, because the same endpoint serves
 			// refresh and load-more; 0 is passed on success and 1 on error.
-			mPullRefreshView1.refreshFinish(0);
-			mPullRefreshView1.loadmoreFinish(0);
+			mPullRefreshView1.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullRefreshView1.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			if (!StringUtil.empty(datas)) {
 				List<SearchFriendEntity> entities = JSON.parseArray(datas,
 						SearchFriendEntity.class);
@@ -186,8 +186,8 @@ public class NearByPersonFragment extends LazyFragment {
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullRefreshView1.refreshFinish(1);
-		mPullRefreshView1.loadmoreFinish(1);
+		mPullRefreshView1.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullRefreshView1.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if ("http://api.example/api/AppUserInfo/AddFriendNear".equals(url) && pageIndex > 1) {
 			pageIndex--;
 		}
