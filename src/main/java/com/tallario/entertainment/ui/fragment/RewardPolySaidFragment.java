@@ -383,8 +383,8 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
      */
     @Override
     protected void processSuccess(String url, String datas) {
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.reward-api.example/api/AppVideoShow/GetTopicIndexModels".equals(url)) {
             parseData(datas);
         } else if (url.equals("http://m.app.example/api/AppVideoShow/VideoShowZan")) {
@@ -514,8 +514,8 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
      */
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.reward-api.example/api/AppVideoShow/GetTopicIndexModels".equals(url) && flag == 1) {
             curpage--;
         }
