@@ -507,8 +507,8 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
     protected void processSuccess(String url, String datas) {
         // Both the refresh and the load-more indicators are closed on every successful response,
         // whichever request it answers, so neither spinner is left running.
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.showapp.example/api/AppUserShow/GetUserShowList".equals(url)) {
             parseData(datas);
         } else if ("http://m.showapp.example/api/AppUserShow/CancelUserShowZan".equals(url)) {
@@ -625,8 +625,8 @@ public class SelfShowFragment extends LazyFragment implements OnClickListener {
     protected void processError(String url, String error) {
         // On failure both indicators are closed with status 1 (failure), again regardless of which
         // request failed.
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && "http://m.showapp.example/api/AppUserShow/GetUserShowList".equals(url) && curpage > 1) {
             curpage--;
         }
