@@ -91,26 +91,26 @@ public class AdvertisingManagementSlideActivity extends BaseFragment implements 
         // styling is kept in step with swipes.
         mViewPager.setNoScroll(false);
         auditSaidFragment = new AdvertisingAuditSaidFragment();
-        Bundle bundle_nearest = new Bundle();
+        Bundle auditSaidArgs = new Bundle();
         // Each child receives its own tab index under "pos", matching its position in
         // fragmentList.
-        bundle_nearest.putInt("pos", 0);
-        auditSaidFragment.setArguments(bundle_nearest);
+        auditSaidArgs.putInt("pos", 0);
+        auditSaidFragment.setArguments(auditSaidArgs);
 
         auditNotPassFragment = new AdvertisingAuditNotPassFragment();
-        Bundle bundle_hotest = new Bundle();
-        bundle_hotest.putInt("pos", 1);
-        auditNotPassFragment.setArguments(bundle_hotest);
+        Bundle auditNotPassArgs = new Bundle();
+        auditNotPassArgs.putInt("pos", 1);
+        auditNotPassFragment.setArguments(auditNotPassArgs);
 
         AdvertisingAuditPassFragment auditPassFragment = new AdvertisingAuditPassFragment();
-        Bundle bundle_hotest3 = new Bundle();
-        bundle_hotest3.putInt("pos", 2);
-        auditPassFragment.setArguments(bundle_hotest3);
+        Bundle auditPassArgs = new Bundle();
+        auditPassArgs.putInt("pos", 2);
+        auditPassFragment.setArguments(auditPassArgs);
 
         AdvertisingPutOnFragment putOnFragment = new AdvertisingPutOnFragment();
-        Bundle bundle_newest = new Bundle();
-        bundle_newest.putInt("pos", 3);
-        putOnFragment.setArguments(bundle_newest);
+        Bundle putOnArgs = new Bundle();
+        putOnArgs.putInt("pos", 3);
+        putOnFragment.setArguments(putOnArgs);
 
         fragmentList = new ArrayList<Fragment>();
         fragmentList.add(auditSaidFragment);
