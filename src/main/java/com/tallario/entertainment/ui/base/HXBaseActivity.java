@@ -77,8 +77,8 @@ public class HXBaseActivity extends ChatBaseActivity
             if (sendUserId != GlobalApplication.spUtil.getLong("UserID", 0)
                     && !message.getStringAttribute("tousername", "").equals(GlobalApplication.spUtil.getString("NickName", "")))
             {
-                EMConversation conversation2 = EMClient.getInstance().chatManager().getConversation(message.getTo());
-                conversation2.removeMessage(message.getMsgId());
+                EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
+                conversation.removeMessage(message.getMsgId());
                 return;
             }
         }
