@@ -226,9 +226,9 @@ public class ThirdLoginActivity extends EventBusActivity {
 					type = "qq";
 					desc = sb.toString();
 
-					HashMap<String, Object> map2 = new HashMap<String, Object>();
-					map2.put("openId", OPENID);
-					map2.put("datatype", 1);
+					HashMap<String, Object> params = new HashMap<String, Object>();
+					params.put("openId", OPENID);
+					params.put("datatype", 1);
 					NICKNAME = map.get("screen_name");
 					HEADIMG = StringUtil.removeSpace(map.get("profile_image_url"));
 
@@ -239,7 +239,7 @@ public class ThirdLoginActivity extends EventBusActivity {
 					userThirdInfo.sex = map.get("gender").equals("男") ? true : false;
 					userThirdInfo.isSetSex = true;
 					GlobalApplication.spUtil.setUser(userThirdInfo);
-					ajaxOfPost("http://m.example/api/AppAccount/UserLoginByOpenID", map2, true);
+					ajaxOfPost("http://m.example/api/AppAccount/UserLoginByOpenID", params, true);
 				}
 			}
 
@@ -341,9 +341,9 @@ public class ThirdLoginActivity extends EventBusActivity {
 					OPENID = map.get("uid").toString();
 					desc = sb.toString();
 
-					HashMap<String, Object> map2 = new HashMap<String, Object>();
-					map2.put("openId", OPENID);
-					map2.put("datatype", 2);
+					HashMap<String, Object> params = new HashMap<String, Object>();
+					params.put("openId", OPENID);
+					params.put("datatype", 2);
 					NICKNAME = map.get("screen_name");
 					HEADIMG = StringUtil.removeSpace(map.get("profile_image_url"));
 
@@ -354,7 +354,7 @@ public class ThirdLoginActivity extends EventBusActivity {
 					userThirdInfo.sex = map.get("gender").equals("男") ? true : false;
 					userThirdInfo.isSetSex = true;
 					GlobalApplication.spUtil.setUser(userThirdInfo);
-					ajaxOfPost("http://m.example/api/AppAccount/UserLoginByOpenID", map2, true);
+					ajaxOfPost("http://m.example/api/AppAccount/UserLoginByOpenID", params, true);
 				}
 			}
 
