@@ -570,11 +570,11 @@ public class PutOnLocationActivity extends BaseActivity {
 			// Running totals of EomptyCount for modules 3, 1, 2 and 4. Each total becomes the
 			// group header count.
 			int jushuo=0,redian=0,shenping=0,selfshow=0;
-			ViewList ViewList1=new ViewList(),ViewList2=new ViewList(),ViewList3=new ViewList(),ViewList4=new ViewList();
-			List<ViewList> list1=new ArrayList<ViewList>();
-			List<ViewList> list2=new ArrayList<ViewList>();
-			List<ViewList> list3=new ArrayList<ViewList>();
-			List<ViewList> list4=new ArrayList<ViewList>();
+			ViewList redianGroup=new ViewList(),shenpingGroup=new ViewList(),jushuoGroup=new ViewList(),selfshowGroup=new ViewList();
+			List<ViewList> redianRows=new ArrayList<ViewList>();
+			List<ViewList> shenpingRows=new ArrayList<ViewList>();
+			List<ViewList> jushuoRows=new ArrayList<ViewList>();
+			List<ViewList> selfshowRows=new ArrayList<ViewList>();
 			// Entries with a ModuleId other than 1 to 4 are skipped. Within a known module, every
 			// entry adds to the total even if its TypeId gets no child row.
 			for(ViewList entity:entities.ViewList){
@@ -583,154 +583,154 @@ public class PutOnLocationActivity extends BaseActivity {
 					// The group header copies its fields from the last entry seen for this module,
 					// so its TypeId and MyPutAdv come from that one entry, not from the whole
 					// module.
-					ViewList3.EomptyCount=entity.EomptyCount;
-					ViewList3.ModuleId=entity.ModuleId;
-					ViewList3.MyPutAdv=entity.MyPutAdv;
-					ViewList3.TypeId=entity.TypeId;
-					ViewList ViewList33=new ViewList();
+					jushuoGroup.EomptyCount=entity.EomptyCount;
+					jushuoGroup.ModuleId=entity.ModuleId;
+					jushuoGroup.MyPutAdv=entity.MyPutAdv;
+					jushuoGroup.TypeId=entity.TypeId;
+					ViewList jushuoRow=new ViewList();
 					// TypeId 0 to 3 each become a child row labelled with their own empty count.
 					// For example, module 3 entries with counts 2 and 5 give rows "(空位2)" and
 					// "(空位5)" and a header of "(空位7)".
 					if(entity.TypeId==0){
-						ViewList33.EomptyCount=entity.EomptyCount;
-						ViewList33.ModuleId=entity.ModuleId;
-						ViewList33.MyPutAdv=entity.MyPutAdv;
-						ViewList33.TypeId=entity.TypeId;
-						ViewList33.definString="图片(空位"+entity.EomptyCount+")";
-						list3.add(ViewList33);
+						jushuoRow.EomptyCount=entity.EomptyCount;
+						jushuoRow.ModuleId=entity.ModuleId;
+						jushuoRow.MyPutAdv=entity.MyPutAdv;
+						jushuoRow.TypeId=entity.TypeId;
+						jushuoRow.definString="图片(空位"+entity.EomptyCount+")";
+						jushuoRows.add(jushuoRow);
 					}else if(entity.TypeId==1){
-						ViewList33.EomptyCount=entity.EomptyCount;
-						ViewList33.ModuleId=entity.ModuleId;
-						ViewList33.MyPutAdv=entity.MyPutAdv;
-						ViewList33.TypeId=entity.TypeId;
-						ViewList33.definString="视频(空位"+entity.EomptyCount+")";
-						list3.add(ViewList33);
+						jushuoRow.EomptyCount=entity.EomptyCount;
+						jushuoRow.ModuleId=entity.ModuleId;
+						jushuoRow.MyPutAdv=entity.MyPutAdv;
+						jushuoRow.TypeId=entity.TypeId;
+						jushuoRow.definString="视频(空位"+entity.EomptyCount+")";
+						jushuoRows.add(jushuoRow);
 					}else if(entity.TypeId==2){
-						ViewList33.EomptyCount=entity.EomptyCount;
-						ViewList33.ModuleId=entity.ModuleId;
-						ViewList33.MyPutAdv=entity.MyPutAdv;
-						ViewList33.TypeId=entity.TypeId;
-						ViewList33.definString="段子(空位"+entity.EomptyCount+")";
-						list3.add(ViewList33);
+						jushuoRow.EomptyCount=entity.EomptyCount;
+						jushuoRow.ModuleId=entity.ModuleId;
+						jushuoRow.MyPutAdv=entity.MyPutAdv;
+						jushuoRow.TypeId=entity.TypeId;
+						jushuoRow.definString="段子(空位"+entity.EomptyCount+")";
+						jushuoRows.add(jushuoRow);
 					}else if(entity.TypeId==3){
-						ViewList33.EomptyCount=entity.EomptyCount;
-						ViewList33.ModuleId=entity.ModuleId;
-						ViewList33.MyPutAdv=entity.MyPutAdv;
-						ViewList33.TypeId=entity.TypeId;
-						ViewList33.definString="语音(空位"+entity.EomptyCount+")";
-						list3.add(ViewList33);
+						jushuoRow.EomptyCount=entity.EomptyCount;
+						jushuoRow.ModuleId=entity.ModuleId;
+						jushuoRow.MyPutAdv=entity.MyPutAdv;
+						jushuoRow.TypeId=entity.TypeId;
+						jushuoRow.definString="语音(空位"+entity.EomptyCount+")";
+						jushuoRows.add(jushuoRow);
 					}
 				}else if(entity.ModuleId==1){
 					redian+=entity.EomptyCount;
-					ViewList1.EomptyCount=entity.EomptyCount;
-					ViewList1.ModuleId=entity.ModuleId;
-					ViewList1.MyPutAdv=entity.MyPutAdv;
-					ViewList1.TypeId=entity.TypeId;
-					ViewList ViewList11=new ViewList();
+					redianGroup.EomptyCount=entity.EomptyCount;
+					redianGroup.ModuleId=entity.ModuleId;
+					redianGroup.MyPutAdv=entity.MyPutAdv;
+					redianGroup.TypeId=entity.TypeId;
+					ViewList redianRow=new ViewList();
 					if(entity.TypeId==0){
-						ViewList11.EomptyCount=entity.EomptyCount;
-						ViewList11.ModuleId=entity.ModuleId;
-						ViewList11.MyPutAdv=entity.MyPutAdv;
-						ViewList11.TypeId=entity.TypeId;
-						ViewList11.definString="图片(空位"+entity.EomptyCount+")";
-						list1.add(ViewList11);
+						redianRow.EomptyCount=entity.EomptyCount;
+						redianRow.ModuleId=entity.ModuleId;
+						redianRow.MyPutAdv=entity.MyPutAdv;
+						redianRow.TypeId=entity.TypeId;
+						redianRow.definString="图片(空位"+entity.EomptyCount+")";
+						redianRows.add(redianRow);
 					}else if(entity.TypeId==1){
-						ViewList11.EomptyCount=entity.EomptyCount;
-						ViewList11.ModuleId=entity.ModuleId;
-						ViewList11.MyPutAdv=entity.MyPutAdv;
-						ViewList11.TypeId=entity.TypeId;
-						ViewList11.definString="视频(空位"+entity.EomptyCount+")";
-						list1.add(ViewList11);
+						redianRow.EomptyCount=entity.EomptyCount;
+						redianRow.ModuleId=entity.ModuleId;
+						redianRow.MyPutAdv=entity.MyPutAdv;
+						redianRow.TypeId=entity.TypeId;
+						redianRow.definString="视频(空位"+entity.EomptyCount+")";
+						redianRows.add(redianRow);
 					}else if(entity.TypeId==2){
-						ViewList11.EomptyCount=entity.EomptyCount;
-						ViewList11.ModuleId=entity.ModuleId;
-						ViewList11.MyPutAdv=entity.MyPutAdv;
-						ViewList11.TypeId=entity.TypeId;
-						ViewList11.definString="段子(空位"+entity.EomptyCount+")";
-						list1.add(ViewList11);
+						redianRow.EomptyCount=entity.EomptyCount;
+						redianRow.ModuleId=entity.ModuleId;
+						redianRow.MyPutAdv=entity.MyPutAdv;
+						redianRow.TypeId=entity.TypeId;
+						redianRow.definString="段子(空位"+entity.EomptyCount+")";
+						redianRows.add(redianRow);
 					}else if(entity.TypeId==3){
-						ViewList11.EomptyCount=entity.EomptyCount;
-						ViewList11.ModuleId=entity.ModuleId;
-						ViewList11.MyPutAdv=entity.MyPutAdv;
-						ViewList11.TypeId=entity.TypeId;
-						ViewList11.definString="语音(空位"+entity.EomptyCount+")";
-						list1.add(ViewList11);
+						redianRow.EomptyCount=entity.EomptyCount;
+						redianRow.ModuleId=entity.ModuleId;
+						redianRow.MyPutAdv=entity.MyPutAdv;
+						redianRow.TypeId=entity.TypeId;
+						redianRow.definString="语音(空位"+entity.EomptyCount+")";
+						redianRows.add(redianRow);
 					}
 				}else if(entity.ModuleId==2){
 					shenping+=entity.EomptyCount;
-					ViewList2.EomptyCount=entity.EomptyCount;
-					ViewList2.ModuleId=entity.ModuleId;
-					ViewList2.MyPutAdv=entity.MyPutAdv;
-					ViewList2.TypeId=entity.TypeId;
-					ViewList ViewList22=new ViewList();
+					shenpingGroup.EomptyCount=entity.EomptyCount;
+					shenpingGroup.ModuleId=entity.ModuleId;
+					shenpingGroup.MyPutAdv=entity.MyPutAdv;
+					shenpingGroup.TypeId=entity.TypeId;
+					ViewList shenpingRow=new ViewList();
 					if(entity.TypeId==0){
-						ViewList22.EomptyCount=entity.EomptyCount;
-						ViewList22.ModuleId=entity.ModuleId;
-						ViewList22.MyPutAdv=entity.MyPutAdv;
-						ViewList22.TypeId=entity.TypeId;
-						ViewList22.definString="图片(空位"+entity.EomptyCount+")";
-						list2.add(ViewList22);
+						shenpingRow.EomptyCount=entity.EomptyCount;
+						shenpingRow.ModuleId=entity.ModuleId;
+						shenpingRow.MyPutAdv=entity.MyPutAdv;
+						shenpingRow.TypeId=entity.TypeId;
+						shenpingRow.definString="图片(空位"+entity.EomptyCount+")";
+						shenpingRows.add(shenpingRow);
 					}else if(entity.TypeId==1){
-						ViewList22.EomptyCount=entity.EomptyCount;
-						ViewList22.ModuleId=entity.ModuleId;
-						ViewList22.MyPutAdv=entity.MyPutAdv;
-						ViewList22.TypeId=entity.TypeId;
-						ViewList22.definString="视频(空位"+entity.EomptyCount+")";
-						list2.add(ViewList22);
+						shenpingRow.EomptyCount=entity.EomptyCount;
+						shenpingRow.ModuleId=entity.ModuleId;
+						shenpingRow.MyPutAdv=entity.MyPutAdv;
+						shenpingRow.TypeId=entity.TypeId;
+						shenpingRow.definString="视频(空位"+entity.EomptyCount+")";
+						shenpingRows.add(shenpingRow);
 					}else if(entity.TypeId==2){
-						ViewList22.EomptyCount=entity.EomptyCount;
-						ViewList22.ModuleId=entity.ModuleId;
-						ViewList22.MyPutAdv=entity.MyPutAdv;
-						ViewList22.TypeId=entity.TypeId;
-						ViewList22.definString="段子(空位"+entity.EomptyCount+")";
-						list2.add(ViewList22);
+						shenpingRow.EomptyCount=entity.EomptyCount;
+						shenpingRow.ModuleId=entity.ModuleId;
+						shenpingRow.MyPutAdv=entity.MyPutAdv;
+						shenpingRow.TypeId=entity.TypeId;
+						shenpingRow.definString="段子(空位"+entity.EomptyCount+")";
+						shenpingRows.add(shenpingRow);
 					}else if(entity.TypeId==3){
-						ViewList22.EomptyCount=entity.EomptyCount;
-						ViewList22.ModuleId=entity.ModuleId;
-						ViewList22.MyPutAdv=entity.MyPutAdv;
-						ViewList22.TypeId=entity.TypeId;
-						ViewList22.definString="语音(空位"+entity.EomptyCount+")";
-						list2.add(ViewList22);
+						shenpingRow.EomptyCount=entity.EomptyCount;
+						shenpingRow.ModuleId=entity.ModuleId;
+						shenpingRow.MyPutAdv=entity.MyPutAdv;
+						shenpingRow.TypeId=entity.TypeId;
+						shenpingRow.definString="语音(空位"+entity.EomptyCount+")";
+						shenpingRows.add(shenpingRow);
 					}
 				}else if(entity.ModuleId==4){
 					selfshow+=entity.EomptyCount;
-					ViewList4.EomptyCount=entity.EomptyCount;
-					ViewList4.ModuleId=entity.ModuleId;
-					ViewList4.MyPutAdv=entity.MyPutAdv;
-					ViewList4.TypeId=entity.TypeId;
-					ViewList ViewList44=new ViewList();
+					selfshowGroup.EomptyCount=entity.EomptyCount;
+					selfshowGroup.ModuleId=entity.ModuleId;
+					selfshowGroup.MyPutAdv=entity.MyPutAdv;
+					selfshowGroup.TypeId=entity.TypeId;
+					ViewList selfshowRow=new ViewList();
 					if(entity.TypeId==0){
-						ViewList44.EomptyCount=entity.EomptyCount;
-						ViewList44.ModuleId=entity.ModuleId;
-						ViewList44.MyPutAdv=entity.MyPutAdv;
-						ViewList44.TypeId=entity.TypeId;
-						ViewList44.definString="图片(空位"+entity.EomptyCount+")";
-						list4.add(ViewList44);
+						selfshowRow.EomptyCount=entity.EomptyCount;
+						selfshowRow.ModuleId=entity.ModuleId;
+						selfshowRow.MyPutAdv=entity.MyPutAdv;
+						selfshowRow.TypeId=entity.TypeId;
+						selfshowRow.definString="图片(空位"+entity.EomptyCount+")";
+						selfshowRows.add(selfshowRow);
 					}else if(entity.TypeId==1){
-						ViewList44.EomptyCount=entity.EomptyCount;
-						ViewList44.ModuleId=entity.ModuleId;
-						ViewList44.MyPutAdv=entity.MyPutAdv;
-						ViewList44.TypeId=entity.TypeId;
-						ViewList44.definString="视频(空位"+entity.EomptyCount+")";
-						list4.add(ViewList44);
+						selfshowRow.EomptyCount=entity.EomptyCount;
+						selfshowRow.ModuleId=entity.ModuleId;
+						selfshowRow.MyPutAdv=entity.MyPutAdv;
+						selfshowRow.TypeId=entity.TypeId;
+						selfshowRow.definString="视频(空位"+entity.EomptyCount+")";
+						selfshowRows.add(selfshowRow);
 					}
 				}
 			}
 			// Group order is fixed as module 1, 2, 3, 4. childData must be added in this same
 			// order, because the adapter and the click handler index both lists by the same
 			// position.
-			childData.add(list1);
-			childData.add(list2);
-			childData.add(list3);
-			childData.add(list4);
-			ViewList1.definString="热点(空位"+redian+")";
-			groupData.add(ViewList1);
-			ViewList2.definString="神评(空位"+shenping+")";
-			groupData.add(ViewList2);
-			ViewList3.definString="聚说(空位"+jushuo+")";
-			groupData.add(ViewList3);
-			ViewList4.definString="个人秀(空位"+selfshow+")";
-			groupData.add(ViewList4);
+			childData.add(redianRows);
+			childData.add(shenpingRows);
+			childData.add(jushuoRows);
+			childData.add(selfshowRows);
+			redianGroup.definString="热点(空位"+redian+")";
+			groupData.add(redianGroup);
+			shenpingGroup.definString="神评(空位"+shenping+")";
+			groupData.add(shenpingGroup);
+			jushuoGroup.definString="聚说(空位"+jushuo+")";
+			groupData.add(jushuoGroup);
+			selfshowGroup.definString="个人秀(空位"+selfshow+")";
+			groupData.add(selfshowGroup);
 			// The first group is expanded after every reload. A group whose module had no entries
 			// still shows, with a count of 0 and no children.
 			adapter.notifyDataSetChanged();
