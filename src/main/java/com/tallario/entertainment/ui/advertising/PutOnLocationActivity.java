@@ -55,7 +55,7 @@ public class PutOnLocationActivity extends BaseActivity {
 	private LinearLayout layout_select_time;
 	ExpandableListView exList;
 	private long startTime;
-	private SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private  String TBegin;
 	private  String TEnd;
 	private View mPopView;// popupwindow窗口界面
@@ -94,8 +94,8 @@ public class PutOnLocationActivity extends BaseActivity {
 		//初始化起始时间结束时间
 		Calendar c = Calendar.getInstance();  
         c.add(Calendar.DATE, -7); 
-        TBegin=s.format(c.getTime());
-        TEnd=s.format(new Date());
+        TBegin=dateFormat.format(c.getTime());
+        TEnd=dateFormat.format(new Date());
         mCanversLayout=(RelativeLayout)findViewById(R.id.rl_canvers);
         layout_select_time=(LinearLayout)findViewById(R.id.layout_select_time);
         tv_settle=(TextView)findViewById(R.id.tv_settle);
@@ -196,8 +196,8 @@ public class PutOnLocationActivity extends BaseActivity {
 					layout_allday.setVisibility(View.GONE);
 					Calendar c = Calendar.getInstance();  
 			        c.add(Calendar.DATE, -7); 
-			        TBegin=s.format(c.getTime());
-			        TEnd=s.format(new Date());
+			        TBegin=dateFormat.format(c.getTime());
+			        TEnd=dateFormat.format(new Date());
 			        aq.id(R.id.tv_time).text("最近一周");
 				}else if(2==chooseTime){
 					tv_one_week.setTextColor(Color.parseColor("#323232"));
@@ -212,8 +212,8 @@ public class PutOnLocationActivity extends BaseActivity {
 					layout_allday.setVisibility(View.GONE);
 					Calendar c = Calendar.getInstance();  
 			        c.add(Calendar.DATE, -14); 
-			        TBegin=s.format(c.getTime());
-			        TEnd=s.format(new Date());
+			        TBegin=dateFormat.format(c.getTime());
+			        TEnd=dateFormat.format(new Date());
 			        aq.id(R.id.tv_time).text("最近两周");
 				}else if(3==chooseTime){
 					tv_one_week.setTextColor(Color.parseColor("#323232"));
@@ -228,8 +228,8 @@ public class PutOnLocationActivity extends BaseActivity {
 					layout_allday.setVisibility(View.GONE);
 					Calendar c = Calendar.getInstance();  
 			        c.add(Calendar.DATE, -21); 
-			        TBegin=s.format(c.getTime());
-			        TEnd=s.format(new Date());
+			        TBegin=dateFormat.format(c.getTime());
+			        TEnd=dateFormat.format(new Date());
 			        aq.id(R.id.tv_time).text("最近三周");
 				}else if(4==chooseTime){
 					tv_one_week.setTextColor(Color.parseColor("#323232"));
@@ -264,8 +264,8 @@ public class PutOnLocationActivity extends BaseActivity {
 							layout_allday.setVisibility(View.GONE);
 							Calendar c = Calendar.getInstance();  
 					        c.add(Calendar.DATE, -7); 
-					        TBegin=s.format(c.getTime());
-					        TEnd=s.format(new Date());
+					        TBegin=dateFormat.format(c.getTime());
+					        TEnd=dateFormat.format(new Date());
 					        aq.id(R.id.tv_time).text("最近一周");
 						}
 					}
@@ -289,8 +289,8 @@ public class PutOnLocationActivity extends BaseActivity {
 							layout_allday.setVisibility(View.GONE);
 							Calendar c = Calendar.getInstance();  
 					        c.add(Calendar.DATE, -14); 
-					        TBegin=s.format(c.getTime());
-					        TEnd=s.format(new Date());
+					        TBegin=dateFormat.format(c.getTime());
+					        TEnd=dateFormat.format(new Date());
 					        aq.id(R.id.tv_time).text("最近两周");
 						}
 					}
@@ -313,8 +313,8 @@ public class PutOnLocationActivity extends BaseActivity {
 							layout_allday.setVisibility(View.GONE);
 							Calendar c = Calendar.getInstance();  
 					        c.add(Calendar.DATE, -21); 
-					        TBegin=s.format(c.getTime());
-					        TEnd=s.format(new Date());
+					        TBegin=dateFormat.format(c.getTime());
+					        TEnd=dateFormat.format(new Date());
 					        aq.id(R.id.tv_time).text("最近三周");
 						}
 					}
@@ -373,8 +373,8 @@ public class PutOnLocationActivity extends BaseActivity {
 						layout_allday.setVisibility(View.GONE);
 						Calendar c = Calendar.getInstance();  
 				        c.add(Calendar.DATE, -7); 
-				        TBegin=s.format(c.getTime());
-				        TEnd=s.format(new Date());
+				        TBegin=dateFormat.format(c.getTime());
+				        TEnd=dateFormat.format(new Date());
 				        tv_flower_date_start.setText(TBegin);
 						tv_flower_date_end.setText(TEnd);
 				        aq.id(R.id.tv_time).text("最近一周");
@@ -434,7 +434,7 @@ public class PutOnLocationActivity extends BaseActivity {
 			try {
 				// If TBegin cannot be parsed, the exception is only logged and the picker keeps
 				// its own default time.
-				datePicker.setNowTime(s.parse(TBegin));
+				datePicker.setNowTime(dateFormat.parse(TBegin));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -448,7 +448,7 @@ public class PutOnLocationActivity extends BaseActivity {
 						// "start chosen" flag and as the lower bound for the end date. Closing the
 						// sheet with cancel leaves it unchanged.
 						startTime = datePicker.getMillis();
-						TBegin=s.format(new Date(datePicker.getMillis()));
+						TBegin=dateFormat.format(new Date(datePicker.getMillis()));
 						tv_flower_date_start.setText(TBegin);
 					}
 				});
@@ -501,7 +501,7 @@ public class PutOnLocationActivity extends BaseActivity {
 					.setSoundEffectsEnabled(true);
 			if(TEnd!=null){
 				try {
-					datePicker.setNowTime(s.parse(TEnd));
+					datePicker.setNowTime(dateFormat.parse(TEnd));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -517,7 +517,7 @@ public class PutOnLocationActivity extends BaseActivity {
 							if (datePicker.getMillis() < startTime) {
 								showToast("不能小于开始时间,请重新选择！");
 							} else {
-								TEnd=s.format(new Date(datePicker.getMillis()));
+								TEnd=dateFormat.format(new Date(datePicker.getMillis()));
 								tv_flower_date_end.setText(TEnd);
 								dateDialog.dismiss();
 							}
