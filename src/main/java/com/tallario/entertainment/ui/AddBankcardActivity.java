@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.BankcardEntity;
@@ -64,7 +63,7 @@ public class AddBankcardActivity extends EventBusActivity {
 		et_bank_type = (EditText) findViewById(R.id.et_bank_type);
 		et_bankcard_number.addTextChangedListener(new BankcardNumberWatcher());
 		aq.id(R.id.tv_topbar_title).text("添加银行卡");
-		((AQuery) aq.id(R.id.tv_operate).text("保存")).clicked(this, "saveBankcard");
+		aq.id(R.id.tv_operate).text("保存").clicked(this, "saveBankcard");
 		bankcardEntity = new BankcardEntity();
 		
 	}
