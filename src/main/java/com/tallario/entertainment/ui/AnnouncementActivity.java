@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.AnnouncementEntity;
@@ -59,7 +58,7 @@ public class AnnouncementActivity extends BaseActivity {
     }
 
     private void init() {
-        ((AQuery) aq.id(R.id.tv_topbar_title)).text("公告");
+        aq.id(R.id.tv_topbar_title).text("公告");
         mPullRefreshView_look_me = (PullToRefreshLayout) findViewById(R.id.mPullRefreshView_look_me);
         mPullRefreshView_look_me.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
