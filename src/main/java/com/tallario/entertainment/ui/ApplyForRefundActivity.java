@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.ui.base.EventBusActivity;
@@ -54,7 +53,7 @@ public class ApplyForRefundActivity extends EventBusActivity {
     }
 
     private void init() {
-        ((AQuery) aq.id(R.id.tv_topbar_title)).text("申请退款");
+        aq.id(R.id.tv_topbar_title).text("申请退款");
         layout_reason= (LinearLayout) findViewById(R.id.layout_reason);
         tv_reason= (TextView) findViewById(R.id.tv_reason);
         tv_explain= (TextView) findViewById(R.id.tv_explain);
