@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.utils.StringUtil;
@@ -41,7 +40,7 @@ public class ApplyForRefundReasonActivity extends BaseActivity implements View.O
 
     }
     private void init(){
-        ((AQuery) aq.id(R.id.tv_topbar_title)).text("选择退款原因");
+        aq.id(R.id.tv_topbar_title).text("选择退款原因");
 
         cb_conflict= (CheckBox) findViewById(R.id.cb_conflict);
         cb_long= (CheckBox) findViewById(R.id.cb_long);
