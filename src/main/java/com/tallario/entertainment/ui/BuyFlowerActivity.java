@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.pay.alipay.AlipayUtils;
@@ -139,7 +138,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
     private void init() {
         flower_sum = getIntent().getIntExtra("flower_sum", 0);
         flower_money = getIntent().getStringExtra("flower_money");
-        ((AQuery) aq.id(R.id.tv_topbar_title)).text("确认支付");
+        aq.id(R.id.tv_topbar_title).text("确认支付");
         et_pay_pass_word= (EditText) findViewById(R.id.et_buy_flower_pay_pass_word);
         tv_my_balance = (TextView) findViewById(R.id.tv_my_balance);
         tv_pay_money = (TextView) findViewById(R.id.tv_pay_money);
