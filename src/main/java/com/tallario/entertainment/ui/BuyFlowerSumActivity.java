@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.utils.StringUtil;
@@ -42,7 +41,7 @@ public class BuyFlowerSumActivity extends BaseActivity {
     }
 
     private void init() {
-        ((AQuery) aq.id(R.id.tv_topbar_title)).text("购买鲜花");
+        aq.id(R.id.tv_topbar_title).text("购买鲜花");
         tv_my_flower_sum = (TextView) findViewById(R.id.tv_my_flower_sum);
         floerSum = getIntent().getIntExtra("flower_sum", 0);
         aq.id(tv_my_flower_sum).text(floerSum + "");
