@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.ui.base.BaseActivity;
@@ -51,13 +50,13 @@ public class ChangeAmountActiviity extends BaseActivity {
 	}
 
 	private void init() {
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("情花兑换");
+		aq.id(R.id.tv_topbar_title).text("情花兑换");
 		et_change_amout_pass_world = (EditText) findViewById(R.id.et_change_amout_pass_world);
 		et_change_amount_flower_count = (EditText) findViewById(R.id.et_change_amount_flower_count);
 		tv_change_amount_account_balance = (TextView) findViewById(R.id.tv_change_amount_account_balance);
 		tv_change_amount_fei = (TextView) findViewById(R.id.tv_change_amount_rate);
 
-		((AQuery) aq.id(R.id.tv_flower_count)).text(getIntent().getStringExtra("flower_sum")+"朵");
+		aq.id(R.id.tv_flower_count).text(getIntent().getStringExtra("flower_sum")+"朵");
 		
 		
 		et_change_amount_flower_count.addTextChangedListener(new TextWatcher() {
@@ -66,7 +65,7 @@ public class ChangeAmountActiviity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (StringUtil.notEmpty(s.toString())&&Integer.parseInt(s.toString().trim())==0) {
 					et_change_amount_flower_count.setText("");
-					((AQuery) aq.id(tv_change_amount_account_balance)).text("￥0.00");
+					aq.id(tv_change_amount_account_balance).text("￥0.00");
 				} else if(s.length()>0) {
 					if (0.0F == url_price) {
 						showToast("数据加载失败！");
@@ -78,10 +77,10 @@ public class ChangeAmountActiviity extends BaseActivity {
 					BigDecimal de_temp = new BigDecimal(de_flower.multiply(de_rate).doubleValue());
 					BigDecimal de_temp1 = new BigDecimal(de_flower.subtract(de_temp).doubleValue());
 					last_price = StringUtil.getTwoNum(new BigDecimal(de_temp1.multiply(de_price).doubleValue()).doubleValue());
-					((AQuery) aq.id(tv_change_amount_account_balance)).text("￥"+last_price); 
-					((AQuery) aq.id(tv_change_amount_account_balance)).textColor(getResources().getColor(R.color.them_color));
+					aq.id(tv_change_amount_account_balance).text("￥"+last_price); 
+					aq.id(tv_change_amount_account_balance).textColor(getResources().getColor(R.color.them_color));
 				} else {
-					((AQuery) aq.id(tv_change_amount_account_balance)).text("￥0.00");
+					aq.id(tv_change_amount_account_balance).text("￥0.00");
 				}
 			}
 			@Override
@@ -156,7 +155,7 @@ public class ChangeAmountActiviity extends BaseActivity {
 		 */
 		if(url.startsWith("http://m.app.example/api/AppUserInfo/ExchangeRate")){
 			rate = Float.parseFloat(datas);
-			((AQuery) aq.id(tv_change_amount_fei)).text(rate*100.0F+"%");
+			aq.id(tv_change_amount_fei).text(rate*100.0F+"%");
 			Map<String,Object> params = new HashMap<String,Object>();
 			params.put("Type", 3);
 			ajaxOfGet("http://m.app.example/api/AppUserInfo/GetPrice", params, false);
@@ -173,8 +172,8 @@ public class ChangeAmountActiviity extends BaseActivity {
 			BigDecimal de_temp2 = new BigDecimal(de_flower.subtract(de_temp).doubleValue());
 			
 			double max_change_price = de_temp2.multiply(de_price).doubleValue();
-			((AQuery) aq.id(tv_change_amount_account_balance)).text("最多可兑换"+max_change_price+"元");   //最多可兑换的钱 -- 元
-			((AQuery) aq.id(tv_change_amount_account_balance)).textColor(getResources().getColor(R.color.text_color_gray));
+			aq.id(tv_change_amount_account_balance).text("最多可兑换"+max_change_price+"元");   //最多可兑换的钱 -- 元
+			aq.id(tv_change_amount_account_balance).textColor(getResources().getColor(R.color.text_color_gray));
 		} else if("http://m.app.example/api/AppUserInfo/Exchange".equals(url)){
 			/**
 			 * 提交
