@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.domain.User;
@@ -63,7 +62,7 @@ public class ChatDiscussGroupGagActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("设置禁言");
+		aq.id(R.id.tv_topbar_title).text("设置禁言");
 		tv_count = (TextView) findViewById(R.id.tv_count);
 		layout_part = (LinearLayout)findViewById(R.id.layout_part);
 		hlv_invite_member = (HorizontalListView) findViewById(R.id.hlv_invite_member);//选择的讨论组成员
@@ -229,7 +228,7 @@ public class ChatDiscussGroupGagActivity extends BaseActivity {
 			} 
 			avatar = (RoundImageView)AbViewHolder.get(view, R.id.riv_send_bean_other);
 			User info = contactList.get(position);
-			((AQuery) aq.id(avatar)).image(info.HeadImag);//显示用户图像头像
+			aq.id(avatar).image(info.HeadImag);//显示用户图像头像
 			Log.i("info.headimag", String.valueOf(info.HeadImag));
 			return view;
 		}
