@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.GroupInfoEntity;
@@ -103,7 +102,7 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 		tv_collection_count = (TextView) findViewById(R.id.tv_collection_count);
 		layout_item_updata_marks = (LinearLayout) findViewById(R.id.layout_item_updata_marks);
 		tv_photo_des = (TextView) findViewById(R.id.tv_photo_des);
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("讨论组资料");
+		aq.id(R.id.tv_topbar_title).text("讨论组资料");
 		iv_switch_close_group_info = (ImageView) findViewById(R.id.iv_switch_close_group_info);
 		iv_switch_open_group_info = (ImageView) findViewById(R.id.iv_switch_open_group_info);
 		myGridView = (MyGridView) findViewById(R.id.gv_group_info_category);
@@ -254,46 +253,46 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 			if (groupInfoEntity != null) {
 				if (groupInfoEntity.UserID == GlobalApplication.spUtil.getLong("UserID", 0)) {
 					isGroupManager = true;
-					((AQuery) aq.id(R.id.ll_edit_group_info)).visible();
-					((AQuery) aq.id(R.id.ll_manager_group)).visible();
-					((AQuery) aq.id(R.id.ll_login_out)).gone();
-					((AQuery) aq.id(R.id.view6)).gone();
+					aq.id(R.id.ll_edit_group_info).visible();
+					aq.id(R.id.ll_manager_group).visible();
+					aq.id(R.id.ll_login_out).gone();
+					aq.id(R.id.view6).gone();
 					rl_gag.setVisibility(View.VISIBLE);
 				} else {
 					isGroupManager = false;
-					((AQuery) aq.id(R.id.ll_login_out)).visible();
-					((AQuery) aq.id(R.id.view6)).visible();
-					((AQuery) aq.id(R.id.ll_edit_group_info)).gone();
-					((AQuery) aq.id(R.id.ll_manager_group)).gone();
+					aq.id(R.id.ll_login_out).visible();
+					aq.id(R.id.view6).visible();
+					aq.id(R.id.ll_edit_group_info).gone();
+					aq.id(R.id.ll_manager_group).gone();
 					rl_gag.setVisibility(View.GONE);
 				}
-				((AQuery) aq.id(R.id.riv_create_group_img)).image(groupInfoEntity.GroupImg);
-				((AQuery) aq.id(R.id.tv_group_info_nick)).text(groupInfoEntity.GroupName);
-				((AQuery) aq.id(R.id.et_group_name)).text(groupInfoEntity.GroupName);
-				((AQuery) aq.id(R.id.tv_group_info_ID)).text(groupInfoEntity.GroupNum);
+				aq.id(R.id.riv_create_group_img).image(groupInfoEntity.GroupImg);
+				aq.id(R.id.tv_group_info_nick).text(groupInfoEntity.GroupName);
+				aq.id(R.id.et_group_name).text(groupInfoEntity.GroupName);
+				aq.id(R.id.tv_group_info_ID).text(groupInfoEntity.GroupNum);
 				if (StringUtil.empty(groupInfoEntity.Description)) {
-					((AQuery) aq.id(R.id.tv_content)).text("暂无");
+					aq.id(R.id.tv_content).text("暂无");
 				} else {
-					((AQuery) aq.id(R.id.tv_content)).text(groupInfoEntity.Description);
+					aq.id(R.id.tv_content).text(groupInfoEntity.Description);
 				}
 				setUpData();
 			}
 		} else if (url.startsWith("http://m.app.example/api/AppUserInfo/ChatUserGroupModels")) {// 获取群成员解析成功
 			groupLists = (ArrayList<GroupListEntity>) JSON.parseArray(datas, GroupListEntity.class);
 			if (CollectionUtils.isNotEmpty(groupLists)) {
-				((AQuery) aq.id(R.id.tv_group_info_people_count)).text(groupLists.size() + " 人");
+				aq.id(R.id.tv_group_info_people_count).text(groupLists.size() + " 人");
 				if (groupLists.size() != 0) {
 					if (groupLists.size() >= 5) {
-						((AQuery) aq.id(R.id.iv_myself_info_img1)).image(groupLists.get(0).HeadImg);
-						((AQuery) aq.id(R.id.iv_myself_info_img1)).visible();
-						((AQuery) aq.id(R.id.iv_myself_info_img2)).image(groupLists.get(1).HeadImg);
-						((AQuery) aq.id(R.id.iv_myself_info_img2)).visible();
-						((AQuery) aq.id(R.id.iv_myself_info_img3)).image(groupLists.get(2).HeadImg);
-						((AQuery) aq.id(R.id.iv_myself_info_img3)).visible();
-						((AQuery) aq.id(R.id.iv_myself_info_img4)).image(groupLists.get(3).HeadImg);
-						((AQuery) aq.id(R.id.iv_myself_info_img4)).visible();
-						((AQuery) aq.id(R.id.iv_myself_info_img5)).image(getResources().getDrawable(R.drawable.group_info_add));
-						((AQuery) aq.id(R.id.iv_myself_info_img5)).visible();
+						aq.id(R.id.iv_myself_info_img1).image(groupLists.get(0).HeadImg);
+						aq.id(R.id.iv_myself_info_img1).visible();
+						aq.id(R.id.iv_myself_info_img2).image(groupLists.get(1).HeadImg);
+						aq.id(R.id.iv_myself_info_img2).visible();
+						aq.id(R.id.iv_myself_info_img3).image(groupLists.get(2).HeadImg);
+						aq.id(R.id.iv_myself_info_img3).visible();
+						aq.id(R.id.iv_myself_info_img4).image(groupLists.get(3).HeadImg);
+						aq.id(R.id.iv_myself_info_img4).visible();
+						aq.id(R.id.iv_myself_info_img5).image(getResources().getDrawable(R.drawable.group_info_add));
+						aq.id(R.id.iv_myself_info_img5).visible();
 						findViewById(R.id.iv_myself_info_img5).setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								gotoInviteGroupMember(v);
@@ -302,10 +301,10 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 					} else {
 						switch (groupLists.size()) {
 						case 1:
-							((AQuery) aq.id(R.id.iv_myself_info_img1)).image(groupLists.get(0).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img1)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img2)).image(getResources().getDrawable(R.drawable.group_info_add));
-							((AQuery) aq.id(R.id.iv_myself_info_img2)).visible();
+							aq.id(R.id.iv_myself_info_img1).image(groupLists.get(0).HeadImg);
+							aq.id(R.id.iv_myself_info_img1).visible();
+							aq.id(R.id.iv_myself_info_img2).image(getResources().getDrawable(R.drawable.group_info_add));
+							aq.id(R.id.iv_myself_info_img2).visible();
 							findViewById(R.id.iv_myself_info_img2).setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
 									gotoInviteGroupMember(v);
@@ -313,12 +312,12 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 							});
 							break;
 						case 2:
-							((AQuery) aq.id(R.id.iv_myself_info_img1)).image(groupLists.get(0).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img1)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img2)).image(groupLists.get(1).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img2)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img3)).image(getResources().getDrawable(R.drawable.group_info_add));
-							((AQuery) aq.id(R.id.iv_myself_info_img3)).visible();
+							aq.id(R.id.iv_myself_info_img1).image(groupLists.get(0).HeadImg);
+							aq.id(R.id.iv_myself_info_img1).visible();
+							aq.id(R.id.iv_myself_info_img2).image(groupLists.get(1).HeadImg);
+							aq.id(R.id.iv_myself_info_img2).visible();
+							aq.id(R.id.iv_myself_info_img3).image(getResources().getDrawable(R.drawable.group_info_add));
+							aq.id(R.id.iv_myself_info_img3).visible();
 							findViewById(R.id.iv_myself_info_img3).setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
 									gotoInviteGroupMember(v);
@@ -326,14 +325,14 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 							});
 							break;
 						case 3:
-							((AQuery) aq.id(R.id.iv_myself_info_img1)).image(groupLists.get(0).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img1)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img2)).image(groupLists.get(1).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img2)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img3)).image(groupLists.get(2).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img3)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img4)).image(getResources().getDrawable(R.drawable.group_info_add));
-							((AQuery) aq.id(R.id.iv_myself_info_img4)).visible();
+							aq.id(R.id.iv_myself_info_img1).image(groupLists.get(0).HeadImg);
+							aq.id(R.id.iv_myself_info_img1).visible();
+							aq.id(R.id.iv_myself_info_img2).image(groupLists.get(1).HeadImg);
+							aq.id(R.id.iv_myself_info_img2).visible();
+							aq.id(R.id.iv_myself_info_img3).image(groupLists.get(2).HeadImg);
+							aq.id(R.id.iv_myself_info_img3).visible();
+							aq.id(R.id.iv_myself_info_img4).image(getResources().getDrawable(R.drawable.group_info_add));
+							aq.id(R.id.iv_myself_info_img4).visible();
 							findViewById(R.id.iv_myself_info_img4).setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
 									gotoInviteGroupMember(v);
@@ -341,16 +340,16 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 							});
 							break;
 						case 4:
-							((AQuery) aq.id(R.id.iv_myself_info_img1)).image(groupLists.get(0).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img1)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img2)).image(groupLists.get(1).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img2)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img3)).image(groupLists.get(2).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img3)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img4)).image(groupLists.get(3).HeadImg);
-							((AQuery) aq.id(R.id.iv_myself_info_img4)).visible();
-							((AQuery) aq.id(R.id.iv_myself_info_img5)).image(getResources().getDrawable(R.drawable.group_info_add));
-							((AQuery) aq.id(R.id.iv_myself_info_img5)).visible();
+							aq.id(R.id.iv_myself_info_img1).image(groupLists.get(0).HeadImg);
+							aq.id(R.id.iv_myself_info_img1).visible();
+							aq.id(R.id.iv_myself_info_img2).image(groupLists.get(1).HeadImg);
+							aq.id(R.id.iv_myself_info_img2).visible();
+							aq.id(R.id.iv_myself_info_img3).image(groupLists.get(2).HeadImg);
+							aq.id(R.id.iv_myself_info_img3).visible();
+							aq.id(R.id.iv_myself_info_img4).image(groupLists.get(3).HeadImg);
+							aq.id(R.id.iv_myself_info_img4).visible();
+							aq.id(R.id.iv_myself_info_img5).image(getResources().getDrawable(R.drawable.group_info_add));
+							aq.id(R.id.iv_myself_info_img5).visible();
 							findViewById(R.id.iv_myself_info_img5).setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
 									gotoInviteGroupMember(v);
@@ -362,7 +361,7 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 						}
 					}
 				} else {
-					((AQuery) aq.id(R.id.ll_group_info)).gone();
+					aq.id(R.id.ll_group_info).gone();
 				}
 			}
 		} else if ("http://m.app.example/api/AppUserInfo/ExitGroup".equals(url)) {// 退出群解析成功
@@ -485,7 +484,7 @@ public class ChatGroupDiscussInfoActivity extends BaseActivity {
 					//显示到一个ImageView上面,此处必须用runOnUiThread
 					runOnUiThread(new Runnable() {
 						public void run() {
-							((AQuery) aq.id(iv_my_qr_code)).image(BitmapFactory.decodeFile(filePath));
+							aq.id(iv_my_qr_code).image(BitmapFactory.decodeFile(filePath));
 						}
 					});
 				}
