@@ -17,7 +17,6 @@ import com.ab.util.AbFileUtil;
 import com.ab.util.AbLogUtil;
 import com.ab.util.AbStrUtil;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.MySelfInfoEntity;
@@ -357,7 +356,7 @@ public class CreateGroupActivity extends BaseActivity {
             case CAMERA_CROP_DATA://从剪切完成
                 lastPath = mIntent.getStringExtra("PATH");
                 AbLogUtil.d(TAG,"剪切后得到的图片的路径是 = "+lastPath);
-                ((AQuery)aq.id(R.id.riv_create_group_img)).image(lastPath);
+                aq.id(R.id.riv_create_group_img).image(lastPath);
                 break;
         }
     }
