@@ -20,7 +20,6 @@ import com.ab.util.AbFileUtil;
 import com.ab.util.AbLogUtil;
 import com.ab.util.AbStrUtil;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.GroupInfoEntity;
@@ -91,7 +90,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 	}
 	
 	private void init() {
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("修改群资料");
+		aq.id(R.id.tv_topbar_title).text("修改群资料");
 		
 		groupInfoEntity = (GroupInfoEntity) getIntent().getSerializableExtra("groupInfoEntity");
 		
@@ -104,7 +103,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start,
 					int before, int count) {
-				((AQuery) aq.id(R.id.tv_feedback_count)).text(String.valueOf(etContent.getText().toString().trim().length())+"/200");
+				aq.id(R.id.tv_feedback_count).text(String.valueOf(etContent.getText().toString().trim().length())+"/200");
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
@@ -148,13 +147,13 @@ public class EditGroupInfoActivity extends BaseActivity {
 	}
 	
 	private void initData() {
-		((AQuery) aq.id(R.id.et_group_name)).text(groupInfoEntity.GroupName);
+		aq.id(R.id.et_group_name).text(groupInfoEntity.GroupName);
 		if (StringUtil.notEmpty(groupInfoEntity.GroupImg)) {
-			((AQuery) aq.id(R.id.riv_create_group_img)).image(groupInfoEntity.GroupImg);
+			aq.id(R.id.riv_create_group_img).image(groupInfoEntity.GroupImg);
 		}
 		if (StringUtil.notEmpty(groupInfoEntity.Description)) {
-			((AQuery) aq.id(R.id.et_content)).text(groupInfoEntity.Description);
-			((AQuery) aq.id(R.id.tv_feedback_count)).text(String.valueOf(etContent.getText().toString().trim().length())+"/200");
+			aq.id(R.id.et_content).text(groupInfoEntity.Description);
+			aq.id(R.id.tv_feedback_count).text(String.valueOf(etContent.getText().toString().trim().length())+"/200");
 		}
 	}
 	
@@ -421,7 +420,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 			case CAMERA_CROP_DATA:// 从剪切图片返回的数据
 				lastPath = mIntent.getStringExtra("PATH");
 				AbLogUtil.d(TAG, "裁剪后得到的图片的路径是 = " + lastPath);
-				((AQuery) aq.id(R.id.riv_create_group_img)).image(lastPath);
+				aq.id(R.id.riv_create_group_img).image(lastPath);
 				break;
 			case CAMERA_WITH_DATA:// 照相机程序返回的
 				// 裁剪图片
