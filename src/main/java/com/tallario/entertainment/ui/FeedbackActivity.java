@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.ui.base.BaseActivity;
@@ -51,14 +50,14 @@ public class FeedbackActivity extends BaseActivity {
         etContent = (EditText) findViewById(R.id.et_content);
         type = getIntent().getStringExtra("type");
         if("suggest".equals(type)){
-            ((AQuery)aq.id(R.id.tv_topbar_title)).text("意见反馈");
+            aq.id(R.id.tv_topbar_title).text("意见反馈");
         }else if("report".equals(type)){
-            ((AQuery)aq.id(R.id.tv_topbar_title)).text("举报");
+            aq.id(R.id.tv_topbar_title).text("举报");
         }
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((AQuery)aq.id(R.id.tv_feedback_count)).text(String.valueOf(etContent.getText().toString().trim().length()) + "/200");
+                aq.id(R.id.tv_feedback_count).text(String.valueOf(etContent.getText().toString().trim().length()) + "/200");
             }
 
             @Override
