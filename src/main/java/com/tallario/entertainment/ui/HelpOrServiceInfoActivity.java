@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
@@ -363,7 +362,7 @@ public class HelpOrServiceInfoActivity extends BaseActivity {
                     tv_help_or_service_money_left1.setText("我要酬劳");
                     tv_help_or_service_advantage_left1.setText("我的优势");
                     btn_invited.setText("应邀");
-                    ((AQuery) aq.id(R.id.tv_topbar_title)).text("求助详情");
+                    aq.id(R.id.tv_topbar_title).text("求助详情");
                     tv_do_what.setText("我来应邀");
                     tv_help_or_service_content_left1.setText("求助内容");
                     tag_title.setText("求助类型");
@@ -374,14 +373,14 @@ public class HelpOrServiceInfoActivity extends BaseActivity {
                     tv_help_or_service_money_left1.setText("我愿出价");
                     tv_help_or_service_advantage_left1.setText("我的需求");
                     btn_invited.setText("约TA");
-                    ((AQuery) aq.id(R.id.tv_topbar_title)).text("服务详情");
+                    aq.id(R.id.tv_topbar_title).text("服务详情");
                     tv_do_what.setText("我要约TA");
                     tv_help_or_service_content_left1.setText("服务内容");
                     tag_title.setText("服务类型");
                     tv_help_or_service_explain_left.setText("服务说明");
                 }
                 if (StringUtil.notEmpty(data.helpInfo.HeadImg)) {
-                    ((AQuery) aq.id(iv_help_or_service_avatar)).image(
+                    aq.id(iv_help_or_service_avatar).image(
                             data.helpInfo.HeadImg, true, true, 0, R.drawable.image_error, preset, 0);
                 }
 
@@ -528,7 +527,7 @@ public class HelpOrServiceInfoActivity extends BaseActivity {
                         iv_one.setVisibility(View.VISIBLE);
                         iv_two.setVisibility(View.INVISIBLE);
                         iv_three.setVisibility(View.INVISIBLE);
-                        ((AQuery) aq.id(iv_one)).image(images[0], true, true, 0,
+                        aq.id(iv_one).image(images[0], true, true, 0,
                                 R.drawable.image_error, preset, 0);
                         break;
                     case 2:
@@ -536,9 +535,9 @@ public class HelpOrServiceInfoActivity extends BaseActivity {
                         iv_one.setVisibility(View.VISIBLE);
                         iv_two.setVisibility(View.VISIBLE);
                         iv_three.setVisibility(View.INVISIBLE);
-                        ((AQuery) aq.id(iv_one)).image(images[0], true, true, 0,
+                        aq.id(iv_one).image(images[0], true, true, 0,
                                 R.drawable.image_error, preset, 0);
-                        ((AQuery) aq.id(iv_two)).image(images[1], true, true, 0,
+                        aq.id(iv_two).image(images[1], true, true, 0,
                                 R.drawable.image_error, preset, 0);
                         break;
                     case 3:
@@ -546,11 +545,11 @@ public class HelpOrServiceInfoActivity extends BaseActivity {
                         iv_one.setVisibility(View.VISIBLE);
                         iv_two.setVisibility(View.VISIBLE);
                         iv_three.setVisibility(View.VISIBLE);
-                        ((AQuery) aq.id(iv_one)).image(images[0], true, true, 0,
+                        aq.id(iv_one).image(images[0], true, true, 0,
                                 R.drawable.image_error, preset, 0);
-                        ((AQuery) aq.id(iv_two)).image(images[1], true, true, 0,
+                        aq.id(iv_two).image(images[1], true, true, 0,
                                 R.drawable.image_error, preset, 0);
-                        ((AQuery) aq.id(iv_three)).image(images[2], true, true, 0,
+                        aq.id(iv_three).image(images[2], true, true, 0,
                                 R.drawable.image_error, preset, 0);
                         break;
                     default:
@@ -813,12 +812,12 @@ public class HelpOrServiceInfoActivity extends BaseActivity {
         final Dialog dateDialog = Utils.getActionSpSheet(this, view1, Gravity.BOTTOM, true, 3);
         NumberPicker picker = (NumberPicker) view1.findViewById(R.id.minute_picker);
         NumberPicker second_picker = (NumberPicker) view1.findViewById(R.id.second_picker);
-        ((AQuery) aq.id(second_picker)).gone();
+        aq.id(second_picker).gone();
 
         TextView textView = (TextView) view1.findViewById(R.id.tv_wheel_title);
-        ((AQuery) aq.id(textView)).text("开始日期");
+        aq.id(textView).text("开始日期");
         TextView action_sheet_done = (TextView) view1.findViewById(R.id.action_sheet_done);
-        ((AQuery) aq.id(action_sheet_done)).text("确定");
+        aq.id(action_sheet_done).text("确定");
         final DatePicker datePicker = (DatePicker) view1.findViewById(R.id.datepicker);
         datePicker.setSoundEffect(sound).setTextColor(getResources().getColor(R.color.them_color))
                 .setFlagTextColor(getResources().getColor(R.color.them_color)).setSoundEffectsEnabled(true);
@@ -863,13 +862,13 @@ public class HelpOrServiceInfoActivity extends BaseActivity {
             final Dialog dateDialog = Utils.getActionSpSheet(this, view1, Gravity.BOTTOM, true, 3);
             NumberPicker picker = (NumberPicker) view1.findViewById(R.id.minute_picker);
             NumberPicker second_picker = (NumberPicker) view1.findViewById(R.id.second_picker);
-            ((AQuery) aq.id(second_picker)).gone();
+            aq.id(second_picker).gone();
 
             TextView textView = (TextView) view1.findViewById(R.id.tv_wheel_title);
-            ((AQuery) aq.id(textView)).text("结束日期");
+            aq.id(textView).text("结束日期");
             TextView view2 = (TextView) view1.findViewById(R.id.action_sheet_cancle);
             TextView action_sheet_done = (TextView) view1.findViewById(R.id.action_sheet_done);
-            ((AQuery) aq.id(action_sheet_done)).text("完成");
+            aq.id(action_sheet_done).text("完成");
             final DatePicker datePicker = (DatePicker) view1.findViewById(R.id.datepicker);
             datePicker.setSoundEffect(sound).setTextColor(getResources().getColor(R.color.them_color))
                     .setFlagTextColor(getResources().getColor(R.color.them_color)).setSoundEffectsEnabled(true);
