@@ -156,7 +156,7 @@ public class DemandFilterActivity extends BaseActivity {
         if (backtoall == null) {
             backtoall = new ArrayList<>();
         }
-        String marks=(String)getIntent().getStringExtra("markdata");
+        String marks=getIntent().getStringExtra("markdata");
         initView();
 
         // Data passed in as "markdata" skips the network request. Without it the marks are fetched
