@@ -572,7 +572,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
             onEventMainThread(getIntent().getStringExtra("videopath"));
 
         }
-        if ((ArrayList<FeedItemList>) getIntent().<FeedItemList>getParcelableArrayListExtra("photolist") != null) {
+        if (getIntent().<FeedItemList>getParcelableArrayListExtra("photolist") != null) {
             publishType = 2;
             layout_select.setVisibility(View.GONE);
             layout_gridview.setVisibility(View.VISIBLE);
