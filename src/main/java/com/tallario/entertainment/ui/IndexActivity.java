@@ -438,7 +438,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 										Matrix matrix = new Matrix();
 										matrix.setScale((float) 0.5, (float) 0.5);
 										bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-										iv_bg.setImageBitmap(FastBlur.doBlur(bitmap, (int) DO_BLUR_VALUE, false));
+										iv_bg.setImageBitmap(FastBlur.doBlur(bitmap, DO_BLUR_VALUE, false));
 										bitmap = null;
 									}
 								}
