@@ -1,6 +1,5 @@
 package com.tallario.entertainment.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -261,7 +260,7 @@ public class ChooseConditionResultActivity extends EventBusActivity {
             tv_group.setVisibility(View.GONE);
             tv_group.setText("");
             TextView name = AbViewHolder.get(convertView, R.id.name);
-            Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.default_avatar).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.default_avatar).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable =
