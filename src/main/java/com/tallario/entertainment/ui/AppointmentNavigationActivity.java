@@ -60,6 +60,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 public class AppointmentNavigationActivity extends EventBusActivity implements CityPopWindow2.PopCityWindow, View.OnClickListener {
 
@@ -893,13 +894,13 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
     private String mFileName;
 
     protected void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-        // -1 is RESULT_OK, so cancelled or failed results are ignored.
-        if (resultCode != -1)
+        // Cancelled or failed results are ignored.
+        if (resultCode != RESULT_OK)
             return;
         // Codes 233 and 666 are the photo picker's results. New paths are inserted before the
         // placeholder and counted in camindex. The preview then opens on the first newly added
         // photo.
-        if (resultCode == -1 && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             ArrayList<String> p = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
             paths.subList(0, paths.size() - 1).retainAll(p);
             coppaths.retainAll(p);
