@@ -329,8 +329,7 @@ public class CoverAlbumActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent mIntent) {
 
-		// -1 Activity.RESULT_OK
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			switch (requestCode) {
 			// Gallery picks and camera shots both go to CropImageActivityClipImage with the file
