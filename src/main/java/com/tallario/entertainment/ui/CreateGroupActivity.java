@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 public class CreateGroupActivity extends BaseActivity {
     private TextView tv_topbar_title;
@@ -324,12 +325,12 @@ public class CreateGroupActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
-            case 233:
-            case 666://从相册选择完成
+            case PhotoPicker.REQUEST_CODE:
+            case PhotoPreview.REQUEST_CODE://从相册选择完成
                 selectedPhotos = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
                 if (CollectionUtils.isNotEmpty(selectedPhotos)) {
                     Intent intent1 = new Intent(this,CropImageActivityClipImage.class);
