@@ -63,6 +63,7 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Screen for creating a series (when no "name" extra is passed) or editing one (when it is). In
@@ -73,7 +74,7 @@ public class CreateSeriesActivity extends EventBusActivity {
 	
 	/**
 	 * Request codes for the crop screen, the camera and the album. The picker's own results arrive
-	 * as 233 or 666 instead of PHOTO_PICKED_WITH_DATA.
+	 * as PhotoPicker.REQUEST_CODE or PhotoPreview.REQUEST_CODE instead of PHOTO_PICKED_WITH_DATA.
 	 */
 	private static final int CAMERA_CROP_DATA = 3022;
 	/* 照相的requestCode */
@@ -433,11 +434,11 @@ public class CreateSeriesActivity extends EventBusActivity {
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-		// -1 is Activity.RESULT_OK. Canceled or failed results are ignored.
-		if (resultCode == -1) {
+		// Canceled or failed results are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 233:
-				case 666:
+				case PhotoPicker.REQUEST_CODE:
+				case PhotoPreview.REQUEST_CODE:
 					// Only the first picked photo is used. The album picker is started with a
 					// count of 1.
 					ArrayList<String> selectedPhotos = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
