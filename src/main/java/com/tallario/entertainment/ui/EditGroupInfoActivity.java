@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * 类说明：修改群资料
@@ -394,7 +395,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PhotoPicker.REQUEST_CODE:
-			case 666:
+			case PhotoPreview.REQUEST_CODE:
 				p = mIntent.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
 				if (CollectionUtils.isNotEmpty(p)) {
 					// 裁剪图片
