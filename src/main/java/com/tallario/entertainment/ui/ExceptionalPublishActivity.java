@@ -74,6 +74,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 public class ExceptionalPublishActivity extends EventBusActivity implements
 		OnClickListener {
@@ -804,7 +805,7 @@ public class ExceptionalPublishActivity extends EventBusActivity implements
 			Intent mIntent) {
 		if (resultCode == RESULT_OK) {
 			if (resultCode == RESULT_OK
-					&& (requestCode == 233 || requestCode == 666)) {
+					&& (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
 				ArrayList<String> p = mIntent
 						.getStringArrayListExtra("SELECTED_PHOTOS");
 				paths.subList(0, paths.size() - 1).retainAll(p);
