@@ -74,6 +74,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 /*
  * 首页
@@ -543,7 +544,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 					    .setPhotoCount(1)
 					    .setShowCamera(false)
 					    .setSelected(coppaths)
-					    .start(getContext(), IndexActivity.this,233);
+					    .start(getContext(), IndexActivity.this,PhotoPicker.REQUEST_CODE);
 						dialog.dismiss();
 					} catch (ActivityNotFoundException ex) {
 						GlobalApplication.getInstance().showToast("没有找到照片");
@@ -786,7 +787,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	public void onActivityResult(int requestCode, int resultCode, 	Intent mIntent) {
 		if (resultCode  == getActivity().RESULT_OK) {
 			// 图片选择器返回
-			if (resultCode  == getActivity().RESULT_OK && (requestCode==233 || requestCode==666)) {
+			if (resultCode  == getActivity().RESULT_OK && (requestCode==PhotoPicker.REQUEST_CODE || requestCode==PhotoPreview.REQUEST_CODE)) {
 				ArrayList<String> p= mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
 				if(CollectionUtils.isNotEmpty(p)){
 					Intent intent = new Intent(getActivity(), CropCircleImageActivity.class);
