@@ -1285,8 +1285,7 @@ public class EntertainmentPublishActivity extends EventBusActivity implements Vi
     }
 
     public Uri getPath(Uri uri) {
-        final Uri uri2 = uri;
-        String filePath = ChooseFileUtil.getPath(context, uri2);
+        String filePath = ChooseFileUtil.getPath(context, uri);
 
 
         return Uri.fromFile(new File(filePath));
