@@ -427,8 +427,7 @@ public class ChatGroupInfoActivity extends BaseActivity {
 		mAvatarView = View.inflate(ChatGroupInfoActivity.this, R.layout.choose_group_qr_code, null);
 		final ImageView iv_my_qr_code = (ImageView) mAvatarView.findViewById(R.id.iv_my_qr_code);
 		final String url = "http://m.groupchat.example/Chat/GroupData?groupID=" + groupInfoEntity.GroupID;
-		String savePath = getFileRoot(this) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
-		final String filePath = savePath;
+		final String filePath = getFileRoot(this) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
