@@ -74,9 +74,9 @@ public class ChangeAmountActiviity extends BaseActivity {
 					BigDecimal de_flower = new BigDecimal(Float.parseFloat(s.toString()));
 					BigDecimal de_rate = new BigDecimal(rate);
 					BigDecimal de_price = new BigDecimal(url_price);
-					BigDecimal de_temp = new BigDecimal(de_flower.multiply(de_rate).doubleValue());
-					BigDecimal de_temp1 = new BigDecimal(de_flower.subtract(de_temp).doubleValue());
-					last_price = StringUtil.getTwoNum(new BigDecimal(de_temp1.multiply(de_price).doubleValue()).doubleValue());
+					BigDecimal de_fee = new BigDecimal(de_flower.multiply(de_rate).doubleValue());
+					BigDecimal de_net = new BigDecimal(de_flower.subtract(de_fee).doubleValue());
+					last_price = StringUtil.getTwoNum(new BigDecimal(de_net.multiply(de_price).doubleValue()).doubleValue());
 					aq.id(tv_change_amount_account_balance).text("￥"+last_price); 
 					aq.id(tv_change_amount_account_balance).textColor(getResources().getColor(R.color.them_color));
 				} else {
@@ -168,10 +168,10 @@ public class ChangeAmountActiviity extends BaseActivity {
 			BigDecimal de_rate = new BigDecimal(rate);
 			BigDecimal de_price = new BigDecimal(url_price);
 			
-			BigDecimal de_temp = new BigDecimal(de_flower.multiply(de_rate).doubleValue());
-			BigDecimal de_temp2 = new BigDecimal(de_flower.subtract(de_temp).doubleValue());
+			BigDecimal de_fee = new BigDecimal(de_flower.multiply(de_rate).doubleValue());
+			BigDecimal de_net = new BigDecimal(de_flower.subtract(de_fee).doubleValue());
 			
-			double max_change_price = de_temp2.multiply(de_price).doubleValue();
+			double max_change_price = de_net.multiply(de_price).doubleValue();
 			aq.id(tv_change_amount_account_balance).text("最多可兑换"+max_change_price+"元");   //最多可兑换的钱 -- 元
 			aq.id(tv_change_amount_account_balance).textColor(getResources().getColor(R.color.text_color_gray));
 		} else if("http://m.app.example/api/AppUserInfo/Exchange".equals(url)){
