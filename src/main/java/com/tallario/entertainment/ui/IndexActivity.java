@@ -99,7 +99,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	String doTakePhoto;
 	private String mFileName;
 	private File PHOTO_DIR = null;
-	private List<CardMode> al = new ArrayList<CardMode>();
+	private List<CardMode> cards = new ArrayList<CardMode>();
 	private List<CardMode> temp = new ArrayList<CardMode>();
 	private CardAdapter adapter;
 	// 是否有数据
@@ -169,7 +169,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 		if (!isPrepared || !isVisible) {
 			return;
 		}
-		if (isPrepared && isVisible && CollectionUtils.isEmpty(al)) {
+		if (isPrepared && isVisible && CollectionUtils.isEmpty(cards)) {
 			getData();
 		}
 	}
@@ -202,7 +202,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 		iv_index_heart = (ImageView) view.findViewById(R.id.iv_index_heart);
 		btn_next = (ImageView) view.findViewById(R.id.btn_next);
 		// 卡片
-		adapter = new CardAdapter(getActivity(), al);
+		adapter = new CardAdapter(getActivity(), cards);
 		flingContainer = (SwipeFlingAdapterView) view.findViewById(R.id.frame);
 
 		flingContainer.setAdapter(adapter);
@@ -211,7 +211,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 			public void removeFirstObjectInAdapter() {
 				if (islike == 0) {
 					// 没有数据不向下进行
-					if (al.size() < 2) {
+					if (cards.size() < 2) {
 						return;
 					}
 					setImageDra(1);
@@ -219,7 +219,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 
 				} else if (islike == 1) {
 					// 没有数据不向下进行
-					if (al.size() < 2) {
+					if (cards.size() < 2) {
 						return;
 					}
 					setImageDra(1);
@@ -231,12 +231,12 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 						Map<String, Object> params = new HashMap<>();
 						params.put("userID", GlobalApplication.getInstance().spUtil.getLong(
 								"UserID", 0));
-						params.put("toUserID", al.get(0).UserID);
+						params.put("toUserID", cards.get(0).UserID);
 						String httpurl = "http://m.service.example/api/AppUserInfo/SendMessage";
 						ajaxOfGet(httpurl, params, false);
 					}
 				}
-				al.remove(0);
+				cards.remove(0);
 
 				bitmap = null;
 				adapter.notifyDataSetChanged();
@@ -273,11 +273,11 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 			public void onScroll(float scrollProgressPercent) {
 
 				if (scrollProgressPercent == 1.0f) {
-					if (CollectionUtils.isNotEmpty(al) && al.size() >= 2) {
+					if (CollectionUtils.isNotEmpty(cards) && cards.size() >= 2) {
 						islike = 0;
 					}
 				} else if (scrollProgressPercent == -1.0f) {
-					if (CollectionUtils.isNotEmpty(al) && al.size() >= 2) {
+					if (CollectionUtils.isNotEmpty(cards) && cards.size() >= 2) {
 						islike = 1;
 					}
 				}
@@ -422,11 +422,11 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 			temp = JSON.parseArray(datas, CardMode.class);
 			if (CollectionUtils.isNotEmpty(temp)) {
 				islook = true;
-				al.addAll(temp);
+				cards.addAll(temp);
 				adapter.notifyDataSetChanged();
 				// 背景取第二张卡片的头像
-				if (isShowBg && al.size() > 1) {
-					Glide.with(getActivity()).load(al.get(1).HeadImg).asBitmap()
+				if (isShowBg && cards.size() > 1) {
+					Glide.with(getActivity()).load(cards.get(1).HeadImg).asBitmap()
 							.placeholder(R.drawable.login_bg)
 							.into(new SimpleTarget<Bitmap>() {
 								@Override
@@ -584,24 +584,24 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	 */
 	public void gotoChat(View view) {
 		if (checkIfLogined()) {
-			if (CollectionUtils.isEmpty(al)) {
+			if (CollectionUtils.isEmpty(cards)) {
 				showToast("数据加载失败！");
 			} else {
-				if (!StringUtil.empty(al.get(0).HXID)) {
+				if (!StringUtil.empty(cards.get(0).HXID)) {
 					Intent intent = new Intent(getActivity(), ChatActivity.class);
-					intent.putExtra("userId", al.get(0).HXID);
-					intent.putExtra("toChatNiceName", al.get(0).NickName);
-					if (StringUtil.empty(al.get(0).HeadImg)) {
+					intent.putExtra("userId", cards.get(0).HXID);
+					intent.putExtra("toChatNiceName", cards.get(0).NickName);
+					if (StringUtil.empty(cards.get(0).HeadImg)) {
 						intent.putExtra("imagePath", "http://img.my.csdn.net/uploads/201309/01/1378037235_3453.jpg");
 					} else {
-						intent.putExtra("imagePath", al.get(0).HeadImg);
+						intent.putExtra("imagePath", cards.get(0).HeadImg);
 					}
-					if (StringUtil.empty(al.get(0).NickName)) {
+					if (StringUtil.empty(cards.get(0).NickName)) {
 						intent.putExtra("nickName", "暂无");
 					} else {
-						intent.putExtra("nickName", al.get(0).NickName);
+						intent.putExtra("nickName", cards.get(0).NickName);
 					}
-					intent.putExtra("ToUserID", al.get(0).UserID);
+					intent.putExtra("ToUserID", cards.get(0).UserID);
 					intent.putExtra("chatType", 1);
 					startActivity(intent);
 				}
@@ -618,12 +618,12 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	public void gotoSendBean(View view) {
 		if (checkIfLogined()) {
 
-			if (CollectionUtils.isEmpty(al)) {
+			if (CollectionUtils.isEmpty(cards)) {
 
 			} else {
 
 				Intent intent = new Intent(getActivity(), HisLeadEdgeActivity.class);
-				intent.putExtra("userid", al.get(0).UserID);
+				intent.putExtra("userid", cards.get(0).UserID);
 				startActivity(intent);
 			}
 
@@ -637,21 +637,21 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	 */
 	public void gotoSendGift(View view) {
 		if (checkIfLogined()) {
-			if (CollectionUtils.isEmpty(al)) {
+			if (CollectionUtils.isEmpty(cards)) {
 				showToast("数据加载失败！");
 			} else {
 				Intent intent = new Intent(getActivity(), GoodFeelingGiftActivity.class);
-				if (StringUtil.empty(al.get(0).HeadImg)) {
+				if (StringUtil.empty(cards.get(0).HeadImg)) {
 					intent.putExtra("imagePath", "http://img.my.csdn.net/uploads/201309/01/1378037235_3453.jpg");
 				} else {
-					intent.putExtra("imagePath", al.get(0).HeadImg);
+					intent.putExtra("imagePath", cards.get(0).HeadImg);
 				}
-				if (StringUtil.empty(al.get(0).NickName)) {
+				if (StringUtil.empty(cards.get(0).NickName)) {
 					intent.putExtra("nickName", "暂无");
 				} else {
-					intent.putExtra("nickName", al.get(0).NickName);
+					intent.putExtra("nickName", cards.get(0).NickName);
 				}
-				intent.putExtra("ToUserID", al.get(0).UserID);
+				intent.putExtra("ToUserID", cards.get(0).UserID);
 				intent.putExtra("form", "other");
 				startActivity(intent);
 			}
@@ -665,14 +665,14 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	 */
 	public void gotoLove(View view) {
 		islike = -1;
-		if (al.size() ==1) {
+		if (cards.size() ==1) {
 			bitmap = null;
-		}else if (CollectionUtils.isNotEmpty(al)) {
+		}else if (CollectionUtils.isNotEmpty(cards)) {
 			
 			flingContainer.getTopCardListener().selectLeft();
 		
 			// 没有数据不向下进行
-			if (al.size() >= 2) {
+			if (cards.size() >= 2) {
 				setImageDra(1);
 				likeType=1;
 				// 从底下弹出动画
@@ -683,7 +683,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 					Map<String, Object> params = new HashMap<>();
 					params.put("userID", GlobalApplication.getInstance().spUtil.getLong(
 							"UserID", 0));
-					params.put("toUserID", al.get(0).UserID);
+					params.put("toUserID", cards.get(0).UserID);
 					String httpurl = "http://m.service.example/api/AppUserInfo/SendMessage";
 					ajaxOfGet(httpurl, params, false);
 				}
@@ -698,14 +698,14 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	 */
 	public void gotoNext(View view) {
 		islike = -1;
-		if (al.size() ==1) {
+		if (cards.size() ==1) {
 			bitmap = null;
-		}else if (CollectionUtils.isNotEmpty(al)) {
+		}else if (CollectionUtils.isNotEmpty(cards)) {
 
 			flingContainer.getTopCardListener().selectRight();
 
 			// 没有数据不向下进行
-			if (al.size() >= 2) {
+			if (cards.size() >= 2) {
 				setImageDra(1);
 				likeType=0;
 				btn_next.startAnimation(Utils.getRotateAnimation(getActivity(), btn_next));
@@ -717,7 +717,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 
 	// 设置背景图片
 	private void setImageDra(int position) {
-		Glide.with(getActivity()).load(al.get(1).HeadImg).asBitmap()
+		Glide.with(getActivity()).load(cards.get(1).HeadImg).asBitmap()
 				.placeholder(R.drawable.login_bg)
 				.into(new SimpleTarget<Bitmap>() {
 					@Override
@@ -742,7 +742,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	 */
 	public void gotoShare(View view) {
 		if (checkIfLogined()) {
-			if (CollectionUtils.isEmpty(al)) {
+			if (CollectionUtils.isEmpty(cards)) {
 				showToast("数据加载失败！");
 			}
 		} else {
