@@ -100,7 +100,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	private String mFileName;
 	private File PHOTO_DIR = null;
 	private List<CardMode> cards = new ArrayList<CardMode>();
-	private List<CardMode> temp = new ArrayList<CardMode>();
+	private List<CardMode> lastPage = new ArrayList<CardMode>();
 	private CardAdapter adapter;
 	// 是否有数据
 	private boolean islook = true;
@@ -261,7 +261,7 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 			// 剩下数据源数量
 			@Override
 			public void onAdapterAboutToEmpty(int itemsInAdapter) {
-				if (CollectionUtils.isEmpty(temp)) {
+				if (CollectionUtils.isEmpty(lastPage)) {
 					gotoData(null);
 				} else {
 					curpage++;
@@ -419,10 +419,10 @@ public class IndexActivity extends LazyFragment implements View.OnClickListener 
 	protected void processSuccess(String url, String datas) {
 		if (url.startsWith("http://m.service.example/api/AppUserInfo/GetRecommendList")) {
 			pb_top.setVisibility(View.GONE);
-			temp = JSON.parseArray(datas, CardMode.class);
-			if (CollectionUtils.isNotEmpty(temp)) {
+			lastPage = JSON.parseArray(datas, CardMode.class);
+			if (CollectionUtils.isNotEmpty(lastPage)) {
 				islook = true;
-				cards.addAll(temp);
+				cards.addAll(lastPage);
 				adapter.notifyDataSetChanged();
 				// 背景取第二张卡片的头像
 				if (isShowBg && cards.size() > 1) {
