@@ -400,16 +400,16 @@ public class MessageNotifyActivity extends BaseActivity {
 			if (content.contains("点击查看")) {
 				content = content.substring(0, content.length() - 4);
 			}
-			String ttt = "";
+			String senderName = "";
 			if ("系统消息".equals(info.NickName)) {
 			} else {
-				ttt = info.NickName;
+				senderName = info.NickName;
 			}
-			String sss = "点击查看";
-			SpannableString spanttt = new SpannableString(ttt);
-			SpannableString spansss = new SpannableString(sss);
+			String viewLinkText = "点击查看";
+			SpannableString senderSpan = new SpannableString(senderName);
+			SpannableString viewLinkSpan = new SpannableString(viewLinkText);
 			// 设置部分文字的点击事件
-			spanttt.setSpan(new ClickableSpan() {
+			senderSpan.setSpan(new ClickableSpan() {
 				@Override
 				public void updateDrawState(TextPaint ds) {
 					ds.setColor(getResources().getColor(R.color.them_color));
@@ -426,8 +426,8 @@ public class MessageNotifyActivity extends BaseActivity {
 					intent.putExtra("userId", info.UserId);
 					startActivity(intent);
 				}
-			}, 0, ttt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			spansss.setSpan(new ClickableSpan() {
+			}, 0, senderName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			viewLinkSpan.setSpan(new ClickableSpan() {
 				@Override
 				public void updateDrawState(TextPaint ds) {
 					ds.setColor(getResources().getColor(R.color.them_color));
@@ -440,12 +440,12 @@ public class MessageNotifyActivity extends BaseActivity {
 					}
 					goInTo(position);
 				}
-			}, 0, sss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			}, 0, viewLinkText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			message.setText("");
 
-			message.append(spanttt);
+			message.append(senderSpan);
 			message.append(content);
-			message.append(spansss);
+			message.append(viewLinkSpan);
 			// 防止ClickableSpan不起作用
 			message.setMovementMethod(LinkMovementMethod.getInstance());
 
