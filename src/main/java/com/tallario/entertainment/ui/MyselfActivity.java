@@ -259,14 +259,14 @@ public class MyselfActivity extends BaseActivity {
 		}
 		// 余额
 		aq.id(R.id.tv_vip_account_balance).text(
-				StringUtil.formatCurrency((double) (0 + userVIP.Balance)));
+				StringUtil.formatCurrency(0 + userVIP.Balance));
 		// 恋豆
 		aq.id(R.id.tv_vip_love_bean).text(userVIP.BeanCount + "");
 		// 鲜花
 		aq.id(R.id.tv_vip_flower).text(userVIP.FlowerCount + "");
 		// 诚心
 		aq.id(R.id.tv_vip_heart).text(
-				StringUtil.formatCurrency((double) (0 + userVIP.HeartCount)));
+				StringUtil.formatCurrency(0 + userVIP.HeartCount));
 		// 鱼水
 		aq.id(R.id.tv_vip_water).text(userVIP.WaterCount + "");
 		// id card validation
@@ -857,7 +857,7 @@ public class MyselfActivity extends BaseActivity {
 			if (checkIfLogined()) {
 				Intent intent = new Intent(this, AccountBlanceActivity.class);
 				intent.putExtra("balance",
-						StringUtil.formatCurrency((double) (0 + userVIP.Balance)));
+						StringUtil.formatCurrency(0 + userVIP.Balance));
 				intent.putExtra("bankCard", userVIP.BeanCount + "");
 				intent.putExtra("WeiXinValid", userVIP.WeiXinValid);
 				startActivity(intent);
@@ -1482,13 +1482,13 @@ public class MyselfActivity extends BaseActivity {
 	private void RunApp(String packageName) {
 		PackageInfo pi = null;
 		try {
-			pi = (PackageInfo) getPackageManager().getPackageInfo(packageName,
+			pi = getPackageManager().getPackageInfo(packageName,
 					0);
 			Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 			resolveIntent.setPackage(pi.packageName);
 			List<ResolveInfo> apps = getPackageManager()
 					.queryIntentActivities(resolveIntent, 0);
-			ResolveInfo ri = (ResolveInfo) apps.iterator().next();
+			ResolveInfo ri = apps.iterator().next();
 			if (ri != null) {
 				String packageName1 = ri.activityInfo.packageName;
 				String className = ri.activityInfo.name;
