@@ -91,7 +91,7 @@ public class PostingPicturesActivity extends EventBusActivity {
         if (savedInstanceState != null) {
             camIndex = savedInstanceState.getInt("camIndex");
             doTakePhoto = savedInstanceState.getString("mCurrentPhotoFile");
-            paths = (ArrayList<String>) savedInstanceState.getStringArrayList("paths");
+            paths = savedInstanceState.getStringArrayList("paths");
             coppaths.addAll(paths.subList(0, paths.size() - 1));
             mAdapter.notifyDataSetChanged();
         }
