@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * 新手任务页面
@@ -530,7 +531,7 @@ public class NewTaskActivity extends BaseActivity {
         if (resultCode != RESULT_OK)
             return;
         // 233 为图片选择器的请求码
-        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             selectedPhotos = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
             if (CollectionUtils.isNotEmpty(selectedPhotos)) {
                 Intent intent3 = new Intent(NewTaskActivity.this,CropImageActivityClipImage.class);
