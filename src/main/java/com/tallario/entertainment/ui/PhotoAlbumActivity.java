@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 public class PhotoAlbumActivity extends BaseActivity {
 
@@ -363,7 +364,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// 233/666: 图片选择器与预览返回的请求码
-			if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+			if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
 				selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
 
 				Map<String, Object> params = new HashMap<String, Object>();
