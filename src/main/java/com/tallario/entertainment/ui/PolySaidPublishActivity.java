@@ -91,6 +91,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1266,7 +1267,7 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
 		if (resultCode == RESULT_OK) {
 
-			if (resultCode == RESULT_OK && (requestCode == 233||requestCode == 666)) {
+			if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE||requestCode == PhotoPreview.REQUEST_CODE)) {
 				ArrayList<String> p = mIntent.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
 				paths.subList(0, paths.size() - 1).retainAll(p);
 				coppaths.retainAll(p);
