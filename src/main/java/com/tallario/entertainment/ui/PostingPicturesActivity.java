@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * 发表图片
@@ -263,7 +264,7 @@ public class PostingPicturesActivity extends EventBusActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK) return;
-        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             for (int i = paths.size() - 2; i >= 0; i--) {
                 if (!photos.contains(paths.get(i))) {
