@@ -973,8 +973,7 @@ public class MyselfInfoActivity extends EventBusActivity {
 	 */
 	public Uri getPath(Uri uri) {
 		String path = ChooseFileUtil.getPath(context, uri);
-		Uri mUri = Uri.fromFile(new File(path));
-		return mUri;
+		return Uri.fromFile(new File(path));
 	}
 
 	@Override
