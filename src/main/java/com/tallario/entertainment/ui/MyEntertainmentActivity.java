@@ -55,7 +55,7 @@ public class MyEntertainmentActivity extends BaseActivity {
 	private boolean ischeck = false;
 	private Dialog dialog;
 	private boolean isallcheck = false;
-	private List<String> slist = new ArrayList<String>();
+	private List<String> checkedSerieIds = new ArrayList<String>();
 	private List<Integer> ilist = new ArrayList<Integer>();
 
 	@Override
@@ -110,10 +110,10 @@ public class MyEntertainmentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ischeck = false;
-				slist.clear();
+				checkedSerieIds.clear();
 				isallcheck = false;
 				cb_checkall.setChecked(false);
-				tv_count.setText("" + slist.size());
+				tv_count.setText("" + checkedSerieIds.size());
 				layout_check_count.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 			}
@@ -123,7 +123,7 @@ public class MyEntertainmentActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (CollectionUtils.isEmpty(slist)) {
+				if (CollectionUtils.isEmpty(checkedSerieIds)) {
 					showToast("请选择要删除的系列");
 					return;
 				} else {
@@ -179,7 +179,7 @@ public class MyEntertainmentActivity extends BaseActivity {
 			List<SeriesEntity> data = JSON
 					.parseArray(datas, SeriesEntity.class);
 			seriesEntities = data;
-			slist.clear();
+			checkedSerieIds.clear();
 			layout_check_count.setVisibility(View.GONE);
 			ischeck = false;
 			adapter.notifyDataSetChanged();
@@ -190,15 +190,15 @@ public class MyEntertainmentActivity extends BaseActivity {
 				public void onClick(View v) {
 					if (cb_checkall.isChecked()) {
 						isallcheck = true;
-						slist.clear();
+						checkedSerieIds.clear();
 						for (int i = 0; i < seriesEntities.size(); i++) {
-							slist.add("" + seriesEntities.get(i).SerieID);
+							checkedSerieIds.add("" + seriesEntities.get(i).SerieID);
 						}
 					} else {
 						isallcheck = false;
-						slist.clear();
+						checkedSerieIds.clear();
 					}
-					tv_count.setText("" + slist.size());
+					tv_count.setText("" + checkedSerieIds.size());
 					adapter.notifyDataSetChanged();
 				}
 			});
@@ -246,11 +246,11 @@ public class MyEntertainmentActivity extends BaseActivity {
 				params.put("UserID", GlobalApplication.spUtil.getLong(
 						"UserID", 0L));
 
-				for (int i = 0; i < slist.size(); i++) {
-					if (i < slist.size() - 1) {
-						ids = ids + slist.get(i) + ",";
+				for (int i = 0; i < checkedSerieIds.size(); i++) {
+					if (i < checkedSerieIds.size() - 1) {
+						ids = ids + checkedSerieIds.get(i) + ",";
 					} else {
-						ids = ids + slist.get(i);
+						ids = ids + checkedSerieIds.get(i);
 					}
 				}
 				params.put("Ids", ids);
@@ -267,10 +267,10 @@ public class MyEntertainmentActivity extends BaseActivity {
 				dialog.dismiss();
 				layout_check_count.setVisibility(View.GONE);
 				ischeck = false;
-				slist.clear();
+				checkedSerieIds.clear();
 				isallcheck = false;
 				cb_checkall.setChecked(false);
-				tv_count.setText("" + slist.size());
+				tv_count.setText("" + checkedSerieIds.size());
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -411,19 +411,19 @@ public class MyEntertainmentActivity extends BaseActivity {
 				}
 			});
 
-			cb_check.setChecked(slist.contains("" + data.SerieID));
+			cb_check.setChecked(checkedSerieIds.contains("" + data.SerieID));
 			cb_check.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (cb_check.isChecked()) {
-						slist.add("" + data.SerieID);
+						checkedSerieIds.add("" + data.SerieID);
 					} else {
-						slist.remove("" + data.SerieID);
+						checkedSerieIds.remove("" + data.SerieID);
 					}
-					tv_count.setText("" + slist.size());
+					tv_count.setText("" + checkedSerieIds.size());
 
-					if (slist.size() == seriesEntities.size()) {
+					if (checkedSerieIds.size() == seriesEntities.size()) {
 						cb_checkall.setChecked(true);
 					} else {
 						cb_checkall.setChecked(false);
