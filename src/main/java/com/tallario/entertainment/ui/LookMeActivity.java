@@ -49,7 +49,7 @@ public class LookMeActivity extends BaseActivity {
     private int titleChoose = 0;
     private RadioButton rbtn_love_garden, rbtn_my_garden;
     private RadioGroup mRadioGroup;
-    private int isLook = -1;
+    private int lookType = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class LookMeActivity extends BaseActivity {
                         // rows from the other tab are not mixed in. type 1 requests people who
                         // viewed me.
                         titleChoose = 0;
-                        isLook = 1;
+                        lookType = 1;
                         curpage = 1;
                         flag = 0;
                         aq.id(R.id.view_11).visible();
@@ -99,7 +99,7 @@ public class LookMeActivity extends BaseActivity {
                         break;
                     case R.id.rbtn_my_garden://我看过的人
                         titleChoose = 1;
-                        isLook = 2;
+                        lookType = 2;
                         curpage = 1;
                         flag = 0;
                         aq.id(R.id.view_11).invisible();
@@ -139,7 +139,7 @@ public class LookMeActivity extends BaseActivity {
         listView.setAdapter(mAdapter);
         // Defaults to type 1 to match the first tab. autoRefresh goes through onRefresh, which
         // sends the first request.
-        isLook = 1;
+        lookType = 1;
         mPullRefreshView_look_me.autoRefresh();
     }
 
@@ -147,7 +147,7 @@ public class LookMeActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         // userId falls back to 0 when no UserID is stored.
         params.put("userId", GlobalApplication.spUtil.getLong("UserID", 0));
-        params.put("type", isLook);
+        params.put("type", lookType);
         params.put("pageIndex", curpage);
         params.put("pageSize", pagesize);
         ajaxOfGet(VISITED_RECORD_LIST_URL, params, false);
