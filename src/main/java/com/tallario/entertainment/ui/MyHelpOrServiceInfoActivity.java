@@ -44,7 +44,7 @@ public class MyHelpOrServiceInfoActivity extends BaseActivity implements OnClick
 
     private int id;
     private boolean isprv;
-    private String isprivate = "private";
+    private String privacySetType = "private";
     private AddPopWindow addPopWindow;
     public static boolean isrefresh;
     private ScrollView search_mScrollView;
@@ -264,11 +264,11 @@ public class MyHelpOrServiceInfoActivity extends BaseActivity implements OnClick
             if (isprv) {
                 tv_private.setText("设置为公开");
                 iv_private.setImageResource(R.drawable.lead_edge_unlock);
-                isprivate = "publice";
+                privacySetType = "publice";
             } else {
                 tv_private.setText("设置为私密");
                 iv_private.setImageResource(R.drawable.lead_edge_lock);
-                isprivate = "private";
+                privacySetType = "private";
             }
 
             re_share.setOnClickListener(new OnClickListener() {
@@ -288,7 +288,7 @@ public class MyHelpOrServiceInfoActivity extends BaseActivity implements OnClick
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                     params.put("HelpId", id);
-                    params.put("SetType", isprivate);
+                    params.put("SetType", privacySetType);
                     ajaxOfPost("http://m.helpapp.example/api/AppHelpInfo/SetPrivacy", params, true);
                 }
             });
