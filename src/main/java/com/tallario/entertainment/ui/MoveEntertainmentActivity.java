@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.MoveSeriesEntity;
@@ -60,7 +59,7 @@ public class MoveEntertainmentActivity extends BaseActivity {
 	}
 
 	private void init() {
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("请选择系列");
+		aq.id(R.id.tv_topbar_title).text("请选择系列");
 		mPullRefreshView = (PullToRefreshLayout) findViewById(R.id.mPullRefreshView);
 		lv_serial =(NoLoadMorePullableGridView)this.findViewById(R.id.lv_serial);
 		mPullRefreshView.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
