@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.MyAccountEntity;
@@ -186,8 +185,8 @@ public class MyAccountActivity extends EventBusActivity{
 	}
 
 	public void reloadData(View v){
-		((AQuery)aq.id(R.id.ll_loading)).visible();
-		((AQuery)aq.id(R.id.rl_no_data)).gone();
+		aq.id(R.id.ll_loading).visible();
+		aq.id(R.id.rl_no_data).gone();
 		// The date range is cleared before the automatic refresh, so a retry shows records from
 		// every date.
 		datetimeBegin = "";
@@ -212,14 +211,14 @@ public class MyAccountActivity extends EventBusActivity{
 		}
 		mPullToRefreshView.refreshFinish(1);
 		mPullToRefreshView.loadmoreFinish(1);
-		((AQuery)aq.id(R.id.ll_loading)).gone();
-		((AQuery)aq.id(R.id.rl_no_data)).visible();
+		aq.id(R.id.ll_loading).gone();
+		aq.id(R.id.rl_no_data).visible();
 	}
 
 	private void parseData(String datas) {
 		if(StringUtil.empty(datas)){
-			((AQuery)aq.id(R.id.ll_loading)).gone();
-			((AQuery)aq.id(R.id.rl_no_data)).visible();
+			aq.id(R.id.ll_loading).gone();
+			aq.id(R.id.rl_no_data).visible();
 		}else{
 			List<MyAccountEntity> temp = JSON.parseArray(datas, MyAccountEntity.class);
 			// flag 0 means page one, so the response replaces the list; flag 1 means load-more, so
@@ -230,20 +229,20 @@ public class MyAccountActivity extends EventBusActivity{
 				// An empty later page is treated as the end of the data. curpage was already
 				// increased, so the next load-more asks for the page after that one again.
 				if(temp == null || temp.isEmpty()){
-					((AQuery)aq.id(R.id.ll_loading)).gone();
+					aq.id(R.id.ll_loading).gone();
 					GlobalApplication.getInstance().showToast("亲，已经到底啦");
 					return;
 				}
 				mList.addAll(temp);
 			}
 			if(mList == null || mList.isEmpty()){
-				((AQuery)aq.id(R.id.rl_no_data)).visible();
+				aq.id(R.id.rl_no_data).visible();
 				mAdapter.notifyDataSetChanged();
 			}else {
-				((AQuery)aq.id(R.id.rl_no_data)).gone();
+				aq.id(R.id.rl_no_data).gone();
 				mAdapter.notifyDataSetChanged();
 			}
-			((AQuery)aq.id(R.id.ll_loading)).gone();
+			aq.id(R.id.ll_loading).gone();
 		}
 	}
 
