@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.entity.MyFlowerAccountEntity;
 import com.tallario.entertainment.ui.base.BaseActivity;
@@ -45,7 +44,7 @@ public class MyAccountInfoActivity extends BaseActivity{
 	}
 
 	private void initView() {
-		((AQuery)aq.id(R.id.tv_topbar_title)).text("帐单详情");
+		aq.id(R.id.tv_topbar_title).text("帐单详情");
 	}
 
 	@Override
@@ -67,42 +66,42 @@ public class MyAccountInfoActivity extends BaseActivity{
 		}else {
 			MyFlowerAccountEntity temp = JSON.parseObject(datas, MyFlowerAccountEntity.class);
 			if(temp != null){
-				((AQuery)aq.id(R.id.iv_infos_image)).image(temp.ImgSrc);
+				aq.id(R.id.iv_infos_image).image(temp.ImgSrc);
 				// Negative amounts already carry their sign; anything else gets a leading plus,
 				// for example "5" is shown as "+5". A null Amount would throw here.
 				if(temp.Amount.contains("-")){
-					((AQuery)aq.id(R.id.tv_flower_count_info)).text(temp.Amount);
+					aq.id(R.id.tv_flower_count_info).text(temp.Amount);
 				}else {
-					((AQuery)aq.id(R.id.tv_flower_count_info)).text("+"+temp.Amount);
+					aq.id(R.id.tv_flower_count_info).text("+"+temp.Amount);
 				}
-				((AQuery)aq.id(R.id.tv_create_time_infos)).text(temp.CreateTime);
-				((AQuery)aq.id(R.id.tv_balance_counts)).text(temp.Balance);
-				((AQuery)aq.id(R.id.tv_action_type)).text(temp.ActionTypeString);
+				aq.id(R.id.tv_create_time_infos).text(temp.CreateTime);
+				aq.id(R.id.tv_balance_counts).text(temp.Balance);
+				aq.id(R.id.tv_action_type).text(temp.ActionTypeString);
 				// Each optional field hides its row and divider when empty, so the screen shows no
 				// blank label lines.
 				if(!StringUtil.empty(temp.Remark)){
-					((AQuery)aq.id(R.id.tv_remark)).text(temp.Remark);
+					aq.id(R.id.tv_remark).text(temp.Remark);
 				}else {
-					((AQuery)aq.id(R.id.layout_remark)).gone();
-					((AQuery)aq.id(R.id.view_remark)).gone();
+					aq.id(R.id.layout_remark).gone();
+					aq.id(R.id.view_remark).gone();
 				}
 				if(StringUtil.empty(temp.PayWayStr)){
-					((AQuery)aq.id(R.id.layout_pay_way)).gone();
-					((AQuery)aq.id(R.id.view_pay_way)).gone();
+					aq.id(R.id.layout_pay_way).gone();
+					aq.id(R.id.view_pay_way).gone();
 				}else {
-					((AQuery)aq.id(R.id.tv_pay_way)).text(temp.PayWayStr);
+					aq.id(R.id.tv_pay_way).text(temp.PayWayStr);
 				}
 				if(StringUtil.empty(temp.SumPrice)){
-					((AQuery)aq.id(R.id.layout_sum_price)).gone();
-					((AQuery)aq.id(R.id.view_sum_price)).gone();
+					aq.id(R.id.layout_sum_price).gone();
+					aq.id(R.id.view_sum_price).gone();
 				}else {
-					((AQuery)aq.id(R.id.tv_sum_price)).text(temp.SumPrice);
+					aq.id(R.id.tv_sum_price).text(temp.SumPrice);
 				}
 				if(StringUtil.empty(temp.AcepString)){
-					((AQuery)aq.id(R.id.layout_accept)).gone();
-					((AQuery)aq.id(R.id.view_accept)).gone();
+					aq.id(R.id.layout_accept).gone();
+					aq.id(R.id.view_accept).gone();
 				}else {
-					((AQuery)aq.id(R.id.tv_accept)).text(temp.AcepString);
+					aq.id(R.id.tv_accept).text(temp.AcepString);
 				}
 			}
 		}
