@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.entity.MyAccountEntity;
 import com.tallario.entertainment.ui.base.BaseActivity;
@@ -71,7 +70,7 @@ public class MyAccountInfoAddActivity extends BaseActivity {
 
 	private void initView() {
 
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("帐单详情");
+		aq.id(R.id.tv_topbar_title).text("帐单详情");
 		lv_my_account_add = (MyListView) findViewById(R.id.lv_my_account_add);
 		mAdapter = new SearchAdapter();
 		lv_my_account_add.setAdapter(mAdapter);
@@ -89,15 +88,15 @@ public class MyAccountInfoAddActivity extends BaseActivity {
 					mAdapter.notifyDataSetChanged();
 				}
 
-				((AQuery) aq.id(R.id.iv_infos_image)).image(myAccountEntity.ImgSrc);
-				((AQuery) aq.id(R.id.tv_flower_count_info)).text(myAccountEntity.Amount + "");
-				((AQuery) aq.id(R.id.tv_create_time_infos)).text(myAccountEntity.CreateTime + "");
-				((AQuery) aq.id(R.id.tv_balance_counts)).text(myAccountEntity.Balance + "");
+				aq.id(R.id.iv_infos_image).image(myAccountEntity.ImgSrc);
+				aq.id(R.id.tv_flower_count_info).text(myAccountEntity.Amount + "");
+				aq.id(R.id.tv_create_time_infos).text(myAccountEntity.CreateTime + "");
+				aq.id(R.id.tv_balance_counts).text(myAccountEntity.Balance + "");
 				// A blank remark shows the placeholder "暂无" instead of an empty field.
 				if (StringUtil.empty(myAccountEntity.Remark)) {
-					((AQuery) aq.id(R.id.tv_account_infos)).text("暂无");
+					aq.id(R.id.tv_account_infos).text("暂无");
 				} else {
-					((AQuery) aq.id(R.id.tv_account_infos)).text(myAccountEntity.Remark);
+					aq.id(R.id.tv_account_infos).text(myAccountEntity.Remark);
 				}
 
 			}
