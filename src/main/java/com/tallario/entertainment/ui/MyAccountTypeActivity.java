@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.MyAccountEntity;
@@ -107,11 +106,11 @@ public class MyAccountTypeActivity extends BaseActivity {
 		// "type" opens the type panel. Any other value, including a missing extra, opens the date
 		// panel.
 		if ("type".equals(type)) {
-			((AQuery) aq.id(R.id.ll_account_list_choose_date)).gone();
-			((AQuery) aq.id(R.id.ll_account_list_type)).visible();
+			aq.id(R.id.ll_account_list_choose_date).gone();
+			aq.id(R.id.ll_account_list_type).visible();
 		} else {
-			((AQuery) aq.id(R.id.ll_account_list_choose_date)).visible();
-			((AQuery) aq.id(R.id.ll_account_list_type)).gone();
+			aq.id(R.id.ll_account_list_choose_date).visible();
+			aq.id(R.id.ll_account_list_type).gone();
 		}
 
 		// Resets shared selection state held on the application before the tag list is built, so a
@@ -188,8 +187,8 @@ public class MyAccountTypeActivity extends BaseActivity {
 	 */
 	public void gotoType(View view) {
 
-		((AQuery) aq.id(R.id.ll_account_list_choose_date)).gone();
-		((AQuery) aq.id(R.id.ll_account_list_type)).visible();
+		aq.id(R.id.ll_account_list_choose_date).gone();
+		aq.id(R.id.ll_account_list_type).visible();
 	}
 
 	/**
@@ -199,8 +198,8 @@ public class MyAccountTypeActivity extends BaseActivity {
 	 */
 	public void gotoDate(View view) {
 
-		((AQuery) aq.id(R.id.ll_account_list_choose_date)).visible();
-		((AQuery) aq.id(R.id.ll_account_list_type)).gone();
+		aq.id(R.id.ll_account_list_choose_date).visible();
+		aq.id(R.id.ll_account_list_type).gone();
 
 	}
 
@@ -380,13 +379,13 @@ public class MyAccountTypeActivity extends BaseActivity {
 		NumberPicker hour_picker = (NumberPicker) wheelView.findViewById(R.id.hour_picker);
 		NumberPicker minute_picker = (NumberPicker) wheelView.findViewById(R.id.minute_picker);
 		NumberPicker second_picker = (NumberPicker) wheelView.findViewById(R.id.second_picker);
-		((AQuery) aq.id(hour_picker)).gone();
-		((AQuery) aq.id(minute_picker)).gone();
-		((AQuery) aq.id(second_picker)).gone();
+		aq.id(hour_picker).gone();
+		aq.id(minute_picker).gone();
+		aq.id(second_picker).gone();
 		TextView tv_wheel_title = (TextView) wheelView.findViewById(R.id.tv_wheel_title);
-		((AQuery) aq.id(tv_wheel_title)).text("开始日期");
+		aq.id(tv_wheel_title).text("开始日期");
 		TextView action_sheet_done = (TextView) wheelView.findViewById(R.id.action_sheet_done);
-		((AQuery) aq.id(action_sheet_done)).text("确定");
+		aq.id(action_sheet_done).text("确定");
 		final DatePicker datePicker = (DatePicker) wheelView.findViewById(R.id.datepicker);
 		datePicker.setSoundEffect(sound);
 		datePicker.setTextColor(getResources().getColor(R.color.them_color));
@@ -430,14 +429,14 @@ public class MyAccountTypeActivity extends BaseActivity {
 		NumberPicker hour_picker = (NumberPicker) wheelView.findViewById(R.id.hour_picker);
 		NumberPicker minute_picker = (NumberPicker) wheelView.findViewById(R.id.minute_picker);
 		NumberPicker second_picker = (NumberPicker) wheelView.findViewById(R.id.second_picker);
-		((AQuery) aq.id(hour_picker)).gone();
-		((AQuery) aq.id(minute_picker)).gone();
-		((AQuery) aq.id(second_picker)).gone();
+		aq.id(hour_picker).gone();
+		aq.id(minute_picker).gone();
+		aq.id(second_picker).gone();
 		TextView tv_wheel_title = (TextView) wheelView.findViewById(R.id.tv_wheel_title);
-		((AQuery) aq.id(tv_wheel_title)).text("结束日期");
+		aq.id(tv_wheel_title).text("结束日期");
 		TextView cancelView = (TextView) wheelView.findViewById(R.id.action_sheet_cancle);
 		TextView action_sheet_done = (TextView) wheelView.findViewById(R.id.action_sheet_done);
-		((AQuery) aq.id(action_sheet_done)).text("完成");
+		aq.id(action_sheet_done).text("完成");
 		final DatePicker datePicker = (DatePicker) wheelView.findViewById(R.id.datepicker);
 		datePicker.setSoundEffect(sound);
 		datePicker.setTextColor(getResources().getColor(R.color.them_color));
