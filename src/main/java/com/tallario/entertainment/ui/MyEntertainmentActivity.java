@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.SeriesEntity;
@@ -79,7 +78,7 @@ public class MyEntertainmentActivity extends BaseActivity {
 
 	private void init() {
 
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("我的娱乐秀");
+		aq.id(R.id.tv_topbar_title).text("我的娱乐秀");
 
 		mPullRefreshView = (PullToRefreshLayout) this
 				.findViewById(R.id.mPullRefreshView);
