@@ -21,7 +21,6 @@ import com.ab.util.AbLogUtil;
 import com.ab.util.AbStrUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.ui.base.BaseActivity;
@@ -101,7 +100,7 @@ public class NewTaskActivity extends BaseActivity {
      * 初始化全局变量
      */
     private void init(){
-        ((AQuery) aq.id(R.id.tv_topbar_title)).text("新手任务");
+        aq.id(R.id.tv_topbar_title).text("新手任务");
         tv_new_task_heard_img = (TextView) findViewById(R.id.tv_new_task_heard_img);
         tv_new_task_up_img = (TextView) findViewById(R.id.tv_new_task_up_img);
         tv_new_task_Choosing_Spouse = (TextView)findViewById(R.id.tv_new_task_Choosing_Spouse);
@@ -596,30 +595,30 @@ public class NewTaskActivity extends BaseActivity {
     private void setData(JSONObject object ){
         MateValue = object.getIntValue("MateValue");
         if (1==MateValue) {//隐藏引缘和择偶要求任务
-            ((AQuery) aq.id(R.id.rl_invite)).gone();
-            ((AQuery) aq.id(R.id.rl_Choosing_Spouse)).gone();
+            aq.id(R.id.rl_invite).gone();
+            aq.id(R.id.rl_Choosing_Spouse).gone();
         }
         String HeartModel = object.getString("HeartModel");
         JSONObject objHeartModel = JSON.parseObject(HeartModel);
         Invitation_Heart = objHeartModel.getIntValue("Invitation_Heart");
-        ((AQuery) aq.id(R.id.tv_recommend_love_bean_info)).text("获得"+String.valueOf(Invitation_Heart)+"元广告币");
-        ((AQuery) aq.id(R.id.tv_email_heart10)).text("获得"+String.valueOf(Invitation_Heart)+"元广告币");
-        ((AQuery) aq.id(R.id.tv_email_heart11)).text("获得"+String.valueOf(Invitation_Heart)+"元广告币");
-        ((AQuery) aq.id(R.id.tv_email_heart12)).text("获得"+String.valueOf(Invitation_Heart)+"元广告币");
+        aq.id(R.id.tv_recommend_love_bean_info).text("获得"+String.valueOf(Invitation_Heart)+"元广告币");
+        aq.id(R.id.tv_email_heart10).text("获得"+String.valueOf(Invitation_Heart)+"元广告币");
+        aq.id(R.id.tv_email_heart11).text("获得"+String.valueOf(Invitation_Heart)+"元广告币");
+        aq.id(R.id.tv_email_heart12).text("获得"+String.valueOf(Invitation_Heart)+"元广告币");
         UploadPic_Heart = objHeartModel.getIntValue("UploadPic_Heart");
-        ((AQuery) aq.id(R.id.tv_recommend_love_bean_info2)).text("获得"+String.valueOf(UploadPic_Heart)+"元广告币");
+        aq.id(R.id.tv_recommend_love_bean_info2).text("获得"+String.valueOf(UploadPic_Heart)+"元广告币");
         Request_Heart = objHeartModel.getIntValue("Request_Heart");
-        ((AQuery) aq.id(R.id.tv_choose_heart)).text("获得"+String.valueOf(Request_Heart)+"元广告币");
+        aq.id(R.id.tv_choose_heart).text("获得"+String.valueOf(Request_Heart)+"元广告币");
         UserBaseInfo_Heart = objHeartModel.getIntValue("UserBaseInfo_Heart");
-        ((AQuery) aq.id(R.id.tv_self_info_heart)).text("获得"+String.valueOf(UserBaseInfo_Heart)+"元广告币");
+        aq.id(R.id.tv_self_info_heart).text("获得"+String.valueOf(UserBaseInfo_Heart)+"元广告币");
         PhoneAuth_Heart = objHeartModel.getIntValue("PhoneAuth_Heart");
-        ((AQuery) aq.id(R.id.tv_phone_heart)).text("获得"+String.valueOf(PhoneAuth_Heart)+"元广告币");
+        aq.id(R.id.tv_phone_heart).text("获得"+String.valueOf(PhoneAuth_Heart)+"元广告币");
         EmailAuth_Heart = objHeartModel.getIntValue("EmailAuth_Heart");
-        ((AQuery) aq.id(R.id.tv_email_heart)).text("获得"+String.valueOf(EmailAuth_Heart)+"元广告币");
+        aq.id(R.id.tv_email_heart).text("获得"+String.valueOf(EmailAuth_Heart)+"元广告币");
         RealNameAuth_Heart = objHeartModel.getIntValue("RealNameAuth_Heart");
-        ((AQuery) aq.id(R.id.tv_real_name_heart)).text("获得"+String.valueOf(RealNameAuth_Heart)+"元广告币");
+        aq.id(R.id.tv_real_name_heart).text("获得"+String.valueOf(RealNameAuth_Heart)+"元广告币");
         WeiXinAuht_Heart = objHeartModel.getIntValue("WeiXinAuht_Heart");
-        ((AQuery) aq.id(R.id.tv_weixin_heart)).text("获得"+String.valueOf(WeiXinAuht_Heart)+"元广告币");
+        aq.id(R.id.tv_weixin_heart).text("获得"+String.valueOf(WeiXinAuht_Heart)+"元广告币");
 
         IsHeadImgIsCheck = object.getIntValue("IsHeadImgIsCheck");
         IsUploadPhoto = object.getIntValue("IsUploadPhoto");
