@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.PayMoneyEntity;
@@ -62,7 +61,7 @@ public class PayMoneyActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void init() {
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("付款");
+		aq.id(R.id.tv_topbar_title).text("付款");
 		tv_buy_bean_pay_money = (TextView) this.findViewById(R.id.tv_buy_heart_pay_money);
 		cb_zhifubao = (CheckBox) this.findViewById(R.id.cb_zhifubao);
 		cb_weixin = (CheckBox) this.findViewById(R.id.cb_weixin);
