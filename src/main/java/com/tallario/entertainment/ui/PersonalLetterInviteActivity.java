@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.ChatListEntity;
@@ -323,7 +322,7 @@ public class PersonalLetterInviteActivity extends BaseActivity {
 		// The running pick count starts at the size of the incoming GroupData, not at the number
 		// of matches found above.
 		searchCount=GroupData.size();
-		((AQuery)aq.id(R.id.tv_group_member_delete)).text("确定（"+GroupData.size()+"）");
+		aq.id(R.id.tv_group_member_delete).text("确定（"+GroupData.size()+"）");
 		// likeEntitiesCopy holds the full unfiltered list. The search watcher filters from it and
 		// restores from it, while likeEntities is what the list shows.
 		likeEntitiesCopy.clear();
