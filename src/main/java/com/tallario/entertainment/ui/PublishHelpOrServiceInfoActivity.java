@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.countdown.CountdownView;
@@ -174,14 +173,14 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 		if (type == 0) {
 			ishelp = true;
 			tv_help_or_service_blance_left1.setText("悬赏金额");
-			((AQuery) aq.id(R.id.tv_topbar_title)).text("求助详情");
+			aq.id(R.id.tv_topbar_title).text("求助详情");
 			tv_help_or_service_content_left1.setText("求助内容");
 			tag_title.setText("求助类型");
 			tv_help_or_service_explain_left.setText("求助说明");
 		} else {
 			ishelp = false;
 			tv_help_or_service_blance_left1.setText("酬        劳");
-			((AQuery) aq.id(R.id.tv_topbar_title)).text("服务详情");
+			aq.id(R.id.tv_topbar_title).text("服务详情");
 			tv_help_or_service_content_left1.setText("服务内容");
 			tag_title.setText("服务类型");
 			tv_help_or_service_explain_left.setText("服务说明");
@@ -278,7 +277,7 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 			iv_one.setVisibility(View.VISIBLE);
 			iv_two.setVisibility(View.INVISIBLE);
 			iv_three.setVisibility(View.INVISIBLE);
-			((AQuery) aq.id(iv_one)).image(images[0], true, true, 0,
+			aq.id(iv_one).image(images[0], true, true, 0,
 					R.drawable.image_error, preset, 0);
 			break;
 		case 2:
@@ -286,9 +285,9 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 			iv_one.setVisibility(View.VISIBLE);
 			iv_two.setVisibility(View.VISIBLE);
 			iv_three.setVisibility(View.INVISIBLE);
-			((AQuery) aq.id(iv_one)).image(images[0], true, true, 0,
+			aq.id(iv_one).image(images[0], true, true, 0,
 					R.drawable.image_error, preset, 0);
-			((AQuery) aq.id(iv_two)).image(images[1], true, true, 0,
+			aq.id(iv_two).image(images[1], true, true, 0,
 					R.drawable.image_error, preset, 0);
 			break;
 		case 3:
@@ -296,11 +295,11 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 			iv_one.setVisibility(View.VISIBLE);
 			iv_two.setVisibility(View.VISIBLE);
 			iv_three.setVisibility(View.VISIBLE);
-			((AQuery) aq.id(iv_one)).image(images[0], true, true, 0,
+			aq.id(iv_one).image(images[0], true, true, 0,
 					R.drawable.image_error, preset, 0);
-			((AQuery) aq.id(iv_two)).image(images[1], true, true, 0,
+			aq.id(iv_two).image(images[1], true, true, 0,
 					R.drawable.image_error, preset, 0);
-			((AQuery) aq.id(iv_three)).image(images[2], true, true, 0,
+			aq.id(iv_three).image(images[2], true, true, 0,
 					R.drawable.image_error, preset, 0);
 			break;
 
@@ -535,7 +534,7 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 						tv_explain.setText(info.StateTxt);
 					}
 
-					((AQuery) aq.id(iv_headimg)).image(info.HeadImg, true, true,
+					aq.id(iv_headimg).image(info.HeadImg, true, true,
 							0, R.drawable.image_error, preset, 0);
 					tv_title.setText((info.CurrNickName + info.DesperationA
 							+ info.OperNickName + info.DesperationB).replace(
@@ -550,8 +549,8 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 								if (StringUtil.notEmpty(s) && s.substring(0, 1).equals("$")) {
 									tv_key_one.setText(s.substring(1,
 											s.length()) + " ");
-									((AQuery) aq.id(tv_value_one)).gone();
-									((AQuery) aq.id(countdownView1))
+									aq.id(tv_value_one).gone();
+									aq.id(countdownView1)
 											.visible();
 									countdownView1
 											.start(Math.max(0, -(System
@@ -574,9 +573,9 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 
 								} else {
 									tv_key_one.setText(s);
-									((AQuery) aq.id(tv_value_one))
+									aq.id(tv_value_one)
 											.visible();
-									((AQuery) aq.id(countdownView1)).gone();
+									aq.id(countdownView1).gone();
 									tv_value_one.setText(info.DicList
 											.get(j).value);
 								}
@@ -588,8 +587,8 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 								if (StringUtil.notEmpty(s1) && s1.substring(0, 1).equals("$")) {
 									tv_key_two.setText(s1.substring(1,
 											s1.length()) + " ");
-									((AQuery) aq.id(tv_value_two)).gone();
-									((AQuery) aq.id(countdownView2))
+									aq.id(tv_value_two).gone();
+									aq.id(countdownView2)
 											.visible();
 									countdownView2
 											.start(Math.max(0, -(System
@@ -612,9 +611,9 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 
 								} else {
 									tv_key_two.setText(s1);
-									((AQuery) aq.id(tv_value_two))
+									aq.id(tv_value_two)
 											.visible();
-									((AQuery) aq.id(countdownView2)).gone();
+									aq.id(countdownView2).gone();
 									tv_value_two.setText(info.DicList
 											.get(j).value);
 								}
@@ -626,9 +625,9 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 								if (StringUtil.notEmpty(s2) && s2.substring(0, 1).equals("$")) {
 									tv_key_three.setText(s2.substring(1,
 											s2.length()) + " ");
-									((AQuery) aq.id(tv_value_three))
+									aq.id(tv_value_three)
 											.gone();
-									((AQuery) aq.id(countdownView3))
+									aq.id(countdownView3)
 											.visible();
 									countdownView3
 											.start(Math.max(0, -(System
@@ -651,9 +650,9 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 
 								} else {
 									tv_key_three.setText(s2);
-									((AQuery) aq.id(tv_value_three))
+									aq.id(tv_value_three)
 											.visible();
-									((AQuery) aq.id(countdownView3)).gone();
+									aq.id(countdownView3).gone();
 									tv_value_three.setText(info.DicList
 											.get(j).value);
 								}
@@ -665,8 +664,8 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 								if (StringUtil.notEmpty(s3) && s3.substring(0, 1).equals("$")) {
 									tv_key_four.setText(s3.substring(1,
 											s3.length()) + " ");
-									((AQuery) aq.id(tv_value_four)).gone();
-									((AQuery) aq.id(countdownView4))
+									aq.id(tv_value_four).gone();
+									aq.id(countdownView4)
 											.visible();
 									countdownView4
 											.start(Math.max(0, -(System
@@ -689,9 +688,9 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 
 								} else {
 									tv_key_four.setText(s3);
-									((AQuery) aq.id(tv_value_four))
+									aq.id(tv_value_four)
 											.visible();
-									((AQuery) aq.id(countdownView4)).gone();
+									aq.id(countdownView4).gone();
 									tv_value_four.setText(info.DicList
 											.get(j).value);
 								}
