@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.tallario.entertainment.R;
@@ -90,22 +89,22 @@ public class RecommendContactChildActivity extends EventBusActivity {
 		// unset.
 		memberType = getIntent().getIntExtra("memberType", 0);//参数memberType用来标记第一个页面点进来的时候选择的类型
 		if (memberType == 0) {
-			((AQuery)aq.id(R.id.tv_topbar_title)).text("我的好友");
+			aq.id(R.id.tv_topbar_title).text("我的好友");
 			type = 2;
 		}else if (memberType == 1) {
-			((AQuery)aq.id(R.id.tv_topbar_title)).text("我的关注");
+			aq.id(R.id.tv_topbar_title).text("我的关注");
 			type = 3;
 		}else if (memberType == 2) {
-			((AQuery)aq.id(R.id.tv_topbar_title)).text("我的群组");
+			aq.id(R.id.tv_topbar_title).text("我的群组");
 			type = 4;
 		}else if (memberType == 3) {
-			((AQuery)aq.id(R.id.tv_topbar_title)).text("附近的人");
+			aq.id(R.id.tv_topbar_title).text("附近的人");
 			type = 6;
 		}else if (memberType == 4) {
-			((AQuery)aq.id(R.id.tv_topbar_title)).text("我的会员");
+			aq.id(R.id.tv_topbar_title).text("我的会员");
 			type = 1;
 		}else if (memberType == 5) {
-			((AQuery)aq.id(R.id.tv_topbar_title)).text("我的联盟");
+			aq.id(R.id.tv_topbar_title).text("我的联盟");
 			type = 5;
 		}
 		flag = getIntent().getIntExtra("flag", 0);
