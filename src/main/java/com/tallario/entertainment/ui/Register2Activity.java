@@ -19,7 +19,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.MainTabActivity;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
@@ -133,7 +132,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 			ajaxOfGet(url, null, true);
 		}
 
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("完善资料");
+		aq.id(R.id.tv_topbar_title).text("完善资料");
 
 		tv_nice_name = (TextView) findViewById(R.id.tv_nice_name);
 		tv_sex = (TextView) findViewById(R.id.tv_sex);
@@ -297,7 +296,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 		View view = View.inflate(this, R.layout.layout_dialog_register_nice_name_edit_text, null);
 		final Dialog dialog = Utils.getActionSpSheet(this, view, Gravity.CENTER, false, 3);
 		TextView textView = (TextView) view.findViewById(R.id.tv_topbar_title);
-		((AQuery) aq.id(textView)).text("昵称");
+		aq.id(textView).text("昵称");
 		final EditText et_dialog_nice_name = (EditText) view.findViewById(R.id.et_dialog_nice_name);
 		if (StringUtil.notEmpty(aq.id(R.id.tv_nice_name).getText().toString().trim())) {
 			et_dialog_nice_name.setText(aq.id(R.id.tv_nice_name).getText().toString().trim());
@@ -305,7 +304,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 		view.findViewById(R.id.tv_dialog_sure).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((AQuery) aq.id(R.id.tv_nice_name)).text(et_dialog_nice_name.getText().toString().trim());
+				aq.id(R.id.tv_nice_name).text(et_dialog_nice_name.getText().toString().trim());
 				dialog.dismiss();
 			}
 		});
@@ -327,16 +326,16 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				et_dialog_nice_name.setText(null);
-				((AQuery) aq.id(ib_dialog_delete)).invisible();
+				aq.id(ib_dialog_delete).invisible();
 			}
 		});
 		et_dialog_nice_name.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					((AQuery) aq.id(view_dialog_line)).backgroundColor(Color.parseColor("#ff809e"));
+					aq.id(view_dialog_line).backgroundColor(Color.parseColor("#ff809e"));
 				} else {
-					((AQuery) aq.id(view_dialog_line)).backgroundColor(Color.parseColor("#f6f6f6"));
+					aq.id(view_dialog_line).backgroundColor(Color.parseColor("#f6f6f6"));
 				}
 			}
 		});
@@ -344,9 +343,9 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s.length() != 0) {
-					((AQuery) aq.id(ib_dialog_delete)).visible();
+					aq.id(ib_dialog_delete).visible();
 				} else {
-					((AQuery) aq.id(ib_dialog_delete)).invisible();
+					aq.id(ib_dialog_delete).invisible();
 				}
 			}
 
@@ -375,13 +374,13 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 		NumberPicker hour_picker = (NumberPicker) view.findViewById(R.id.hour_picker);
 		NumberPicker minute_picker = (NumberPicker) view.findViewById(R.id.minute_picker);
 		NumberPicker second_picker = (NumberPicker) view.findViewById(R.id.second_picker);
-		((AQuery) aq.id(hour_picker)).gone();
-		((AQuery) aq.id(minute_picker)).gone();
-		((AQuery) aq.id(second_picker)).gone();
+		aq.id(hour_picker).gone();
+		aq.id(minute_picker).gone();
+		aq.id(second_picker).gone();
 		TextView textView = (TextView) view.findViewById(R.id.tv_wheel_title);
-		((AQuery) aq.id(textView)).text("出生日期");
+		aq.id(textView).text("出生日期");
 		TextView action_sheet_done = (TextView) view.findViewById(R.id.action_sheet_done);
-		((AQuery) aq.id(action_sheet_done)).text("确定");
+		aq.id(action_sheet_done).text("确定");
 		final DatePicker datepicker = (DatePicker) view.findViewById(R.id.datepicker);
 		datepicker.setSoundEffect(sound).setTextColor(getResources().getColor(R.color.them_color))
 				.setFlagTextColor(getResources().getColor(R.color.them_color)).setSoundEffectsEnabled(true);
@@ -393,11 +392,11 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 					showToast("请选择正确的年龄！");
 				} else {
 					if (Year == 0) {
-						((AQuery) aq.id(R.id.tv_age)).text(year_picker.getCurrentNumber() + "/"
+						aq.id(R.id.tv_age).text(year_picker.getCurrentNumber() + "/"
 								+ datepicker.getMonth() + "/" + datepicker.getDayOfMonth());
 						Year = year_picker.getCurrentNumber();
 					} else {
-						((AQuery) aq.id(R.id.tv_age)).text(year_picker.getCurrentNumber() + "/"
+						aq.id(R.id.tv_age).text(year_picker.getCurrentNumber() + "/"
 								+ datepicker.getMonth() + "/" + datepicker.getDayOfMonth());
 						Year = year_picker.getCurrentNumber();
 					}
@@ -455,11 +454,11 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 		View view = View.inflate(this, R.layout.layout_actionsheet_common, null);
 		final Dialog dialog = Utils.getActionSpSheet(this, view, Gravity.BOTTOM, true, 3);
 		TextView textView = (TextView) view.findViewById(R.id.tv_wheel_title);
-		((AQuery) aq.id(textView)).text(type);
+		aq.id(textView).text(type);
 		view.findViewById(R.id.action_sheet_done).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((AQuery) aq.id(id)).text("" + items[select]);
+				aq.id(id).text("" + items[select]);
 				dialog.dismiss();
 				select = 0;
 			}
@@ -479,11 +478,11 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 		View view = View.inflate(this, R.layout.layout_actionsheet_common, null);
 		final Dialog dialog = Utils.getActionSpSheet(this, view, Gravity.BOTTOM, true, 3);
 		TextView textView = (TextView) view.findViewById(R.id.tv_wheel_title);
-		((AQuery) aq.id(textView)).text(type);
+		aq.id(textView).text(type);
 		view.findViewById(R.id.action_sheet_done).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((AQuery) aq.id(id)).text("" + items[select] + "厘米");
+				aq.id(id).text("" + items[select] + "厘米");
 				heightSum = (Integer) items[select];
 				dialog.dismiss();
 				select = 0;
@@ -528,11 +527,11 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 		View view = View.inflate(this, R.layout.layout_actionsheet_common, null);
 		final Dialog dialog = Utils.getActionSpSheet(this, view, Gravity.BOTTOM, true, 3);
 		TextView textView = (TextView) view.findViewById(R.id.tv_wheel_title);
-		((AQuery) aq.id(textView)).text(type);
+		aq.id(textView).text(type);
 		view.findViewById(R.id.action_sheet_done).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((AQuery) aq.id(textid)).text(items.get(select).Text);
+				aq.id(textid).text(items.get(select).Text);
 				ids[key] = items.get(select).Id;
 				dialog.dismiss();
 				select = 0;
@@ -580,7 +579,7 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 	@Override
 	public void SaveData(String[] str) {
 		if ("city".equals(str[0])) {
-			((AQuery) aq.id(R.id.tv_address)).text(str[1] + str[3] + str[5]);
+			aq.id(R.id.tv_address).text(str[1] + str[3] + str[5]);
 			ProvinceId = Integer.parseInt(str[2]);
 			CityId = Integer.parseInt(str[4]);
 			CountryId = str[6].isEmpty() ? 0 : Integer.parseInt(str[6]);
