@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.ReprintEntity;
@@ -85,7 +84,7 @@ public class ReprintActivity extends BaseActivity {
                     layout_image.setVisibility(View.GONE);
                 } else {
                     layout_image.setVisibility(View.VISIBLE);
-                    ((AQuery) aq.id(iv_image)).image(imagepath);
+                    aq.id(iv_image).image(imagepath);
                 }
                 if (StringUtil.empty(temp.MarkText)) {
                     layout_type.setVisibility(View.GONE);
