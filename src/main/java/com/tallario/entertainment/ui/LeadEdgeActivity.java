@@ -1207,7 +1207,6 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
                 TextView tv = (TextView) sub_edge.getChildAt(i).findViewById(R.id.tv_title);
                 tv.setTextColor(getResources().getColor(R.color.black_text_color));
                 tv = (TextView) sub_edge1.getChildAt(i).findViewById(R.id.tv_title);
-                tv = (TextView) tv;
                 tv.setTextColor(getResources().getColor(R.color.black_text_color));
             }
             tv_lead_edge_all.setTextColor(getResources().getColor(R.color.black_text_color));
@@ -1249,7 +1248,6 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
                 TextView tv_lead_edge = (TextView) parent_edge.getChildAt(i).findViewById(R.id.tv_title);
                 tv_lead_edge.setTextColor(getResources().getColor(R.color.black_text_color));
                 tv_lead_edge = (TextView) parent_edge1.getChildAt(i).findViewById(R.id.tv_title);
-                tv_lead_edge = (TextView) tv_lead_edge;
                 tv_lead_edge.setTextColor(getResources().getColor(R.color.black_text_color));
             }
             tv_lead_edge_all.setTextColor(getResources().getColor(R.color.black_text_color));
