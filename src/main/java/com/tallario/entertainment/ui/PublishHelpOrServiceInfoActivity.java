@@ -457,7 +457,7 @@ public class PublishHelpOrServiceInfoActivity extends BaseActivity {
 
 	public void parseData(String datas) {
 		if (!StringUtil.empty(datas)) {
-			LeadEdgePageHelpInfoDetailEntity data = (LeadEdgePageHelpInfoDetailEntity) JSON
+			LeadEdgePageHelpInfoDetailEntity data = JSON
 					.parseObject(datas, LeadEdgePageHelpInfoDetailEntity.class);
 			if (data != null) {
 				entity = data;
