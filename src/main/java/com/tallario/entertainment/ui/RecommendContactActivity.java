@@ -1,7 +1,6 @@
 package com.tallario.entertainment.ui;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -423,7 +422,7 @@ public class RecommendContactActivity extends EventBusActivity {
 			TextView name = AbViewHolder.get(convertView, R.id.name);
 			// Loads the avatar as a bitmap and rounds it into a circle in setResource. The default
 			// avatar is shown while loading.
-			Glide.with((Context) context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.default_avatar).into(new BitmapImageViewTarget(imageView) {
+			Glide.with(context).load(info.HeadImg).asBitmap().fitCenter().placeholder(R.drawable.default_avatar).into(new BitmapImageViewTarget(imageView) {
 				@Override
 				protected void setResource(Bitmap resource) {
 					RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
