@@ -285,8 +285,7 @@ public class PostingPicturesActivity extends EventBusActivity {
         String filePath;
         switch (requestCode) {
             case PHOTO_PICKED_WITH_DATA:
-                Uri muri = data.getData();
-                filePath = getPath(muri).getPath();
+                filePath = getPath(data.getData()).getPath();
                 if (!AbStrUtil.isEmpty(filePath)) {
                     camIndex++;
                     mAdapter.addItem(mAdapter.getCount() - 1, filePath);
@@ -313,8 +312,7 @@ public class PostingPicturesActivity extends EventBusActivity {
 
     public Uri getPath(Uri uri) {
         String path = ChooseFileUtil.getPath(context, uri);
-        File absUrl = new File(path);
-        return Uri.fromFile(absUrl);
+        return Uri.fromFile(new File(path));
     }
 
     /**
