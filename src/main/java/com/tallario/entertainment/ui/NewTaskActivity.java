@@ -541,8 +541,7 @@ public class NewTaskActivity extends BaseActivity {
         switch (requestCode) {
 
             case PHOTO_PICKED_WITH_DATA:
-                Uri uri3 = mIntent.getData();
-                String currentFilePath3 = getPath(uri3).getPath();
+                String currentFilePath3 = getPath(mIntent.getData()).getPath();
                 if (!AbStrUtil.isEmpty(currentFilePath3)) {
                     Intent intent3 = new Intent(NewTaskActivity.this,CropImageActivityClipImage.class);
                     intent3.putExtra("PATH", currentFilePath3);
