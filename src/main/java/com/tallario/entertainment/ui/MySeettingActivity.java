@@ -228,8 +228,7 @@ public class MySeettingActivity extends BaseActivity {
 		if (checkIfLogined()) {
 
 			final ProgressDialog pd = new ProgressDialog(this);
-			String st = getResources().getString(R.string.Are_logged_out);
-			pd.setMessage(st);
+			pd.setMessage(getResources().getString(R.string.Are_logged_out));
 			pd.setCanceledOnTouchOutside(false);
 			pd.show();
 			GlobalApplication.getInstance().logout(new EMCallBack() {
