@@ -277,8 +277,7 @@ public class QQCertificationActivity extends BaseActivity {
             sound.playSoundEffect();
         }
         final ProgressDialog pd = new ProgressDialog(this);
-        String st = getResources().getString(R.string.Are_logged_out);
-        pd.setMessage(st);
+        pd.setMessage(getResources().getString(R.string.Are_logged_out));
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         GlobalApplication.getInstance().logout(new EMCallBack() {
