@@ -46,7 +46,7 @@ public class LookSerialPicActivity extends EventBusActivity{
 	private int curpage = 1, pagesize = 10,flag = 0;
 	public LookPicEntertainmentAdapter adapter;
 	public RelativeLayout mCanversLayout;
-	public static LookSerialPicActivity lookVideoActivity;
+	public static LookSerialPicActivity lookSerialPicActivity;
 	private boolean isend,isplay;
 	private List<EvaluationOfGodEntity> entertainmentListlEntity = new ArrayList<EvaluationOfGodEntity>(); 
 	private int lastShowId,lastSerialId;
@@ -87,7 +87,7 @@ public class LookSerialPicActivity extends EventBusActivity{
 				activityCloseExitAnimation = activityStyle.getResourceId(1, 0);
 
 				activityStyle.recycle();	
-			lookVideoActivity = this;
+			lookSerialPicActivity = this;
 			initView();
 			mPullToRefreshView.autoRefresh();
 			
@@ -400,8 +400,8 @@ public class LookSerialPicActivity extends EventBusActivity{
     protected void onResume() {
     	super.onResume();
     }
-    public static LookSerialPicActivity getLookVideoActivity(){
-        return lookVideoActivity;
+    public static LookSerialPicActivity getLookSerialPicActivity(){
+        return lookSerialPicActivity;
     }
     
     @Override
