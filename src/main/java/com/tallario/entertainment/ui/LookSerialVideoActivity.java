@@ -110,7 +110,7 @@ public class LookSerialVideoActivity extends EventBusActivity {
 			activityCloseEnterAnimation = activityStyle.getResourceId(0, 0);
 			activityCloseExitAnimation = activityStyle.getResourceId(1, 0);
 			activityStyle.recycle();
-			lookVideoActivity=this;
+			lookSerialVideoActivity=this;
 			initView();
 			mPullToRefreshView.autoRefresh();
 		}
@@ -628,9 +628,9 @@ public class LookSerialVideoActivity extends EventBusActivity {
 											}
 									}
 		}
-		public static LookSerialVideoActivity lookVideoActivity;
-		public static LookSerialVideoActivity getLookVideoActivity(){
-			return lookVideoActivity;
+		public static LookSerialVideoActivity lookSerialVideoActivity;
+		public static LookSerialVideoActivity getLookSerialVideoActivity(){
+			return lookSerialVideoActivity;
 		}
 		
 
