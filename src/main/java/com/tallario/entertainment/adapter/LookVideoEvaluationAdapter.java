@@ -558,7 +558,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                                 return;
                             }
                             if ("success".equals(element.Status)) {
-                                String datas = (String) element.getDatas();
+                                String datas = element.getDatas();
                                 shorturl = datas;
                             } else if ("error".equals(element.Status)) {
                             }
