@@ -858,7 +858,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                                 return;
                             }
                             if ("success".equals(element.Status)) {
-                                String datas = (String) element.getDatas();
+                                String datas = element.getDatas();
                                 shorturl = datas;
                             } else if ("error".equals(element.Status)) {
                             }
@@ -1199,7 +1199,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                                 ll_gotologin.setEnabled(true);
                                 close.setEnabled(true);
                                 if ("success".equals(element.Status)) {
-                                    String datas = (String) element.getDatas();
+                                    String datas = element.getDatas();
                                     redMoney = datas;
                                     ll_gotologin.setBackgroundResource(R.drawable.red_packet_money);
                                     rl_8_statues.setVisibility(View.VISIBLE);
