@@ -176,7 +176,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
             @Override
             public void onClick(View v) {
                 if (activity.checkIfLogined()) {
-                    if (data.UserID != (long) GlobalApplication.spUtil.getLong("UserID", 0)) {
+                    if (data.UserID != GlobalApplication.spUtil.getLong("UserID", 0)) {
                         activity.showExceptional(data.UserID, data.Id, data.HeadImg, 7);
                     }
                 } else {
@@ -384,7 +384,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
             jcVoicePlayer.totalTimeTextView.setText(data.VideoAudioLength);
         }
 
-        if (data.UserID == (long) GlobalApplication.spUtil.getLong("UserID",
+        if (data.UserID == GlobalApplication.spUtil.getLong("UserID",
                 0)) {
             arrow_down.setVisibility(View.INVISIBLE);
             layout_attention.setVisibility(View.INVISIBLE);
@@ -614,7 +614,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                 if (activity.checkIfLogined()) {
                     Intent intent = new Intent(context,
                             MyselfInfoActivity.class);
-                    if (data.UserID == (long) GlobalApplication.spUtil.getLong(
+                    if (data.UserID == GlobalApplication.spUtil.getLong(
                             "UserID", 0)) {
                         intent.putExtra("type", "self");
                     } else {
