@@ -227,7 +227,7 @@ public class SearchLeadEdgeActivity extends BaseActivity implements View.OnClick
 			historyEntities.clear();
 			showToast("搜索历史清除成功");
 			mTags_type.clear();
-			tag_search_hot.setTags((List<Tag>) mTags_type,this);
+			tag_search_hot.setTags(mTags_type,this);
 		}else if (url.startsWith("http://m.app-server.example/api/AppHelpInfo/GetAllMarksModels")) {
 			parseMarkDatas(datas);	
 
