@@ -775,7 +775,7 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 				view = View
 						.inflate(getActivity(), R.layout.item_contacts, null);
 			}
-			final SearchEntity info = (SearchEntity) searchEntities
+			final SearchEntity info = searchEntities
 					.get(position);
 
 			final RoundImageView imageView = (RoundImageView) AbViewHolder.get(
