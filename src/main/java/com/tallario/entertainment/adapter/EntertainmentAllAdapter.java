@@ -776,8 +776,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 								return;
 							}
 							if ("success".equals(element.Status)) {
-								String datas = element.getDatas();
-								shorturl = datas;
+								shorturl = element.getDatas();
 							} else if ("error".equals(element.Status)) {
 
 							}
