@@ -626,8 +626,7 @@ public class EntertainmentSeriesAdapter extends BaseListAdapter<EntertainmentLis
 									return;
 								}
 								if ("success".equals(element.Status)) {
-									String datas = element.getDatas();
-									shorturl = datas;
+									shorturl = element.getDatas();
 								} else if ("error".equals(element.Status)) {
 
 								}
