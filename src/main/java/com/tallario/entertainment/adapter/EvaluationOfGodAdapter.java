@@ -936,8 +936,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 	            				return;
 	            			}
 	            			if("success".equals(element.Status)){
-	            				String datas = element.getDatas();
-	            				shorturl = datas;
+	            				shorturl = element.getDatas();
 	            			}else if("error".equals(element.Status)){
 	            				
 	            			}
