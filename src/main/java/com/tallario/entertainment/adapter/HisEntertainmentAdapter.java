@@ -321,8 +321,7 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
                 para.height = screen[0] - 100;
                 jcVideoPlayer.setLayoutParams(para);//初始化视频宽高
             } else {
-                String sizes = data.VideoSize;
-                String[] size = sizes.split("x");
+                String[] size = data.VideoSize.split("x");
                 int imageWidth = Integer.parseInt(size[0]);//宽度
                 int imageHeight = Integer.parseInt(size[1]);//高度
                 int height = (screen[0] - 40) * imageHeight / imageWidth;
@@ -513,8 +512,7 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
                 }
                 if (data.CheckState == 1) {
                     sharePosition = position;
-                    String par = Constant.SHARE_URL + ((EntertainmentListlEntity) getItem(sharePosition)).VideoShowId;
-                    String output = "http://m.api-host.example" + par;
+                    String output = "http://m.api-host.example" + Constant.SHARE_URL + ((EntertainmentListlEntity) getItem(sharePosition)).VideoShowId;
                     if (activity.checkIfLogined()) {
                         try {
                             String url11 = "http://m.api-host.example"
@@ -550,8 +548,7 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
                                     return;
                                 }
                                 if ("success".equals(ele.Status)) {
-                                    String str = ele.getDatas();
-                                    shorturl = str;
+                                    shorturl = ele.getDatas();
                                 } else if ("error".equals(ele.Status)) {
                                 }
                             }
@@ -1091,10 +1088,8 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
         } else {
             image = new UMImage(activity, R.drawable.share_logo);
         }
-        String par;
-        par = "http://m.api-host.example"
+        String output = "http://m.api-host.example"
                 + Constant.SHARE_URL + getItem(sharePosition).VideoShowId;
-        String output = par;
         if (activity.checkIfLogined()) {
             try {
                 String url = "http://m.api-host.example"
