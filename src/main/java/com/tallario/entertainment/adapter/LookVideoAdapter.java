@@ -588,8 +588,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                                 return;
                             } else {
                                 if ("success".equals(element.Status)) {
-                                    String datas = element.getDatas();
-                                    shorturl = datas;
+                                    shorturl = element.getDatas();
                                 } else if ("error".equals(element.Status)) {
 
                                 }
@@ -1317,8 +1316,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
         UMImage umImage = new UMImage(context, GlobalApplication.spUtil.getString("HeadImg", ""));
 
-        String wxurl = redShareUrl;
-        UMWeb umWeb = new UMWeb(wxurl);
+        UMWeb umWeb = new UMWeb(redShareUrl);
         umWeb.setThumb(umImage);
         umWeb.setTitle(redShareTitle);
         umWeb.setDescription(redShareContent);
