@@ -558,8 +558,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                                 return;
                             }
                             if ("success".equals(element.Status)) {
-                                String datas = element.getDatas();
-                                shorturl = datas;
+                                shorturl = element.getDatas();
                             } else if ("error".equals(element.Status)) {
                             }
                         }
