@@ -583,8 +583,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                                 return;
                             }
                             if ("success".equals(e.Status)) {// 查询成功
-                                String datas = e.getDatas();
-                                shorturl = datas;
+                                shorturl = e.getDatas();
                             } else if ("error".equals(e.Status)) {
                             }
                         }
@@ -1619,9 +1618,8 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
         UMImage image = null;
         image = new UMImage(context, GlobalApplication.spUtil.getString("HeadImg", ""));
 
-        String wxurl = redShareUrl;
         /*************************** 分享 *****************************/
-        UMWeb web = new UMWeb(wxurl);
+        UMWeb web = new UMWeb(redShareUrl);
         web.setThumb(image);
         web.setTitle(redShareTitle);
         web.setDescription(redShareContent);
