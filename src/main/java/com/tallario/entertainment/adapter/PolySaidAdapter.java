@@ -858,8 +858,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                                 return;
                             }
                             if ("success".equals(element.Status)) {
-                                String datas = element.getDatas();
-                                shorturl = datas;
+                                shorturl = element.getDatas();
                             } else if ("error".equals(element.Status)) {
                             }
                         }
@@ -1587,8 +1586,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
     private void setShareRedContent() {
         UMImage localImage = new UMImage(context, GlobalApplication.spUtil.getString("HeadImg", ""));
-        String wxurl = redShareUrl;
-        UMWeb web = new UMWeb(wxurl);
+        UMWeb web = new UMWeb(redShareUrl);
         web.setThumb(localImage);
         web.setTitle(redShareTitle);
         web.setDescription(redShareContent);
