@@ -725,8 +725,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                                 return;
                             }else{
                                 if ("success".equals(element.Status)) {
-                                    String datas = element.getDatas();
-                                    shorturl = datas;
+                                    shorturl = element.getDatas();
                                 } else if ("error"
                                         .equals(element.Status)) {
                                 }
