@@ -986,8 +986,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 										return;
 									} else if ("success"
 											.equals(element.Status)) {
-										String datas = element.getDatas();
-										shorturl = datas;
+										shorturl = element.getDatas();
 									} else if ("error"
 											.equals(element.Status)) {
 									}
@@ -1848,8 +1847,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 		UMImage localImage;
 		localImage = new UMImage(context,
 				GlobalApplication.spUtil.getString("HeadImg", ""));
-		String wxurl = redShareUrl;
-		UMWeb web = new UMWeb(wxurl);
+		UMWeb web = new UMWeb(redShareUrl);
 		web.setThumb(localImage); // 缩略图
 		web.setTitle(redShareTitle);
 		web.setDescription(redShareContent);
