@@ -687,10 +687,9 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
                                 return;
                             }
                             if ("success".equals(element.Status)) {
-                                String datas = element.getDatas();
                                 // shorturl is stored but not read by setShareContent. The shared
                                 // link is rebuilt there from the long form.
-                                shorturl = datas;
+                                shorturl = element.getDatas();
                             } else if ("error".equals(element.Status)) {
 
                             }
