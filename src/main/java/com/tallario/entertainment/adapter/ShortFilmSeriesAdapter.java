@@ -774,10 +774,9 @@ public class ShortFilmSeriesAdapter extends BaseListAdapter<PolySaidListlEntity>
                                 return;
                             }
                             if ("success".equals(element.Status)) {
-                                String datas = element.getDatas();
                                 // shorturl is only written on success, so a failed lookup leaves
                                 // the value from an earlier share.
-                                shorturl = datas;
+                                shorturl = element.getDatas();
                             } else if ("error".equals(element.Status)) {
                             }
                         }
