@@ -677,8 +677,7 @@ public class SubscribeAllAdapter extends BaseListAdapter<EntertainmentListlEntit
                                 return;
                             }
                             if ("success".equals(element.Status)) {
-                                String datas = element.getDatas();
-                                shorturl = datas;
+                                shorturl = element.getDatas();
                             } else if ("error".equals(element.Status)) {
                             }
                         }
