@@ -193,8 +193,7 @@ public class WeiXinCertificationActivity extends BaseActivity {
 		}
 
 		final ProgressDialog pd = new ProgressDialog(this);
-		String st = getResources().getString(R.string.Are_logged_out);
-		pd.setMessage(st);
+		pd.setMessage(getResources().getString(R.string.Are_logged_out));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		GlobalApplication.getInstance().logout(new EMCallBack() {
