@@ -515,20 +515,20 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
                     String output = "http://m.api-host.example" + Constant.SHARE_URL + ((EntertainmentListlEntity) getItem(sharePosition)).VideoShowId;
                     if (activity.checkIfLogined()) {
                         try {
-                            String url11 = "http://m.api-host.example"
+                            String videoPageUrl = "http://m.api-host.example"
                                     + Constant.SHARE_URL + ((EntertainmentListlEntity) getItem(sharePosition)).VideoShowId;
                             output = Constant.SHARE_PRE_LOGIN
                                     + GlobalApplication.spUtil.getLong("UserID", 0L) + "&url=" + URLEncoder
-                                    .encode(url11, "utf-8");
+                                    .encode(videoPageUrl, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            String url11 = "http://m.api-host.example"
+                            String videoPageUrl = "http://m.api-host.example"
                                     + Constant.SHARE_URL + ((EntertainmentListlEntity) getItem(sharePosition)).VideoShowId;
                             output = Constant.SHARE_PRE_NOLOGIN
-                                    + URLEncoder.encode(url11, "utf-8");
+                                    + URLEncoder.encode(videoPageUrl, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -1102,10 +1102,10 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
             }
         } else {
             try {
-                String url11 = "http://m.api-host.example"
+                String videoPageUrl = "http://m.api-host.example"
                         + Constant.SHARE_URL + getItem(sharePosition).VideoShowId;
                 output = Constant.SHARE_PRE_NOLOGIN
-                        + URLEncoder.encode(url11, "utf-8");
+                        + URLEncoder.encode(videoPageUrl, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
