@@ -330,18 +330,18 @@ public class SplashActivity extends BaseActivity {
         String strMessage = "检测到最新版本，请及时更新！";
         if (IsUpdate) {
             localAlertDialog = new android.app.AlertDialog.Builder(this).setTitle("版本升级").setMessage(strMessage).setPositiveButton("更新", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     downloadFile();
                 }
             }).create();
         } else {
             localAlertDialog = new android.app.AlertDialog.Builder(this).setTitle("版本升级").setMessage(strMessage).setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     localAlertDialog.dismiss();
                     initView();
                 }
             }).setPositiveButton("更新", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     downloadFile();
                 }
             }).create();
