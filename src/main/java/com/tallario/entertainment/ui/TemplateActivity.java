@@ -1179,9 +1179,7 @@ public class TemplateActivity extends BaseActivity {
                                             params.put("BeanTitle", holder.tv_my_template_title
                                                     .getText().toString().trim());
                                             params.put("TemType", info.TemType);
-                                            String s = BeanMeet
-                                                    .toString();
-                                            params.put("BeanMeet", s);
+                                            params.put("BeanMeet", BeanMeet.toString());
 
                                             ajaxOfPost("http://m.templates.example/api/AppBeanTemplate/Insert",
                                                     params, true);
@@ -1213,9 +1211,7 @@ public class TemplateActivity extends BaseActivity {
                                             params.put("Title", holder.tv_my_template_title
                                                     .getText().toString().trim());
                                             params.put("TemplateId", info.Id);
-                                            String s = BeanMeet
-                                                    .toString();
-                                            params.put("MeetContent", s);
+                                            params.put("MeetContent", BeanMeet.toString());
                                             ajaxOfPost("http://m.templates.example/api/AppBeanTemplate/Save",
                                                     params, true);
                                         }
