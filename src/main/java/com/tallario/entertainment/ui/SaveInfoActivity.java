@@ -23,6 +23,7 @@ import com.tallario.entertainment.entity.RegistDropDownListAllEntity;
 import com.tallario.entertainment.entity.RegistDropDownListAllItemEntity;
 import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.Constant;
 import com.tallario.entertainment.utils.DateTools;
 import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.utils.Utils;
@@ -368,7 +369,7 @@ public class SaveInfoActivity extends BaseActivity implements View.OnClickListen
         if (CollectionUtils.isEmpty(GlobalApplication.getInstance().dropDownListAll)) {
             showToast("数据加载中！");
         } else {// 学历
-            ArrayList<RegistDropDownListAllItemEntity> items = getEntity(4);
+            ArrayList<RegistDropDownListAllItemEntity> items = getEntity(Constant.TYPE_EDUCATION_BACKGROUND);
             initWheelDate(items, R.id.tv_education_background, "学历", educationId);
         }
     }
@@ -377,7 +378,7 @@ public class SaveInfoActivity extends BaseActivity implements View.OnClickListen
         if (CollectionUtils.isEmpty(GlobalApplication.getInstance().dropDownListAll)) {
             showToast("数据加载中！");
         } else {// 月收入
-            ArrayList<RegistDropDownListAllItemEntity> items = getEntity(9);
+            ArrayList<RegistDropDownListAllItemEntity> items = getEntity(Constant.TYPE_SALARY);
             initWheelDate(items, R.id.tv_monthly_income, "月收入", monthlyIncomId);
         }
     }
