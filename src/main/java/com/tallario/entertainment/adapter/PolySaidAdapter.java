@@ -275,8 +275,8 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
             if (format.contains(".gif")) {
                 tv_show_all.setVisibility(View.GONE);
-                final String s = imagepath;
-                final String s1 = format;
+                final String sourceUrl = imagepath;
+                final String imageFormat = format;
                 iv1.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -285,8 +285,8 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                         intent.putExtra("IsVideoShow", 1);
                         intent.putExtra("VideoShowId", data.VideoShowId);
                         intent.putExtra("ShareContent", data.VideoTitle);
-                        intent.putExtra("imagepath", s);
-                        intent.putExtra("format", s1);
+                        intent.putExtra("imagepath", sourceUrl);
+                        intent.putExtra("format", imageFormat);
                         activity.startActivity(intent);
                     }
                 });
@@ -319,14 +319,14 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                 }
             } else {
                 tv_show_all.setVisibility(View.VISIBLE);
-                final String s = big;
+                final String narrowUrl = big;
                 iv1.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, LongImageShowActivity.class);
                         intent.putExtra("polysaidadapter", true);
                         intent.putExtra("IsVideoShow", 1);
-                        intent.putExtra("imagepath", s);
+                        intent.putExtra("imagepath", narrowUrl);
                         intent.putExtra("VideoShowId", data.VideoShowId);
                         intent.putExtra("ShareContent", data.VideoTitle);
                         activity.startActivity(intent);
@@ -361,7 +361,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     }
                 }
             }
-            final String s = big;
+            final String narrowUrl = big;
             tv_show_all.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -371,7 +371,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                             Intent intent = new Intent(context, LongImageShowActivity.class);
                             intent.putExtra("polysaidadapter", true);
                             intent.putExtra("IsVideoShow", 1);
-                            intent.putExtra("imagepath", s);
+                            intent.putExtra("imagepath", narrowUrl);
                             intent.putExtra("VideoShowId", data.VideoShowId);
                             intent.putExtra("ShareContent", data.VideoTitle);
                             activity.startActivity(intent);
