@@ -288,7 +288,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		Toast.makeText(getApplicationContext(), "无法播放此音频", 0).show();
+		Toast.makeText(getApplicationContext(), "无法播放此音频", Toast.LENGTH_SHORT).show();
 		// Returning false makes MediaPlayer also call onCompletion, so the screen still gets
 		// message 6.
 		return false;
