@@ -146,7 +146,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
 					message.setData(bundle);
 					// Progress messages use what 4 and carry "currentPosition" and "duration" in
 					// milliseconds.
-					message.what = 4;
+					message.what = Constant.MSG_UPDATE_PROGRESS;
 					// Ticks past the reported duration are not sent.
 					if (currentPosition <= duration) {
 						if (voicetype == 2) {
@@ -234,53 +234,53 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
 		if (voicetype == 2) {
 			if (PolySaidPublishActivity.getInstance() != null) {
 				PolySaidPublishActivity.getInstance().handler
-						.sendEmptyMessage(6);
+						.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		} else if (voicetype == 3) {
 			if (ExceptionalPublishWindowActivity.getInstance() != null) {
 				ExceptionalPublishWindowActivity.getInstance().handler
-						.sendEmptyMessage(6);
+						.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		} else if (voicetype == 0) {
 			if (EntertainmentPublishActivity.getInstance() != null) {
 				EntertainmentPublishActivity.getInstance().handler
-						.sendEmptyMessage(6);
+						.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		} else if (voicetype == 4) {
 			if (MainTabActivity.getMianTabActivity() != null) {
-				MainTabActivity.getMianTabActivity().handler.sendEmptyMessage(6);
+				MainTabActivity.getMianTabActivity().handler.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		} else if (voicetype == 5) {
 			if (ExceptionalCommentActivity.getExceptionalCommentActivity() != null) {
 				ExceptionalCommentActivity.getExceptionalCommentActivity().handler
-						.sendEmptyMessage(6);
+						.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		} else if (voicetype == 6) {
 			if (PolySaidCommentActivity.getPolySaidCommentActivity() != null) {
 				PolySaidCommentActivity.getPolySaidCommentActivity().handler
-						.sendEmptyMessage(6);
+						.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		} else if (voicetype == 7) {
 			if (EntertainmentAllCommentActivity
 					.getEntertainmentAllCommentActivity() != null) {
 				EntertainmentAllCommentActivity
 						.getEntertainmentAllCommentActivity().handler
-						.sendEmptyMessage(6);
+						.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		} else if (voicetype == 8) {
 			if (LongImageShowActivity.getLongImageShowActivity() != null) {
 				LongImageShowActivity.getLongImageShowActivity().handler
-						.sendEmptyMessage(6);
+						.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		} else if (voicetype == 9) {
 			if (MyPolySaidActivity.getMyPolySaidActivity() != null) {
 				MyPolySaidActivity.getMyPolySaidActivity().handler
-						.sendEmptyMessage(6);
+						.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		} else if (voicetype == 10) {
 			if (MyCommentDialog.getMyCommentDialog() != null) {
 				MyCommentDialog.getMyCommentDialog().handler
-						.sendEmptyMessage(6);
+						.sendEmptyMessage(Constant.MSG_PLAY_COMPLETION);
 			}
 		}
 
