@@ -51,20 +51,20 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
 		// The action comes from the shared Constant.CURRENT_STATE, not from the intent, so callers
 		// must set it before starting the service.
 		switch (Constant.CURRENT_STATE) {
-		case 0:
+		case Constant.STATE_STOP:
 			stop();
 			break;
-		case 1:
+		case Constant.STATE_START:
 			String datasource = intent.getStringExtra("datasource");
 			play(datasource);
 			break;
-		case 2:
+		case Constant.STATE_PAUSE:
 			pause();
 			break;
-		case 3:
+		case Constant.STATE_CONTINUESTART:
 			continuePlay();
 			break;
-		case 5:
+		case Constant.STATE_DRAY_PLAY:
 			// State 5 is a seek; the state is restored to the previous one so a later start
 			// repeats that action instead of seeking again.
 			Constant.CURRENT_STATE = Constant.LAST_STATE;
