@@ -241,8 +241,7 @@ public class DateTools {
 		long L = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date d = new Date(L);
-		String dateString = sdf.format(d);
-		return dateString;
+		return sdf.format(d);
 	}
 
 	/***
@@ -304,8 +303,7 @@ public class DateTools {
 	}
 
 	public static Calendar getTodayDate() {
-		Calendar c = Calendar.getInstance();
-		return c;
+		return Calendar.getInstance();
 	}
 
 	/**
@@ -316,8 +314,7 @@ public class DateTools {
 	public static String getSystemCurrentDate() {
 		SimpleDateFormat    formatter    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
         Date    curDate    =   new    Date(System.currentTimeMillis());//获取当前时间       
-        String    str    =    formatter.format(curDate); 
-        return str;
+        return formatter.format(curDate);
 	}
 
 }
