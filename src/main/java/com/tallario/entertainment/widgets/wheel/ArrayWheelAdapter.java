@@ -32,8 +32,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
         // empty.
         if(CollectionUtils.isNotEmpty(item)){
             if (index >= 0 && index < item.size()) {
-                String text=item.get(index).Text;
-                return text;
+                return item.get(index).Text;
             }
             return null;
         }
