@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * the array in every lookup.
  */
 public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
-    private ArrayList<RegistDropDownListAllItemEntity> item;
+    private ArrayList<RegistDropDownListAllItemEntity> entityList;
 	private Object items[];
 
 	public ArrayWheelAdapter(Context context, Object items[]) {
@@ -20,9 +20,9 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 		this.items = items;
 	}
 
-	public ArrayWheelAdapter(Context context, ArrayList<RegistDropDownListAllItemEntity>item) {
+	public ArrayWheelAdapter(Context context, ArrayList<RegistDropDownListAllItemEntity>entityList) {
 		super(context);
-		this.item = item;
+		this.entityList = entityList;
 		this.items = new Object[0];
 	}
 
@@ -30,9 +30,9 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 	public CharSequence getItemText(int index) {
         // An empty or null list falls through to the array, which the list constructor leaves
         // empty.
-        if(CollectionUtils.isNotEmpty(item)){
-            if (index >= 0 && index < item.size()) {
-                return item.get(index).Text;
+        if(CollectionUtils.isNotEmpty(entityList)){
+            if (index >= 0 && index < entityList.size()) {
+                return entityList.get(index).Text;
             }
             return null;
         }
@@ -51,7 +51,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 	public int getItemsCount() {
 	    // Same priority as getItemText: the list size when it has entries, otherwise the array
 	    // length.
-	    if(CollectionUtils.isNotEmpty(item))return item.size();
+	    if(CollectionUtils.isNotEmpty(entityList))return entityList.size();
 		return items.length;
 	}
 }
