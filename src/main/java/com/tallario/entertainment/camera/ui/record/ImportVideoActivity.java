@@ -69,7 +69,7 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
 
     private static final int REQUEST_CODE_EDIT = 3;
 
-    private int seconds;
+    private int durationMs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
         custom_videoplayer.setUp(
                 file.getPath(), " "
         );
-        // Must run before the check on seconds, because getVideoThumbnail fills seconds as a side
+        // Must run before the check on durationMs, because getVideoThumbnail fills durationMs as a side
         // effect.
         custom_videoplayer.thumbImageView.setImageBitmap(getVideoThumbnail(
                 mVideoPath
@@ -110,10 +110,10 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
 
         // Stays 0 if the duration could not be read, and then the total-time label keeps its
         // default.
-        if(seconds!=0){
-            // seconds holds the raw duration from the metadata retriever, which is in
+        if(durationMs!=0){
+            // durationMs holds the raw duration from the metadata retriever, which is in
             // milliseconds.
-            custom_videoplayer.totalTimeTextView.setText(JCUtils.stringForTime(seconds));
+            custom_videoplayer.totalTimeTextView.setText(JCUtils.stringForTime(durationMs));
         }
 
         custom_videoplayer.setOnPlayStateListener(new JCVideoPlayer.PlayStateListener() {
@@ -238,9 +238,9 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
                 // The return value is discarded, so no MIME type is set on selectIntent.
                 Intent.normalizeMimeType("audio/*");
                 selectIntent.putExtra("ispcm",true); // 是否跳转到音频裁剪页面
-                // The duration is sent in milliseconds, because seconds is filled from the
+                // The duration is sent in milliseconds, because durationMs is filled from the
                 // metadata duration.
-                selectIntent.putExtra("videolength",seconds); // 视频长度
+                selectIntent.putExtra("videolength",durationMs); // 视频长度
                 startActivityForResult(selectIntent, REQUEST_CODE_EDIT);
             }
         });
@@ -275,7 +275,7 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
             String miliseconds = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Throws NumberFormatException when the duration is missing; the RuntimeException
             // handler catches it and bitmap stays null.
-            seconds = Integer.valueOf(miliseconds);
+            durationMs = Integer.valueOf(miliseconds);
 
             // getFrameAtTime takes microseconds, so 500 * 1000 picks the frame at 0.5 s.
             bitmap = retriever.getFrameAtTime(500 * 1000);
