@@ -206,9 +206,9 @@ public class CameraActivity extends Activity  {
         findViewById(R.id.btn_camera_shutter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is PackageManager.PERMISSION_DENIED. The button's view id is reused as the
-                // request code, and the result handler does not check it.
-                if (PermissionChecker.checkSelfPermission(CameraActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                // The button's view id is reused as the request code, and the result handler does
+                // not check it.
+                if (PermissionChecker.checkSelfPermission(CameraActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(CameraActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, v.getId());
                     return;
                 }
