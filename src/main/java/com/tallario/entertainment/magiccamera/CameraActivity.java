@@ -41,6 +41,7 @@ import com.seu.magicfilter.widget.MagicCameraView;
 import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Camera screen with live filters and a beauty level. A shot or a pick from the gallery is handed
@@ -391,7 +392,7 @@ public class CameraActivity extends Activity  {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results under request codes 233 or 666 are routed. data is read without a null
         // check, so a RESULT_OK reply must carry an intent.
-        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             ArrayList<String> photoList = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (getIntent().getBooleanExtra("notshow", false)) {
                         setResult(Activity.RESULT_OK, new Intent().putExtra("photolist", photoList));
