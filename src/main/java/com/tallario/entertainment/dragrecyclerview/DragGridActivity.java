@@ -54,6 +54,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
+
 public class DragGridActivity extends AppCompatActivity implements CallbackItemTouch {
 
 
@@ -446,7 +449,7 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 		if (resultCode == RESULT_OK) {
 			// Request codes 233 and 666 return picked photos under "SELECTED_PHOTOS"; an empty
 			// pick redraws the list that was already loaded rather than scaling again.
-			if (requestCode == 233 || requestCode == 666) {
+			if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE) {
 				ArrayList<String> path = data.getStringArrayListExtra("SELECTED_PHOTOS");
 				mList.clear();
 				mList.addAll(path);
