@@ -51,6 +51,9 @@ import java.util.ArrayList;
 
 import org.jcodec.api.android.AndroidSequenceEncoder;
 
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
+
 /**
  * Screen where the user orders the chosen pictures, previews the selected one in the tag layout
  * and turns the list into a video. Pictures are first fitted onto a 320*480 canvas on a worker
@@ -470,8 +473,8 @@ public class DragGridPicActivity extends AppCompatActivity implements CallbackIt
             switch (requestCode) {
                 // Both request codes are answered with the SELECTED_PHOTOS list. The list replaces
                 // the pending paths, and the new pictures are appended to scaleList.
-                case 233:
-                case 666:
+                case PhotoPicker.REQUEST_CODE:
+                case PhotoPreview.REQUEST_CODE:
                     ArrayList<String> p = data.getStringArrayListExtra("SELECTED_PHOTOS");
 
                     mList.clear();
