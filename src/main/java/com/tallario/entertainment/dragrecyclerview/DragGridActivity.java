@@ -137,7 +137,7 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 				// audio path, and only the first match is played.
 				for (int i = 0; i < picturetag.getChildCount(); i++) {
 					View view = picturetag.getChildAt(i);
-					if (view.getId() != -1 && view.getTag().equals(path)) {
+					if (view.getId() != View.NO_ID && view.getTag().equals(path)) {
 						// Any animation still running is stopped and reset to frame 0 before the
 						// new voice starts, so that only one horn animation plays at a time.
 						if (voiceAnimation != null) {
