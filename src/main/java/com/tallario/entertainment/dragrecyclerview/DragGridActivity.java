@@ -246,9 +246,9 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 					// The tag area is sized to the screen width while keeping the first image's
 					// aspect ratio, for example 1080 * 960 / 640 = 1620 pixels high. Integer
 					// division rounds down, and a width of zero would throw.
-					int right = screen[0] * height / width;
+					int viewHeight = screen[0] * height / width;
 					ViewGroup.LayoutParams para = picturetag.getLayoutParams();
-					para.height = right;
+					para.height = viewHeight;
 					picturetag.setLayoutParams(para);
 					picturetag.setBackground(Drawable.createFromPath(scaleList.get(0).imagePath));
 					picturetag.removeAllViews();
@@ -284,9 +284,9 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 
 					int width = scaleList.get(0).imageWidth;
 					int height = scaleList.get(0).imageHeight;
-					int right = screen[0] * height / width;
+					int viewHeight = screen[0] * height / width;
 					ViewGroup.LayoutParams para = picturetag.getLayoutParams();
-					para.height = right;
+					para.height = viewHeight;
 					picturetag.setLayoutParams(para);
 					picturetag.setBackground(Drawable.createFromPath(scaleList.get(0).imagePath));
 
@@ -461,9 +461,9 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 						// least one item whenever the adapter exists.
 						int width = scaleList.get(0).imageWidth;
 						int height = scaleList.get(0).imageHeight;
-						int right = screen[0] * height / width;
+						int viewHeight = screen[0] * height / width;
 						ViewGroup.LayoutParams para = picturetag.getLayoutParams();
-						para.height = right;
+						para.height = viewHeight;
 						picturetag.setLayoutParams(para);
 						picturetag.setBackground(Drawable.createFromPath(scaleList.get(0).imagePath));
 
@@ -507,9 +507,9 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 		myAdapterRecyclerView.setmList(scaleList);
 		int width = scaleList.get(myAdapterRecyclerView.clickPosition).imageWidth;
 		int height = scaleList.get(myAdapterRecyclerView.clickPosition).imageHeight;
-		int right = screen[0] * height / width;
+		int viewHeight = screen[0] * height / width;
 		ViewGroup.LayoutParams para = picturetag.getLayoutParams();
-		para.height = right;
+		para.height = viewHeight;
 		picturetag.setLayoutParams(para);
 		picturetag.setBackground(Drawable.createFromPath(scaleList.get(myAdapterRecyclerView.clickPosition).imagePath));
 		psk.changeView((ArrayList<FeedItem>) scaleList.get(myAdapterRecyclerView.clickPosition).feedItems);
@@ -545,9 +545,9 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 
 			int width = scaleList.get(0).imageWidth;
 			int height = scaleList.get(0).imageHeight;
-			int right = screen[0] * height / width;
+			int viewHeight = screen[0] * height / width;
 			ViewGroup.LayoutParams para = picturetag.getLayoutParams();
-			para.height = right;
+			para.height = viewHeight;
 			picturetag.setLayoutParams(para);
 			picturetag.setBackground(Drawable.createFromPath(scaleList.get(0).imagePath));
 			picturetag.removeAllViews();
