@@ -450,9 +450,9 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 			// Request codes 233 and 666 return picked photos under "SELECTED_PHOTOS"; an empty
 			// pick redraws the list that was already loaded rather than scaling again.
 			if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE) {
-				ArrayList<String> path = data.getStringArrayListExtra("SELECTED_PHOTOS");
+				ArrayList<String> paths = data.getStringArrayListExtra("SELECTED_PHOTOS");
 				mList.clear();
-				mList.addAll(path);
+				mList.addAll(paths);
 				if (CollectionUtils.isEmpty(mList)) {
 					//恢复未添加之前状态
 					if (myAdapterRecyclerView != null) {
@@ -477,9 +477,9 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 			} else if (requestCode == REQUEST_CODE_EDIT) {
 
 			} else if (requestCode == REQUEST_CODE_TAKEPHOTO) {   //拍照
-				ArrayList<String> path = data.getStringArrayListExtra("photolist");
+				ArrayList<String> paths = data.getStringArrayListExtra("photolist");
 				mList.clear();
-				mList.addAll(path);
+				mList.addAll(paths);
 				if (CollectionUtils.isNotEmpty(mList)) {
 					scalePicture();
 				}
