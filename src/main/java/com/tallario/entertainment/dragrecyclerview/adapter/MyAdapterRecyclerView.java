@@ -105,7 +105,7 @@ public class MyAdapterRecyclerView extends RecyclerView.Adapter<MyAdapterRecycle
 				clickPosition = holder.getAdapterPosition();
 				//编辑图片
 				if (imageHeight <= 4096) {
-					MyEditImageActivity.start(activity, listitem, Constants.getOutputMediaFile().getAbsolutePath(), 9);
+					MyEditImageActivity.start(activity, listitem, Constants.getOutputMediaFile().getAbsolutePath(), DragGridActivity.ACTION_REQUEST_EDITIMAGE);
 				}
 			}
 		});
