@@ -33,8 +33,7 @@ public class AddRecordFragment extends BaseEditFragment{
 	private TextView tv_location;
 
 	public static AddRecordFragment newInstance() {
-		AddRecordFragment fragment = new AddRecordFragment();
-		return fragment;
+		return new AddRecordFragment();
 	}
 
 	@Override
