@@ -100,7 +100,7 @@ public class AddRecordFragment extends BaseEditFragment{
 	@Override
 	public void onShow() {
 		// Mode 3 matches INDEX, marking the record tab as active.
-		activity.mode = 3;
+		activity.mode = INDEX;
 		activity.mainImage.setVisibility(View.GONE);
 		activity.picturetag.setVisibility(View.VISIBLE);
 		activity.picturetag.setBackground(new BitmapDrawable(activity.mainBitmap));
