@@ -408,9 +408,8 @@ public class DragGridPicActivity extends AppCompatActivity implements CallbackIt
         // canvas. For example, 640*1280 scales to 240*480, so left = (320 - 240) / 2 = 40 and top
         // = 0.
         float left, top;
-        Bitmap first = bitmaps;
         // This may return null, in which case null is passed back to the caller.
-        Bitmap scalefirst = zoomImg(first, 320, 480);
+        Bitmap scalefirst = zoomImg(bitmaps, 320, 480);
         if (scalefirst == null)
             return null;
         int width = scalefirst.getWidth();
