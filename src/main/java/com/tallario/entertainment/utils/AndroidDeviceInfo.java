@@ -117,9 +117,9 @@ public class AndroidDeviceInfo {
 	public static AndroidDeviceInfo getAndroidDeviceInfo(Context cx) {
 		// Each call creates a new instance but overwrites the shared static tm, so all instances
 		// use the last Context given.
-		AndroidDeviceInfo milkAndroidInfo = new AndroidDeviceInfo();
+		AndroidDeviceInfo deviceInfo = new AndroidDeviceInfo();
 		tm = (TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE);
-		return milkAndroidInfo;
+		return deviceInfo;
 	}
 
 	/**
