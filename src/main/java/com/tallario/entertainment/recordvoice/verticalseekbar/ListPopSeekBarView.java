@@ -46,7 +46,7 @@ public class ListPopSeekBarView extends View {
 
     public float mCircleButtonY;
 
-    private float circleButtony = 0;
+    private float lastScrollY = 0;
 
     private List<String> playpaths = new ArrayList<>();
     private List<String> hadplaypaths = new ArrayList<>();
@@ -239,8 +239,8 @@ public class ListPopSeekBarView extends View {
     public void followScroll(int scrollY) {
         // scrollY is an absolute offset. Only the change since the last call moves the thumb, so
         // the thumb tracks the list scroll one to one.
-        mCircleButtonY += scrollY - circleButtony;
-        circleButtony = scrollY;
+        mCircleButtonY += scrollY - lastScrollY;
+        lastScrollY = scrollY;
         if(mCircleButtonY > getHeight() - mCircleButtonBitmap.getHeight()/2){
             mCircleButtonY = getHeight() - mCircleButtonBitmap.getHeight()/2;
         }else if(mCircleButtonY<mCircleButtonBitmap.getHeight()/2){
