@@ -41,7 +41,7 @@ public class NoBgPopSeekBarView extends View {
 
     public float mCircleButtonY;
 
-    private float circleButtony = 0;
+    private float lastScrollY = 0;
 
     private String playpath;
     private String hadplaypath;
@@ -214,8 +214,8 @@ public class NoBgPopSeekBarView extends View {
 
     public void followScroll(int scrollY) {
         // Applies only the change in the absolute scroll offset since the previous call.
-        mCircleButtonY += scrollY - circleButtony;
-        circleButtony = scrollY;
+        mCircleButtonY += scrollY - lastScrollY;
+        lastScrollY = scrollY;
         if(mCircleButtonY > getHeight() - mCircleButtonBitmap.getHeight()/2){
             mCircleButtonY = getHeight() - mCircleButtonBitmap.getHeight()/2;
         }else if(mCircleButtonY<mCircleButtonBitmap.getHeight()/2){
