@@ -99,13 +99,13 @@ public class MinToMaxPopWindow extends Dialog implements OnWheelChangedListener 
                             }
                             // Result layout: the tag, then the minimum and maximum strings with
                             // their unit suffix kept.
-                            String[] city = new String[]{"age",
+                            String[] range = new String[]{"age",
                                     mCurrentProviceName, mCurrentCityName
                             };
 
                             // pcw must have been set with setOnCityListener, or this throws
                             // NullPointerException.
-                            pcw.SaveData(city);
+                            pcw.SaveData(range);
                         }else if("height".equals(type)){
                             int start= Integer.parseInt(mCurrentProviceName.replace("cm", ""));
                             int end=Integer.parseInt(mCurrentCityName.replace("cm", ""));
@@ -113,11 +113,11 @@ public class MinToMaxPopWindow extends Dialog implements OnWheelChangedListener 
                                 GlobalApplication.getInstance().showToast("身高最小值不能大于最大值");
                                 return;
                             }
-                            String[] city = new String[]{"height",
+                            String[] range = new String[]{"height",
                                     mCurrentProviceName, mCurrentCityName
                             };
 
-                            pcw.SaveData(city);
+                            pcw.SaveData(range);
                         }
                         dismiss();
                     }
