@@ -97,9 +97,9 @@ public class MatchPopWindow extends Dialog implements OnWheelChangedListener {
                         // When "全部" is chosen on the first wheel, the range is saved without being
                         // validated.
                         if ("全部".equals(mCurrentProviceName)) {
-                            String[] city = new String[]{"match",
+                            String[] range = new String[]{"match",
                                     mCurrentProviceName, mCurrentCityName, mCurrentDistrictName};
-                            pcw.SaveData(city
+                            pcw.SaveData(range
                             );
                             dismiss();
                             return;
@@ -114,9 +114,9 @@ public class MatchPopWindow extends Dialog implements OnWheelChangedListener {
 
                         // Result layout: the tag "match", the first wheel's value, then the
                         // minimum and maximum strings with their "%" kept.
-                        String[] city = new String[]{"match",
+                        String[] range = new String[]{"match",
                                 mCurrentProviceName, mCurrentCityName, mCurrentDistrictName};
-                        pcw.SaveData(city
+                        pcw.SaveData(range
                         );
                         dismiss();
                     }
