@@ -31,8 +31,8 @@ public class MinToMaxPopWindow extends Dialog implements OnWheelChangedListener 
     private int select = 0;
     protected String[] mProvinceDatas;
     protected List<ProvinceModel> mAllDatas;
-    protected String mCurrentProviceName;
-    protected String mCurrentCityName;
+    protected String mCurrentMin;
+    protected String mCurrentMax;
     private LayoutInflater layoutInflater;
     Context context;
 
@@ -91,8 +91,8 @@ public class MinToMaxPopWindow extends Dialog implements OnWheelChangedListener 
                         if("age".equals(type)){
                             // Only "岁" is removed, so for example "25岁" gives 25. Equal minimum
                             // and maximum are allowed.
-                            int start= Integer.parseInt(mCurrentProviceName.replace("岁", ""));
-                            int end=Integer.parseInt(mCurrentCityName.replace("岁", ""));
+                            int start= Integer.parseInt(mCurrentMin.replace("岁", ""));
+                            int end=Integer.parseInt(mCurrentMax.replace("岁", ""));
                             if(start>end){
                                 GlobalApplication.getInstance().showToast("年龄最小值不能大于最大值");
                                 return;
@@ -100,21 +100,21 @@ public class MinToMaxPopWindow extends Dialog implements OnWheelChangedListener 
                             // Result layout: the tag, then the minimum and maximum strings with
                             // their unit suffix kept.
                             String[] range = new String[]{"age",
-                                    mCurrentProviceName, mCurrentCityName
+                                    mCurrentMin, mCurrentMax
                             };
 
                             // pcw must have been set with setOnCityListener, or this throws
                             // NullPointerException.
                             pcw.SaveData(range);
                         }else if("height".equals(type)){
-                            int start= Integer.parseInt(mCurrentProviceName.replace("cm", ""));
-                            int end=Integer.parseInt(mCurrentCityName.replace("cm", ""));
+                            int start= Integer.parseInt(mCurrentMin.replace("cm", ""));
+                            int end=Integer.parseInt(mCurrentMax.replace("cm", ""));
                             if(start>end){
                                 GlobalApplication.getInstance().showToast("身高最小值不能大于最大值");
                                 return;
                             }
                             String[] range = new String[]{"height",
-                                    mCurrentProviceName, mCurrentCityName
+                                    mCurrentMin, mCurrentMax
                             };
 
                             pcw.SaveData(range);
@@ -148,7 +148,7 @@ public class MinToMaxPopWindow extends Dialog implements OnWheelChangedListener 
      */
     private void updateCities() {
         int pCurrent = mid_dialog_min.getCurrentItem();
-        mCurrentProviceName = this.items[pCurrent];
+        mCurrentMin = this.items[pCurrent];
 
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
                 context, this.items);
@@ -161,7 +161,7 @@ public class MinToMaxPopWindow extends Dialog implements OnWheelChangedListener 
 
     private void updateAreas() {
         int pCurrent = mid_dialog_max.getCurrentItem();
-        mCurrentCityName = this.items[pCurrent];
+        mCurrentMax = this.items[pCurrent];
 
     }
 
@@ -193,13 +193,13 @@ public class MinToMaxPopWindow extends Dialog implements OnWheelChangedListener 
         if(this.items==null||this.items.length==0){
             return;
         }
-        mCurrentProviceName=this.items[0];
+        mCurrentMin=this.items[0];
         // This check repeats the one above. Both bounds default to the first entry because the two
         // wheels share items.
         if(this.items==null||this.items.length==0){
             return;
         }
-        mCurrentCityName=this.items[0];
+        mCurrentMax=this.items[0];
 
     }
 
