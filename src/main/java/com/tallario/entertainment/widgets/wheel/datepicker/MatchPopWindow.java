@@ -32,9 +32,9 @@ public class MatchPopWindow extends Dialog implements OnWheelChangedListener {
     private int select = 0;
     protected String[] mProvinceDatas;
     protected List<ProvinceModel> mAllDatas;
-    protected String mCurrentProviceName;
-    protected String mCurrentCityName;
-    protected String mCurrentDistrictName;
+    protected String mCurrentItem;
+    protected String mCurrentMin;
+    protected String mCurrentMax;
     private LayoutInflater layoutInflater;
     Context context;
     private String[] items;
@@ -92,13 +92,13 @@ public class MatchPopWindow extends Dialog implements OnWheelChangedListener {
                     public void onClick(View v) {
                         // Both values are parsed before the "全部" check, so a non-numeric entry
                         // throws even when "全部" is selected.
-                        int start = Integer.parseInt(mCurrentCityName.replace("%", ""));
-                        int end = Integer.parseInt(mCurrentDistrictName.replace("%", ""));
+                        int start = Integer.parseInt(mCurrentMin.replace("%", ""));
+                        int end = Integer.parseInt(mCurrentMax.replace("%", ""));
                         // When "全部" is chosen on the first wheel, the range is saved without being
                         // validated.
-                        if ("全部".equals(mCurrentProviceName)) {
+                        if ("全部".equals(mCurrentItem)) {
                             String[] range = new String[]{"match",
-                                    mCurrentProviceName, mCurrentCityName, mCurrentDistrictName};
+                                    mCurrentItem, mCurrentMin, mCurrentMax};
                             pcw.SaveData(range
                             );
                             dismiss();
@@ -115,7 +115,7 @@ public class MatchPopWindow extends Dialog implements OnWheelChangedListener {
                         // Result layout: the tag "match", the first wheel's value, then the
                         // minimum and maximum strings with their "%" kept.
                         String[] range = new String[]{"match",
-                                mCurrentProviceName, mCurrentCityName, mCurrentDistrictName};
+                                mCurrentItem, mCurrentMin, mCurrentMax};
                         pcw.SaveData(range
                         );
                         dismiss();
@@ -150,7 +150,7 @@ public class MatchPopWindow extends Dialog implements OnWheelChangedListener {
     private void updateCities() {
         mViewCity.setCurrentItem(0);
         int pCurrent = mViewProvince.getCurrentItem();
-        mCurrentProviceName = this.items[pCurrent];
+        mCurrentItem = this.items[pCurrent];
 
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
                 context, items_match);
@@ -167,9 +167,9 @@ public class MatchPopWindow extends Dialog implements OnWheelChangedListener {
         mViewDistrict.setCurrentItem(0);
 
         int pCurrent = mViewCity.getCurrentItem();
-        mCurrentCityName = items_match[pCurrent];
+        mCurrentMin = items_match[pCurrent];
 
-        mCurrentDistrictName = items_match[mViewDistrict.getCurrentItem()];
+        mCurrentMax = items_match[mViewDistrict.getCurrentItem()];
 
 
         // Both range wheels show the same items_match list, so indices are interchangeable between
@@ -198,7 +198,7 @@ public class MatchPopWindow extends Dialog implements OnWheelChangedListener {
             updateAreas();
         } else if (wheel == mViewDistrict) {
             // Only the maximum changes here. The other selections are kept.
-            mCurrentDistrictName = items_match[mViewDistrict.getCurrentItem()];
+            mCurrentMax = items_match[mViewDistrict.getCurrentItem()];
         }
     }
 
@@ -212,12 +212,12 @@ public class MatchPopWindow extends Dialog implements OnWheelChangedListener {
         if (this.items == null || this.items.length == 0) {
             return;
         }
-        mCurrentProviceName = this.items[0];
+        mCurrentItem = this.items[0];
         if (this.items_match == null || this.items_match.length == 0) {
             return;
         }
-        mCurrentCityName = this.items_match[0];
-        mCurrentDistrictName = this.items_match[0];
+        mCurrentMin = this.items_match[0];
+        mCurrentMax = this.items_match[0];
 
     }
 
