@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the launch (splash, update, login log) and the sister-app auto-login. */
+/** The launch (splash, update, login log) and the sister-app auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
