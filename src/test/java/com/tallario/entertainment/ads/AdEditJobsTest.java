@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 128: create an ad (picture, title, link) and edit one, keeping its picture. */
+/** Create an ad (picture, title, link) and edit one, keeping its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AdEditJobsTest {
 
