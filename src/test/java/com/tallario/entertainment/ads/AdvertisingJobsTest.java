@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 127 (see my ads by review state, delete one) and 129 (put an approved ad on air, daily cap at least 50). */
+/** See my ads by review state and delete one; put an approved ad on air, daily cap at least 50. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingJobsTest {
 
@@ -138,7 +138,7 @@ public class AdvertisingJobsTest {
 		assertTrue(Screens.rowTexts(rejected.getAdapter().getView(0, null, rejected)).contains("周年庆"));
 	}
 
-	/** Job 127 on the on-air tab (已投放): three ads on air, sorted by clicks, each row whole in a phone's window. */
+	/** My ads on the on-air tab (已投放): three ads on air, sorted by clicks, each row whole in a phone's window. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void adsOnAirListAndSortByClicks() {
