@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Chat jobs (P6) on the in-memory IM stand-in: chatting 1:1 and in a group (56), friend requests (62),
- * creating a group (63), 1:1 chat settings (67), searching my friends (69) and reporting a chat partner (38).
+ * Chat jobs on the in-memory IM stand-in: chatting 1:1 and in a group, friend requests,
+ * creating a group, 1:1 chat settings, searching my friends and reporting a chat partner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
