@@ -66,9 +66,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Message jobs (P6): the new-message notice and the message tab's badge (57), phone contacts (60), finding a group
- * (61), group info (64), editing a group (65), gagging members (66), sending a name card (68),
- * system notices (70), sending a help item by private letter (140).
+ * Message jobs: the new-message notice and the message tab's badge, phone contacts, finding a group,
+ * group info, editing a group, gagging members, sending a name card,
+ * system notices, sending a help item by private letter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -311,7 +311,7 @@ public class MessagesJobsTest {
 		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("已发送好友请求"));
 	}
 
-	/** Job 60: in a phone's window, 添加 on the third of three recommended people sends them a friend request. */
+	/** In a phone's window, 添加 on the third of three recommended people sends them a friend request. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void recommendedPersonIsAskedByTheRowsAdd() {
@@ -333,7 +333,7 @@ public class MessagesJobsTest {
 		assertEquals("已申请，等待对方同意!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 60: in a phone's window, a name typed in the search bar is sent with the keyboard's action key. */
+	/** In a phone's window, a name typed in the search bar is sent with the keyboard's action key. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void personIsSearchedWithTheKeyboardsActionKey() {
@@ -350,7 +350,7 @@ public class MessagesJobsTest {
 		assertTrue(Screens.rowTexts(list.getAdapter().getView(0, null, list)).contains("小明"));
 	}
 
-	/** Job 60: in a phone's window, a name that matches nobody clears the recommended rows, and the list still scrolls. */
+	/** In a phone's window, a name that matches nobody clears the recommended rows, and the list still scrolls. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void searchThatFindsNobodyLeavesNoRows() {
