@@ -44,8 +44,8 @@ import android.app.Dialog;
 import android.widget.GridView;
 
 /**
- * More chat (P6) and wallet (P7) jobs: friends list (58), groups list (59), bank cards (75), account bills
- * (76), giving a gift (86) and the tip ranking (87).
+ * More chat and wallet jobs: friends list, groups list, bank cards, account bills,
+ * giving a gift and the tip ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreChatWalletJobsTest {
