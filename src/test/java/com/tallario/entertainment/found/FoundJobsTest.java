@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-18 (P2): the FOUND tab (encounter cards, online members, show field) and my shows. */
+/** The FOUND tab (encounter cards, online members, show field) and my shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundJobsTest {
 
@@ -126,7 +126,7 @@ public class FoundJobsTest {
 		Screens.idleUntil(() -> false, 500);
 	}
 
-	/** Job 10: the encounter page shows recommended people; "like" sends a free heart to the top card. */
+	/** The encounter page shows recommended people; "like" sends a free heart to the top card. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void encounterShowsCardsAndLikeSendsHeart() {
@@ -159,7 +159,7 @@ public class FoundJobsTest {
 		assertEquals("6", ((TextView) found.findViewById(R.id.tv_heart_count)).getText().toString());
 	}
 
-	/** Job 13: the online page lists members near me; the heart button follows one (not myself). */
+	/** The online page lists members near me; the heart button follows one (not myself). */
 	@Test
 	public void onlineMembersListedAndFollowed() {
 		Backend.reply(API + "AppUserInfo/GetRecommendList", "[]");
@@ -205,7 +205,7 @@ public class FoundJobsTest {
 		assertEquals(R.drawable.myself_weixin_true, Screens.picture(member.findViewById(R.id.iv_weixin)));
 	}
 
-	/** Job 15: the show field lists personal shows; a like is sent once and counted at once. */
+	/** The show field lists personal shows; a like is sent once and counted at once. */
 	@Test
 	public void showFieldListsShowsAndLikesOnce() {
 		Backend.reply(API + "AppUserInfo/GetRecommendList", "[]");
@@ -247,7 +247,7 @@ public class FoundJobsTest {
 		assertEquals(1, Backend.requests(API + "AppUserShow/UserShowZan").size());
 	}
 
-	/** Job 18: my shows with their review state; delete moves one to the bin; the bin can be emptied. */
+	/** My shows with their review state; delete moves one to the bin; the bin can be emptied. */
 	@Test
 	public void myShowsDeleteToBinAndEmptyBin() {
 		Backend.reply(API + "AppUserShow/UserShowList", "{\"UserShowCount\":2,\"UserShowModels\":["
@@ -290,7 +290,7 @@ public class FoundJobsTest {
 		assertEquals("回收站已空", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 16: post a personal show from photos picked in the album; no photo, no post. */
+	/** Post a personal show from photos picked in the album; no photo, no post. */
 	@Test
 	public void postShowFromPickedPhotos() throws Exception {
 		Backend.reply("/upload/UploadUserShows", "\"ok\"");
@@ -320,7 +320,7 @@ public class FoundJobsTest {
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 12: a user still on the default avatar is prompted, picks and crops a photo, and it is uploaded. */
+	/** A user still on the default avatar is prompted, picks and crops a photo, and it is uploaded. */
 	@Test
 	public void defaultAvatarPromptUploadsCroppedPhoto() throws Exception {
 		Backend.reply(API + "AppUserInfo/GetRecommendList", "[]");
@@ -349,7 +349,7 @@ public class FoundJobsTest {
 		assertEquals("设置头像成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 11: the daily recommendations (people who liked me) are greeted in one go. */
+	/** The daily recommendations (people who liked me) are greeted in one go. */
 	@Test
 	public void dailyRecommendationsGreetedInBulk() {
 		Backend.reply(API + "AppUserInfo/GetRecommendList", "[]");
@@ -374,7 +374,7 @@ public class FoundJobsTest {
 		assertFalse(recommend.isShowing());
 	}
 
-	/** Jobs 12 and 11: a user who closed the avatar prompt comes back to the page and gets the daily recommendations. */
+	/** A user who closed the avatar prompt comes back to the page and gets the daily recommendations. */
 	@Test
 	public void recommendationsShowOnAVisitAfterTheAvatarPrompt() {
 		Backend.reply(API + "AppUserInfo/GetRecommendList", "[]");
@@ -394,7 +394,7 @@ public class FoundJobsTest {
 		assertEquals(1, ((ListView) recommend.findViewById(R.id.lv_myattention)).getAdapter().getCount());
 	}
 
-	/** Job 19: open a show's comments, comment on it (not empty), and see the list reloaded. */
+	/** Open a show's comments, comment on it (not empty), and see the list reloaded. */
 	@Test
 	public void commentOnShow() {
 		Backend.reply(API + "AppUserShow/GetUserShowDetail", "{\"NickName\":\"秀秀\",\"UserID\":61,\"UserShow\":"
