@@ -58,8 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Help requests (P11): 133 publish a help item, 135 my published and accepted items, 136 manage my item,
- * 138 run an order (publisher and invitee).
+ * Help requests: publish a help item, my published and accepted items, manage my item,
+ * run an order (publisher and invitee).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpItemJobsTest {
