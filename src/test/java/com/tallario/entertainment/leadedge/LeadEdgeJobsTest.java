@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 131 (browse help requests and service offers), 132 (search them), 134 (accept a help request,
- * paying sincere coins), 137 (pay for a help order, 余额 ticked) and 139 (ask for a refund).
+ * Browse help requests and service offers, search them, accept a help request (paying
+ * sincere coins), pay for a help order (余额 ticked) and ask for a refund.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadEdgeJobsTest {
