@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3-9 (P1): log in, third-party bind/auto-create, register, reset password. */
+/** Log in, third-party bind/auto-create, register, reset password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -104,7 +104,7 @@ public class LoginJobsTest {
 		GlobalApplication.spUtil.setUser(wx);
 	}
 
-	/** Job 3: phone + password log the user in, load the user centre, register the push token. */
+	/** Phone + password log the user in, load the user centre, register the push token. */
 	@Test
 	public void phoneLoginLogsInAndLoadsUser() {
 		Backend.reply(API + "AppAccount/userLogin",
@@ -129,7 +129,7 @@ public class LoginJobsTest {
 		assertEquals("3", GlobalApplication.spUtil.getString("messageUnread", ""));
 	}
 
-	/** Job 3 on a phone: the typed password is hidden, and the keyboard's Done on it logs in with the phone typed. */
+	/** Login on a phone: the typed password is hidden, and the keyboard's Done on it logs in with the phone typed. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void keyboardDoneOnHiddenPasswordLogsIn() {
@@ -142,7 +142,7 @@ public class LoginJobsTest {
 		assertEquals("13800000000", awaitRequest(API + "AppAccount/userLogin").param("username"));
 	}
 
-	/** Job 3 rules: empty fields and a short password are refused locally; a server error is shown. */
+	/** Login rules: empty fields and a short password are refused locally; a server error is shown. */
 	@Test
 	public void loginRefusesBadInputAndShowsServerError() {
 		Backend.replyError(API + "AppAccount/userLogin", "密码错误");
@@ -167,7 +167,7 @@ public class LoginJobsTest {
 		assertEquals(0, GlobalApplication.spUtil.getLong("UserID", 0));
 	}
 
-	/** Job 4: a third-party user binds to an existing account, then picks the sex the server lacks. */
+	/** A third-party user binds to an existing account, then picks the sex the server lacks. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void thirdPartyUserBindsExistingAccountAndSetsSex() {
@@ -203,7 +203,7 @@ public class LoginJobsTest {
 		assertTrue(login.isFinishing());
 	}
 
-	/** Job 5: a new third-party user gets an account made automatically and is logged in. */
+	/** A new third-party user gets an account made automatically and is logged in. */
 	@Test
 	public void thirdPartyUserGetsAccountCreated() {
 		setThirdUser();
@@ -225,7 +225,7 @@ public class LoginJobsTest {
 		assertEquals("yhs2004", EMClient.getInstance().getCurrentUser());
 	}
 
-	/** Job 6: register with phone, SMS code and password; a wrong code is refused locally. */
+	/** Register with phone, SMS code and password; a wrong code is refused locally. */
 	@Test
 	public void registerWithSmsCodeCreatesAccountAndOpensMain() {
 		Backend.reply(API + "AppAccount/SendCheckCode", "{\"status\":true,\"value\":\"" + code("4321") + "\"}");
@@ -270,7 +270,7 @@ public class LoginJobsTest {
 		assertEquals("yhs2005", EMClient.getInstance().getCurrentUser());
 	}
 
-	/** Job 9: reset the password with an SMS code; the code and the phone it went to must match. */
+	/** Reset the password with an SMS code; the code and the phone it went to must match. */
 	@Test
 	public void resetPasswordNeedsMatchingCodeAndPhone() {
 		Backend.reply(API + "AppAccount/SendCheckCode", "{\"status\":true,\"value\":\"" + code("5678") + "\"}");
@@ -307,7 +307,7 @@ public class LoginJobsTest {
 	}
 
 	/**
-	 * Job 8: a guest picks "GG", becomes guest 517 on the FOUND tab, and is still asked to log in there; in a phone's
+	 * A guest picks "GG", becomes guest 517 on the FOUND tab, and is still asked to log in there; in a phone's
 	 * window the prompt's 登录 opens the login screen.
 	 */
 	@Test
@@ -330,7 +330,7 @@ public class LoginJobsTest {
 		assertTrue(String.valueOf(next), Screens.follow(next) instanceof LoginActivity);
 	}
 
-	/** Job 8: in larger fonts the guest info form scrolls, so its last field (月收入) and 返回 are reached. */
+	/** In larger fonts the guest info form scrolls, so its last field (月收入) and 返回 are reached. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp", fontScale = 1.3f)
 	public void guestInfoReachesItsLastFieldAndBackInLargerFonts() {
