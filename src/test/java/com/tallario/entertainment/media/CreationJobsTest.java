@@ -89,7 +89,7 @@ import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 /**
- * Jobs 141-145 (media creation): the filter camera, picture+voice works, pictures to video,
+ * Media creation: the filter camera, picture+voice works, pictures to video,
  * recording and importing a video, replaying and re-editing a picture+voice work.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -369,7 +369,7 @@ public class CreationJobsTest {
 	}
 
 	/**
-	 * Job 143 from the publish chooser's picture-video tab: its camera leads to pictures-to-video, whose "next" opens
+	 * From the publish chooser's picture-video tab: its camera leads to pictures-to-video, whose "next" opens
 	 * the publish screen with the video. (The chooser hosts its tabs through LocalActivityManager, which Robolectric
 	 * can't run: the test stands in a chooser on that tab.)
 	 */
