@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27 (my works): list my uploaded short films (the page My Works opens on) and delete the chosen ones. */
+/** My works: list my uploaded short films (the page My Works opens on) and delete the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
@@ -98,7 +98,7 @@ public class MediaJobsTest {
 		assertEquals("删除(0)", sure.getText().toString());
 	}
 
-	/** Job 27, one of my series in a phone's window: 查看系列 on the third of its three works opens the series there. */
+	/** My works, one of my series in a phone's window: 查看系列 on the third of its three works opens the series there. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void seriesWorkRowOpensTheSeriesAtThatWork() {
