@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Medium jobs: 114 browse mediums (and the apply gate), 118 form a union with another medium, 119 accept a
- * member application, 123 rate my medium.
+ * Medium jobs: browse mediums (and the apply gate), form a union with another medium, accept a
+ * member application, rate my medium.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediumJobsTest {
