@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 
 /**
- * Medium jobs: 115 apply to be a medium, 116 authorise a medium, 117 change or revoke an authorisation,
- * 120 recommend people to a member, 124 unions: their records and dissolving one.
+ * Medium jobs: apply to be a medium, authorise a medium, change or revoke an authorisation,
+ * recommend people to a member, unions: their records and dissolving one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediumMembersJobsTest {
@@ -227,7 +227,7 @@ public class MediumMembersJobsTest {
 		assertEquals("推荐成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 120, a member's operation log in a phone's window: the third entry's subject opens the person it names. */
+	/** A member's operation log in a phone's window: the third entry's subject opens the person it names. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void memberLogEntryOpensThePersonItNames() {
@@ -283,7 +283,7 @@ public class MediumMembersJobsTest {
 		assertEquals("解除联盟成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 124: unions searched by a medium stay filtered by that medium when the list loads its next page. */
+	/** Unions searched by a medium stay filtered by that medium when the list loads its next page. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void searchedUnionsStayFilteredOnTheNextPage() {
