@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Jobs 32, 33, 48 and 55 on the ENTERTAINMENT tab's hub (PolySaidActivity): its tabs open the topic, bounty-topic
- * and god-comment pages; liking a god comment; topic search with history. Job 31: a user's own god comments.
- * Job 52: claiming a topic's red packet. Job 14: choosing members on the FOUND tab's online page for batch 种豆.
+ * The ENTERTAINMENT tab's hub (PolySaidActivity): its tabs open the topic, bounty-topic
+ * and god-comment pages; liking a god comment; topic search with history. A user's own god comments.
+ * Claiming a topic's red packet. Choosing members on the FOUND tab's online page for batch 种豆.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolySaidHubJobsTest {
