@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 49, 50, 53 and 54: watching bounty-topic videos one after another; publishing a poly-said topic (bounty /
+ * Watching bounty-topic videos one after another; publishing a poly-said topic (bounty /
  * red-packet rules, pay-password gate, a picture topic needs a picture); who drew a post red packet; inviting friends to like my comment.
  */
 @RunWith(RobolectricTestRunner.class)
