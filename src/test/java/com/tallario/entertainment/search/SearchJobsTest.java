@@ -35,7 +35,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Jobs 146 (search entertainment shows) and 147 (search series). */
+/** Searching entertainment shows, and searching series. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
@@ -130,7 +130,7 @@ public class SearchJobsTest {
 		assertEquals(5, open.getIntExtra("serialId", 0));
 	}
 
-	/** Job 147 in a phone's window: the series search opens on 关键词, its line marked and the others' plain. */
+	/** In a phone's window: the series search opens on 关键词, its line marked and the others' plain. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void seriesSearchOpensWithTheKeywordTabMarked() {
@@ -142,7 +142,7 @@ public class SearchJobsTest {
 		}
 	}
 
-	/** Job 147 in a phone's window: ✕ is hidden on the empty field, and the keyboard's send key opens the results. */
+	/** Series search in a phone's window: ✕ is hidden on the empty field, and the keyboard's send key opens the results. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void seriesSearchHidesClearOnOpenAndSendsTheWordWithTheKeyboardsSendKey() {
@@ -155,7 +155,7 @@ public class SearchJobsTest {
 		assertEquals("琅琊", open.getStringExtra("searchKey"));
 	}
 
-	/** Job 147 in a phone's window: a name on the hot list's 人物 tab opens its series' first episode. */
+	/** Series search in a phone's window: a name on the hot list's 人物 tab opens its series' first episode. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void hotPersonOpensTheFirstEpisodeOfTheSeries() {
@@ -223,7 +223,7 @@ public class SearchJobsTest {
 		assertTrue(Screens.texts(results).toString(), Screens.texts(results).contains("抱歉，没有找到无名氏相关的内容"));
 	}
 
-	/** Job 147: the overview has no short films at all; 更多 under the contents still lists them. */
+	/** Series search: the overview has no short films at all; 更多 under the contents still lists them. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void moreContentsOpenWhenTheOverviewHasNoShortFilms() {
