@@ -57,9 +57,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 42, 46 and 130 on a series work's detail page (SerialDetailActivity's video page): its episodes in either
- * order, its comments (pictures side by side), and the in-feed ad (shown, clicked, "advertise here"); jobs 40, 42
- * and 46 on a short film. Jobs 35 and 36: a series' works full-screen, and barrage comments on them. Jobs 46 and 34
+ * A series work's detail page (SerialDetailActivity's video page): its episodes in either
+ * order, its comments (pictures side by side), and the in-feed ad (shown, clicked, "advertise here"); a short
+ * film's episodes and comments. A series' works full-screen, and barrage comments on them. Comments
  * in a phone's window, on a video and a novel work: a comment's pictures, and a picture comment made from the page's
  * comment window.
  */
@@ -159,7 +159,7 @@ public class SeriesCommentJobsTest {
 		assertEquals(AdvertisingManagementActivity.class.getName(), started(work).getComponent().getClassName());
 	}
 
-	/** Job 46 in a phone's window: the voice comment's row shows its length at rest, in room of its own. */
+	/** In a phone's window: the voice comment's row shows its length at rest, in room of its own. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void voiceCommentShowsItsLengthAtRest() {
@@ -214,7 +214,7 @@ public class SeriesCommentJobsTest {
 	}
 
 	/**
-	 * Jobs 40, 42, 46 on a short film (the detail page in short mode, as the short-film list opens it): three films,
+	 * A short film (the detail page in short mode, as the short-film list opens it): three films,
 	 * their episodes under 剧集, and under 评论 the current film's comments, the first of which opens.
 	 */
 	@Test
@@ -330,7 +330,7 @@ public class SeriesCommentJobsTest {
 		commentsPicturesAndAPictureComment(openWork(6));
 	}
 
-	/** Job 34 on a novel work in a phone's window: 目录 lists 45 chapters twenty at a time, each chapter once. */
+	/** A novel work in a phone's window: 目录 lists 45 chapters twenty at a time, each chapter once. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void novelCatalogPagesThroughEachChapterOnce() {
@@ -358,7 +358,7 @@ public class SeriesCommentJobsTest {
 		assertTrue(shown.toString(), shown.contains("第45章"));
 	}
 
-	/** Job 46 on a comic work in a phone's window: 赞, 评论 (its window's 发布) and 打赏 are scrolled to and tapped. */
+	/** A comic work in a phone's window: 赞, 评论 (its window's 发布) and 打赏 are scrolled to and tapped. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void comicWorkInAPhoneWindowTakesALikeACommentAndAReward() {
@@ -381,7 +381,7 @@ public class SeriesCommentJobsTest {
 	}
 
 	/**
-	 * Jobs 34 and 46 on the video and the novel work in a phone's window: the 评论 tab brings the comment list's head
+	 * The video and the novel work in a phone's window: the 评论 tab brings the comment list's head
 	 * (its filter row) to the top of the window; the player strip shows on the video work only.
 	 */
 	@Test
@@ -403,7 +403,7 @@ public class SeriesCommentJobsTest {
 	}
 
 	/**
-	 * Job 34 on the video and the novel work in a phone's window: in the comment window's 语音 mode 删除 shows only once a
+	 * The video and the novel work in a phone's window: in the comment window's 语音 mode 删除 shows only once a
 	 * recording has ended, and takes the recording away (the recording plays first, on the video page its progress shown,
 	 * and stops, ▶ shown again); then 图片 and 语音 show the record control again, and a new recording, its bar at 0, is
 	 * sent, twice, the window opened anew.
@@ -516,7 +516,7 @@ public class SeriesCommentJobsTest {
 	}
 
 	/**
-	 * Job 34 on the work page (video, then novel): a comment with a bounty asks whether a pay password is set, takes it,
+	 * The work page (video, then novel): a comment with a bounty asks whether a pay password is set, takes it,
 	 * and is sent with its bounty.
 	 */
 	@Test
