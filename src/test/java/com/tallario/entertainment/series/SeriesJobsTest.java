@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 39, 40 (opening a series from the home), 41, 43 and 47: the series (影视) home tab, its lists, and a
+ * The series (影视) home tab, opening a series from the home, its lists, and a
  * series' discussion group.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +173,7 @@ public class SeriesJobsTest {
 		assertEquals(12, chat.getIntExtra("UserCount", 0));
 	}
 
-	/** Job 41: the series list from the home, switched to 最热 (no filter box checked made it crash), a row opened whole. */
+	/** The series list from the home, switched to 最热 (no filter box checked made it crash), a row opened whole. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void seriesListSwitchesToHotAndOpensARow() {
