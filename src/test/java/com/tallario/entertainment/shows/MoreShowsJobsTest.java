@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 44-45: my collections and my watch history (MyRecordActivity); job 51: my topics (MyPolySaidActivity). */
+/** My collections and my watch history (MyRecordActivity); my topics (MyPolySaidActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreShowsJobsTest {
 
@@ -119,7 +119,7 @@ public class MoreShowsJobsTest {
 		assertEquals(View.GONE, page.findViewById(R.id.layout_check_count).getVisibility());
 	}
 
-	/** Jobs 44-45 in a phone's window: 编辑 at the top shows the history's delete bar and reads 取消, which hides it again. */
+	/** In a phone's window: 编辑 at the top shows the history's delete bar and reads 取消, which hides it again. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void editThenCancelThroughTheTopControl() {
