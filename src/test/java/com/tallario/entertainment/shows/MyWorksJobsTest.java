@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 26 and 28: editing one of my series (CreateSeriesActivity) and emptying the recycle bin of my works. */
+/** Editing one of my series (CreateSeriesActivity) and emptying the recycle bin of my works. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksJobsTest {
 
