@@ -57,8 +57,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 23-25 and 34: publishing a show (text, link, recorded video, with a red packet) and a god comment; job 29:
- * reprints; job 17: a personal-show video; job 37: sharing personal shows.
+ * Publishing a show (text, link, recorded video, with a red packet) and a god comment;
+ * reprints; a personal-show video; sharing personal shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
@@ -164,7 +164,7 @@ public class PublishJobsTest {
 		input.findViewById(R.id.tv_pay).performClick();
 	}
 
-	/** Job 23, text: content, series and type are required (the labels start empty), then AddText carries them. */
+	/** A text show: content, series and type are required (the labels start empty), then AddText carries them. */
 	@Test
 	public void textShowNeedsSeriesAndTypeThenIsSent() {
 		EntertainmentPublishActivity publish = openPublish("istext");
@@ -188,7 +188,7 @@ public class PublishJobsTest {
 		assertEquals("发布成功，请等待审核", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 23, link: the link tab opens the link editor; the article is grabbed and its paragraphs sent. */
+	/** A link show: the link tab opens the link editor; the article is grabbed and its paragraphs sent. */
 	@Test
 	public void linkShowSendsTheGrabbedArticle() {
 		EntertainmentPublishActivity publish = openPublish("islink");
@@ -211,7 +211,7 @@ public class PublishJobsTest {
 		assertEquals("街头", add.param("SerieID"));
 	}
 
-	/** Job 25: a show with a red packet checks its amounts and the pay password, then carries the red packet. */
+	/** A show with a red packet checks its amounts and the pay password, then carries the red packet. */
 	@Test
 	public void showWithRedPacketCarriesItAfterThePayPassword() {
 		EntertainmentPublishActivity publish = openPublish("istext");
@@ -242,7 +242,7 @@ public class PublishJobsTest {
 	}
 
 	/**
-	 * Job 34: the topic's comments with two and three pictures show them side by side; a picture god comment needs a
+	 * The topic's comments with two and three pictures show them side by side; a picture god comment needs a
 	 * picture; with one, it is uploaded with its bounty.
 	 */
 	@Test
@@ -296,7 +296,7 @@ public class PublishJobsTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 29: reprint a show as it is, a comment into a chosen series and type, and a series work. */
+	/** Reprint a show as it is, a comment into a chosen series and type, and a series work. */
 	@Test
 	public void reprintAShowACommentAndASeriesWork() {
 		Backend.reply(API + "ReprintDetail", "{\"VideoTitle\":\"猫咪弹琴\",\"MarkText\":\"萌宠\",\"SerieText\":\"日常\"}");
@@ -344,7 +344,7 @@ public class PublishJobsTest {
 		Screens.idleUntil(serial::isFinishing, 3000);
 	}
 
-	/** Job 17: a recorded personal-show video is uploaded through Polyv, then registered with its vid and title. */
+	/** A recorded personal-show video is uploaded through Polyv, then registered with its vid and title. */
 	@Test
 	public void personalShowVideoIsUploadedAndRegistered() throws Exception {
 		Backend.reply("/api/AppPolyv/InitUserShowByVid", "null");
@@ -362,7 +362,7 @@ public class PublishJobsTest {
 		assertTrue(Backend.requests("/api/AppMedium/InsertLog").isEmpty());
 	}
 
-	/** Job 24: a freshly recorded video is uploaded and published as a show into the chosen series and type. */
+	/** A freshly recorded video is uploaded and published as a show into the chosen series and type. */
 	@Test
 	public void recordedVideoIsPublishedAsAShow() throws Exception {
 		EnertainmentPostVideoPlayerActivity post = open(EnertainmentPostVideoPlayerActivity.class,
@@ -403,7 +403,7 @@ public class PublishJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Job 37: my show and a show-field show are shared on the share board (the share stand-in fails). */
+	/** My show and a show-field show are shared on the share board (the share stand-in fails). */
 	@Test
 	public void personalShowsAreSharedOnTheShareBoard() {
 		String pic = "\"VideoPictureInfo\":{\"SourceUrl\":\"http://img.example/p.jpg\",\"NarrowUrl\":\"http://img.example/p-s.jpg\","
