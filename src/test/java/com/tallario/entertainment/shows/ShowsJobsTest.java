@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20-22 and 34: the entertainment feed of the ENTERTAINMENT tab, opening a show's work, likes and the random jump. */
+/** The entertainment feed of the ENTERTAINMENT tab, opening a show's work, likes and the random jump. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowsJobsTest {
 
@@ -112,7 +112,7 @@ public class ShowsJobsTest {
 		assertTrue(Screens.rowTexts(row(hub, 1)).toString(), Screens.rowTexts(row(hub, 1)).contains("阿黄"));
 	}
 
-	/** Jobs 20 and 34 in a phone's window: a show's title opens its work; its 评论 opens the work at the comments. */
+	/** In a phone's window: a show's title opens its work; its 评论 opens the work at the comments. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void showTitleAndCommentsOpenItsWork() {
