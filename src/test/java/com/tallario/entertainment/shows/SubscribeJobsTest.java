@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 30: subscribing to content tags in a batch (SubscribeActivity2, opened from the ENTERTAINMENT hub). */
+/** Subscribing to content tags in a batch (SubscribeActivity2, opened from the ENTERTAINMENT hub). */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeJobsTest {
 
