@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Wallet jobs (P7): withdrawing to WeChat (74), group red packets (79), rewards from the show field, a video or novel series detail and a hub topic, reopened on 余额 after 支付宝 (81), buying
- * ad coins (84), ad coins received and sent, reminding the other side (85).
+ * Wallet jobs: withdrawing to WeChat, group red packets, rewards from the show field, a video or novel series detail and a hub topic, reopened on 余额 after 支付宝, buying
+ * ad coins, ad coins received and sent, reminding the other side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletGiftJobsTest {
