@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Wallet jobs (P7): balance (71), recharge (72), bank withdrawal (73), pay password (77), chat red
- * packet sent (78) and opened (80), buying flowers (82) and exchanging them (83). Jobs 74 and 84 use https:// endpoints and are left for later.
+ * Wallet jobs: balance, recharge, bank withdrawal, pay password, chat red
+ * packet sent and opened, buying flowers and exchanging them. Withdrawing to WeChat and buying ad coins use https:// endpoints and are left for later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
