@@ -600,7 +600,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 			jcVideoPlayer.setUp("1", " ");
 		}
 
-		((AQuery) aq.id(imageView)).image(data.HeadImage);
+		aq.id(imageView).image(data.HeadImage);
 		if (StringUtil.notEmpty(data.NickName)) {
 			tv_name.setText(Html.fromHtml(nickName));
 		} else {
