@@ -162,7 +162,7 @@ public class LookPicEntertainmentAdapter extends BaseListAdapter<PolySaidListlEn
 		// A new AQuery is created on every getView call and stored in the shared aq field.
 		aq = new AQuery(context);
 		tv_content.setText(data.VideoTitle);
-		((AQuery) aq.id(imageView)).image(data.HeadImage);
+		aq.id(imageView).image(data.HeadImage);
 		if (StringUtil.notEmpty(data.NickName)) {
 			tv_name.setText(Html.fromHtml(data.NickName));
 		} else {
