@@ -219,7 +219,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
             });
         }
 
-        ((AQuery)aq.id(imageView)).image(data.HeadImage);
+        aq.id(imageView).image(data.HeadImage);
         if (StringUtil.notEmpty(data.NickName))
             tv_name.setText(Html.fromHtml(data.NickName));
         else
@@ -578,7 +578,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
                 ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("加载中...");
-                ((AQuery) aq.progress(dialog)).ajax(url, String.class, new AjaxCallback<String>() {
+                aq.progress(dialog).ajax(url, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
                         if (status.getCode() == 200) {
@@ -698,7 +698,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     params.put("VideoShowID", data.VideoShowId);
                     ProgressDialog dialog = new ProgressDialog(activity);
                     dialog.setMessage("加载中...");
-                    ((AQuery) aq.progress(dialog)).ajax("http://m.app.example/api/AppVideoShow/GetRedPacketState",params,String.class, new AjaxCallback<String>() {
+                    aq.progress(dialog).ajax("http://m.app.example/api/AppVideoShow/GetRedPacketState",params,String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
                             if (status.getCode() == 200) {
@@ -796,76 +796,76 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
         switch (statues) {
             case 0://0未读取红包状态
-                ((AQuery) aq.id(rl_default_statues)).visible();
-                ((AQuery) aq.id(rl_6_statues)).gone();
-                ((AQuery) aq.id(rl_2_statues)).gone();
-                ((AQuery) aq.id(rl_3_statues)).gone();
-                ((AQuery) aq.id(rl_4_statues)).gone();
-                ((AQuery) aq.id(rl_11_statues)).gone();
-                ((AQuery) aq.id(tv_comment)).visible();
-                ((AQuery) aq.id(tv_red_packet_money)).gone();
-                ((AQuery) aq.id(tv_content2)).text("请先评论，积累"+getItem(position).RewardTopCount+"个赞之后才有\n机会领取红包哦~");
+                aq.id(rl_default_statues).visible();
+                aq.id(rl_6_statues).gone();
+                aq.id(rl_2_statues).gone();
+                aq.id(rl_3_statues).gone();
+                aq.id(rl_4_statues).gone();
+                aq.id(rl_11_statues).gone();
+                aq.id(tv_comment).visible();
+                aq.id(tv_red_packet_money).gone();
+                aq.id(tv_content2).text("请先评论，积累"+getItem(position).RewardTopCount+"个赞之后才有\n机会领取红包哦~");
                 break;
             case 1://红包未读取
-                ((AQuery) aq.id(rl_default_statues)).visible();
-                ((AQuery) aq.id(rl_6_statues)).gone();
-                ((AQuery) aq.id(rl_2_statues)).gone();
-                ((AQuery) aq.id(rl_3_statues)).gone();
-                ((AQuery) aq.id(rl_4_statues)).gone();
-                ((AQuery) aq.id(rl_11_statues)).gone();
-                ((AQuery) aq.id(tv_comment)).gone();
-                ((AQuery) aq.id(tv_red_packet_money)).visible();
-                ((AQuery) aq.id(tv_red_packet_money)).text("￥ "+getItem(position).RewardMoney);
-                ((AQuery) aq.id(tv_content2)).text("请先评论，积累"+getItem(position).RewardTopCount+"个赞之后才有\n机会领取红包哦~");
+                aq.id(rl_default_statues).visible();
+                aq.id(rl_6_statues).gone();
+                aq.id(rl_2_statues).gone();
+                aq.id(rl_3_statues).gone();
+                aq.id(rl_4_statues).gone();
+                aq.id(rl_11_statues).gone();
+                aq.id(tv_comment).gone();
+                aq.id(tv_red_packet_money).visible();
+                aq.id(tv_red_packet_money).text("￥ "+getItem(position).RewardMoney);
+                aq.id(tv_content2).text("请先评论，积累"+getItem(position).RewardTopCount+"个赞之后才有\n机会领取红包哦~");
                 break;
             case 2://红包已读取被抢空
-                ((AQuery) aq.id(rl_6_statues)).gone();
-                ((AQuery) aq.id(rl_4_statues)).gone();
-                ((AQuery) aq.id(rl_3_statues)).gone();
-                ((AQuery) aq.id(rl_default_statues)).gone();
-                ((AQuery) aq.id(rl_2_statues)).visible();
-                ((AQuery) aq.id(rl_11_statues)).gone();
+                aq.id(rl_6_statues).gone();
+                aq.id(rl_4_statues).gone();
+                aq.id(rl_3_statues).gone();
+                aq.id(rl_default_statues).gone();
+                aq.id(rl_2_statues).visible();
+                aq.id(rl_11_statues).gone();
                 break;
             case 3://邀请好友或者是已关注状态
-                ((AQuery) aq.id(rl_6_statues)).gone();
-                ((AQuery) aq.id(rl_3_statues)).visible();
-                ((AQuery) aq.id(rl_default_statues)).gone();
-                ((AQuery) aq.id(rl_2_statues)).gone();
-                ((AQuery) aq.id(rl_4_statues)).gone();
-                ((AQuery) aq.id(rl_11_statues)).gone();
+                aq.id(rl_6_statues).gone();
+                aq.id(rl_3_statues).visible();
+                aq.id(rl_default_statues).gone();
+                aq.id(rl_2_statues).gone();
+                aq.id(rl_4_statues).gone();
+                aq.id(rl_11_statues).gone();
                 break;
             case 4://开启的状态
-                ((AQuery) aq.id(rl_6_statues)).gone();
-                ((AQuery) aq.id(rl_3_statues)).gone();
-                ((AQuery) aq.id(rl_default_statues)).gone();
-                ((AQuery) aq.id(rl_2_statues)).gone();
-                ((AQuery) aq.id(rl_4_statues)).visible();
-                ((AQuery) aq.id(rl_11_statues)).gone();
+                aq.id(rl_6_statues).gone();
+                aq.id(rl_3_statues).gone();
+                aq.id(rl_default_statues).gone();
+                aq.id(rl_2_statues).gone();
+                aq.id(rl_4_statues).visible();
+                aq.id(rl_11_statues).gone();
                 break;
             case 5://被抢空的状态
-                ((AQuery) aq.id(rl_6_statues)).gone();
-                ((AQuery) aq.id(rl_3_statues)).gone();
-                ((AQuery) aq.id(rl_default_statues)).gone();
-                ((AQuery) aq.id(rl_2_statues)).visible();
-                ((AQuery) aq.id(rl_4_statues)).gone();
-                ((AQuery) aq.id(rl_11_statues)).gone();
+                aq.id(rl_6_statues).gone();
+                aq.id(rl_3_statues).gone();
+                aq.id(rl_default_statues).gone();
+                aq.id(rl_2_statues).visible();
+                aq.id(rl_4_statues).gone();
+                aq.id(rl_11_statues).gone();
                 tv_red_packet_content2.setText("不好意思，来晚了一步\n红包已被抢完");
                 break;
             case 6://已领取 个 人 的
-                ((AQuery) aq.id(rl_6_statues)).visible();
-                ((AQuery) aq.id(rl_3_statues)).gone();
-                ((AQuery) aq.id(rl_default_statues)).gone();
-                ((AQuery) aq.id(rl_2_statues)).gone();
-                ((AQuery) aq.id(rl_4_statues)).gone();
-                ((AQuery) aq.id(rl_11_statues)).gone();
+                aq.id(rl_6_statues).visible();
+                aq.id(rl_3_statues).gone();
+                aq.id(rl_default_statues).gone();
+                aq.id(rl_2_statues).gone();
+                aq.id(rl_4_statues).gone();
+                aq.id(rl_11_statues).gone();
                 break;
             case 8://如果今天领取完红包了
-                ((AQuery) aq.id(rl_6_statues)).gone();
-                ((AQuery) aq.id(rl_3_statues)).gone();
-                ((AQuery) aq.id(rl_default_statues)).gone();
-                ((AQuery) aq.id(rl_2_statues)).gone();
-                ((AQuery) aq.id(rl_4_statues)).gone();
-                ((AQuery) aq.id(rl_11_statues)).visible();
+                aq.id(rl_6_statues).gone();
+                aq.id(rl_3_statues).gone();
+                aq.id(rl_default_statues).gone();
+                aq.id(rl_2_statues).gone();
+                aq.id(rl_4_statues).gone();
+                aq.id(rl_11_statues).visible();
                 break;
         }
         ll_gotologin.setOnClickListener(new View.OnClickListener() {
@@ -920,7 +920,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                                 if (element == null) {
                                     GlobalApplication.getInstance().showToast(getClass().getSimpleName() + "-json数据解析失败");
                                 } else {
-                                    ((AQuery)aq.id(rl_4_statues)).gone();
+                                    aq.id(rl_4_statues).gone();
                                     ll_gotologin.setEnabled(true);
                                     close.setEnabled(true);
                                     if ("success".equals(element.Status)) {
@@ -1252,7 +1252,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     GlobalApplication.mCache.put(IMAGE_URL, gifbyte);
                     imageView.setMovieResource(gifbyte);
                 } else {
-                    ((AQuery) aq.id(imageView)).background(R.drawable.image_error);
+                    aq.id(imageView).background(R.drawable.image_error);
                 }
             }
         }.execute();
