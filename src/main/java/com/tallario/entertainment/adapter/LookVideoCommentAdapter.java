@@ -198,8 +198,8 @@ public class LookVideoCommentAdapter extends BaseListAdapter<EvaluationOfGodEnti
         //内容类型 0 图片 1 视频 2 纯文本 3 声音
         int contenttype = data.ContentType;
 
-        ((AQuery) aq.id(ll_choose_next)).gone();
-        ((AQuery) aq.id(ll_redpackets)).gone();
+        aq.id(ll_choose_next).gone();
+        aq.id(ll_redpackets).gone();
         iv_redpackets.setOnClickListener(new View.OnClickListener() {
 
             @Override
