@@ -170,7 +170,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
 
         aq = new AQuery(context);
         int contenttype = data.ContentType;
-        ((AQuery) aq.id(ll_choose_next)).gone();
+        aq.id(ll_choose_next).gone();
 
         iv_redpackets.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,7 +404,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
 
 
         }
-        ((AQuery) aq.id(imageView)).image(data.HeadImg);
+        aq.id(imageView).image(data.HeadImg);
         tv_name.setText(data.NickName);
         if (data.Sex) {
             iv_sex.setImageResource(R.drawable.garden_men);
@@ -488,7 +488,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
         }
 
         if (data.FirstCommentID != 0) {
-            ((AQuery) aq.id(iv_next1)).image(R.drawable.exceptional_next1_red);
+            aq.id(iv_next1).image(R.drawable.exceptional_next1_red);
             iv_next1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -505,11 +505,11 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
 
             });
         } else {
-            ((AQuery) aq.id(iv_next1)).image(R.drawable.exceptional_next1_gray);
+            aq.id(iv_next1).image(R.drawable.exceptional_next1_gray);
             iv_next1.setOnClickListener(null);
         }
         if (data.PrevCommentID != 0) {
-            ((AQuery) aq.id(iv_next2)).image(R.drawable.exceptional_next2_red);
+            aq.id(iv_next2).image(R.drawable.exceptional_next2_red);
             iv_next2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -525,11 +525,11 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
 
             });
         } else {
-            ((AQuery) aq.id(iv_next2)).image(R.drawable.exceptional_next2_gray);
+            aq.id(iv_next2).image(R.drawable.exceptional_next2_gray);
             iv_next2.setOnClickListener(null);
         }
         if (data.NextCommentID != 0) {
-            ((AQuery) aq.id(iv_next4)).image(R.drawable.exceptional_next4_red);
+            aq.id(iv_next4).image(R.drawable.exceptional_next4_red);
             iv_next4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -545,12 +545,12 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
 
             });
         } else {
-            ((AQuery) aq.id(iv_next4)).image(R.drawable.exceptional_next4_gray);
+            aq.id(iv_next4).image(R.drawable.exceptional_next4_gray);
             iv_next4.setOnClickListener(null);
         }
 
         if (data.LastCommentID != 0) {
-            ((AQuery) aq.id(iv_next5)).image(R.drawable.exceptional_next5_red);
+            aq.id(iv_next5).image(R.drawable.exceptional_next5_red);
             iv_next5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -566,7 +566,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
 
             });
         } else {
-            ((AQuery) aq.id(iv_next5)).image(R.drawable.exceptional_next5_gray);
+            aq.id(iv_next5).image(R.drawable.exceptional_next5_gray);
             iv_next5.setOnClickListener(null);
         }
 
@@ -715,7 +715,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                 }
                 ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("加载中...");
-                ((AQuery)aq.progress(dialog)).ajax(url, String.class, new AjaxCallback<String>(){
+                aq.progress(dialog).ajax(url, String.class, new AjaxCallback<String>(){
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
                         if(status.getCode() == 200) {
@@ -1262,7 +1262,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                     GlobalApplication.mCache.put(IMAGE_URL, gifbyte);
                     imageView.setMovieResource(gifbyte);
                 } else {
-                    ((AQuery) aq.id(imageView)).background(R.drawable.image_error);
+                    aq.id(imageView).background(R.drawable.image_error);
                 }
 
             }
