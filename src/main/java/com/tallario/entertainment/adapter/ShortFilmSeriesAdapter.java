@@ -576,7 +576,7 @@ public class ShortFilmSeriesAdapter extends BaseListAdapter<PolySaidListlEntity>
         }
 
         // 头像
-        ((AQuery) aq.id(imageView)).image(data.HeadImage);
+        aq.id(imageView).image(data.HeadImage);
 
         // 姓名
         if (StringUtil.notEmpty(data.NickName)) {
@@ -1391,7 +1391,7 @@ public class ShortFilmSeriesAdapter extends BaseListAdapter<PolySaidListlEntity>
                     GlobalApplication.mCache.put(IMAGE_URL ,gifbyte);
                     imageView.setMovieResource(gifbyte);
                 } else {
-                    ((AQuery) aq.id(imageView)).background(R.drawable.image_error);
+                    aq.id(imageView).background(R.drawable.image_error);
                 }
 
             }
