@@ -521,7 +521,7 @@ public class SubscribeAllAdapter extends BaseListAdapter<EntertainmentListlEntit
             rl_play_voice.setVisibility(View.GONE);
         }
 
-        ((AQuery) aq.id(imageView)).image(data.HeadImage);
+        aq.id(imageView).image(data.HeadImage);
         tv_name.setText(data.NickName);
 
         if (data.Sex) {
@@ -665,7 +665,7 @@ public class SubscribeAllAdapter extends BaseListAdapter<EntertainmentListlEntit
                 }
                 final ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("加载中...");
-                ((AQuery) aq.progress(dialog)).ajax(url, String.class, new AjaxCallback<String>() {
+                aq.progress(dialog).ajax(url, String.class, new AjaxCallback<String>() {
 
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
@@ -1176,7 +1176,7 @@ public class SubscribeAllAdapter extends BaseListAdapter<EntertainmentListlEntit
                     GlobalApplication.mCache.put(IMAGE_URL, gifbyte);
                     imageView.setMovieResource(gifbyte);
                 } else {
-                    ((AQuery) aq.id(imageView)).background(R.drawable.image_error);
+                    aq.id(imageView).background(R.drawable.image_error);
                 }
             }
         }.execute();
