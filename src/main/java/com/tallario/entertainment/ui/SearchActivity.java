@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.baidu.location.BDLocation;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
@@ -581,8 +580,8 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 					isShow = true;
 					searchAdapter1.notifyDataSetChanged();
 					searchCount = 0;
-					((AQuery) aq.id(R.id.tv_seatch_count)).visible();
-					((AQuery) aq.id(R.id.tv_seatch_count)).text( "批量种豆（" + searchCount + "）");
+					aq.id(R.id.tv_seatch_count).visible();
+					aq.id(R.id.tv_seatch_count).text( "批量种豆（" + searchCount + "）");
 				}else {
 					showToast("暂无数据！");
 				}
@@ -594,8 +593,8 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 				isShow = false;
 				searchAdapter1.notifyDataSetChanged();
 				searchCount = 0;
-				((AQuery) aq.id(R.id.tv_seatch_count)).gone();
-				((AQuery) aq.id(R.id.tv_seatch_count)).text( "批量种豆（" + searchCount + "）");
+				aq.id(R.id.tv_seatch_count).gone();
+				aq.id(R.id.tv_seatch_count).text( "批量种豆（" + searchCount + "）");
 			}
 		}
 	}
@@ -688,7 +687,7 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 	}
 
 	public void reloadData(View view) {
-		((AQuery) aq.id(R.id.rl_no_data)).gone();
+		aq.id(R.id.rl_no_data).gone();
 		mPullToRefreshView.autoRefresh();
 	}
 
@@ -718,8 +717,8 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 
 	private void parseSearchData(String datas) {
 		if (StringUtil.empty(datas)) {
-			((AQuery) aq.id(R.id.rl_no_data)).visible();
-			((AQuery) aq.id(R.id.rl_load_data)).gone();
+			aq.id(R.id.rl_no_data).visible();
+			aq.id(R.id.rl_load_data).gone();
 		} else {
 			List<SearchEntity> temp = JSON.parseArray(datas,
 					SearchEntity.class);
@@ -733,11 +732,11 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 				searchEntities.addAll(temp);
 			}
 			if (searchEntities == null || searchEntities.isEmpty()) {
-				((AQuery) aq.id(R.id.rl_no_data)).visible();
-				((AQuery) aq.id(R.id.rl_load_data)).gone();
+				aq.id(R.id.rl_no_data).visible();
+				aq.id(R.id.rl_load_data).gone();
 			} else {
-				((AQuery) aq.id(R.id.rl_no_data)).gone();
-				((AQuery) aq.id(R.id.rl_load_data)).gone();
+				aq.id(R.id.rl_no_data).gone();
+				aq.id(R.id.rl_load_data).gone();
 				copysearchEntities.clear();
 				copysearchEntities.addAll(searchEntities);
 				searchAdapter1.notifyDataSetChanged();
