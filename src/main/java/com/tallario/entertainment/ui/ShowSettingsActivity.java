@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.ui.base.BaseActivity;
@@ -33,7 +32,7 @@ public class ShowSettingsActivity extends BaseActivity {
 			}
 		}
 		setContentView(R.layout.activity_show_settings);
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("显示设置");
+		aq.id(R.id.tv_topbar_title).text("显示设置");
 		getData();
 	}
 
@@ -72,60 +71,60 @@ public class ShowSettingsActivity extends BaseActivity {
 	public void gotoMarriage(View view) {
 		if (IsOpenMarry) {
 			IsOpenMarry = false;
-			((AQuery) aq.id(R.id.iv_switch_open_marriage)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_marriage)).visible();
+			aq.id(R.id.iv_switch_open_marriage).gone();
+			aq.id(R.id.iv_switch_close_marriage).visible();
 		} else {
 			IsOpenMarry = true;
-			((AQuery) aq.id(R.id.iv_switch_open_marriage)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_marriage)).gone();
+			aq.id(R.id.iv_switch_open_marriage).visible();
+			aq.id(R.id.iv_switch_close_marriage).gone();
 		}
 	}
 
 	public void gotoSelfInfo(View view) {
 		if (IsHide) {
 			IsHide = false;
-			((AQuery) aq.id(R.id.iv_switch_open_self_info)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_self_info)).visible();
+			aq.id(R.id.iv_switch_open_self_info).gone();
+			aq.id(R.id.iv_switch_close_self_info).visible();
 		} else {
 			IsHide = true;
-			((AQuery) aq.id(R.id.iv_switch_open_self_info)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_self_info)).gone();
+			aq.id(R.id.iv_switch_open_self_info).visible();
+			aq.id(R.id.iv_switch_close_self_info).gone();
 		}
 	}
 
 	public void gotoTelphone(View view) {
 		if (IsOpenPhone) {
 			IsOpenPhone = false;
-			((AQuery) aq.id(R.id.iv_switch_open_telphone)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_telphone)).visible();
+			aq.id(R.id.iv_switch_open_telphone).gone();
+			aq.id(R.id.iv_switch_close_telphone).visible();
 		} else {
 			IsOpenPhone = true;
-			((AQuery) aq.id(R.id.iv_switch_open_telphone)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_telphone)).gone();
+			aq.id(R.id.iv_switch_open_telphone).visible();
+			aq.id(R.id.iv_switch_close_telphone).gone();
 		}
 	}
 
 	public void gotoQQ(View view) {
 		if (IsOpenQQ) {
 			IsOpenQQ = false;
-			((AQuery) aq.id(R.id.iv_switch_open_QQ)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_QQ)).visible();
+			aq.id(R.id.iv_switch_open_QQ).gone();
+			aq.id(R.id.iv_switch_close_QQ).visible();
 		} else {
 			IsOpenQQ = true;
-			((AQuery) aq.id(R.id.iv_switch_open_QQ)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_QQ)).gone();
+			aq.id(R.id.iv_switch_open_QQ).visible();
+			aq.id(R.id.iv_switch_close_QQ).gone();
 		}
 	}
 
 	public void gotoWeiXin(View view) {
 		if (IsOpenWX) {
 			IsOpenWX = false;
-			((AQuery) aq.id(R.id.iv_switch_open_weixin)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_weixin)).visible();
+			aq.id(R.id.iv_switch_open_weixin).gone();
+			aq.id(R.id.iv_switch_close_weixin).visible();
 		} else {
 			IsOpenWX = true;
-			((AQuery) aq.id(R.id.iv_switch_open_weixin)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_weixin)).gone();
+			aq.id(R.id.iv_switch_open_weixin).visible();
+			aq.id(R.id.iv_switch_close_weixin).gone();
 		}
 	}
 
@@ -146,39 +145,39 @@ public class ShowSettingsActivity extends BaseActivity {
 
 	private void setData() {
 		if (IsOpenMarry) {
-			((AQuery) aq.id(R.id.iv_switch_open_marriage)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_marriage)).gone();
+			aq.id(R.id.iv_switch_open_marriage).visible();
+			aq.id(R.id.iv_switch_close_marriage).gone();
 		} else {
-			((AQuery) aq.id(R.id.iv_switch_open_marriage)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_marriage)).visible();
+			aq.id(R.id.iv_switch_open_marriage).gone();
+			aq.id(R.id.iv_switch_close_marriage).visible();
 		}
 		if (IsHide) {
-			((AQuery) aq.id(R.id.iv_switch_open_self_info)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_self_info)).gone();
+			aq.id(R.id.iv_switch_open_self_info).visible();
+			aq.id(R.id.iv_switch_close_self_info).gone();
 		} else {
-			((AQuery) aq.id(R.id.iv_switch_open_self_info)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_self_info)).visible();
+			aq.id(R.id.iv_switch_open_self_info).gone();
+			aq.id(R.id.iv_switch_close_self_info).visible();
 		}
 		if (IsOpenPhone) {
-			((AQuery) aq.id(R.id.iv_switch_open_telphone)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_telphone)).gone();
+			aq.id(R.id.iv_switch_open_telphone).visible();
+			aq.id(R.id.iv_switch_close_telphone).gone();
 		} else {
-			((AQuery) aq.id(R.id.iv_switch_open_telphone)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_telphone)).visible();
+			aq.id(R.id.iv_switch_open_telphone).gone();
+			aq.id(R.id.iv_switch_close_telphone).visible();
 		}
 		if (IsOpenQQ) {
-			((AQuery) aq.id(R.id.iv_switch_open_QQ)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_QQ)).gone();
+			aq.id(R.id.iv_switch_open_QQ).visible();
+			aq.id(R.id.iv_switch_close_QQ).gone();
 		} else {
-			((AQuery) aq.id(R.id.iv_switch_open_QQ)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_QQ)).visible();
+			aq.id(R.id.iv_switch_open_QQ).gone();
+			aq.id(R.id.iv_switch_close_QQ).visible();
 		}
 		if (IsOpenWX) {
-			((AQuery) aq.id(R.id.iv_switch_open_weixin)).visible();
-			((AQuery) aq.id(R.id.iv_switch_close_weixin)).gone();
+			aq.id(R.id.iv_switch_open_weixin).visible();
+			aq.id(R.id.iv_switch_close_weixin).gone();
 		} else {
-			((AQuery) aq.id(R.id.iv_switch_open_weixin)).gone();
-			((AQuery) aq.id(R.id.iv_switch_close_weixin)).visible();
+			aq.id(R.id.iv_switch_open_weixin).gone();
+			aq.id(R.id.iv_switch_close_weixin).visible();
 		}
 	}
 }
