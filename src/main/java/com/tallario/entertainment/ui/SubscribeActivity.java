@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ab.util.AbViewHolder;
 import com.alibaba.fastjson.JSON;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.SubscribeEntity;
@@ -62,7 +61,7 @@ public class SubscribeActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		((AQuery) aq.id(R.id.tv_topbar_title)).text("订阅");
+		aq.id(R.id.tv_topbar_title).text("订阅");
 		mPullRefreshView = (PullToRefreshLayout) findViewById(R.id.mPullRefreshView);
 		mPullRefreshView
 				.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
