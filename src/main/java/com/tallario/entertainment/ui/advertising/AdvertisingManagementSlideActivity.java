@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.AQuery;
 import com.tallario.entertainment.R;
 import com.tallario.entertainment.app.GlobalApplication;
 import com.tallario.entertainment.entity.RewardSearchEntity;
@@ -231,12 +230,12 @@ public class AdvertisingManagementSlideActivity extends BaseFragment implements 
     public void onResume() {
         super.onResume();
         if (checkIfLogined()) {
-            ((AQuery) aq.id(R.id.tv_myself_ID)).visible();
-            ((AQuery) aq.id(R.id.tv_logout)).gone();
+            aq.id(R.id.tv_myself_ID).visible();
+            aq.id(R.id.tv_logout).gone();
         } else {
-            ((AQuery) aq.id(R.id.tv_myself_ID)).gone();
-            ((AQuery) aq.id(R.id.tv_logout)).visible();
-            ((AQuery) aq.id(R.id.tv_vip_nick_name)).text("您还没有登录哟！");
+            aq.id(R.id.tv_myself_ID).gone();
+            aq.id(R.id.tv_logout).visible();
+            aq.id(R.id.tv_vip_nick_name).text("您还没有登录哟！");
             if (!isChooseSexRefresh) {
                 isChooseSexRefresh = true;
             }
