@@ -21,6 +21,7 @@ import com.tallario.entertainment.entity.RegistDropDownListAllEntity;
 import com.tallario.entertainment.entity.RegistDropDownListAllItemEntity;
 import com.tallario.entertainment.ui.base.EventBusActivity;
 import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.Constant;
 import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.utils.Utils;
 import com.tallario.entertainment.widgets.wheel.AbstractWheel;
@@ -80,7 +81,7 @@ public class AddBankcardActivity extends EventBusActivity {
 		if(CollectionUtils.isEmpty(dropDownListAll)) {
 			showToast("数据加载失败");
 		} else {
-			ArrayList<RegistDropDownListAllItemEntity> items = getEntity(60);
+			ArrayList<RegistDropDownListAllItemEntity> items = getEntity(Constant.TYPE_BANK_CARD);
 			initWheelDate(items, R.id.et_bank_name, "开户行名称", bankId);
 		}
 	}
@@ -89,7 +90,7 @@ public class AddBankcardActivity extends EventBusActivity {
 		if(CollectionUtils.isEmpty(dropDownListAll)) {
 			showToast("数据加载失败");
 		} else {
-			ArrayList<RegistDropDownListAllItemEntity> items = getEntity(61);
+			ArrayList<RegistDropDownListAllItemEntity> items = getEntity(Constant.TYPE_BANK_CARD_TYPE);
 			initWheelDate(items, R.id.et_bank_type, "银行卡类型", bankTypeId);
 		}
 	}
