@@ -32,6 +32,7 @@ import com.tallario.entertainment.ui.capture.utils.EncodingUtils;
 import com.tallario.entertainment.ui.fragment.ChatDiscussionFragment;
 import com.tallario.entertainment.ui.fragment.ChatGroupFragment;
 import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.Constant;
 import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.utils.Utils;
 import com.tallario.entertainment.widgets.CustomShareBoard;
@@ -174,7 +175,7 @@ public class ChatGroupInfoActivity extends BaseActivity {
 			ajaxOfGet("http://m.groupchat.example/api/appsystem/getDropDownListAll", null, false);
 		} else {
 			dropDownListAll = GlobalApplication.getInstance().dropDownListAll;
-			items_physical_exercise = getEntity(66);
+			items_physical_exercise = getEntity(Constant.TYPE_GROUP);
 			if (CollectionUtils.isNotEmpty(items_physical_exercise)) {
 				getInfoData();
 			} else {
@@ -205,7 +206,7 @@ public class ChatGroupInfoActivity extends BaseActivity {
 					RegistDropDownListAllEntity.class);
 			if (CollectionUtils.isNotEmpty(dropDownListAll)) {
 				GlobalApplication.getInstance().dropDownListAll = dropDownListAll;
-				items_physical_exercise = getEntity(66);
+				items_physical_exercise = getEntity(Constant.TYPE_GROUP);
 				if (CollectionUtils.isNotEmpty(items_physical_exercise)) {
 					getInfoData();
 				} else {
