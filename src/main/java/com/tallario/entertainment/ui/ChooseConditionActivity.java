@@ -23,6 +23,7 @@ import com.tallario.entertainment.entity.MySelfInfoEntity;
 import com.tallario.entertainment.entity.RegistDropDownListAllEntity;
 import com.tallario.entertainment.entity.RegistDropDownListAllItemEntity;
 import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.Constant;
 import com.tallario.entertainment.utils.Utils;
 import com.tallario.entertainment.widgets.wheel.AbstractWheel;
 import com.tallario.entertainment.widgets.wheel.ArrayWheelAdapter;
@@ -256,9 +257,9 @@ public class ChooseConditionActivity extends BaseActivity implements OnClickList
 		if (CollectionUtils.isEmpty(dropDownListAll)) {
 			showToast("数据加载失败");
 		} else {
-			// 34 is the Id of the drop-down group whose items fill the industry wheel; getEntity
+			// TYPE_INDUSTRY is the Id of the drop-down group whose items fill the industry wheel; getEntity
 			// returns null if no group has that Id.
-			ArrayList<RegistDropDownListAllItemEntity> items = getEntity(34);
+			ArrayList<RegistDropDownListAllItemEntity> items = getEntity(Constant.TYPE_INDUSTRY);
 			initWheelDate(items,R.id.tv_industry,"行业",industryId);
 		}
 	}
