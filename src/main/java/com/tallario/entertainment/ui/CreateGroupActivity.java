@@ -25,6 +25,7 @@ import com.tallario.entertainment.entity.RegistDropDownListAllItemEntity;
 import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.utils.ChooseFileUtil;
 import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.Constant;
 import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.widgets.tag.Tag;
 import com.tallario.entertainment.widgets.tag.TagListView;
@@ -148,7 +149,7 @@ public class CreateGroupActivity extends BaseActivity {
             ajaxOfGet("http://m.groupapp.example/api/appsystem/getDropDownListAll", null, true);
         } else {
             dropDownListAll = GlobalApplication.getInstance().dropDownListAll;
-            items_physical_exercise = getEntity(66);
+            items_physical_exercise = getEntity(Constant.TYPE_GROUP);
             if (CollectionUtils.isNotEmpty(items_physical_exercise)) {
                 setUpData();
             } else {
@@ -202,7 +203,7 @@ public class CreateGroupActivity extends BaseActivity {
             dropDownListAll = (ArrayList<RegistDropDownListAllEntity>) JSON.parseArray(datas, RegistDropDownListAllEntity.class);
             if (CollectionUtils.isNotEmpty(dropDownListAll)) {
                 GlobalApplication.getInstance().dropDownListAll = dropDownListAll;
-                items_physical_exercise = getEntity(66);
+                items_physical_exercise = getEntity(Constant.TYPE_GROUP);
                 if (CollectionUtils.isNotEmpty(items_physical_exercise)) {
                     setUpData();
                 } else {
