@@ -28,6 +28,7 @@ import com.tallario.entertainment.entity.RegistDropDownListAllItemEntity;
 import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.utils.ChooseFileUtil;
 import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.Constant;
 import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.widgets.tag.Tag;
 import com.tallario.entertainment.widgets.tag.TagListView;
@@ -191,7 +192,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 			ajaxOfGet("http://m.groupapp.example/api/appsystem/getDropDownListAll", null, true);
 		}else {
 			dropDownListAll = GlobalApplication.getInstance().dropDownListAll;
-			items_physical_exercise = getEntity(66);
+			items_physical_exercise = getEntity(Constant.TYPE_GROUP);
 			if (CollectionUtils.isNotEmpty(items_physical_exercise)) {
 				setUpData();
 			}else {
@@ -231,7 +232,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 			dropDownListAll = (ArrayList<RegistDropDownListAllEntity>) JSON.parseArray(datas,RegistDropDownListAllEntity.class);
 			if (CollectionUtils.isNotEmpty(dropDownListAll)) {
 				GlobalApplication.getInstance().dropDownListAll = dropDownListAll;
-				items_physical_exercise = getEntity(66);
+				items_physical_exercise = getEntity(Constant.TYPE_GROUP);
 				if (CollectionUtils.isNotEmpty(items_physical_exercise)) {
 					setUpData();
 				}else{
