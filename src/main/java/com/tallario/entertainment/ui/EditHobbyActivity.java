@@ -13,6 +13,7 @@ import com.tallario.entertainment.entity.RegistDropDownListAllEntity;
 import com.tallario.entertainment.entity.RegistDropDownListAllItemEntity;
 import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.Constant;
 import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.widgets.tag.Tag;
 import com.tallario.entertainment.widgets.tag.TagListView;
@@ -181,8 +182,8 @@ public class EditHobbyActivity extends BaseActivity {
 			dropDownListAll = GlobalApplication.getInstance().dropDownListAll;
 			// Category 14 fills the first tag list and 15 the second; both must be present or the
 			// data is fetched again.
-			items_live = getEntity(14);
-			items_physical_exercise = getEntity(15);
+			items_live = getEntity(Constant.TYPE_LIVELI_HOOD);
+			items_physical_exercise = getEntity(Constant.TYPE_PHYSICAL_EXERCISE);
 			if (CollectionUtils.isNotEmpty(items_live)
 					&& CollectionUtils.isNotEmpty(items_physical_exercise)) {
 				setUpData();
@@ -242,8 +243,8 @@ public class EditHobbyActivity extends BaseActivity {
 			// An empty or unparsable list leaves the cache untouched and shows nothing.
 			if (CollectionUtils.isNotEmpty(dropDownListAll)) {
 				GlobalApplication.getInstance().dropDownListAll = dropDownListAll;
-				items_live = getEntity(14);
-				items_physical_exercise = getEntity(15);
+				items_live = getEntity(Constant.TYPE_LIVELI_HOOD);
+				items_physical_exercise = getEntity(Constant.TYPE_PHYSICAL_EXERCISE);
 				if (CollectionUtils.isNotEmpty(items_live)
 						&& CollectionUtils.isNotEmpty(items_physical_exercise)) {
 					setUpData();
