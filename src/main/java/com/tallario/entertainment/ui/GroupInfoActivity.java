@@ -24,6 +24,7 @@ import com.tallario.entertainment.entity.RegistDropDownListAllEntity;
 import com.tallario.entertainment.entity.RegistDropDownListAllItemEntity;
 import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.Constant;
 import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.utils.Utils;
 import com.tallario.entertainment.widgets.CustomShareBoard;
@@ -182,7 +183,7 @@ public class GroupInfoActivity extends BaseActivity {
 
 		} else {
 			dropDownListAll = GlobalApplication.getInstance().dropDownListAll;
-			items_physical_exercise = getEntity(66);
+			items_physical_exercise = getEntity(Constant.TYPE_GROUP);
 			if (CollectionUtils.isNotEmpty(items_physical_exercise)) {
 
 				getInfoData();
@@ -212,7 +213,7 @@ public class GroupInfoActivity extends BaseActivity {
 			if (CollectionUtils.isNotEmpty(dropDownListAll)) {
 				GlobalApplication.getInstance().dropDownListAll = dropDownListAll;
 
-				items_physical_exercise = getEntity(66);
+				items_physical_exercise = getEntity(Constant.TYPE_GROUP);
 				if (CollectionUtils.isNotEmpty(items_physical_exercise)) {
 
 					getInfoData();
