@@ -26,6 +26,7 @@ import com.tallario.entertainment.entity.RegistDropDownListAllEntity;
 import com.tallario.entertainment.entity.RegistDropDownListAllItemEntity;
 import com.tallario.entertainment.ui.base.BaseActivity;
 import com.tallario.entertainment.utils.CollectionUtils;
+import com.tallario.entertainment.utils.Constant;
 import com.tallario.entertainment.utils.DateTools;
 import com.tallario.entertainment.utils.StringUtil;
 import com.tallario.entertainment.utils.Utils;
@@ -427,17 +428,17 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 	}
 
 	public void gotoMaritalStatus(View v) {
-		ArrayList<RegistDropDownListAllItemEntity> items = getEntity(67);
+		ArrayList<RegistDropDownListAllItemEntity> items = getEntity(Constant.TYPE_MARRIAGE);
 		initWheelDate(items, R.id.tv_marital_status, "婚姻状况", maritalId);
 	}
 
 	public void gotoEducationBackground(View v) {
-		ArrayList<RegistDropDownListAllItemEntity> items = getEntity(4);
+		ArrayList<RegistDropDownListAllItemEntity> items = getEntity(Constant.TYPE_EDUCATION_BACKGROUND);
 		initWheelDate(items, R.id.tv_education_background, "学历", educationId);
 	}
 
 	public void gotoMonthlyIncome(View v) {
-		ArrayList<RegistDropDownListAllItemEntity> items = getEntity(9);
+		ArrayList<RegistDropDownListAllItemEntity> items = getEntity(Constant.TYPE_SALARY);
 		initWheelDate(items, R.id.tv_monthly_income, "月收入", monthlyIncomId);
 	}
 
