@@ -360,7 +360,7 @@ public class SaveInfoActivity extends BaseActivity implements View.OnClickListen
         } else {// 婚姻状态
             // The group ids passed to getEntity here and below must match the Id values in the
             // drop-down response.
-            ArrayList<RegistDropDownListAllItemEntity> items = getEntity(67);
+            ArrayList<RegistDropDownListAllItemEntity> items = getEntity(Constant.TYPE_MARRIAGE);
             initWheelDate(items, R.id.tv_marital_status, "婚姻状况", maritalId);
         }
     }
