@@ -219,8 +219,8 @@ public class LookPicEntertainmentAdapter extends BaseListAdapter<PolySaidListlEn
 						intent.putExtra("polySaidPostion", 2);
 						activity.startActivity(intent);
 					}
-					if (SerialDetailActivity.getMyPolySaidActivity() != null)
-						SerialDetailActivity.getMyPolySaidActivity().finish();
+					if (SerialDetailActivity.getSerialDetailActivity() != null)
+						SerialDetailActivity.getSerialDetailActivity().finish();
 					activity.finish();
 				} else {
 					activity.callbackNeedLogin();

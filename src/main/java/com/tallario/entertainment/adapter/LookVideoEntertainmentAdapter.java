@@ -690,8 +690,8 @@ public class LookVideoEntertainmentAdapter extends BaseListAdapter<PolySaidListl
 					}
 					// The other profile screen is finished as well, along with this one, before
 					// the profile opens.
-					if (SerialDetailActivity.getMyPolySaidActivity() != null) {
-						SerialDetailActivity.getMyPolySaidActivity().finish();
+					if (SerialDetailActivity.getSerialDetailActivity() != null) {
+						SerialDetailActivity.getSerialDetailActivity().finish();
 					}
 					activity.finish();
 				} else {

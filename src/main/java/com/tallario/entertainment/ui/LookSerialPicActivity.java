@@ -268,8 +268,8 @@ public class LookSerialPicActivity extends EventBusActivity{
 					FirstVideoIdEntity entity = JSON.parseObject(datas, FirstVideoIdEntity.class);
 				if(entity != null )
 				{
-					if(SerialDetailActivity.getMyPolySaidActivity()!= null)
-						SerialDetailActivity.getMyPolySaidActivity().finish();
+					if(SerialDetailActivity.getSerialDetailActivity()!= null)
+						SerialDetailActivity.getSerialDetailActivity().finish();
 
 					Intent intent = new Intent(LookSerialPicActivity.this, SerialDetailActivity.class);
 					intent.putExtra("VideoShowId", adapter.showid ==0?entity.Id:adapter.showid);

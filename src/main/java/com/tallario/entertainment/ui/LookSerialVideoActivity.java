@@ -304,8 +304,8 @@ public class LookSerialVideoActivity extends EventBusActivity {
 						.startsWith("http://m.videoshow.example/api/AppSeries/GetShowidBySeriesid")&&!StringUtil.empty(datas)) {
 					FirstVideoIdEntity entity=JSON.parseObject(datas, FirstVideoIdEntity.class);
 					if(entity!=null) {						
-					if (SerialDetailActivity.getMyPolySaidActivity() != null) {
-						SerialDetailActivity.getMyPolySaidActivity().finish();
+					if (SerialDetailActivity.getSerialDetailActivity() != null) {
+						SerialDetailActivity.getSerialDetailActivity().finish();
 					}
 					Intent intent = new Intent(this,SerialDetailActivity.class);
 					intent.putExtra("VideoShowId",adapter.showid==0? entity.Id:adapter.showid);

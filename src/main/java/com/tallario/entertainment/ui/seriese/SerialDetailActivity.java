@@ -546,7 +546,7 @@ public class SerialDetailActivity extends EventBusActivity implements RadioGroup
         });
         dialog.show();
     }
-    public static SerialDetailActivity getMyPolySaidActivity() {
+    public static SerialDetailActivity getSerialDetailActivity() {
         return serialDetailActivity;
     }
 
