@@ -342,7 +342,7 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 					startMediaService(audioFile.getAbsolutePath());
 				} else {
 					Constant.LAST_STATE = Constant.CURRENT_STATE;
-					Constant.CURRENT_STATE = MediaService.STATUS_STOP;
+					Constant.CURRENT_STATE = MediaService.STATUS_SEEK;
 					int progress = seekBar.getProgress();
 					startMediaService(progress, audioFile.getAbsolutePath());
 				}
@@ -1404,7 +1404,7 @@ public class PolySaidPublishActivity extends EventBusActivity implements OnClick
 				iv_play_voice.setImageResource(R.drawable.mediaplayer_play);
 				startMediaService(datasource);
 				break;
-			case MediaService.STATUS_STOP:
+			case MediaService.STATUS_SEEK:
 				break;
 		}
 	}

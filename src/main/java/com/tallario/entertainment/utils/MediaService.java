@@ -24,10 +24,10 @@ import java.util.TimerTask;
 
 public class MediaService extends Service implements MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener {
-	// States read by onStart's switch (names for Constant.STATE_*): 5 is the seek.
+	// States read by onStart's switch (names for Constant.STATE_*).
 	public static final int STATUS_NONE = Constant.STATE_STOP, STATUS_PLAY = Constant.STATE_START,
 			STATUS_PAUSE = Constant.STATE_PAUSE, STATUS_CONTINUE = Constant.STATE_CONTINUESTART,
-			STATUS_STOP = Constant.STATE_DRAY_PLAY;
+			STATUS_SEEK = Constant.STATE_DRAY_PLAY;
 	private MediaPlayer mediaPlayer;
 	private Timer timer;
 	private int voicetype;
