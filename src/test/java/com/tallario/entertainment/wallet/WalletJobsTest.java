@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Wallet jobs: balance, recharge, bank withdrawal, pay password, chat red
- * packet sent and opened, buying flowers and exchanging them. Withdrawing to WeChat and buying ad coins use https:// endpoints and are left for later.
+ * packet sent and opened, buying flowers and exchanging them. Withdrawing to WeChat and buying ad coins are in WalletGiftJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
