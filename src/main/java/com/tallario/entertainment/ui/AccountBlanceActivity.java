@@ -128,7 +128,7 @@ public class AccountBlanceActivity extends BaseActivity {
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if (url.startsWith(URL_ACCOUNT)) {
-			mPullToRefreshView.refreshFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 			JSONObject jsonObject = JSON.parseObject(datas);
 			if (jsonObject != null) {
 				balance = StringUtil.formatCurrency(jsonObject.getDoubleValue("Balance"));
@@ -146,7 +146,7 @@ public class AccountBlanceActivity extends BaseActivity {
 	@Override
 	protected void processError(String url, String error) {
 		if (url.startsWith(URL_ACCOUNT)) {
-			mPullToRefreshView.refreshFinish(1);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 			showToast(error);
 		} else if (url.startsWith(URL_IS_OPEN_TAKE_MONEY)) {
 			showToast(error);

@@ -101,16 +101,16 @@ public class AnnouncementActivity extends BaseActivity {
     @Override
     protected void processSuccess(String url, String datas) {
         if (url.startsWith("http://m.appservice.example/api/AppUserInfo/SystemNoticeList")) {
-            mPullRefreshView_look_me.refreshFinish(0);
-            mPullRefreshView_look_me.loadmoreFinish(0);
+            mPullRefreshView_look_me.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshView_look_me.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             paraseData(datas);
         }
     }
 
     @Override
     protected void processError(String url, String error) {
-        mPullRefreshView_look_me.refreshFinish(1);
-        mPullRefreshView_look_me.loadmoreFinish(1);
+        mPullRefreshView_look_me.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_look_me.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && curpage > 1) {
             curpage--;
         }

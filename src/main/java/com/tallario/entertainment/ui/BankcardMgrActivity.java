@@ -184,16 +184,16 @@ public class BankcardMgrActivity extends BaseActivity {
 			this.showToast("删除成功");
 			mPullToRefreshView.autoRefresh();
 		}else{
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			parseData(datas);
 		}
 	}
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (flag == 1 && "http://m.server.example/api/AppUserInfo/GetSearchBankJson".equals(url) && curpage > 0) {
 			curpage--;
 		}

@@ -174,8 +174,8 @@ public class ChooseConditionResultActivity extends EventBusActivity {
     protected void processSuccess(String url, String datas) {
         // Both the refresh and load-more indicators are stopped whatever the request was, because
         // only one of them is running.
-        mPullRefreshView_chat.refreshFinish(0);
-        mPullRefreshView_chat.loadmoreFinish(0);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (url.equals("http://api.app.example/api/AppUserInfo/GetStrangerInfo")) {
             if (StringUtil.empty(datas))
                 showToast("数据加载失败");
@@ -210,8 +210,8 @@ public class ChooseConditionResultActivity extends EventBusActivity {
         // On error both indicators stop with code 1, and a failed load-more rolls PageIndex back,
         // so the next load-more asks for the same page again.
         if (flag == 1 && url.equals("http://api.app.example/api/AppUserInfo/GetStrangerInfo")) PageIndex--;
-        mPullRefreshView_chat.refreshFinish(1);
-        mPullRefreshView_chat.loadmoreFinish(1);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
         showToast(error);
     }
 

@@ -113,7 +113,7 @@ public class ChooseEntertainmentSeriesActivity extends BaseActivity {
 
     @Override
     protected void processError(String url, String error) {
-        mPullRefreshView.refreshFinish(1);
+        mPullRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
         showToast(error);
     }
 
@@ -122,7 +122,7 @@ public class ChooseEntertainmentSeriesActivity extends BaseActivity {
      * series named "我的转载" is left out so it cannot be chosen; a null SerieName would throw here.
      */
     private void paraseData(String datas) {
-        mPullRefreshView.refreshFinish(0);
+        mPullRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (!StringUtil.empty(datas)) {
             List<MoveSeriesEntity> data = JSON.parseArray(datas, MoveSeriesEntity.class);
             seriesEntities.clear();

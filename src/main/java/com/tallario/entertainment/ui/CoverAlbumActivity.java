@@ -241,7 +241,7 @@ public class CoverAlbumActivity extends BaseActivity {
 	protected void processSuccess(String url, String datas) {
 		if (url.equals("https://m.service.example/api/AppVideoShow/EditSeriesImageList")) {
 			// 0 is passed to refreshFinish on success and 1 in processError on failure.
-			mPullToRefreshView.refreshFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 			parseData(datas);
 		}else if ("https://m.service.example/Upload/APPUploadVideoSeries".equals(url)) {
 			if (StringUtil.empty(datas)) {
@@ -257,7 +257,7 @@ public class CoverAlbumActivity extends BaseActivity {
 	@Override
 	protected void processError(String url, String error) {
 		GlobalApplication.getInstance().showToast(error);
-		mPullToRefreshView.refreshFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 		aq.id(R.id.ll_loading).gone();
 		aq.id(R.id.rl_no_data).visible();
 	}

@@ -124,8 +124,8 @@ public class FlowerAccountActivity extends BaseActivity {
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if (URL_RECORD.equals(url)) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			List<MyFlowerAccountEntity> temp = StringUtil.empty(datas) ? null
 					: JSON.parseArray(datas, MyFlowerAccountEntity.class);
 			if (flag == 0) {
@@ -150,8 +150,8 @@ public class FlowerAccountActivity extends BaseActivity {
 	@Override
 	protected void processError(String url, String error) {
 		if (URL_RECORD.equals(url)) {
-			mPullToRefreshView.refreshFinish(1);
-			mPullToRefreshView.loadmoreFinish(1);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 			if (flag == 1) {
 				curpage--;
 			}

@@ -95,8 +95,8 @@ public class FlowerRecordActivity extends BaseActivity {
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if (url.startsWith(URL_RECORD)) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			List<FlowerRecordEntity> temp = StringUtil.empty(datas) ? null
 					: JSON.parseArray(datas, FlowerRecordEntity.class);
 			if (flag == 0) {
@@ -123,8 +123,8 @@ public class FlowerRecordActivity extends BaseActivity {
 	@Override
 	protected void processError(String url, String error) {
 		if (url.startsWith(URL_RECORD)) {
-			mPullToRefreshView.refreshFinish(1);
-			mPullToRefreshView.loadmoreFinish(1);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 			if (flag == 1) {
 				curpage--;
 			}

@@ -1861,8 +1861,8 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
         // set.
         if ("http://m.helpapp.example/api/AppHelpInfo/SearchHelpInfo".equals(url)) {
             // 关闭动画
-            mPullToRefreshView.refreshFinish(0);
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             parseSearchData(datas);
             if (isfirstin) {
                 getMarkSort();
@@ -1880,8 +1880,8 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
     protected void processError(String url, String error) {
         GlobalApplication.getInstance().showToast(error);
         // On failure both spinners are stopped with code 1, and the list keeps its earlier data.
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && "http://m.helpapp.example/api/AppHelpInfo/SearchHelpInfo".equals(url) && curpage > 1) {
             curpage--;
         }
@@ -1978,7 +1978,7 @@ public class LeadEdgeActivity extends Location2Activity implements OnClickListen
         // Pending requests are cancelled on pause. A query that is stopped this way calls neither
         // processSuccess nor processError, so its spinner is stopped here as a failed load.
         aq.ajaxCancel();
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
     }
 }

@@ -159,8 +159,8 @@ public class LookMeActivity extends BaseActivity {
         if (url.startsWith(VISITED_RECORD_LIST_URL)) {
             // Both refresh and load-more are finished because either one may have started this
             // request. 0 marks success, and processError passes 1 instead.
-            mPullRefreshView_look_me.refreshFinish(0);
-            mPullRefreshView_look_me.loadmoreFinish(0);
+            mPullRefreshView_look_me.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshView_look_me.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             paraseData(datas);
 
         }
@@ -168,8 +168,8 @@ public class LookMeActivity extends BaseActivity {
 
     @Override
     protected void processError(String url, String error) {
-        mPullRefreshView_look_me.refreshFinish(1);
-        mPullRefreshView_look_me.loadmoreFinish(1);
+        mPullRefreshView_look_me.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_look_me.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && curpage > 1) {
             curpage--;
         }

@@ -120,7 +120,7 @@ public class LookSerialPicActivity extends EventBusActivity{
 					flag = 1;
 					getData(false);
 				}else if(isend){
-					mPullToRefreshView.loadmoreFinish(0);
+					mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					showToast("亲，已经到底啦");
 				}
 			}

@@ -192,7 +192,7 @@ public class LookSerialVideoActivity extends EventBusActivity {
 						flag=1;
 						getData(false);
 					}else if(isend){
-						mPullToRefreshView.loadmoreFinish(0);
+						mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						showToast("亲，已经到底啦");
 					}
 				}
@@ -216,8 +216,8 @@ public class LookSerialVideoActivity extends EventBusActivity {
 			
 		@Override
 		protected void processSuccess(String url, String datas) {
-			 mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			 mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			if("http://api.example/api/AppVideoShow/GetIndexNextModelsList".equals(url)){
 				
 				Log.i("nowtime1",""+System.currentTimeMillis());
@@ -365,8 +365,8 @@ public class LookSerialVideoActivity extends EventBusActivity {
 				}
 			}
 			if(!url.startsWith("http://m.videoshow.example/api/AppVideoShow/UpdateVideoShowWatchCount")){
-				mPullToRefreshView.refreshFinish(1);
-				mPullToRefreshView.loadmoreFinish(1);
+				mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+				mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 				showToast(error);
 			}
 		}

@@ -103,7 +103,7 @@ public class LookVideoActivity extends EventBusActivity {
                     flag = 1;
                     getData(false);
                 } else if (isend) {
-                    mPullToRefreshView.loadmoreFinish(0);
+                    mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     showToast("亲，已经到底啦");
                 }
             }
@@ -132,8 +132,8 @@ public class LookVideoActivity extends EventBusActivity {
 
     @Override
     protected void processSuccess(String url, String datas) {
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.videoapp.example/api/AppVideoShow/GetTopicIndexNextModels".equals(url)) {
             //视频列表获取
             parseData(datas);
@@ -240,8 +240,8 @@ public class LookVideoActivity extends EventBusActivity {
 
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && ("http://m.videoapp.example/api/AppVideoShow/GetTopicIndexNextModels".equals(url)
                 || "http://m.videoapp.example/api/AppVideoShow/GetVideoShowCommentNextList".equals(url))) {
             curpage--;

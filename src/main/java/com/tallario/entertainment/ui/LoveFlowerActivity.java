@@ -346,8 +346,8 @@ public class LoveFlowerActivity extends BaseActivity implements
 	protected void processSuccess(String url, String datas) {
 		mPullToRefreshView.onHeaderRefreshFinish();
 		mPullToRefreshView.onFooterLoadFinish();
-		mPullRefreshView_gift.refreshFinish(0);
-		mPullRefreshView_gift.loadmoreFinish(0);
+		mPullRefreshView_gift.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullRefreshView_gift.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		if ("http://m.adcoin.example/api/AppBean/GetBean".equals(url)) {
 			// 我的爱心花 广告币
 			parseData(datas);
@@ -371,8 +371,8 @@ public class LoveFlowerActivity extends BaseActivity implements
 		GlobalApplication.getInstance().showToast(error);
 		mPullToRefreshView.onHeaderRefreshFinish();
 		mPullToRefreshView.onFooterLoadFinish();
-		mPullRefreshView_gift.refreshFinish(1);
-		mPullRefreshView_gift.loadmoreFinish(1);
+		mPullRefreshView_gift.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullRefreshView_gift.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (flag == 1 && !"http://m.adcoin.example/api/AppBean/SendMsg".equals(url) && curpage > 1) {
 			curpage--;
 		}

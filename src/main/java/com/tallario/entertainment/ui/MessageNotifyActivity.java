@@ -215,8 +215,8 @@ public class MessageNotifyActivity extends BaseActivity {
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if (url.startsWith("http://m.service.example/api/AppUserInfo/UserMessageList")) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			parseSystemData(datas);
 		} else if ("http://m.service.example/api/AppUserInfo/DeleteMessage"
 				.equals(url)) {
@@ -306,8 +306,8 @@ public class MessageNotifyActivity extends BaseActivity {
 			showToast(error);
 		} else if (url
 				.startsWith("http://m.service.example/api/AppUserInfo/UserMessageList")) {
-			mPullToRefreshView.refreshFinish(1);
-			mPullToRefreshView.loadmoreFinish(1);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 			if (flag == 1 && curpage > 1) {
 				curpage--;
 			}

@@ -112,14 +112,14 @@ public class MoveEntertainmentActivity extends BaseActivity {
 	protected void processError(String url, String error) {
 		// Finish code 1 marks the pull as failed, so the header shows an error state instead of
 		// success.
-		mPullRefreshView.refreshFinish(1);
+		mPullRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 		showToast(error);
 	}
 	
 	private void paraseData(String datas) {
 		// Refresh is marked finished before parsing, so the pull header stops even when the
 		// response body is empty.
-		mPullRefreshView.refreshFinish(0);
+		mPullRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (!StringUtil.empty(datas)) {
 			List<MoveSeriesEntity> data= JSON.parseArray(datas, MoveSeriesEntity.class);
 			// The whole list is replaced, never appended, because the grid has no load-more; an

@@ -198,8 +198,8 @@ public class MyAccountActivity extends EventBusActivity{
 	protected void processSuccess(String url, String datas) {
 		// Both the refresh and the load-more indicator are ended, because the same callback serves
 		// whichever one was running.
-		mPullToRefreshView.refreshFinish(0);
-		mPullToRefreshView.loadmoreFinish(0);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		parseData(datas);
 	}
 
@@ -209,8 +209,8 @@ public class MyAccountActivity extends EventBusActivity{
 		if(flag == 1){
 			curpage--;
 		}
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		aq.id(R.id.ll_loading).gone();
 		aq.id(R.id.rl_no_data).visible();
 	}

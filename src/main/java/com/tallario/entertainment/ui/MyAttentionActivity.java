@@ -188,8 +188,8 @@ public class MyAttentionActivity extends BaseActivity {
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if ("http://m.app.example/api/AppUserInfo/GetUserRelation".equals(url)) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			parseData(datas);
 		} else if ("http://m.app.example/api/AppUserInfo/Unfollow".equals(url)) {
 			showToast("取消关注成功！");
@@ -205,8 +205,8 @@ public class MyAttentionActivity extends BaseActivity {
 	@Override
 	protected void processError(String url, String error) {
 		GlobalApplication.getInstance().showToast(error);
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (flag == 1 && "http://m.app.example/api/AppUserInfo/GetUserRelation".equals(url) && curpage > 1) {
 			curpage--;
 		}

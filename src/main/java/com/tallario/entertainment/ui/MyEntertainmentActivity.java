@@ -167,13 +167,13 @@ public class MyEntertainmentActivity extends BaseActivity {
 	@Override
 	protected void processError(String url, String error) {
 		// 1: refresh failed
-		mPullRefreshView.refreshFinish(1);
+		mPullRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 		showToast(error);
 	}
 
 	private void paraseData(String datas) {
 		// 0: refresh succeeded
-		mPullRefreshView.refreshFinish(0);
+		mPullRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (!StringUtil.empty(datas)) {
 			List<SeriesEntity> data = JSON
 					.parseArray(datas, SeriesEntity.class);

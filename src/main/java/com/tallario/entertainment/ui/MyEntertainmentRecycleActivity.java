@@ -118,8 +118,8 @@ public class MyEntertainmentRecycleActivity extends BaseActivity implements
 	protected void processSuccess(String url, String datas) {
 		// Both indicators are closed for every successful URL, since the method does not know
 		// whether a refresh or a load-more started the request.
-		mPullToRefreshView.refreshFinish(0);
-		mPullToRefreshView.loadmoreFinish(0);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		if ("http://m.videoapp.example/api/AppVideoShow/GetRecycleModels".equals(url)) {
 			parseData(datas);
 		}else if(url.equals("http://m.videoapp.example/api/AppVideoShow/VideoShowZan")){
@@ -151,8 +151,8 @@ public class MyEntertainmentRecycleActivity extends BaseActivity implements
 	@Override
 	protected void processError(String url, String error) {
 		// An argument of 1 marks the refresh or load-more as failed. The success path passes 0.
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (flag == 1 && "http://m.videoapp.example/api/AppVideoShow/GetRecycleModels".equals(url) && curpage > 1) {
 			curpage--;
 		}

@@ -104,7 +104,7 @@ public class MyFlowerActivity extends BaseActivity {
 
 	@Override
 	protected void processSuccess(String url, String datas) {
-		mPullToRefreshView.refreshFinish(0);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if(url.startsWith("http://m.app-backend.example/api/AppUserInfo/GetUserAccount")){
 			JSONObject jsonObject = JSON.parseObject(datas);
 			FlowerCount = String.valueOf(jsonObject.getIntValue("FlowerCount"));
@@ -115,7 +115,7 @@ public class MyFlowerActivity extends BaseActivity {
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullToRefreshView.refreshFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 		if(url.startsWith("http://m.app-backend.example/api/AppUserInfo/GetUserAccount")){
 			showToast(error);
 		}

@@ -358,10 +358,10 @@ public class MyLeadEdgeActivity extends Location2Activity {
                 }
                 leadEdgeHomeEntities.clear();
                 leadEdgeHomeEntities.addAll(temp);
-                mPullToRefreshView.refreshFinish(0);
+                mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                 adapter.setDataList(temp);
             } else {// 加载更多
-                mPullToRefreshView.loadmoreFinish(0);
+                mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 if (temp != null && !temp.isEmpty()) {
                     adapter.appendDataList(temp);
                     leadEdgeHomeEntities.addAll(temp);
@@ -386,10 +386,10 @@ public class MyLeadEdgeActivity extends Location2Activity {
                 }
                 myLeadEdgePublishEntities.clear();
                 myLeadEdgePublishEntities.addAll(temp);
-                mPullToRefreshView.refreshFinish(0);
+                mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                 adapter.setDataList(temp);
             } else {// 加载更多
-                mPullToRefreshView.loadmoreFinish(0);
+                mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 if (temp != null && !temp.isEmpty()) {
                     adapter.appendDataList(temp);
                     myLeadEdgePublishEntities.addAll(temp);
@@ -404,8 +404,8 @@ public class MyLeadEdgeActivity extends Location2Activity {
     protected void processError(String url, String error) {
         rl_invited.setEnabled(true);
         rl_publish.setEnabled(true);
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && curpage > 1) {
             curpage--;
         }

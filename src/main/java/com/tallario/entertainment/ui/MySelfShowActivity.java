@@ -257,9 +257,9 @@ public class MySelfShowActivity extends BaseActivity implements OnClickListener 
     @Override
     protected void processSuccess(String url, String datas) {
         if (flag == 0) {
-            mPullToRefreshView.refreshFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         if ("http://m.showapp.example/api/AppUserShow/UserShowList".equals(url)) {
             parseData(datas);
@@ -269,9 +269,9 @@ public class MySelfShowActivity extends BaseActivity implements OnClickListener 
     @Override
     protected void processError(String url, String error) {
         if (flag == 0) {
-            mPullToRefreshView.refreshFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         if (flag == 1 && "http://m.showapp.example/api/AppUserShow/UserShowList".equals(url) && curpage > 1) {
             curpage--;

@@ -137,8 +137,8 @@ public class MySelfShowRecycleActivity extends BaseActivity implements OnClickLi
 
 	@Override
 	protected void processSuccess(String url, String datas) {
- 		mPullToRefreshView.refreshFinish(0);
-		mPullToRefreshView.loadmoreFinish(0);
+ 		mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		if ("http://m.showapp.example/api/AppUserShow/GetRecycleList".equals(url)) {
 			parseData(datas);
 		} else if ("http://m.showapp.example/api/AppUserShow/CancelUserShowZan".equals(url)) {
@@ -155,8 +155,8 @@ public class MySelfShowRecycleActivity extends BaseActivity implements OnClickLi
 
 	@Override
 	protected void processError(String url, String error) {
- 		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+ 		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if ("http://m.showapp.example/api/AppUserShow/GetRecycleList".equals(url) && flag == 1) {
 			curpage--;
 		}

@@ -119,7 +119,7 @@ public class MyselfActivity extends BaseActivity {
 	protected void processSuccess(String url, String datas) {
 
 		if (url.startsWith("http://m.app-server.example/api/AppUserInfo/UserCenterInfo")) {
-			mPullToRefreshView.refreshFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 			userVIP = JSON.parseObject(datas, UserVIP.class);
 			if (userVIP != null) {// 初始化个人信息
 				paraseData();
@@ -185,7 +185,7 @@ public class MyselfActivity extends BaseActivity {
 		if (url.equals("http://m.app-server.example/api/AppUser/UserSign")) {
 			showToast(error);
 		} else if (url.startsWith("http://m.app-server.example/api/AppUserInfo/UserCenterInfo")) {
-			mPullToRefreshView.refreshFinish(1);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 			showToast(error);
 		} else if ("http://m.app-server.example/api/AppUserInfo/Page_UserValidation".equals(url)) {
 			showToast(error);

@@ -309,7 +309,7 @@ public class MyselfInfoActivity extends EventBusActivity {
 
 	@Override
 	protected void processSuccess(String url, String datas) {
-		mPullToRefreshView.refreshFinish(0);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (url.startsWith("http://m.host.example/api/AppUserInfo/UserBaseAllInfo")) {
 			// 我自己的信息
 			selfInfoEntity = JSON.parseObject(datas, MySelfInfoEntity.class);
@@ -374,7 +374,7 @@ public class MyselfInfoActivity extends EventBusActivity {
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullToRefreshView.refreshFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 		showToast(error);
 	}
 

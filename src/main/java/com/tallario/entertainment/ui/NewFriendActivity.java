@@ -100,7 +100,7 @@ public class NewFriendActivity extends BaseActivity {
                 if (chooseType == 0) {
                     goToQuery1();
                 } else if (chooseType == 1) {
-                    mPullToRefreshView.loadmoreFinish(0);
+                    mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -173,8 +173,8 @@ public class NewFriendActivity extends BaseActivity {
     protected void processSuccess(String url, String datas) {
 
         if (url.startsWith("http://m.friendapp.example/api/AppUserInfo/NewFriendList")) {
-            mPullToRefreshView.refreshFinish(0);
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
             List<NewFriendEntity> newLists = JSON.parseArray(datas, NewFriendEntity.class);
             if (CollectionUtils.isNotEmpty(newLists)) {
@@ -191,8 +191,8 @@ public class NewFriendActivity extends BaseActivity {
         } else if ("http://m.friendapp.example/api/AppUserInfo/RefuseFriend".equals(url)) {
             showToast("已拒绝!");
         } else if (url.startsWith("http://m.friendapp.example/api/AppUserInfo/ChatGroupAuthList")) {
-            mPullToRefreshView.refreshFinish(0);
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
             List<NewFriendEntity> newLists = JSON.parseArray(datas, NewFriendEntity.class);
             if (CollectionUtils.isNotEmpty(newLists)) {
@@ -216,8 +216,8 @@ public class NewFriendActivity extends BaseActivity {
     @Override
     protected void processError(String url, String error) {
         GlobalApplication.getInstance().showToast(error);
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && url.startsWith("http://m.friendapp.example/api/AppUserInfo/NewFriendList") && curpage > 1) {
             curpage--;
         }

@@ -370,7 +370,7 @@ public class PersonalLetterActivity extends EventBusActivity {
 	protected void processSuccess(String url, String datas) {
 		// Matched by prefix, unlike the other URLs, which need an exact match.
 		if (url.startsWith("http://m.service.example/api/AppUserInfo/GetMessageIndex")) {
-			mPullRefreshView_chat.refreshFinish(0);
+			mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
 			parseChatData(datas);
 		} else if ("http://m.service.example/api/AppUserInfo/AddInviteFriendAuth"
 				.equals(url)) {
@@ -402,7 +402,7 @@ public class PersonalLetterActivity extends EventBusActivity {
 		// Only the page load and invite requests report errors. Failures of other requests pass
 		// silently.
 		if (url.startsWith("http://m.service.example/api/AppUserInfo/GetMessageIndex")) {
-			mPullRefreshView_chat.refreshFinish(1);
+			mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
 			if (flag == 1 && curpage > 1) {
 				curpage--;
 			}

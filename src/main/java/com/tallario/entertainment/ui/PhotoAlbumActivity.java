@@ -251,8 +251,8 @@ public class PhotoAlbumActivity extends BaseActivity {
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if (url.startsWith("http://m.photoalbum.example/api/AppUserInfo/GetUserPhotosList")) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			parseData(datas);
 		} else if ("http://m.photoalbum.example/upload/UploadPhoto".equals(url)) {
 			curpage = 1;
@@ -289,8 +289,8 @@ public class PhotoAlbumActivity extends BaseActivity {
 		if (url.startsWith("http://m.photoalbum.example/api/AppUserInfo/GetUserPhotosList") && flag == 1 && curpage > 1) {
 			curpage--;
 		}
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		aq.id(R.id.rl_no_data).visible();
 
 	}

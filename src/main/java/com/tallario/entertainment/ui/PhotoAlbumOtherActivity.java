@@ -112,8 +112,8 @@ public class PhotoAlbumOtherActivity extends BaseActivity {
     @Override
     protected void processSuccess(String url, String datas) {
         if (url.startsWith("http://m.photoapp.example/api/AppUserInfo/GetUserPhotosList")) {
-            mPullToRefreshView.refreshFinish(0);
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             parseData(datas);
         } else if("http://m.photoapp.example/upload/UploadPhoto".equals(url)){
             goToQuery(null,false);
@@ -130,8 +130,8 @@ public class PhotoAlbumOtherActivity extends BaseActivity {
     @Override
     protected void processError(String url, String error) {
         GlobalApplication.getInstance().showToast(error);
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && url.startsWith("http://m.photoapp.example/api/AppUserInfo/GetUserPhotosList") && curpage > 1) {
             curpage--;
         }

@@ -250,8 +250,8 @@ public class PolySaidCommentActivity extends EventBusActivity {
 
 	/** Shows a page of the list reply. */
 	protected void showList(String datas) {
-		mPullToRefreshView.refreshFinish(0);
-		mPullToRefreshView.loadmoreFinish(0);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		List<EvaluationOfGodEntity> temp = StringUtil.empty(datas) ? null
 				: JSON.parseArray(datas, EvaluationOfGodEntity.class);
 		if (flag == 0) {
@@ -343,8 +343,8 @@ public class PolySaidCommentActivity extends EventBusActivity {
 			return;
 		}
 		if (listUrl().equals(url)) {
-			mPullToRefreshView.refreshFinish(1);
-			mPullToRefreshView.loadmoreFinish(1);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 			if (flag == 0) {
 				adapter.setDataList(null);
 				rl_no_data.setVisibility(View.VISIBLE);

@@ -185,7 +185,7 @@ public class RecommendContactActivity extends EventBusActivity {
 
 		// Ends the pull-to-refresh state for every successful response, including the
 		// RecommendMember post, before branching on the url.
-		mPullRefreshView_chat.refreshFinish(0);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
 		// Uses startsWith so the check still matches if the request layer appends a query string
 		// to this url. RecommendMember below is compared with equals instead.
 		if (url.startsWith("http://m.app.example/api/AppMedium/RecentContact")) {
@@ -302,7 +302,7 @@ public class RecommendContactActivity extends EventBusActivity {
 	@Override
 	protected void processError(String url, String s) {
 		// Passing 1 ends the refresh in its failed state. The server's message is shown as-is.
-		mPullRefreshView_chat.refreshFinish(1);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
 		showToast(s);
 	}
 

@@ -182,7 +182,7 @@ public class RecommendContactChildActivity extends EventBusActivity {
 	protected void processSuccess(String url, String datas) {
 		// The spinner is stopped before the url check, so it ends for both the list load and the
 		// recommend response.
-		mPullRefreshView_chat.refreshFinish(0);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (url.equals("http://api.example/api/AppMedium/SearchMyUserList")) {
 			if (StringUtil.empty(datas)){
 				showToast("数据加载失败");
@@ -215,7 +215,7 @@ public class RecommendContactChildActivity extends EventBusActivity {
 	@Override
 	protected void processError(String url, String error) {
 		// Argument 1 marks the refresh as failed; the lists keep their previous contents.
-		mPullRefreshView_chat.refreshFinish(1);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
 		showToast(error);
 	}
 	/**

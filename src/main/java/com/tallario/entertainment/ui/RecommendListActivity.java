@@ -344,12 +344,12 @@ public class RecommendListActivity extends BaseActivity {
         // Each list response ends both the refresh and the load-more indicator of its own layout,
         // because the response does not say which gesture started it.
         if("http://m.app.example/api/AppTipList/GetTipListModels".equals(url)){
-            mPullToRefreshView.refreshFinish(0);
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             parseData(datas);
         }else if("http://m.app.example/api/AppTipList/GetRankingListModels".equals(url)){
-            mPullRefreshView_gift.refreshFinish(0);
-            mPullRefreshView_gift.loadmoreFinish(0);
+            mPullRefreshView_gift.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullRefreshView_gift.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             parseRankList(datas);
         }else if(url.startsWith("http://m.app.example/api/AppTipList/Page_TipList") && !StringUtil.empty(datas)){
             aq.id(R.id.rl_recommend_self).visible();
@@ -371,10 +371,10 @@ public class RecommendListActivity extends BaseActivity {
     @Override
     protected void processError(String url, String error) {
         GlobalApplication.getInstance().showToast(error);
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
-        mPullRefreshView_gift.refreshFinish(1);
-        mPullRefreshView_gift.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_gift.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_gift.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && ("http://m.app.example/api/AppTipList/GetTipListModels".equals(url) || "http://m.app.example/api/AppTipList/GetRankingListModels".equals(url)) && curpage > 1) {
             curpage--;
         }

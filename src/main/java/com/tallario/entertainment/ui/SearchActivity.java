@@ -694,8 +694,8 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if ("http://m.app.example/api/AppMember/List".equals(url)) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			parseSearchData(datas);
 		} else if ("http://m.app.example/api/AppBean/Page_One".equals(url)) {
 			showToast("成功向对方发送请求！");
@@ -708,8 +708,8 @@ public class SearchActivity extends LazyFragment implements OnClickListener{
 	@Override
 	protected void processError(String url, String error) {
 		GlobalApplication.getInstance().showToast(error);
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (flag == 1 && "http://m.app.example/api/AppMember/List".equals(url) && curpage > 1) {
 			curpage--;
 		}

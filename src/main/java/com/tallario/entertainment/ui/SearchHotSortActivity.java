@@ -224,10 +224,10 @@ public class SearchHotSortActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void processError(String url, String error) {
 		// 1 = failed
-		mPullToRefreshView.refreshFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 		// Both finish calls run on every failure, since the error callback cannot tell a refresh
 		// from a load-more.
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		showToast(error);
 	}
 
@@ -241,11 +241,11 @@ public class SearchHotSortActivity extends BaseActivity implements View.OnClickL
 				// the view.
 				searchHotSortEntities = temp;
 				// 0 = succeeded
-				mPullToRefreshView.refreshFinish(0);
+				mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 				adapter.setDataList(temp);
 			}else{
 				searchHotSortEntities.addAll(temp);
-				mPullToRefreshView.loadmoreFinish(0);
+				mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				// An empty or null page during load-more counts as the end of the list and shows a
 				// toast instead of adding rows.
 				if(temp != null && !temp.isEmpty()){

@@ -103,13 +103,13 @@ public class SincereHeartActivity extends BaseActivity {
    intent.putExtra("heart", getIntent().getStringExtra("beanCount"));
    startActivity(intent);
   } else if (url.startsWith("http://m.app.example/api/AppUserInfo/GetUserAccount")) {
-   mPullToRefreshView.refreshFinish(0);
+   mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
    aq.id(R.id.tv_love_bean_count).text(JSON.parseObject(datas).getDoubleValue("HeartCount")+"");
   }
  }
  
  protected void processError(String url, String errorInfo) {
-  mPullToRefreshView.refreshFinish(0);
+  mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
   showToast(errorInfo);
  }
 }

@@ -94,7 +94,7 @@ public class SubscribeActivity extends BaseActivity {
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullRefreshView.refreshFinish(1);
+		mPullRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 		showToast(error);
 	}
 
@@ -112,7 +112,7 @@ public class SubscribeActivity extends BaseActivity {
 	}
 
 	private void parseData(String datas) {
-		mPullRefreshView.refreshFinish(0);
+		mPullRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 		if (StringUtil.empty(datas)) {
 			return;

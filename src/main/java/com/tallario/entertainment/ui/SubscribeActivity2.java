@@ -196,7 +196,7 @@ public class SubscribeActivity2 extends BaseActivity {
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullRefreshView.refreshFinish(1);
+		mPullRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 		showToast(error);
 	}
 
@@ -312,7 +312,7 @@ public class SubscribeActivity2 extends BaseActivity {
 	}
 
 	private void parseData(String datas) {
-		mPullRefreshView.refreshFinish(0);
+		mPullRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (!StringUtil.empty(datas)) {
 			List<SubscribeEntity> temp = JSON.parseArray(datas, SubscribeEntity.class);
 			recommendEntitys.clear();

@@ -420,10 +420,10 @@ public class SubscribeDetailActivity extends EventBusActivity {
             if (flag == 0) {
                 entertainmentListlEntity.clear();
                 entertainmentListlEntity.addAll(temp);
-                mPullToRefreshView.refreshFinish(0);
+                mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                 adapter.setDataList(temp);
             } else {
-                mPullToRefreshView.loadmoreFinish(0);
+                mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 if (temp == null || temp.isEmpty()) {
                     GlobalApplication.getInstance().showToast("亲，已经到底啦");
                 } else {
@@ -434,18 +434,18 @@ public class SubscribeDetailActivity extends EventBusActivity {
             }
         } else if (flag == 0) {
             entertainmentListlEntity.clear();
-            mPullToRefreshView.refreshFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
             adapter.setDataList(new ArrayList<EntertainmentListlEntity>());
         } else {
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             GlobalApplication.getInstance().showToast("亲，已经到底啦");
         }
     }
 
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && "http://m.app.example/api/AppVideoShow/VideoShowList".equals(url) && curpage > 1) {
             curpage--;
         }

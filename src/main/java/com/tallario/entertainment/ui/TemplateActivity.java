@@ -619,12 +619,12 @@ public class TemplateActivity extends BaseActivity {
                 ajaxOfGet("http://m.templates.example/api/AppBeanTemplate/TemplateList", null, false);
             }
             if (titleChoose == 0) {
-                mPullToRefreshView.refreshFinish(0);
-                mPullToRefreshView.loadmoreFinish(0);
+                mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+                mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 parseData(datas);
             } else if (titleChoose == 1) {
-                mPullRefreshView_gift.refreshFinish(0);
-                mPullRefreshView_gift.loadmoreFinish(0);
+                mPullRefreshView_gift.refreshFinish(PullToRefreshLayout.SUCCEED);
+                mPullRefreshView_gift.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 parsePublicTemplate(datas);
             }
 
@@ -661,10 +661,10 @@ public class TemplateActivity extends BaseActivity {
     @Override
     protected void processError(String url, String error) {
         GlobalApplication.getInstance().showToast(error);
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
-        mPullRefreshView_gift.refreshFinish(1);
-        mPullRefreshView_gift.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_gift.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_gift.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && url.startsWith("http://m.templates.example/api/AppBeanTemplate/List") && curpage > 1) {
             curpage--;
         }

@@ -331,7 +331,7 @@ public class AddMembersActivity extends EventBusActivity {
     protected void processSuccess(String url, String datas) {
         // This runs for every successful request, not only the contact refresh. It stops the
         // pull-to-refresh indicator in each case.
-        mPullRefreshView_chat.refreshFinish(0);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (url.startsWith("http://m.memberhub.example/api/AppMedium/RecentContact")) {
             if (StringUtil.empty(datas)) {
                 showToast("数据加载失败");
@@ -497,7 +497,7 @@ public class AddMembersActivity extends EventBusActivity {
     protected void processError(String url, String error) {
         // Stops the indicator with the failure state. The error text from the request is shown as
         // is.
-        mPullRefreshView_chat.refreshFinish(1);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
         showToast(error);
     }
 

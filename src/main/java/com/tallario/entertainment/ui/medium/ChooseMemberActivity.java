@@ -238,7 +238,7 @@ public class ChooseMemberActivity extends EventBusActivity{
 	protected void processSuccess(final String url, final String datas) {
 		// The pull-to-refresh indicator is stopped before any parsing, so an empty response still
 		// ends the spinner.
-		mPullRefreshView_chat.refreshFinish(0);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if(url.equals("http://m.app-host.example/api/AppMedium/SearchMyUserList")){
 			if(StringUtil.empty(datas)){
 				showToast("数据加载失败");
@@ -263,7 +263,7 @@ public class ChooseMemberActivity extends EventBusActivity{
 	protected void processError(String url, String error) {
 		// Error responses end the refresh with state 1, where success uses 0. The list keeps its
 		// previous contents.
-		mPullRefreshView_chat.refreshFinish(1);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
 		showToast(error);
 	}
 	

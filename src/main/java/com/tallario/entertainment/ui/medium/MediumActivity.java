@@ -694,8 +694,8 @@ public class MediumActivity extends Location2Activity implements View.OnClickLis
 	protected void processSuccess(String url, String datas) {
 		if ("http://m.app-service.example/api/AppMedium/GetMediumInfoList".equals(url)
 				|| "http://m.app-service.example/api/AppMedium/GetOtherMediumInfoList".equals(url)) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			parseSearchData(datas);
 		} else if ("http://m.app-service.example/api/AppBean/Page_One".equals(url)) {
 			showToast("成功向对方发送请求！");
@@ -709,8 +709,8 @@ public class MediumActivity extends Location2Activity implements View.OnClickLis
 	@Override
 	protected void processError(String url, String error) {
 		GlobalApplication.getInstance().showToast(error);
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (flag == 1 && curpage > 1) {
 			curpage--;
 		}

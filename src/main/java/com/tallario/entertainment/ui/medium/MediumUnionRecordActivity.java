@@ -453,8 +453,8 @@ public class MediumUnionRecordActivity extends EventBusActivity implements
 	 */
 	@Override
 	protected void processSuccess(String url, String datas) {
-		mPullRefreshView_chat.refreshFinish(0);
-		mPullRefreshView_chat.loadmoreFinish(0);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		if ("http://m.app.example/api/AppMedium/MediumUnionRecord".equals(url)) {
 			parseChatData(datas);
 		}
@@ -462,8 +462,8 @@ public class MediumUnionRecordActivity extends EventBusActivity implements
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullRefreshView_chat.refreshFinish(1);
-		mPullRefreshView_chat.loadmoreFinish(1);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if ("http://m.app.example/api/AppMedium/MediumUnionRecord".equals(url)) {
 			if (flag == 1 && curpage > 1) {
 				curpage--;

@@ -110,8 +110,8 @@ public class MyApplyMediumActivity extends EventBusActivity {
 
     @Override
     protected void processSuccess(String url, String datas) {
-	mPullRefreshView_chat.refreshFinish(0);
-	mPullRefreshView_chat.loadmoreFinish(0);
+	mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+	mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	if ("http://m.app.example/api/AppMedium/GetNewMediumApplyList"
 		.equals(url)) {
 	    parseChatData(datas);
@@ -129,8 +129,8 @@ public class MyApplyMediumActivity extends EventBusActivity {
 
     @Override
     protected void processError(String url, String error) {
-	mPullRefreshView_chat.refreshFinish(1);
-	mPullRefreshView_chat.loadmoreFinish(1);
+	mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+	mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
 	if (flag == 1 && "http://m.app.example/api/AppMedium/GetNewMediumApplyList".equals(url) && curpage > 1) {
 	    curpage--;
 	}

@@ -100,8 +100,8 @@ public class MyApplyMembersActivity extends EventBusActivity {
     @Override
     protected void processSuccess(String url, String datas) {
         // 0 = success
-        mPullRefreshView_chat.refreshFinish(0);
-        mPullRefreshView_chat.loadmoreFinish(0);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.host.example/api/AppMedium/NewMembers".equals(url)) {
             parseChatData(datas);
         } else if ("http://m.host.example/api/AppMedium/Agree".equals(url)) {
@@ -118,8 +118,8 @@ public class MyApplyMembersActivity extends EventBusActivity {
     @Override
     protected void processError(String url, String error) {
         // 1 = failure
-        mPullRefreshView_chat.refreshFinish(1);
-        mPullRefreshView_chat.loadmoreFinish(1);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
         showToast(error);
         if ("http://m.host.example/api/AppMedium/NewMembers".equals(url) && flag == 1 && curpage > 1) {
             curpage--;

@@ -112,8 +112,8 @@ public class MyApplyUnionActivity extends EventBusActivity {
     protected void processSuccess(String url, String datas) {
         // Both the refresh and the load-more indicators are closed on every reply, whichever
         // request it was, so neither stays spinning.
-        mPullRefreshView_chat.refreshFinish(0);
-        mPullRefreshView_chat.loadmoreFinish(0);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.sample-host.example/api/AppMedium/GetNewUnionApplys".equals(url)) {
             parseChatData(datas);
         } else if ("http://m.sample-host.example/api/AppMedium/UnionAgree".equals(url)) {
@@ -131,8 +131,8 @@ public class MyApplyUnionActivity extends EventBusActivity {
     @Override
     protected void processError(String url, String error) {
         // Argument 1 marks the refresh or load-more as failed, where processSuccess passes 0.
-        mPullRefreshView_chat.refreshFinish(1);
-        mPullRefreshView_chat.loadmoreFinish(1);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && "http://m.sample-host.example/api/AppMedium/GetNewUnionApplys".equals(url) && curpage > 1) {
             curpage--;
         }

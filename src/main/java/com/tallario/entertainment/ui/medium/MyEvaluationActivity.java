@@ -95,8 +95,8 @@ public class MyEvaluationActivity extends EventBusActivity {
     @Override
     protected void processSuccess(String url, String datas) {
         // Both indicators are closed on every successful reply, so neither stays spinning.
-        mPullRefreshView_chat.refreshFinish(0);
-        mPullRefreshView_chat.loadmoreFinish(0);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.sample-host.example/api/AppMedium/GetMyAppraiseList".equals(url)) {
             parseChatData(datas);
         }
@@ -104,8 +104,8 @@ public class MyEvaluationActivity extends EventBusActivity {
 
     @Override
     protected void processError(String url, String error) {
-        mPullRefreshView_chat.refreshFinish(1);
-        mPullRefreshView_chat.loadmoreFinish(1);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && curpage > 1) {
             curpage--;
         }

@@ -118,8 +118,8 @@ public class MyHistoryMembersActivity extends EventBusActivity {
 
     @Override
     protected void processSuccess(String url, String datas) {
-        mPullRefreshView_chat.refreshFinish(0);
-        mPullRefreshView_chat.loadmoreFinish(0);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.medium-app.example/api/AppMedium/GetUserApplyHistoryList".equals(url)) {
             parseChatData(datas);
         } else if ("http://m.medium-app.example/api/AppMedium/CheckThisMemberForMedium".equals(url)) {
@@ -135,8 +135,8 @@ public class MyHistoryMembersActivity extends EventBusActivity {
 
     @Override
     protected void processError(String url, String error) {
-        mPullRefreshView_chat.refreshFinish(1);
-        mPullRefreshView_chat.loadmoreFinish(1);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1 && "http://m.medium-app.example/api/AppMedium/GetUserApplyHistoryList".equals(url)) {
             curpage--;
         }

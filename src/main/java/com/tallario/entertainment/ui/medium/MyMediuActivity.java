@@ -238,8 +238,8 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 	protected void processSuccess(String url, String datas) {
 		// Both indicators are stopped whichever request finished, because either a pull or a
 		// load-more may be pending. The same holds in processError.
-		mPullRefreshView_chat.refreshFinish(0);
-		mPullRefreshView_chat.loadmoreFinish(0);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		// Dispatch is by exact string match, so each URL here must match, character for character,
 		// the one passed to ajaxOfPost.
 		if("http://m.matchmaker.example/api/AppMedium/GetMyMediumList".equals(url)) {
@@ -259,8 +259,8 @@ public class MyMediuActivity extends EventBusActivity implements OnClickListener
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullRefreshView_chat.refreshFinish(1);
-		mPullRefreshView_chat.loadmoreFinish(1);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if("http://m.matchmaker.example/api/AppMedium/GetMyMediumList".equals(url)) {
 			showToast(error);
 		}else if("http://m.matchmaker.example/api/AppMedium/GetMyHistoryMediumList".equals(url)) {

@@ -309,8 +309,8 @@ public class MyMembersActivity extends EventBusActivity implements View.OnClickL
         // Both the refresh and load-more indicators are finished whatever was in progress, because
         // success does not say which one started the request. 0 here and 1 in processError mark
         // the result.
-        mPullRefreshView_chat.refreshFinish(0);
-        mPullRefreshView_chat.loadmoreFinish(0);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.appserver.example/api/AppMedium/MyMemberList".equals(url)) {
             parseChatData(datas);
         }
@@ -318,8 +318,8 @@ public class MyMembersActivity extends EventBusActivity implements View.OnClickL
 
     @Override
     protected void processError(String url, String error) {
-        mPullRefreshView_chat.refreshFinish(1);
-        mPullRefreshView_chat.loadmoreFinish(1);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.appserver.example/api/AppMedium/MyMemberList".equals(url)) {
             if (flag == 1 && curpage > 1) {
                 curpage--;

@@ -113,8 +113,8 @@ public class MyStarDetailActivity extends EventBusActivity {
     protected void processSuccess(String url, String datas) {
         // Both finish calls run because the response does not say whether a refresh or a load-more
         // started it; 0 here marks success and 1 in processError marks failure.
-        mPullRefreshView_chat.refreshFinish(0);
-        mPullRefreshView_chat.loadmoreFinish(0);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         // Only this endpoint's response is parsed; other URLs just end the loading state.
         if ("http://m.service.example/api/AppMedium/GetMediumAppraiseList".equals(url)) {
             parseChatData(datas);
@@ -123,8 +123,8 @@ public class MyStarDetailActivity extends EventBusActivity {
 
     @Override
     protected void processError(String url, String error) {
-        mPullRefreshView_chat.refreshFinish(1);
-        mPullRefreshView_chat.loadmoreFinish(1);
+        mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
         if (flag == 1) {
             curpage--;
         }

@@ -177,8 +177,8 @@ public class MyUnionActivity extends EventBusActivity {
 	protected void processSuccess(String url, String datas) {
 		// Both finish calls run on every reply because the same handler serves refresh and
 		// load-more; 0 marks success, 1 failure.
-		mPullRefreshView_chat.refreshFinish(0);
-		mPullRefreshView_chat.loadmoreFinish(0);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 		// Only the list URL is parsed; a DeleteMedium reply just ends the refresh indicators.
 		if ("http://m.mediaapp.example/api/AppMedium/MyMediumUnionList".equals(url)) {
@@ -189,8 +189,8 @@ public class MyUnionActivity extends EventBusActivity {
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullRefreshView_chat.refreshFinish(1);
-		mPullRefreshView_chat.loadmoreFinish(1);
+		mPullRefreshView_chat.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullRefreshView_chat.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (flag == 1 && "http://m.mediaapp.example/api/AppMedium/MyMediumUnionList".equals(url) && curpage > 1) {
 			curpage--;
 		}

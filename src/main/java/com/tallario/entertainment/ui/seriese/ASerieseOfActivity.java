@@ -305,8 +305,8 @@ public class ASerieseOfActivity extends EventBusActivity implements OnClickListe
     @Override
     protected void processSuccess(String url, String datas) {
         if (url.startsWith("http://m.video.example/api/AppSeries/GetIndexPage")) {
-            mPullToRefreshView.refreshFinish(0);
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             parseSearchData(datas);
         } else if (url.startsWith("http://m.video.example/api/AppSeries/GetShowidBySeriesid")) {
             if (!StringUtil.empty(datas)) {
@@ -347,8 +347,8 @@ public class ASerieseOfActivity extends EventBusActivity implements OnClickListe
     @Override
     protected void processError(String url, String error) {
         GlobalApplication.getInstance().showToast(error);
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
     }
 
 

@@ -304,8 +304,8 @@ public class SearchSerieseResultActivity extends BaseActivity implements View.On
 		if (url.startsWith("http://m.media.example/api/AppSeries/GetSeachResultIndex")) {
 			parseData(datas);
 		}else if (url.equals("http://m.media.example/api/AppSeries/GetSeachResultShowList")) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			parseContentData(datas);
 		}else if (url.startsWith("http://m.media.example/api/AppSeries/GetSeachShowList")) {
 			if (!StringUtil.empty(datas)) {
@@ -339,16 +339,16 @@ public class SearchSerieseResultActivity extends BaseActivity implements View.On
 				}
 			}
 		}else if ("http://m.media.example/api/AppSeries/GetSerialListByType".equals(url)) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			parseSerialData(datas);
 		}
 	}
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (flag == 1 && ("http://m.media.example/api/AppSeries/GetSerialListByType".equals(url)
 				|| "http://m.media.example/api/AppSeries/GetSeachResultShowList".equals(url)) && curpage > 1) {
 			curpage--;

@@ -155,8 +155,8 @@ public class SerialContentActivity extends EventBusActivity {
     protected void processSuccess(String url, String datas) {
         // Both refresh and load-more are finished on every success, because this callback does not
         // know which one started the request.
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.media.example/api/AppSeries/GetSeachResultShowList".equals(url)) {
             parseData(datas);
         } else if (url.startsWith("http://m.media.example/api/AppSeries/GetShowidBySeriesid")) {
@@ -193,8 +193,8 @@ public class SerialContentActivity extends EventBusActivity {
     protected void processError(String url, String errorMsg) {
         // On failure both indicators are closed with state 1. The empty view is shown only when
         // nothing has been loaded yet, so existing rows stay visible.
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.media.example/api/AppSeries/GetSeachResultShowList".equals(url) && flag == 1) {
             curpage--;
         }

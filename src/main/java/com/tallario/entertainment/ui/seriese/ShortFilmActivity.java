@@ -154,8 +154,8 @@ public class ShortFilmActivity extends EventBusActivity {
     protected void processSuccess(String url, String data) {
         // Both finish calls run whatever the URL or the gesture was, so neither spinner stays
         // stuck. Argument 0 marks success; processError passes 1.
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.app.example/api/AppSeries/GetSerialList".equals(url)) {
             parseData(data);
         }else if(url.startsWith("http://m.app.example/api/AppSeries/GetShowidBySeriesid")){
@@ -193,8 +193,8 @@ public class ShortFilmActivity extends EventBusActivity {
     private int serialId = 0;
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.app.example/api/AppSeries/GetSerialList".equals(url)) {
             if (flag == 1) {
                 curpage--;

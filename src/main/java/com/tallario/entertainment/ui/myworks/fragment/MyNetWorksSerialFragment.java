@@ -185,8 +185,8 @@ public class MyNetWorksSerialFragment extends LazyFragment
   	@Override
   	protected void processSuccess(String url, String datas)
   	{
-		mPullToRefreshView.refreshFinish(0);
-		mPullToRefreshView.loadmoreFinish(0);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
   		if(url.startsWith("http://m.host.example/api/AppVideoShow/MySeries"))
   		{
   			parseData(datas);
@@ -224,8 +224,8 @@ public class MyNetWorksSerialFragment extends LazyFragment
 
   	@Override
   	protected void processError(String url, String error) {
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
   		if("http://m.host.example/api/AppSeries/GetSerirBrowseList".equals(url))
   		{
   			if(CollectionUtils.isEmpty(ListSerial))

@@ -227,8 +227,8 @@ public class MyNetWorksShortFilmFragment extends LazyFragment {
 
     @Override
     protected void processSuccess(String url, String datas) {
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (url.startsWith("http://m.videoshow.example/api/AppVideoShow/MySeries")) {
             parseData(datas);
         } else if (url.startsWith("http://m.videoshow.example/api/AppSeries/GetShowidBySeriesid")) {
@@ -272,8 +272,8 @@ public class MyNetWorksShortFilmFragment extends LazyFragment {
      */
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.videoshow.example/api/AppSeries/GetSerirBrowseList".equals(url)) {
             if (CollectionUtils.isEmpty(ListShort)) {
                 rl_no_data.setVisibility(View.VISIBLE);

@@ -151,8 +151,8 @@ public class LookVideoCommentFragment extends LazyFragment implements View.OnCli
     @Override
     protected void processSuccess(String url, String datas) {
         if ("http://m.videoapp.example/api/AppVideoShow/GetTopicComentDetail".equals(url)){
-            mPullToRefreshView.refreshFinish(0);
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             if (!StringUtil.empty(datas)) {
                 List<EvaluationOfGodEntity> temp = JSON.parseArray(datas, EvaluationOfGodEntity.class);
                 if (temp != null) {
@@ -232,8 +232,8 @@ public class LookVideoCommentFragment extends LazyFragment implements View.OnCli
     //失败返回
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.videoapp.example/api/AppVideoShow/GetTopicComentDetail".equals(url)) {
             if (flag == 0) {
                 serialDetailAdapter.setDataList(null);

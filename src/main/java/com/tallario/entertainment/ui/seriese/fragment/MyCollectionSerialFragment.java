@@ -201,8 +201,8 @@ public class MyCollectionSerialFragment extends LazyFragment {
 
     @Override
     protected void processSuccess(String url, String datas) {
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (url.startsWith("http://m.videoapp.example/api/AppSeries/GetSerirBrowseList")) {
             parseData(datas);
         } else if (url.startsWith("http://m.videoapp.example/api/AppSeries/GetShowidBySeriesid")) {//获取作品详情id
@@ -242,8 +242,8 @@ public class MyCollectionSerialFragment extends LazyFragment {
 
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.videoapp.example/api/AppSeries/GetSerirBrowseList".equals(url)) {
             if (pageindex > 1) {
                 pageindex--;

@@ -218,8 +218,8 @@ public class MySerieseHistoryFragment extends LazyFragment {
 
     @Override
     protected void processSuccess(String url, String datas) {
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if (url.startsWith("http://m.series-app.example/api/AppSeries/GetLookHistorys")) {
             parseData(datas);
         } else if (url.startsWith("http://m.series-app.example/api/AppSeries/GetShowidBySeriesid")) {
@@ -259,8 +259,8 @@ public class MySerieseHistoryFragment extends LazyFragment {
 
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.series-app.example/api/AppSeries/GetLookHistorys".equals(url)) {
             if (currPage > 1) {
                 currPage--;

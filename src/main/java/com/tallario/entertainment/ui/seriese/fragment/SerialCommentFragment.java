@@ -1127,8 +1127,8 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 	@Override
 	protected void processSuccess(String url, String datas) {
 		if ("http://api.app-host.example/api/AppVideoShow/GetTopicComentDetail".equals(url)) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			if (!StringUtil.empty(datas)) {
 				List<EvaluationOfGodEntity> temp = JSON.parseArray(datas, EvaluationOfGodEntity.class);
 				if (temp != null) {
@@ -1513,8 +1513,8 @@ public class SerialCommentFragment extends LazyFragment implements OnClickListen
 
 	@Override
 	protected void processError(String url, String error) {
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if ("http://api.app-host.example/api/AppVideoShow/GetTopicComentDetail".equals(url)) {
 			if (flag == 0) {
 				serialDetailAdapter.setDataList(null);

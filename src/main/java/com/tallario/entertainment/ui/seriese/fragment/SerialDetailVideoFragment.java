@@ -775,7 +775,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
                 // Until the detail entity has loaded there is nothing to page from. Load-more then
                 // ends at once with code 1 and neither page counter moves.
                 if (commentlEntity == null) {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
                     if (layout_series.getVisibility() == View.VISIBLE) {
                         // The page counter is advanced before the request goes out. A failed
@@ -995,7 +995,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 		}
 		if (url.startsWith("http://m.videoapp.example/api/AppSeries/GetShowDetailBySeries")) {
 
-			mPullToRefreshView.refreshFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 			hideKeyboard();
 			parsedata(datas);
 			if (commentlEntity == null) {
@@ -1009,7 +1009,7 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 
 		} else if (url.startsWith("http://m.videoapp.example/api/AppSeries/GetShowDetail")) {
 
-			mPullToRefreshView.refreshFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 			hideKeyboard();
 			parsedata(datas);
 			if (commentlEntity == null) {
@@ -1023,8 +1023,8 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 
 		} else if ("http://m.videoapp.example/api/AppVideoShow/GetTopicComentDetail".equals(url)) {
 
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 			if (!StringUtil.empty(datas)) {
 				List<EvaluationOfGodEntity> temp = JSON.parseArray(datas,
@@ -1294,13 +1294,13 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 			}
 		} else if ("http://m.videoapp.example/api/AppAdvertise/GetAdverView".equals(url)) {
 
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 			parseADdata(datas);
 		} else if (url.startsWith("http://m.videoapp.example/api/AppSeries/GetShows")) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			if (!StringUtil.empty(datas)) {
 				List<ShowsSerialEntity> temp = JSONArray.parseArray(datas,
 						ShowsSerialEntity.class);
@@ -1569,8 +1569,8 @@ public class SerialDetailVideoFragment extends LazyFragment implements View.OnCl
 
     @Override
     protected void processError(String type, String errMessage) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 
         if ("http://m.videoapp.example/api/AppVideoShow/GetTopicComentDetail".equals(type) && flag == 0) {
             serialDetailAdapter.setDataList(null);

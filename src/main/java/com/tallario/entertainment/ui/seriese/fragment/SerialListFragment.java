@@ -151,8 +151,8 @@ public class SerialListFragment extends LazyFragment {
 
     @Override
     protected void processSuccess(String url, String datas) {
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.serial-app.example/api/AppSeries/SerialList_New".equals(url)) {
             parseData(datas);
         } else if (url.startsWith("http://m.serial-app.example/api/AppSeries/GetShowidBySeriesid")) {
@@ -218,8 +218,8 @@ public class SerialListFragment extends LazyFragment {
 
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.serial-app.example/api/AppSeries/SerialList_New".equals(url)) {
             if (flag == 1 && curpage > 1) {
                 curpage--;

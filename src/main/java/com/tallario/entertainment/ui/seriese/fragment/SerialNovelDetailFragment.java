@@ -662,12 +662,12 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
                 // Without the detail entity nothing has loaded yet, so load-more is closed with
                 // code 1 instead of requesting a further page.
                 if (commentlEntity == null) {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 } else {
                     if (layout_series.getVisibility() == View.VISIBLE) {
                         // Load-more is finished right away in episode mode because the next page
                         // comes from the in-memory list. Its success is not tied to any request.
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         // An empty episode list means getSerialData has not filled it yet. Paging
                         // now would show the end-of-list toast for a list that simply has not
                         // loaded.
@@ -913,7 +913,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 	public void getSerialData() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		if (commentlEntity == null) {
-			mPullToRefreshView.refreshFinish(1);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 			return;
 		}
 		params.put("showId", commentlEntity.VideoShow.VideoShowId);
@@ -926,7 +926,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			return;
 		}
 		if (url.startsWith("http://m.app.example/api/AppSeries/GetShowDetailBySeries")) {
-			mPullToRefreshView.refreshFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 			
 			hideKeyboard();
 			parsedata(datas);
@@ -938,7 +938,7 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			params.put("moduleId", 1);
 			ajaxOfPost("http://m.app.example/api/AppAdvertise/GetAdverView", params, false);
 		} else if (url.startsWith("http://m.app.example/api/AppSeries/GetShowDetail")) {
-			mPullToRefreshView.refreshFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
 			hideKeyboard();
 			parsedata(datas);
 			if (commentlEntity == null) {
@@ -949,8 +949,8 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 			params.put("moduleId", 1);
 			ajaxOfPost("http://m.app.example/api/AppAdvertise/GetAdverView", params, false);
 		} else if ("http://m.app.example/api/AppVideoShow/GetTopicComentDetail".equals(url)) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			if (StringUtil.empty(datas)) {
 
 			} else {
@@ -1143,12 +1143,12 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 				}
 			}
 		} else if ("http://m.app.example/api/AppAdvertise/GetAdverView".equals(url)) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			parseADdata(datas);
 		} else if(url.startsWith("http://m.app.example/api/AppSeries/ShowNovelMeun")){
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			if (!StringUtil.empty(datas)) {
 				NovelDetailEntity temp1 = JSONArray.parseObject(datas, NovelDetailEntity.class);
 				if(temp1 == null){
@@ -1403,8 +1403,8 @@ public class SerialNovelDetailFragment extends LazyFragment implements View.OnCl
 
     @Override
     protected void processError(String url, String msg) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         if ("http://m.app.example/api/AppVideoShow/GetTopicComentDetail".equals(url) && flag == 0) {
             serialDetailAdapter.setDataList(null);
             rl_no_data.setVisibility(View.VISIBLE);

@@ -392,8 +392,8 @@ public class SerialSerialFragment extends LazyFragment {
 		} else if (url.startsWith("http://m.video.example/api/AppSeries/GetShows")) {
 			// Both finish calls run whichever gesture started the request. 0 marks success here,
 			// and processError passes 1.
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			if (!StringUtil.empty(datas)) {
 				List<ShowsSerialEntity> temp = JSONArray
 						.parseArray(datas, ShowsSerialEntity.class);
@@ -495,8 +495,8 @@ public class SerialSerialFragment extends LazyFragment {
 	protected void processError(String url, String error) {
 		// A failure of any request, not only a list load, also ends both pull gestures with the
 		// failure state.
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		if (url.startsWith("http://m.video.example/api/AppSeries/GetShows") && flag == 1) {
 			pageNumber -= 1;
 		}

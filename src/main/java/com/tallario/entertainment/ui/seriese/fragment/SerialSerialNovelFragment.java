@@ -120,7 +120,7 @@ public class SerialSerialNovelFragment extends LazyFragment {
 
                 // Load-more never fetches anything, because the whole menu arrives in one reply.
                 // It only closes the footer and tells the user the end is reached.
-                mPullToRefreshView.loadmoreFinish(0);
+                mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 showToast("亲，已经到底了！");
             }
         });
@@ -221,8 +221,8 @@ public class SerialSerialNovelFragment extends LazyFragment {
         } else if (url.startsWith("http://m.app.example/api/AppSeries/ShowNovelMeun")) {
             // Both indicators are stopped with result 0 whichever gesture started the request. The
             // same is done with result 1 on failure.
-            mPullToRefreshView.refreshFinish(0);
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             if (!StringUtil.empty(datas)) {
                 // Empty or unparsable-to-null replies leave the current list and sort listener
                 // untouched. The refresh indicators were already stopped above, so the spinner
@@ -310,8 +310,8 @@ public class SerialSerialNovelFragment extends LazyFragment {
      */
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         showToast(error);
     }
 

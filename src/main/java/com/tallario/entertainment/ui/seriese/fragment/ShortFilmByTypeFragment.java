@@ -154,8 +154,8 @@ public class ShortFilmByTypeFragment extends LazyFragment {
     protected void processSuccess(String url, String datas) {
         // Both finish calls run on every response because either a refresh or a load-more may be
         // pending. Success passes 0 and failure passes 1.
-        mPullToRefreshView.refreshFinish(0);
-        mPullToRefreshView.loadmoreFinish(0);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         if ("http://m.app.example/api/AppSeries/GetSerialListByType".equals(url)) {
             parseData(datas);
         }else if (url.startsWith("http://m.app.example/api/AppSeries/GetShowidBySeriesid")&&!StringUtil.empty(datas)){
@@ -183,8 +183,8 @@ public class ShortFilmByTypeFragment extends LazyFragment {
 
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         // Cached items stay on screen after a failed list request. The no-data view appears only
         // when nothing has loaded yet.
         if ("http://m.app.example/api/AppSeries/GetSerialListByType".equals(url)) {

@@ -251,8 +251,8 @@ public class ShortFilmCommentFragment extends LazyFragment implements View.OnCli
             // Both refresh and load-more are finished whichever one started the request, so
             // neither spinner is left running. The argument 0 marks success, and processError
             // passes 1.
-            mPullToRefreshView.refreshFinish(0);
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             // An empty body or a null parse result leaves the list and the no-data view as they
             // were. Only the spinners are stopped.
             if (!StringUtil.empty(datas)) {
@@ -525,8 +525,8 @@ public class ShortFilmCommentFragment extends LazyFragment implements View.OnCli
 
     @Override
     protected void processError(String url, String error) {
-        mPullToRefreshView.refreshFinish(1);
-        mPullToRefreshView.loadmoreFinish(1);
+        mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+        mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
         // When a first-page load fails, the list is cleared and the no-data view is shown. A
         // failed load-more keeps the rows already shown. curpage was incremented by onLoadMore,
         // so it is stepped back and the next load-more requests the failed page again.

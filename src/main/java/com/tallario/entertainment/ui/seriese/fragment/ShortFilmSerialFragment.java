@@ -227,8 +227,8 @@ public class ShortFilmSerialFragment extends LazyFragment {
 			}
 			showToast("举报成功");
 		} else if (url.startsWith("http://m.video-app.example/api/AppSeries/SeriesListBySeries")) {
-			mPullToRefreshView.refreshFinish(0);
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			if (!StringUtil.empty(datas)) {
 				List<PolySaidListlEntity> temp = JSONArray.parseArray(datas, PolySaidListlEntity.class);
 				if (!CollectionUtils.isEmpty(temp)) {
@@ -301,8 +301,8 @@ public class ShortFilmSerialFragment extends LazyFragment {
 		if (url.startsWith("http://m.video-app.example/api/AppSeries/SeriesListBySeries") && flag == 1) {
 			pageNumber--;
 		}
-		mPullToRefreshView.refreshFinish(1);
-		mPullToRefreshView.loadmoreFinish(1);
+		mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+		mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 		showToast(error);
 	}
 
