@@ -379,7 +379,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
             }
         }
-        ((AQuery) (aq.id(iv_icon))).image(data.HeadImage);
+        aq.id(iv_icon).image(data.HeadImage);
         tv_name.setText(data.NickName);// 昵称
         //如果是自己的聚说就不显示关注
         if (data.UserId == GlobalApplication.spUtil.getLong("UserID", 0)) {
