@@ -10,7 +10,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -339,12 +338,14 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 								if (dialog != null) {
 									dialog.dismiss();
 								}
-								// This runs on a worker thread, which has no Looper, so one is
-								// prepared here so the Toast can be shown; loop() blocks this
-								// thread from this point on.
-								Looper.prepare();
-								Toast.makeText(DragGridActivity.this, "图片太大，请重新选择图片", Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								// This runs on a worker thread, so the Toast is shown on the UI
+								// thread and this thread goes on to finish the screen.
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(DragGridActivity.this, "图片太大，请重新选择图片", Toast.LENGTH_SHORT).show();
+									}
+								});
 								break;
 							}
 							String newPath = saveBitmap(dstbmp);

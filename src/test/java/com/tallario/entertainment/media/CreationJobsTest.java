@@ -330,6 +330,23 @@ public class CreationJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aPictureTooTallToScaleClosesThePictureEditorWithAMessage() throws Exception {
+		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
+		publish.findViewById(R.id.iv_publish_picture).performClick();
+		CameraActivity camera = next(publish, CameraActivity.class);
+		camera.findViewById(R.id.btn_pic).performClick();
+		// 100x1100 scaled to 640 wide is 7040 high, over the 4096 limit.
+		answer(camera, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS,
+				new ArrayList<String>(Arrays.asList(picture("narrow.png", 100, 1100)))));
+		DragGridActivity grid = next(camera, DragGridActivity.class);
+		Screens.idleUntil(grid::isFinishing, 10000);
+		assertTrue(grid.isFinishing());
+		assertEquals("图片太大，请重新选择图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void picturesBecomeAVideoWithMusicForThePublishScreen() throws Exception {
 		EntertainmentPublishActivity publish = Robolectric.buildActivity(EntertainmentPublishActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EntertainmentPublishActivity.class)).setup().get();
