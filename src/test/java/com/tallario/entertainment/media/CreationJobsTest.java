@@ -519,6 +519,14 @@ public class CreationJobsTest {
 		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2, 10000);
 		assertEquals(2, strip.getAdapter().getItemCount());
 
+		// A picture too tall to scale closes the editor with a message.
+		show = Robolectric.buildActivity(PhotoListShowActivity.class, work(picture("narrow.png", 100, 1100))).setup().get();
+		show.findViewById(R.id.iv_edit).performClick();
+		DragGridNetPicActivity refused = next(show, DragGridNetPicActivity.class);
+		Screens.idleUntil(refused::isFinishing, 10000);
+		assertTrue(refused.isFinishing());
+		assertEquals("图片太大，请重新选择图片", ShadowToast.getTextOfLatestToast());
+
 		// A guest is asked to sign in instead.
 		GlobalApplication.spUtil.putLong("UserID", 0);
 		show = Robolectric.buildActivity(PhotoListShowActivity.class, work(smallpics)).setup().get();

@@ -10,7 +10,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -282,12 +281,14 @@ public class DragGridNetPicActivity extends AppCompatActivity implements Callbac
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
-                                // A toast needs a Looper on this worker thread. Looper.loop()
-                                // blocks until that looper quits, so the break and the finish
-                                // below wait on it.
-                                Looper.prepare();
-                                Toast.makeText(DragGridNetPicActivity.this, "图片太大，请重新选择图片", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // This is a worker thread, so the toast is shown on the UI
+                                // thread, and the break and the finish below run at once.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(DragGridNetPicActivity.this, "图片太大，请重新选择图片", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                                 break;
                             }
                             // saveBitmap recycles the bitmap after writing it. Width and height
