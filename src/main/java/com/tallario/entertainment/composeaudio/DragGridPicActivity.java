@@ -11,7 +11,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -339,11 +338,14 @@ public class DragGridPicActivity extends AppCompatActivity implements CallbackIt
                             outofm = true;
                             if (dialog != null)
                                 dialog.dismiss();
-                            // A Toast needs a Looper on the calling thread, and this code runs on
-                            // a worker thread.
-                            Looper.prepare();
-                            Toast.makeText(DragGridPicActivity.this, "图片太大，请重新选择图片", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            // This code runs on a worker thread, so the Toast is shown on the UI
+                            // thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(DragGridPicActivity.this, "图片太大，请重新选择图片", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             break;
                         }
                         String path = saveBitmap(bitmapscaled);
