@@ -511,7 +511,7 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
                     if (1 == coppaths.size()) {
 
                     } else if (2 == coppaths.size()) {
-                        paths.add(coppaths.get(1));
+                        paths.add(coppaths.get(0));
                     } else if (3 == coppaths.size()) {
                         paths.add(coppaths.get(0));
                         paths.add(coppaths.get(1));

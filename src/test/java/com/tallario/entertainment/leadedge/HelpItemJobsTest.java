@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -142,6 +144,46 @@ public class HelpItemJobsTest {
 			next = shadowOf(screen).getNextStartedActivity();
 		}
 		assertEquals("77", next.getStringExtra("id"));
+	}
+
+	/** Opens the publish screen and picks PHOTOS there; the preview that opens on them is handed back. */
+	private static Activity pick(AppointmentNavigationActivity screen, File... photos) throws Exception {
+		for (File photo : photos) {
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		GridView grid = (GridView) screen.findViewById(R.id.grid_zone_hot_tag);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_myself_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
+		ArrayList<String> picked = new ArrayList<String>();
+		for (File photo : photos) {
+			picked.add(photo.getPath());
+		}
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+		return Robolectric.buildActivity(PhotoDealRotatingActivity.class, Screens.parcelled(shadowOf(screen).getNextStartedActivity())).setup().get();
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void cancellingACameraShotsPreviewKeepsTheEarlierPhoto() throws Exception {
+		Backend.reply("/api/AppHelpInfo/GetCatyegoryMark", "[]");
+		AppointmentNavigationActivity screen = Robolectric.buildActivity(AppointmentNavigationActivity.class).setup().get();
+		File photo = File.createTempFile("help", ".jpg");
+		pick(screen, photo).findViewById(R.id.okBtn).performClick();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GridView grid = (GridView) screen.findViewById(R.id.grid_zone_hot_tag);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_myself_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Activity shot = Robolectric.buildActivity(PhotoDealRotatingActivity.class, Screens.parcelled(shadowOf(screen).getNextStartedActivity())).setup().get();
+		assertEquals("2/2", ((TextView) shot.findViewById(R.id.tv_topbar_title)).getText().toString());
+		// cancelling the shot's preview drops the shot, not the photo picked before it
+		shot.findViewById(R.id.cancelBtn).performClick();
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(photo.getPath(), grid.getAdapter().getItem(0));
 	}
 
 	private static final String HELP_INFO = "{\"Id\":11,\"HelpType\":0,\"NickName\":\"小李\",\"Units\":\"元/次\","
