@@ -205,6 +205,7 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void run() {
                             String pathleft = ImageUtils.saveBitMapToFile(PhotoDealRotatingActivity.this, System.currentTimeMillis() + ".jpg", fragments.get(choosePosition).bitmap, true);
+                            totalImgUrls.set(choosePosition, pathleft);
                             switch(choosePosition){
                                 case 0:
                                     for(int i =0;i<data.length;i++){
@@ -242,6 +243,7 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void run() {
                             String pathright = ImageUtils.saveBitMapToFile(PhotoDealRotatingActivity.this, System.currentTimeMillis() + ".jpg", fragments.get(choosePosition).bitmap, true);
+                            totalImgUrls.set(choosePosition, pathright);
 
                             switch(choosePosition){
                                 case 0:

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,6 +185,27 @@ public class HelpItemJobsTest {
 		shot.findViewById(R.id.cancelBtn).performClick();
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(photo.getPath(), grid.getAdapter().getItem(0));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void turningTwoPickedPhotosKeepsBothTurned() throws Exception {
+		Backend.reply("/api/AppHelpInfo/GetCatyegoryMark", "[]");
+		AppointmentNavigationActivity screen = Robolectric.buildActivity(AppointmentNavigationActivity.class).setup().get();
+		Activity photos = pick(screen, File.createTempFile("help", ".jpg"), File.createTempFile("help", ".jpg"));
+		File saved = photos.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		photos.findViewById(R.id.rotateRight).performClick();
+		Screens.idleUntil(() -> saved.list() != null && saved.list().length == 1, 5000);
+		Screens.advance(1000);
+		((ViewPager) photos.findViewById(R.id.mViewPager)).setCurrentItem(1);
+		photos.findViewById(R.id.rotateRight).performClick();
+		Screens.idleUntil(() -> saved.list().length == 2, 5000);
+		Screens.idleUntil(() -> false, 200);
+		photos.findViewById(R.id.okBtn).performClick();
+		GridView grid = (GridView) screen.findViewById(R.id.grid_zone_hot_tag);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertTrue(grid.getAdapter().getItem(0).toString().startsWith(saved.getPath()));
+		assertTrue(grid.getAdapter().getItem(1).toString().startsWith(saved.getPath()));
 	}
 
 	private static final String HELP_INFO = "{\"Id\":11,\"HelpType\":0,\"NickName\":\"小李\",\"Units\":\"元/次\","
