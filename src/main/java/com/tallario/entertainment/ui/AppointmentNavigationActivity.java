@@ -904,6 +904,7 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
             ArrayList<String> p = mIntent.getStringArrayListExtra("SELECTED_PHOTOS");
             paths.subList(0, paths.size() - 1).retainAll(p);
             coppaths.retainAll(p);
+            p.removeAll(coppaths);
             camindex = paths.size() - 1;
             mAdapter.notifyDataSetChanged();
             for (String str : p) {

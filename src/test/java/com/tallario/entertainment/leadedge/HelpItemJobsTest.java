@@ -147,7 +147,7 @@ public class HelpItemJobsTest {
 		assertEquals("77", next.getStringExtra("id"));
 	}
 
-	/** Opens the publish screen and picks PHOTOS there; the preview that opens on them is handed back. */
+	/** Taps the add cell of the publish screen and picks PHOTOS in the album; the preview that opens on them is handed back. */
 	private static Activity pick(AppointmentNavigationActivity screen, File... photos) throws Exception {
 		for (File photo : photos) {
 			try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -155,7 +155,7 @@ public class HelpItemJobsTest {
 			}
 		}
 		GridView grid = (GridView) screen.findViewById(R.id.grid_zone_hot_tag);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_myself_img).performClick();
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.iv_myself_img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
 		ArrayList<String> picked = new ArrayList<String>();
 		for (File photo : photos) {
@@ -168,13 +168,19 @@ public class HelpItemJobsTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
-	public void cancellingACameraShotsPreviewKeepsTheEarlierPhoto() throws Exception {
+	public void cancellingAPreviewKeepsThePhotoPickedBefore() throws Exception {
 		Backend.reply("/api/AppHelpInfo/GetCatyegoryMark", "[]");
 		AppointmentNavigationActivity screen = Robolectric.buildActivity(AppointmentNavigationActivity.class).setup().get();
 		File photo = File.createTempFile("help", ".jpg");
 		pick(screen, photo).findViewById(R.id.okBtn).performClick();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the album hands back the photo already chosen with the new one
+		Activity added = pick(screen, photo, File.createTempFile("help", ".jpg"));
+		assertEquals("2/2", ((TextView) added.findViewById(R.id.tv_topbar_title)).getText().toString());
+		added.findViewById(R.id.cancelBtn).performClick();
 		GridView grid = (GridView) screen.findViewById(R.id.grid_zone_hot_tag);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(photo.getPath(), grid.getAdapter().getItem(0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_myself_img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
