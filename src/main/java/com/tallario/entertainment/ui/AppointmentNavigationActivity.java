@@ -831,7 +831,7 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
 
     @Override
     public void showProgressDialog() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        final ProgressDialog progressDialog = progress = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("请稍候，正在努力发布中。。");
@@ -859,6 +859,7 @@ public class AppointmentNavigationActivity extends EventBusActivity implements C
     @Override
     protected void processError(String url, String error) {
         tv_submit.setEnabled(true);
+        dismissProgressDialog();
         showToast(error);
     }
 

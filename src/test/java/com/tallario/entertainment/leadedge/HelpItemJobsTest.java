@@ -29,6 +29,7 @@ import com.tallario.entertainment.app.GlobalApplication;
 import com.alibaba.fastjson.JSON;
 import com.tallario.entertainment.entity.LeadEdgeMarksEntity;
 import com.tallario.entertainment.entity.LeadEdgePageHelpInfoPublishEntity;
+import com.tallario.entertainment.entity.SuggestTimebackEntity;
 import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.AppointmentNavigationActivity;
@@ -191,6 +192,28 @@ public class HelpItemJobsTest {
 		shot.findViewById(R.id.cancelBtn).performClick();
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(photo.getPath(), grid.getAdapter().getItem(0));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aRefusedHelpItemLeavesTheFormFreeToSendAgain() throws Exception {
+		Backend.reply("/api/AppHelpInfo/GetCatyegoryMark", "[]");
+		AppointmentNavigationActivity screen = Robolectric.buildActivity(AppointmentNavigationActivity.class).setup().get();
+		EventBus.getDefault().post(new ArrayList<LeadEdgeMarksEntity>(Arrays.asList(mark(4, "遛狗", "1"), mark(9, "宠物", null))));
+		((EditText) screen.findViewById(R.id.et_content)).setText("周末帮忙遛狗");
+		pick(screen, File.createTempFile("help", ".jpg")).findViewById(R.id.okBtn).performClick();
+		((EditText) screen.findViewById(R.id.et_money)).setText("30");
+		SuggestTimebackEntity time = new SuggestTimebackEntity();
+		time.HelpTimeRemark = "每月6日";
+		EventBus.getDefault().post(time);
+		screen.SaveData(new String[] {"", "杭州", "", "西湖区", "", "不限"});
+		// the stand-in answers the publish with its error envelope
+		screen.gotoSubmit(null);
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue(waiting.isShowing());
+		Screens.waitFor("/upload/UploadHelpInfoServiceImg", 1);
+		assertFalse(waiting.isShowing());
+		assertTrue(screen.findViewById(R.id.tv_submit).isEnabled());
 	}
 
 	@Test
