@@ -277,6 +277,20 @@ public class PolySaidHubJobsTest {
 		assertEquals("2001", Backend.requests("/api/AppVideoShow/GetMyGodComment").get(0).param("UserId"));
 	}
 
+	/** A tab of my own god comments asks for that kind of comment. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void myGodCommentsPictureTabAsksForPictures() {
+		Backend.reply("/api/AppVideoShow/GetMyGodComment", "[]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPolySaidActivity.class).putExtra("polySaidPostion", 0);
+		MyEvaluationOfGodFragment god = Screens.fragment(Robolectric.buildActivity(MyPolySaidActivity.class, intent).setup().get(), MyEvaluationOfGodFragment.class);
+		Screens.waitFor("/api/AppVideoShow/GetMyGodComment", 1);
+		Screens.idleUntil(() -> false, 600);
+		Screens.tap(god.getView().findViewById(R.id.layout_picture));
+		Screens.idleUntil(() -> sent("/api/AppVideoShow/GetMyGodComment", "ContentType", "0") != null, 5000);
+		assertEquals("2001", sent("/api/AppVideoShow/GetMyGodComment", "ContentType", "0").param("UserId"));
+	}
+
 	@Test
 	public void batchBeansSendTheChosenMembers() {
 		Backend.reply("/api/AppUserInfo/GetRecommendList", "[]");

@@ -288,6 +288,7 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
                         } else {
                             params.put("UserId", getArguments().getInt("userid" ,0));
                         }
+                        params.put("ContentType", vType);
                         ajaxOfGet("http://m.host.example/api/AppVideoShow/GetMyGodComment", params, true);
                     }
 
@@ -305,6 +306,7 @@ public class MyEvaluationOfGodFragment extends LazyFragment implements
             params.put("UserId", getArguments().getInt("userid" ,0));
             params.put("MyUserId", GlobalApplication.spUtil.getLong("UserID", 517));
         }
+        params.put("ContentType", vType);
         ajaxOfGet("http://m.host.example/api/AppVideoShow/GetMyGodComment", params, false);
     }
 
