@@ -291,6 +291,36 @@ public class PolySaidHubJobsTest {
 		assertEquals("2001", sent("/api/AppVideoShow/GetMyGodComment", "ContentType", "0").param("UserId"));
 	}
 
+	/** The topic, bounty-topic and god-comment pages' own tabs ask for the kind they name. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void pageTabsAskForTheirKind() {
+		Backend.reply(TOPICS, "[{\"VideoShowId\":81,\"UserId\":3001,\"NickName\":\"小白\",\"VideoTitle\":\"周末去哪\",\"ContentType\":2}]");
+		Backend.reply(GOD, "[]");
+		PolySaidActivity hub = openHub();
+		topics(hub);
+		Screens.tap(page(hub.getSupportFragmentManager(), PolySaidFragment.class, 0).getView().findViewById(R.id.layout_newest));
+		Screens.idleUntil(() -> Backend.requests(TOPICS).stream().anyMatch(r -> "0".equals(r.param("IsReward")) && "2".equals(r.param("Type"))), 5000);
+		assertTrue(Backend.requests(TOPICS).stream().anyMatch(r -> "0".equals(r.param("IsReward")) && "2".equals(r.param("Type"))));
+
+		hub.gotoReward(null);
+		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), RewardPolySaidFragment.class, 0) != null, 5000);
+		RewardPolySaidFragment bounties = page(hub.getSupportFragmentManager(), RewardPolySaidFragment.class, 0);
+		rows(bounties, R.id.mListView, 1);
+		Screens.tap(bounties.getView().findViewById(R.id.layout_jokes));
+		Screens.idleUntil(() -> Backend.requests(TOPICS).stream().anyMatch(r -> "1".equals(r.param("IsReward")) && "3".equals(r.param("Type"))), 5000);
+		assertTrue(Backend.requests(TOPICS).stream().anyMatch(r -> "1".equals(r.param("IsReward")) && "3".equals(r.param("Type"))));
+
+		hub.gotoEvaluation(null);
+		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), EvaluationOfGodFragment.class, -1) != null, 5000);
+		EvaluationOfGodFragment all = page(hub.getSupportFragmentManager(), EvaluationOfGodFragment.class, -1);
+		Screens.waitFor(GOD, 1);
+		Screens.idleUntil(() -> false, 600);
+		Screens.tap(all.getView().findViewById(R.id.layout_jokes));
+		Screens.idleUntil(() -> sent(GOD, "ContentType", "2") != null, 5000);
+		assertEquals("2001", sent(GOD, "ContentType", "2").param("UserId"));
+	}
+
 	@Test
 	public void batchBeansSendTheChosenMembers() {
 		Backend.reply("/api/AppUserInfo/GetRecommendList", "[]");

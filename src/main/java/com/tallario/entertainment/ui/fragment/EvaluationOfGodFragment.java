@@ -99,6 +99,7 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        vType = getArguments().getInt("pos");
         // This reads an int under "vType", whereas saveStateToArguments stores a Bundle under that
         // same key in the arguments, not in this Bundle. Tab restore therefore comes from
         // restoreStateFromArguments.
@@ -111,7 +112,7 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The tab is restored only when a saved Bundle exists in the arguments. On the first
-        // creation vType stays at its initial -1, and the layout's default colors stand.
+        // creation vType stays at the page's "pos", and the layout's default colors stand.
         if (restoreStateFromArguments()) {
             switch (vType) {
                 case -1:
@@ -150,7 +151,7 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
 
     /**
      * getArguments() must not be null. The fragment has to be created with an arguments Bundle,
-     * which chooseMeth also reads for "pos".
+     * which onCreate also reads for "pos".
      */
     private void saveStateToArguments() {
         savedState = saveState();
@@ -267,9 +268,7 @@ public class EvaluationOfGodFragment extends LazyFragment implements View.OnClic
         else
             params.put("UserId", 517);
 
-        // The content type comes from the fragment's "pos" argument, not from vType. Switching
-        // tabs changes only the highlight and the search reset.
-        params.put("ContentType", getArguments().getInt("pos"));
+        params.put("ContentType", vType);
         params.put("PageIndex", curpage);
         params.put("PageSize", pagesize);
         params.put("SearchValue", SearchValue);

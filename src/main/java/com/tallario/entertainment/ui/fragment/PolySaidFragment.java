@@ -84,6 +84,7 @@ public class PolySaidFragment extends LazyFragment implements View.OnClickListen
         curpage=1;
         pagesize=10;
         flag=0;
+        type=getArguments().getInt("pos");
         mPullToRefreshView.autoRefresh();
         return rootView;
     }
@@ -287,7 +288,7 @@ public class PolySaidFragment extends LazyFragment implements View.OnClickListen
     public void getData() {
         Map<String, Object> params = new HashMap<>();
         params.put("UserId", GlobalApplication.spUtil.getLong("UserID",517));
-        params.put("Type", getArguments().getInt("pos"));
+        params.put("Type", type);
         params.put("PageIndex", curpage);
         params.put("PageSize", pagesize);
         params.put("SearchValue", SearchValue);

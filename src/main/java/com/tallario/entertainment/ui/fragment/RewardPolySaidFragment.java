@@ -79,7 +79,7 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
 
     /**
      * autoRefresh is called at the end, after initView has set the listener, so the first page is
-     * requested with type 0 and page 1.
+     * requested with the page's "pos" as its type and page 1.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
         initView(rootView);
         curpage = 1;
         pagesize = 10;
-        type = 0;
+        type = getArguments().getInt("pos");
         mPullToRefreshView.autoRefresh();
         return rootView;
     }
@@ -348,9 +348,9 @@ public class RewardPolySaidFragment extends LazyFragment implements View.OnClick
         // UserId falls back to 517 when no "UserID" is stored; PageIndex is 1-based and PageSize
         // stays 10, so the second page asks for rows 11 to 20.
         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 517L));
-        // The fragment's "pos" argument is sent as the server Type, so the tab position must match
-        // the type codes the endpoint expects.
-        params.put("Type", getArguments().getInt("pos"));
+        // The chosen tab is sent as the server Type; it starts as the fragment's "pos" argument,
+        // so the tab position must match the type codes the endpoint expects.
+        params.put("Type", type);
         params.put("PageIndex", curpage);
         params.put("PageSize", pagesize);
         params.put("SearchValue", SearchValue);
