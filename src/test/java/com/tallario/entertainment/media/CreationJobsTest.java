@@ -359,6 +359,14 @@ public class CreationJobsTest {
 		Screens.idleUntil(grid::isFinishing, 30000);
 		ImportVideoActivity editor = next(grid, ImportVideoActivity.class);
 
+		// A song the mixer can't read (an MP3 that opens with its ID3 tag): the progress dialog goes away.
+		File tagged = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tagged.mp3");
+		Files.write(tagged.toPath(), Arrays.copyOf("ID3".getBytes(StandardCharsets.US_ASCII), 4000));
+		editor.findViewById(R.id.tv_name).performClick();
+		answer(editor, new Intent().setData(Uri.fromFile(tagged)));
+		Screens.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		// Background music: the picked AAC replaces the sound, cut to the video's length.
 		editor.findViewById(R.id.tv_name).performClick();
 		Intent select = shadowOf(editor).peekNextStartedActivityForResult().intent;

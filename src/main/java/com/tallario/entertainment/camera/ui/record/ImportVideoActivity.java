@@ -384,8 +384,6 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
                                 public void run() {
                                     try {
                                         mOutPutVideoPath = path + ".mp4";
-                                        // On IOException the dialog is never dismissed, and since
-                                        // it cannot be cancelled the screen stays blocked.
                                         Mp4ParseUtil.muxM4AMp4(voicePath, mVideoPath, mOutPutVideoPath);
                                         // dismiss is called from the worker thread, and only after
                                         // muxing returns.
@@ -404,6 +402,7 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
                                         });
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        dialog.dismiss();
                                     }
                                 }
                             }).start();
