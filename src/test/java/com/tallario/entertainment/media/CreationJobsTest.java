@@ -419,6 +419,10 @@ public class CreationJobsTest {
 		String video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "made.mp4").getAbsolutePath();
 		ImportVideoActivity editor = Robolectric.buildActivity(ImportVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ImportVideoActivity.class).putExtra("videopath", video).putExtra("isfrompre", true)).setup().get();
+		// Taking the music off a video that can't be read (none was made here): the progress dialog goes away.
+		editor.findViewById(R.id.iv_delette).performClick();
+		Screens.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		editor.findViewById(R.id.title_right).performClick();
 		EntertainmentPublishActivity publish = next(editor, EntertainmentPublishActivity.class);
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_video).getVisibility());

@@ -454,6 +454,7 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
                             }
                         }
                     }).start();
