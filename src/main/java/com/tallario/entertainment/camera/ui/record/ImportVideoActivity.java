@@ -406,6 +406,8 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                             }).start();
+                        } else {
+                            dialog.dismiss();
                         }
                     }
                 }
@@ -458,6 +460,8 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }).start();
+                } else {
+                    dialog.dismiss();
                 }
             }
         }
