@@ -708,14 +708,14 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
                 if(activity.checkIfLogined()) {
                     if (data.RelationState == -1) {
                         // Following is applied to every row by the same author, so all of their
-                        // comments show the followed state at once. The list is not refreshed
-                        // here.
+                        // comments show the followed state at once.
                         for (int i = 0; i < getCount(); i++) {
                             if (getItem(i).UserID == data.UserID) {
                                 getItem(i).RelationState = 0;
                             }
                         }
                         data.RelationState = 0;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("touserid", data.UserID);

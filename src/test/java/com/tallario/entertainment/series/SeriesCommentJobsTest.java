@@ -88,7 +88,7 @@ public class SeriesCommentJobsTest {
 	private static Fragment openWork(int type) {
 		Backend.reply(DETAIL, "{\"UserID\":3001,\"NickName\":\"小白\",\"VideoShow\":{\"VideoShowId\":501,\"VideoName\":\"第一集\","
 				+ "\"SeriesCount\":3,\"CommentCount\":3,\"ContentType\":" + type + ",\"VideoPictureInfo\":{},\"VideoShowComment\":[{\"Id\":9,\"CommentID\":9,"
-				+ "\"UserID\":3002,\"NickName\":\"评论家\",\"Content\":\"好看\",\"ContentType\":3,"
+				+ "\"UserID\":3002,\"NickName\":\"评论家\",\"RelationState\":-1,\"Content\":\"好看\",\"ContentType\":3,"
 				+ "\"VideoAudioUrl\":\"http://m.appserver.example/a/9.amr\",\"VideoAudioLength\":\"00:12\"},{\"Id\":10,\"UserID\":3003,"
 				+ "\"NickName\":\"摄影师\",\"Content\":\"两张剧照\",\"ContentType\":0,\"VideoPictureInfo\":{\"MultiplePaths\":"
 				+ "\"http://img.example/a.png,http://img.example/b.png\"}},{\"Id\":11,\"UserID\":3004,\"NickName\":\"影迷\","
@@ -302,6 +302,27 @@ public class SeriesCommentJobsTest {
 		assertEquals("501", sent.param("GodComId"));
 		assertEquals("2", sent.param("IsVideoShow"));
 		assertEquals("2001", sent.param("UserId"));
+	}
+
+	/** In a phone's window: 关注 on a comment's row shows its author followed on the next frame, before the server answers. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void followOnACommentShowsAtOnce() {
+		SerialDetailFilmFragment work = openWork();
+		ListView comments = (ListView) work.getView().findViewById(R.id.mListView);
+		Screens.tap(work.getView().findViewById(R.id.cb_comment));
+		Screens.frames(work.getActivity(), 1000);
+		Backend.reply("/api/AppUserInfo/AddRelation", "{\"AppendData\":1}");
+		Screens.tap(comments.getChildAt(0).findViewById(R.id.layout_attention));
+		View window = comments.getRootView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, window.getWidth(), window.getHeight());
+		TextView follow = (TextView) comments.getChildAt(0).findViewById(R.id.tv_add_attention);
+		assertEquals("已关注", follow.getText().toString());
+		Screens.waitFor("/api/AppUserInfo/AddRelation", 1);
+		assertEquals("3002", Backend.requests("/api/AppUserInfo/AddRelation").get(0).param("touserid"));
+		assertEquals("已关注", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString());
 	}
 
 	@Test
