@@ -660,6 +660,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 							}
 						}
 						data.RelationState = 0;
+						notifyDataSetChanged();
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("userid", GlobalApplication.spUtil.getLong(
 								"UserID", 0));
