@@ -964,6 +964,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 								}
 							}
 							data.RelationState = 0;
+							notifyDataSetChanged();
 							Map<String, Object> params = new HashMap<String, Object>();
 							params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
 							params.put("touserid", data.UserID);
