@@ -591,6 +591,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                             }
                             //未关注点击执行接口添加关注
                             data.RelationState = 0;
+                            notifyDataSetChanged();
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                             params.put("touserid", data.UserId);

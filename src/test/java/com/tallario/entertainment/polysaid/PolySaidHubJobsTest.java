@@ -204,6 +204,34 @@ public class PolySaidHubJobsTest {
 		assertTrue(row(comments, 0).toString(), row(comments, 0).contains("4"));
 	}
 
+	/** In a phone's window: 关注 on a topic's, a bounty's or a god comment's row shows its author followed on the next frame, before the server answers. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void followOnARowShowsAtOnce() {
+		Backend.reply(TOPICS, "[{\"VideoShowId\":81,\"UserId\":3001,\"NickName\":\"小白\",\"VideoTitle\":\"周末去哪\",\"ContentType\":2,\"RelationState\":-1}]");
+		Backend.reply(GOD, "[{\"Id\":501,\"CommentID\":501,\"UserID\":3001,\"NickName\":\"阿黄\",\"Content\":\"笑死我了\",\"ContentType\":2,\"RelationState\":-1}]");
+		Backend.reply("/api/AppUserInfo/AddRelation", "null");
+		PolySaidActivity hub = openHub();
+		assertEquals("已关注", followFirst(topics(hub)));
+		hub.gotoReward(null);
+		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), RewardPolySaidFragment.class, 0) != null, 5000);
+		assertEquals("已关注", followFirst(rows(page(hub.getSupportFragmentManager(), RewardPolySaidFragment.class, 0), R.id.mListView, 1)));
+		hub.gotoEvaluation(null);
+		Screens.idleUntil(() -> page(hub.getSupportFragmentManager(), EvaluationOfGodFragment.class, -1) != null, 5000);
+		assertEquals("已关注", followFirst(rows(page(hub.getSupportFragmentManager(), EvaluationOfGodFragment.class, -1), R.id.lv_message, 1)));
+		Screens.waitFor("/api/AppUserInfo/AddRelation", 3);
+	}
+
+	/** Taps 关注 on LIST's first row and returns what the row's button says on the next frame, the server not yet answered. */
+	private static String followFirst(ListView list) {
+		Screens.row(list, 0).findViewById(R.id.layout_attention).performClick();
+		View window = list.getRootView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, window.getWidth(), window.getHeight());
+		return ((TextView) list.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString();
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void guestTappingAVideoGodCommentIsAskedToLogIn() {
