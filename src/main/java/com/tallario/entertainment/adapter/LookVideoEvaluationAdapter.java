@@ -586,6 +586,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                                 }
                             }
                             data.RelationState = 0;
+                            notifyDataSetChanged();
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                             params.put("touserid", data.UserID);
