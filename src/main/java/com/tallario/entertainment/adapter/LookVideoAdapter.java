@@ -343,6 +343,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
 
                             }
                             data.RelationState = 0;
+                            notifyDataSetChanged();
 
                             Map<String, Object> params = new HashMap<>();
                             params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));

@@ -266,4 +266,29 @@ public class PolySaidJobsTest {
 		List<String> shown = Screens.rowTexts(list.getAdapter().getView(1, null, list));
 		assertTrue(shown.toString(), shown.contains("下一个") && shown.contains("阿黄"));
 	}
+
+	/** In a phone's window: 关注 on a row of the full-screen topics or god comments shows its author followed on the next frame, before the server answers. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void followOnAFullScreenRowShowsAtOnce() {
+		Backend.reply("/api/AppVideoShow/GetTopicIndexNextModels", "[{\"VideoShowId\":71,\"UserId\":3001,\"NickName\":\"小白\","
+				+ "\"VideoTitle\":\"哪里好玩\",\"ContentType\":2,\"RelationState\":-1}]");
+		Backend.reply("/api/AppVideoShow/GetVideoShowCommentNextList", "[{\"Id\":501,\"UserID\":3001,\"NickName\":\"阿黄\","
+				+ "\"Content\":\"笑死我了\",\"ContentType\":2,\"RelationState\":-1}]");
+		Backend.reply("/api/AppUserInfo/AddRelation", "null");
+		for (int type : new int[] {0, 10}) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookVideoActivity.class)
+					.putExtra("videoshowid", 71).putExtra("type", type);
+			LookVideoActivity look = Robolectric.buildActivity(LookVideoActivity.class, intent).setup().get();
+			ListView list = (ListView) look.findViewById(R.id.mListView);
+			Screens.idleUntil(() -> list.getChildCount() == 1, 5000);
+			list.getChildAt(0).findViewById(R.id.layout_attention).performClick();
+			View window = list.getRootView();
+			window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+			window.layout(0, 0, window.getWidth(), window.getHeight());
+			assertEquals("type " + type, "已关注", ((TextView) list.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString());
+			Screens.waitFor("/api/AppUserInfo/AddRelation", type == 0 ? 1 : 2);
+		}
+	}
 }
