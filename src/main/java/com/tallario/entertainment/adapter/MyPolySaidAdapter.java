@@ -671,6 +671,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                         }
 
                         data.RelationState = 0;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("touserid", data.UserId);

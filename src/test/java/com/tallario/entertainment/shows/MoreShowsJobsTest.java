@@ -189,6 +189,26 @@ public class MoreShowsJobsTest {
 		assertEquals(61, next[0].getIntExtra("serialId", 0));
 	}
 
+	/** In a phone's window: 关注 on a row of another user's topics shows its author followed on the next frame, before the server answers. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void followOnAnotherUsersTopicShowsAtOnce() {
+		Backend.reply("/api/AppVideoShow/GetMyTopicList", "[{\"VideoShowId\":81,\"UserId\":3001,\"NickName\":\"小白\",\"VideoTitle\":\"周末去哪儿\","
+				+ "\"ContentType\":2,\"RelationState\":-1}]");
+		Backend.reply("/api/AppUserInfo/AddRelation", "null");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPolySaidActivity.class).putExtra("userid", 3001L).putExtra("polySaidPostion", 1);
+		MyPolySaidActivity page = Robolectric.buildActivity(MyPolySaidActivity.class, intent).setup().get();
+		ListView list = (ListView) Screens.fragment(page, MyPolySaidFragment.class).getView().findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getChildCount() == 1, 5000);
+		list.getChildAt(0).findViewById(R.id.layout_attention).performClick();
+		View window = list.getRootView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, window.getWidth(), window.getHeight());
+		assertEquals("已关注", ((TextView) list.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString());
+		Screens.waitFor("/api/AppUserInfo/AddRelation", 1);
+	}
+
 	@Test
 	public void myTopicsListAndDeleteOneAfterConfirming() {
 		String topics = "/api/AppVideoShow/GetMyTopicList";
