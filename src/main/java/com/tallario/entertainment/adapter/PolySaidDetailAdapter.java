@@ -752,6 +752,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                             }
                         }
                         data.RelationState = 0;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("userid",
                                 GlobalApplication.spUtil.getLong("UserID", 0));

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,6 +240,25 @@ public class PublishJobsTest {
 		assertEquals("20", add.param("RewardTopCount"));
 		assertEquals("true", add.param("RewardHide"));
 		assertEquals("246810", add.param("PayPwd"));
+	}
+
+	/** In a phone's window: 关注 on a topic comment's row shows its author followed on the next frame, before the server answers. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void followOnATopicCommentShowsAtOnce() {
+		Backend.reply(API + "GetTopicComentDetail", "[{\"Id\":81,\"UserID\":3001,\"NickName\":\"阿青\",\"Content\":\"好看\","
+				+ "\"ContentType\":2,\"RelationState\":-1}]");
+		Backend.reply("/api/AppUserInfo/AddRelation", "null");
+		PolySaidCommentActivity comments = open(PolySaidCommentActivity.class, new Intent().putExtra("CommentId", 71).putExtra("IsVideoShow", 1));
+		ListView list = (ListView) comments.findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getChildCount() > 0, 3000);
+		list.getChildAt(0).findViewById(R.id.layout_attention).performClick();
+		View window = list.getRootView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, window.getWidth(), window.getHeight());
+		assertEquals("已关注", ((TextView) list.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString());
+		Screens.waitFor("/api/AppUserInfo/AddRelation", 1);
 	}
 
 	/**
