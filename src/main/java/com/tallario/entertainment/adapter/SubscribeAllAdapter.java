@@ -700,6 +700,7 @@ public class SubscribeAllAdapter extends BaseListAdapter<EntertainmentListlEntit
                         }
                     }
                     data.RelationState = 0;
+                    notifyDataSetChanged();
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0L));
                     params.put("touserid", data.UserId);
