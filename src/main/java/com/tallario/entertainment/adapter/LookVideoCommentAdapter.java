@@ -705,6 +705,7 @@ public class LookVideoCommentAdapter extends BaseListAdapter<EvaluationOfGodEnti
                             }
                         }
                         data.RelationState = 0;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("userid", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("touserid", data.UserID);
