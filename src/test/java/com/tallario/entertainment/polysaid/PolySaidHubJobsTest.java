@@ -225,10 +225,7 @@ public class PolySaidHubJobsTest {
 	/** Taps 关注 on LIST's first row and returns what the row's button says on the next frame, the server not yet answered. */
 	private static String followFirst(ListView list) {
 		Screens.row(list, 0).findViewById(R.id.layout_attention).performClick();
-		View window = list.getRootView();
-		window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-		window.layout(0, 0, window.getWidth(), window.getHeight());
+		Screens.nextFrame(list);
 		return ((TextView) list.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString();
 	}
 

@@ -283,10 +283,7 @@ public class PolySaidJobsTest {
 			ListView list = (ListView) look.findViewById(R.id.mListView);
 			Screens.idleUntil(() -> list.getChildCount() == 1, 5000);
 			list.getChildAt(0).findViewById(R.id.layout_attention).performClick();
-			View window = list.getRootView();
-			window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-			window.layout(0, 0, window.getWidth(), window.getHeight());
+			Screens.nextFrame(list);
 			assertEquals("type " + type, "已关注", ((TextView) list.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString());
 			Screens.waitFor("/api/AppUserInfo/AddRelation", type == 0 ? 1 : 2);
 		}

@@ -314,10 +314,7 @@ public class SeriesCommentJobsTest {
 		Screens.frames(work.getActivity(), 1000);
 		Backend.reply("/api/AppUserInfo/AddRelation", "{\"AppendData\":1}");
 		Screens.tap(comments.getChildAt(0).findViewById(R.id.layout_attention));
-		View window = comments.getRootView();
-		window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-		window.layout(0, 0, window.getWidth(), window.getHeight());
+		Screens.nextFrame(comments);
 		TextView follow = (TextView) comments.getChildAt(0).findViewById(R.id.tv_add_attention);
 		assertEquals("已关注", follow.getText().toString());
 		Screens.waitFor("/api/AppUserInfo/AddRelation", 1);

@@ -253,10 +253,7 @@ public class PublishJobsTest {
 		ListView list = (ListView) comments.findViewById(R.id.mListView);
 		Screens.idleUntil(() -> list.getChildCount() > 0, 3000);
 		list.getChildAt(0).findViewById(R.id.layout_attention).performClick();
-		View window = list.getRootView();
-		window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-		window.layout(0, 0, window.getWidth(), window.getHeight());
+		Screens.nextFrame(list);
 		assertEquals("已关注", ((TextView) list.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString());
 		Screens.waitFor("/api/AppUserInfo/AddRelation", 1);
 	}

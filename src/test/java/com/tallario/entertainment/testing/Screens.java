@@ -82,6 +82,14 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lays out VIEW's window as its next frame does, running nothing queued (a reply not yet landed stays out). */
+	public static void nextFrame(View view) {
+		View window = view.getRootView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, window.getWidth(), window.getHeight());
+	}
+
 	/** Opens the screen that ACTIVITY started last, as the system would; null if it started none. */
 	public static Activity follow(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
