@@ -539,6 +539,14 @@ public class CreationJobsTest {
 		assertTrue(refused.isFinishing());
 		assertEquals("图片太大，请重新选择图片", ShadowToast.getTextOfLatestToast());
 
+		// A picture that can't be fetched closes the editor and its progress dialog with a message.
+		show = Robolectric.buildActivity(PhotoListShowActivity.class, work(smallpics + ",/sdcard/gone.png")).setup().get();
+		show.findViewById(R.id.iv_edit).performClick();
+		DragGridNetPicActivity failed = next(show, DragGridNetPicActivity.class);
+		Screens.idleUntil(failed::isFinishing, 10000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("图片获取失败，请重试！", ShadowToast.getTextOfLatestToast());
+
 		// A guest is asked to sign in instead.
 		GlobalApplication.spUtil.putLong("UserID", 0);
 		show = Robolectric.buildActivity(PhotoListShowActivity.class, work(smallpics)).setup().get();

@@ -178,8 +178,7 @@ public class DragGridNetPicActivity extends AppCompatActivity implements Callbac
      * The "smallpic" extra is a comma separated list of image addresses. Each is fetched by Glide,
      * saved locally, and only after the last one arrives does scaling start. Callbacks can arrive
      * in any order, so mList order follows load completion rather than the order in the extra. A
-     * load that never calls onResourceReady keeps the dialog up, because loadcount never reaches
-     * ss.length.
+     * load that fails closes the screen with a message.
      */
     private void initList() {
         String smallpic=getIntent().getStringExtra("smallpic");
@@ -201,6 +200,13 @@ public class DragGridNetPicActivity extends AppCompatActivity implements Callbac
                         if (loadcount==ss.length){
                             scalePicture();
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        dialog.dismiss();
+                        Toast.makeText(DragGridNetPicActivity.this, "图片获取失败，请重试！", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
             }
