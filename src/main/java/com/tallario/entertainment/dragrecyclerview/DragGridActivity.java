@@ -538,11 +538,12 @@ public class DragGridActivity extends AppCompatActivity implements CallbackItemT
 	}
 
 	public void onEventMainThread(MyDragDelEntity myDragDelEntity) {
-		// After removing the item, the first picture is shown again, so scaleList must not become
-		// empty while the adapter exists.
+		// After removing the item, the first picture is shown again, and is the one 编辑 edits, so
+		// scaleList must not become empty while the adapter exists.
 		scaleList.remove(myDragDelEntity.position);
 		if (myAdapterRecyclerView != null) {
 			myAdapterRecyclerView.setmList(scaleList);
+			myAdapterRecyclerView.clickPosition = 0;
 
 			int width = scaleList.get(0).imageWidth;
 			int height = scaleList.get(0).imageHeight;

@@ -157,6 +157,15 @@ public class CreationJobsTest {
 		return editor;
 	}
 
+	/** Opens thumbnail AT of GRID's strip in the picture editor, comes back without a change, and deletes that picture. */
+	private static void editThenDelete(Activity grid, int at) {
+		RecyclerView strip = (RecyclerView) grid.findViewById(R.id.recyclerView);
+		Screens.tap(strip.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.ivUser));
+		assertEquals(MyEditImageActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+		Screens.tap(strip.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.iv_delete));
+		Screens.advance(300);
+	}
+
 	/** What the MagicFilter stand-in was last told (its private field NAME). */
 	private static Object engine(CameraActivity camera, String name) throws Exception {
 		Field field = CameraActivity.class.getDeclaredField("magicEngine");
@@ -249,8 +258,10 @@ public class CreationJobsTest {
 		String tall = picture("p3.png", 640, 960);
 		String last = picture("p4.png", 640, 320);
 		DragGridActivity grid = pickPictures(publish, R.id.iv_publish_picture, DragGridActivity.class,
-				first, picture("p2.png", 1280, 960), tall, last);
+				first, picture("p2.png", 1280, 960), tall, last, picture("p5.png", 640, 640));
 		Screens.advance(300);
+		// The picture last opened in the editor is deleted: 编辑 below edits the first picture, which is shown again.
+		editThenDelete(grid, 4);
 		int screen = grid.getResources().getDisplayMetrics().widthPixels;
 		View large = grid.findViewById(R.id.picturetag);
 		assertEquals(screen + "x" + screen * 480 / 640, large.getWidth() + "x" + large.getHeight());
