@@ -541,6 +541,10 @@ public class CreationJobsTest {
 		RecyclerView strip = (RecyclerView) editor.findViewById(R.id.recyclerView);
 		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2, 10000);
 		assertEquals(2, strip.getAdapter().getItemCount());
+		// The picture last opened in the editor is deleted: 编辑 edits the first picture, which is shown again.
+		editThenDelete(editor, 1);
+		editor.gotoEdit(null);
+		assertEquals(MyEditImageActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
 		// A picture too tall to scale closes the editor with a message.
 		show = Robolectric.buildActivity(PhotoListShowActivity.class, work(picture("narrow.png", 100, 1100))).setup().get();

@@ -566,6 +566,7 @@ public class DragGridNetPicActivity extends AppCompatActivity implements Callbac
         scaleList.remove(entity.position);
         if (myAdapterRecyclerView!=null){
             myAdapterRecyclerView.setmList(scaleList);
+            myAdapterRecyclerView.clickPosition=0;
 
             int imageWidth = scaleList.get(0).imageWidth;
             int imageHeight = scaleList.get(0).imageHeight;
