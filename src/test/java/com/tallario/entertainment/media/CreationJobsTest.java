@@ -516,7 +516,7 @@ public class CreationJobsTest {
 	public void pictureWorkReplaysItsVoiceTagAndReEditOpensItsPictures() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://m.app-service.example/audio/31.amr"),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
-		String smallpics = picture("s1.png", 640, 480) + "," + picture("s2.png", 320, 240);
+		String smallpics = picture("s1.png", 2560, 1920) + "," + picture("s2.png", 32, 32);
 		PhotoListShowActivity show = Robolectric.buildActivity(PhotoListShowActivity.class, work(smallpics)).setup().get();
 		assertEquals("夜市", ((TextView) show.findViewById(R.id.tv_topbar_title)).getText().toString());
 		Screens.advance(300);
@@ -541,6 +541,8 @@ public class CreationJobsTest {
 		RecyclerView strip = (RecyclerView) editor.findViewById(R.id.recyclerView);
 		Screens.idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2, 10000);
 		assertEquals(2, strip.getAdapter().getItemCount());
+		// in the work's order: the first picture is shown, at its proportions
+		assertEquals(editor.getResources().getDisplayMetrics().widthPixels * 1920 / 2560, editor.findViewById(R.id.picturetag).getLayoutParams().height);
 		// The picture last opened in the editor is deleted: 编辑 edits the first picture, which is shown again.
 		editThenDelete(editor, 1);
 		editor.gotoEdit(null);

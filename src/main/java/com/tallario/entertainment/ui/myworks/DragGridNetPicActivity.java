@@ -177,7 +177,7 @@ public class DragGridNetPicActivity extends AppCompatActivity implements Callbac
     /**
      * The "smallpic" extra is a comma separated list of image addresses. Each is fetched by Glide,
      * saved locally, and only after the last one arrives does scaling start. Callbacks can arrive
-     * in any order, so mList order follows load completion rather than the order in the extra. A
+     * in any order, so each saved file takes its address's place in mList, in the extra's order. A
      * load that fails closes the screen with a message.
      */
     private void initList() {
@@ -191,11 +191,13 @@ public class DragGridNetPicActivity extends AppCompatActivity implements Callbac
             // callback.
             final String[] ss=smallpic.split(",");
             for (final String s : ss) {
+                final int index = mList.size();
+                mList.add(s);
                 Glide.with(this).load(s).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         String mpath = saveBitmap(resource);
-                        mList.add(mpath);
+                        mList.set(index, mpath);
                         loadcount++;
                         if (loadcount==ss.length){
                             scalePicture();
