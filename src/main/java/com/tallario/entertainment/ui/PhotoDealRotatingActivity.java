@@ -23,6 +23,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 修剪图片
@@ -47,6 +49,8 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
     private int choosePosition;
     private int editPostion;
     private String[] data;
+    // rotated photos are saved one after another, and OK hands them on after the last save
+    private final ExecutorService saver = Executors.newSingleThreadExecutor();
 
 
     private List<RotatingPhotoFragment1> fragments = new ArrayList<RotatingPhotoFragment1>();
@@ -201,7 +205,7 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    new Thread(new Runnable() {
+                    saver.execute(new Runnable() {
                         @Override
                         public void run() {
                             String pathleft = ImageUtils.saveBitMapToFile(PhotoDealRotatingActivity.this, System.currentTimeMillis() + ".jpg", fragments.get(choosePosition).bitmap, true);
@@ -236,10 +240,10 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
                                     break;
                             }
                         }
-                    }).start();
+                    });
                     break;
                 case 2:
-                    new Thread(new Runnable() {
+                    saver.execute(new Runnable() {
                         @Override
                         public void run() {
                             String pathright = ImageUtils.saveBitMapToFile(PhotoDealRotatingActivity.this, System.currentTimeMillis() + ".jpg", fragments.get(choosePosition).bitmap, true);
@@ -275,7 +279,7 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
                                     break;
                             }
                         }
-                    }).start();
+                    });
                     break;
                 case 3:
                     if(!getIntent().getBooleanExtra("isPreview", false)){//判断从图片预览进来
@@ -289,7 +293,12 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
                     break;
 
                 case 4:
-                    EventBus.getDefault().post(data);
+                    saver.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            EventBus.getDefault().post(data);
+                        }
+                    });
                     break;
             }
         }
@@ -305,6 +314,12 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
             bitmap = null;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        saver.shutdown();
     }
 
     @Override

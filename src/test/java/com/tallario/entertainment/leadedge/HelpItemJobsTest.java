@@ -229,12 +229,26 @@ public class HelpItemJobsTest {
 		((ViewPager) photos.findViewById(R.id.mViewPager)).setCurrentItem(1);
 		photos.findViewById(R.id.rotateRight).performClick();
 		Screens.idleUntil(() -> saved.list().length == 2, 5000);
-		Screens.idleUntil(() -> false, 200);
 		photos.findViewById(R.id.okBtn).performClick();
+		Screens.idleUntil(() -> false, 200);
 		GridView grid = (GridView) screen.findViewById(R.id.grid_zone_hot_tag);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertTrue(grid.getAdapter().getItem(0).toString().startsWith(saved.getPath()));
 		assertTrue(grid.getAdapter().getItem(1).toString().startsWith(saved.getPath()));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void okRightAfterTurningAPhotoHandsBackTheTurnedPhoto() throws Exception {
+		Backend.reply("/api/AppHelpInfo/GetCatyegoryMark", "[]");
+		AppointmentNavigationActivity screen = Robolectric.buildActivity(AppointmentNavigationActivity.class).setup().get();
+		Activity photos = pick(screen, File.createTempFile("help", ".jpg"));
+		String saved = photos.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
+		photos.findViewById(R.id.rotateLeft).performClick();
+		photos.findViewById(R.id.okBtn).performClick();
+		GridView grid = (GridView) screen.findViewById(R.id.grid_zone_hot_tag);
+		Screens.idleUntil(() -> grid.getAdapter().getItem(0).toString().startsWith(saved), 5000);
+		assertTrue(grid.getAdapter().getItem(0).toString().startsWith(saved));
 	}
 
 	private static final String HELP_INFO = "{\"Id\":11,\"HelpType\":0,\"NickName\":\"小李\",\"Units\":\"元/次\","
