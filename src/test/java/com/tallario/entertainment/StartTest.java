@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.tallario.entertainment.testing.Backend;
 import com.tallario.entertainment.testing.Screens;
 import com.tallario.entertainment.ui.SplashActivity;
 
+import java.io.InputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The launch (splash, update, login log) and the sister-app auto-login. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,23 @@ public class StartTest {
 		assertEquals("更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void updateHandsTheInstallerADownloadItMayRead() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Backend.reply(VERSIONS, "{\"AndroidVersions\":\"9.9\",\"IsUpdate\":true}");
+		Backend.replyBody("/api/appapk/GetApkUrl", "apk");
+		SplashActivity splash = launch(0);
+		Screens.advance(6000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000);
+		Intent install = shadowOf(splash).getNextStartedActivity();
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream apk = splash.getContentResolver().openInputStream(install.getData())) {
+			assertEquals('a', apk.read());
+		}
 	}
 
 	@Test
