@@ -203,14 +203,15 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            final int position = choosePosition;
             switch (msg.what) {
                 case 1:
                     saver.execute(new Runnable() {
                         @Override
                         public void run() {
-                            String pathleft = ImageUtils.saveBitMapToFile(PhotoDealRotatingActivity.this, System.currentTimeMillis() + ".jpg", fragments.get(choosePosition).bitmap, true);
-                            totalImgUrls.set(choosePosition, pathleft);
-                            switch(choosePosition){
+                            String pathleft = ImageUtils.saveBitMapToFile(PhotoDealRotatingActivity.this, System.currentTimeMillis() + ".jpg", fragments.get(position).bitmap, true);
+                            totalImgUrls.set(position, pathleft);
+                            switch(position){
                                 case 0:
                                     for(int i =0;i<data.length;i++){
                                         if(i==0){
@@ -246,10 +247,10 @@ public class PhotoDealRotatingActivity extends BaseActivity implements View.OnCl
                     saver.execute(new Runnable() {
                         @Override
                         public void run() {
-                            String pathright = ImageUtils.saveBitMapToFile(PhotoDealRotatingActivity.this, System.currentTimeMillis() + ".jpg", fragments.get(choosePosition).bitmap, true);
-                            totalImgUrls.set(choosePosition, pathright);
+                            String pathright = ImageUtils.saveBitMapToFile(PhotoDealRotatingActivity.this, System.currentTimeMillis() + ".jpg", fragments.get(position).bitmap, true);
+                            totalImgUrls.set(position, pathright);
 
-                            switch(choosePosition){
+                            switch(position){
                                 case 0:
                                     for(int i =0;i<data.length;i++){
                                         if(i==0){
