@@ -440,6 +440,19 @@ public class CreationJobsTest {
 		assertEquals(View.GONE, publish.findViewById(R.id.layout_select).getVisibility());
 	}
 
+	/** A second voice recording over the video, after one was stopped, can be paused too. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aSecondVoiceRecordingOverTheVideoCanBePaused() {
+		ImportVideoActivity editor = Robolectric.buildActivity(ImportVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ImportVideoActivity.class).putExtra("videopath", "/sdcard/made.mp4")).setup().get();
+		for (int i = 0; i < 3; i++) {
+			Screens.tap(editor.findViewById(R.id.button_rec));
+		}
+		Screens.tap(editor.findViewById(R.id.button_rec_pause));
+		assertEquals(R.drawable.record_pic_continue, shadowOf(editor.findViewById(R.id.button_rec_pause).getBackground()).getCreatedFromResId());
+	}
+
 	@Test
 	public void recorderHandsAPickedVideoOnByVideoTypeAndRecordsUntilTheRecorder() throws Exception {
 		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");

@@ -139,8 +139,8 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 if (voiceManager != null) {
-                    // Toggles between starting and stopping; the pause button is hidden only on
-                    // stop, and isrecording tracks which state comes next.
+                    // Toggles between starting and stopping; the pause button is hidden on stop
+                    // and shown again on start, and isrecording tracks which state comes next.
                     if (isrecording ) {
                         voiceManager.stopVoiceRecord();
                         mBtRec.setBackgroundResource(R.drawable.record_pic_voice);
@@ -153,6 +153,7 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
                         voiceManager.startVoiceRecord(vicrophone_path);
                         isrecording = true;
                         mBtRec.setBackgroundResource(R.drawable.record_pic_stop);
+                        button_rec_pause.setVisibility(View.VISIBLE);
                     }
                 }
             }
