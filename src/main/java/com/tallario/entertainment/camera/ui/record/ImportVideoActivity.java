@@ -334,8 +334,7 @@ public class ImportVideoActivity extends BaseActivity implements View.OnClickLis
             // data is assumed non-null whenever the result is RESULT_OK.
             Uri uri = data.getData();
             String path = IOUtils.getRealFilePath(this,uri);
-            // Log.i throws NullPointerException if path is null, before the emptiness check below.
-            Log.i("mp3path",path);
+            Log.i("mp3path",""+path);
             if (StringUtil.notEmpty(path)) {
                 File file = new File(path);
                 if (file.exists()) {
