@@ -210,7 +210,8 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
         tv_watch_count.setText(data.WatchCount + "次播放");
         tv_video_time.setText(data.VideoLengthText);
         if (position ==0){
-            jcVideoPlayer.startButton.performClick();
+            if (jcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL)
+                jcVideoPlayer.startButton.performClick();
             jcVideoPlayer.setOnCompleteListener(new JCVideoPlayer.CompleteListener() {
                 @Override
                 public void onComplete() {

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -35,9 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import de.greenrobot.event.EventBus;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,5 +293,26 @@ public class PolySaidJobsTest {
 			assertEquals("type " + type, "已关注", ((TextView) list.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString());
 			Screens.waitFor("/api/AppUserInfo/AddRelation", type == 0 ? 1 : 2);
 		}
+	}
+
+	/** On Wi-Fi, in a phone's window: the first full-screen video plays by itself and goes on playing when its row is shown again (after 关注). */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void firstVideoGoesOnPlayingWhenItsRowIsShownAgain() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://m.videoapp.example/v/71.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Backend.reply("/api/AppVideoShow/GetTopicIndexNextModels", "[{\"VideoShowId\":71,\"UserId\":3001,\"NickName\":\"小白\","
+				+ "\"ContentType\":1,\"VideoAudioUrl\":\"http://m.videoapp.example/v/71.mp4\",\"RelationState\":-1}]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookVideoActivity.class).putExtra("videoshowid", 71).putExtra("type", 0);
+		ListView list = (ListView) Robolectric.buildActivity(LookVideoActivity.class, intent).setup().get().findViewById(R.id.mListView);
+		Screens.idleUntil(() -> list.getChildCount() == 1, 5000);
+		JCVideoPlayer player = (JCVideoPlayer) list.getChildAt(0).findViewById(R.id.custom_videoplayer);
+		Screens.idleUntil(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 2000);
+		assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.currentState);
+		Screens.tap(list.getChildAt(0).findViewById(R.id.layout_attention));
+		Screens.nextFrame(list);
+		assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, ((JCVideoPlayer) list.getChildAt(0).findViewById(R.id.custom_videoplayer)).currentState);
 	}
 }
