@@ -606,11 +606,11 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
                 }
                 if(activity.checkIfLogined()) {
                     // Praise and trample exclude each other, and each can be done only once. The
-                    // flag and count change locally before the request is sent. This click does
-                    // not refresh the row, so the new count appears on the next rebind.
+                    // flag and count change locally before the request is sent.
                     if (!data.IsCai && !data.IsZan) {
                         data.IsZan = true;
                         data.TopCount++;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.Id);
@@ -631,6 +631,7 @@ public class SerialDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity> 
                     if (!data.IsZan && !data.IsCai) {
                         data.IsCai = true;
                         data.StepCount++;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.Id);

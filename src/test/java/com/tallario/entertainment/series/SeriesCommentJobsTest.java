@@ -304,10 +304,10 @@ public class SeriesCommentJobsTest {
 		assertEquals("2001", sent.param("UserId"));
 	}
 
-	/** In a phone's window: 关注 on a comment's row shows its author followed on the next frame, before the server answers. */
+	/** In a phone's window: 关注 and 赞 on a comment's row show its author followed and its new count on the next frame, before the server answers. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
-	public void followOnACommentShowsAtOnce() {
+	public void followAndPraiseOnACommentShowAtOnce() {
 		SerialDetailFilmFragment work = openWork();
 		ListView comments = (ListView) work.getView().findViewById(R.id.mListView);
 		Screens.tap(work.getView().findViewById(R.id.cb_comment));
@@ -320,6 +320,11 @@ public class SeriesCommentJobsTest {
 		Screens.waitFor("/api/AppUserInfo/AddRelation", 1);
 		assertEquals("3002", Backend.requests("/api/AppUserInfo/AddRelation").get(0).param("touserid"));
 		assertEquals("已关注", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_add_attention)).getText().toString());
+		Screens.tap(comments.getChildAt(0).findViewById(R.id.layout_praise));
+		Screens.nextFrame(comments);
+		assertEquals("1", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_praise)).getText().toString());
+		Screens.waitFor("/api/AppVideoShow/VideoCommentZan", 1);
+		assertEquals("9", Backend.requests("/api/AppVideoShow/VideoCommentZan").get(0).param("VideoShowId"));
 	}
 
 	@Test
