@@ -713,6 +713,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 					if (!data.IsCai && !data.IsZan) {
 						data.IsZan = true;
 						data.TopCount = data.TopCount + 1;
+						notifyDataSetChanged();
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
 						params.put("VideoShowId", data.VideoShowId);
@@ -737,6 +738,7 @@ public class EntertainmentAllAdapter extends BaseListAdapter<EntertainmentListlE
 					if (!data.IsZan && !data.IsCai) {
 						data.IsCai = true;
 						data.StepCount = data.StepCount + 1;
+						notifyDataSetChanged();
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
 						params.put("VideoShowId", data.VideoShowId);
