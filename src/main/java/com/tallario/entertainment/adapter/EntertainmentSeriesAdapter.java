@@ -561,6 +561,7 @@ public class EntertainmentSeriesAdapter extends BaseListAdapter<EntertainmentLis
 				if (!data.IsCai&&!data.IsZan) {
 					data.IsZan = true;
 					data.TopCount = data.TopCount + 1;
+					notifyDataSetChanged();
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
 					params.put("VideoShowId", data.VideoShowId);
@@ -579,6 +580,7 @@ public class EntertainmentSeriesAdapter extends BaseListAdapter<EntertainmentLis
 				if (!data.IsZan&&!data.IsCai) {
 					data.IsCai = true;
 					data.StepCount = data.StepCount + 1;
+					notifyDataSetChanged();
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
 					params.put("VideoShowId", data.VideoShowId);
