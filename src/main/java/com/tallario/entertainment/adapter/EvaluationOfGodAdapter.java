@@ -854,6 +854,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 					}else{
 						data.IsZan = true;
 						data.TopCount ++;
+						notifyDataSetChanged();
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
 						params.put("VideoShowId", data.Id);
@@ -883,6 +884,7 @@ public class EvaluationOfGodAdapter extends BaseListAdapter<EvaluationOfGodEntit
 					}else{
 						data.IsCai = true;
 						data.StepCount = data.StepCount + 1;
+						notifyDataSetChanged();
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
 						params.put("VideoShowId", data.Id);
