@@ -475,6 +475,7 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
                 if (data.IsCai == false && data.IsZan == false) {
                     data.IsZan = true;
                     data.TopCount = data.TopCount + 1;
+                    notifyDataSetChanged();
                     Map<String, Object> params = new HashMap<>();
                     params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0L));
                     params.put("VideoShowId", data.VideoShowId);
@@ -494,6 +495,7 @@ public class HisEntertainmentAdapter extends BaseListAdapter<EntertainmentListlE
                 if (data.IsZan == false && data.IsCai == false) {
                     data.IsCai = true;
                     data.StepCount = data.StepCount + 1;
+                    notifyDataSetChanged();
                     Map<String, Object> params = new HashMap<>();
                     params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0L));
                     params.put("VideoShowId", data.VideoShowId);
