@@ -519,6 +519,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     if (!data.IsCai && !data.IsZan) {
                         data.IsZan = true;
                         data.TopCount++;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.VideoShowId);
@@ -539,6 +540,7 @@ public class LookVideoAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     if (!data.IsZan && !data.IsCai) {
                         data.IsCai = true;
                         data.StepCount++;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.VideoShowId);
