@@ -640,6 +640,7 @@ public class LookVideoCommentAdapter extends BaseListAdapter<EvaluationOfGodEnti
                     } else {
                         data.IsZan = true;
                         data.TopCount = data.TopCount + 1;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.Id);
@@ -663,6 +664,7 @@ public class LookVideoCommentAdapter extends BaseListAdapter<EvaluationOfGodEnti
                     } else {
                         data.IsCai = true;
                         data.StepCount = data.StepCount + 1;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.Id);
