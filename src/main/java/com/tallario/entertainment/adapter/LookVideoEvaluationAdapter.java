@@ -489,6 +489,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                     if (!data.IsCai && !data.IsZan) {
                         data.IsZan = true;
                         data.TopCount++;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.Id);
@@ -510,6 +511,7 @@ public class LookVideoEvaluationAdapter extends BaseListAdapter<EvaluationOfGodE
                     if (!data.IsZan && !data.IsCai) {
                         data.IsCai = true;
                         data.StepCount = data.StepCount + 1;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.Id);
