@@ -506,6 +506,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     if (!data.IsCai && !data.IsZan) {
                         data.IsZan = true;
                         data.TopCount += 1;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.VideoShowId);
@@ -529,6 +530,7 @@ public class MyPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     if (!data.IsZan && !data.IsCai) {
                         data.IsCai = true;
                         data.StepCount += 1;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.VideoShowId);
