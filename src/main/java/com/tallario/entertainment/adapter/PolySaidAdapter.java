@@ -783,6 +783,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     if (!data.IsCai && !data.IsZan) {
                         data.IsZan = true;
                         ++data.TopCount;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.VideoShowId);
@@ -806,6 +807,7 @@ public class PolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> {
                     if (!data.IsZan && !data.IsCai) {
                         data.IsCai = true;
                         ++data.StepCount;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.VideoShowId);
