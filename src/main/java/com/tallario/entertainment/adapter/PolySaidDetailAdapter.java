@@ -640,6 +640,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                     }
                     data.IsZan = true;
                     data.TopCount = data.TopCount + 1;
+                    notifyDataSetChanged();
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("UserId", GlobalApplication.spUtil.getLong(
                             "UserID", 0));
@@ -665,6 +666,7 @@ public class PolySaidDetailAdapter extends BaseListAdapter<EvaluationOfGodEntity
                     }
                     data.IsCai = true;
                     data.StepCount = data.StepCount + 1;
+                    notifyDataSetChanged();
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("UserId", GlobalApplication.spUtil.getLong(
                             "UserID", 0));
