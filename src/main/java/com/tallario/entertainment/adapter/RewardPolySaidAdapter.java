@@ -896,6 +896,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 					if (data.IsCai == false && data.IsZan == false) {
 						data.IsZan = true;
 						data.TopCount++;
+						notifyDataSetChanged();
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("UserId",
 								GlobalApplication.spUtil.getLong("UserID", 0));
@@ -920,6 +921,7 @@ public class RewardPolySaidAdapter extends BaseListAdapter<PolySaidListlEntity> 
 					if (data.IsZan == false && data.IsCai == false) {
 						data.IsCai = true;
 						data.StepCount++;
+						notifyDataSetChanged();
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("UserId",
 								GlobalApplication.spUtil.getLong("UserID", 0));
