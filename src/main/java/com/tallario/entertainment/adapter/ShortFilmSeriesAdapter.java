@@ -692,10 +692,11 @@ public class ShortFilmSeriesAdapter extends BaseListAdapter<PolySaidListlEntity>
                 if (activity.checkIfLogined()) {
                     // Praise and trample are mutually exclusive and one-shot. Once either flag is
                     // set, both buttons do nothing. State and count change locally before the
-                    // request, and the text only refreshes on the next bind.
+                    // request, and the row is refreshed at once.
                     if (!data.IsCai && !data.IsZan) {
                         data.IsZan = true;
                         data.TopCount++;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.VideoShowId);
@@ -721,6 +722,7 @@ public class ShortFilmSeriesAdapter extends BaseListAdapter<PolySaidListlEntity>
                     if (!data.IsZan && !data.IsCai) {
                         data.IsCai = true;
                         data.StepCount++;
+                        notifyDataSetChanged();
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0));
                         params.put("VideoShowId", data.VideoShowId);
