@@ -613,6 +613,7 @@ public class SubscribeAllAdapter extends BaseListAdapter<EntertainmentListlEntit
                 } else {
                     data.IsZan = true;
                     data.TopCount = data.TopCount + 1;
+                    notifyDataSetChanged();
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0L));
                     params.put("VideoShowId", data.VideoShowId);
@@ -631,6 +632,7 @@ public class SubscribeAllAdapter extends BaseListAdapter<EntertainmentListlEntit
                 } else {
                     data.IsCai = true;
                     data.StepCount = data.StepCount + 1;
+                    notifyDataSetChanged();
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("UserId", GlobalApplication.spUtil.getLong("UserID", 0L));
                     params.put("VideoShowId", data.VideoShowId);
