@@ -407,9 +407,9 @@ public class TemplateActivity extends BaseActivity {
         TextView tv_synthesize = (TextView) mPopView
                 .findViewById(R.id.tv_synthesize);
         TextView tv_hot = (TextView) mPopView
-                .findViewById(R.id.tv_synthesize);
+                .findViewById(R.id.tv_hot);
         TextView tv_new = (TextView) mPopView
-                .findViewById(R.id.tv_synthesize);
+                .findViewById(R.id.tv_new);
         
         switch (choosePublicPosition) {
 		case 0:
@@ -438,6 +438,7 @@ public class TemplateActivity extends BaseActivity {
                 curpage = 1;
                 flag = 0;
                 TemPro  = 0;
+                choosePublicPosition = 0;
                 aq.id(tv_public_template_pro_title).text("综合排序");
                 gotoGetPublicTemplate();
                 mPopupWindow.dismiss();
@@ -452,6 +453,7 @@ public class TemplateActivity extends BaseActivity {
                 curpage = 1;
                 flag = 0;
                 TemPro  = 1;
+                choosePublicPosition = 2;
                 aq.id(tv_public_template_pro_title).text("热门排序");
                 gotoGetPublicTemplate();
                 mPopupWindow.dismiss();
@@ -466,6 +468,7 @@ public class TemplateActivity extends BaseActivity {
                 curpage = 1;
                 flag = 0;
                 TemPro  = 0;
+                choosePublicPosition = 3;
                 aq.id(tv_public_template_pro_title).text("最新模板");
                 gotoGetPublicTemplate();
                 mPopupWindow.dismiss();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,6 +31,7 @@ import com.tallario.entertainment.ui.GiveRedPacketGroupActivity;
 import com.tallario.entertainment.ui.LoveFlowerActivity;
 import com.tallario.entertainment.ui.PolySaidActivity;
 import com.tallario.entertainment.ui.SincereHeartActivity;
+import com.tallario.entertainment.ui.TemplateActivity;
 import com.tallario.entertainment.ui.WXWithdrawDepositActivity;
 import com.tallario.entertainment.ui.fragment.BaseFragment;
 import com.tallario.entertainment.ui.fragment.PolySaidFragment;
@@ -42,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +99,21 @@ public class WalletGiftJobsTest {
 		assertEquals("12", sent.param("id"));
 		assertEquals("2001", sent.param("userId"));
 		assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Public bean-invitation templates: the sort list, opened again, shows the sort the user chose (热门排序) in the theme colour. */
+	@Test
+	public void publicTemplateSortListShowsTheChosenSort() {
+		TemplateActivity screen = opened.open(TemplateActivity.class, null);
+		((RadioButton) screen.findViewById(R.id.rbtn_my_gif)).setChecked(true);
+		View sort = (View) screen.findViewById(R.id.tv_public_template_pro_title).getParent();
+		sort.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl2).performClick();
+		sort.performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		int chosen = screen.getResources().getColor(R.color.them_color);
+		assertEquals(chosen, ((TextView) ((ViewGroup) menu.findViewById(R.id.rl2)).getChildAt(0)).getCurrentTextColor());
+		assertTrue(chosen != ((TextView) ((ViewGroup) menu.findViewById(R.id.rl1)).getChildAt(0)).getCurrentTextColor());
 	}
 
 	private static final String PAY_PWD = "/api/AppUserInfo/GetUserPayPwd";
