@@ -2359,8 +2359,9 @@ public class DemandFilterActivity extends BaseActivity {
     @Override
     protected void processSuccess(String url, String datas) {
 
-        // The response is matched to the request by URL prefix.
-        if (url.startsWith("http://m.demand.example/api/AppHelpInfo/GetCatyegoryMark")) {
+        // The response is matched to the request by URL prefix. An empty reply is not parsed, so
+        // it does not start another fetch.
+        if (url.startsWith("http://m.demand.example/api/AppHelpInfo/GetCatyegoryMark") && StringUtil.notEmpty(datas)) {
             parseMarks(datas);
         }
     }
@@ -2377,7 +2378,7 @@ public class DemandFilterActivity extends BaseActivity {
     public void parseMarks(String datas) {
 
 
-        // An empty payload, whether passed in or returned by the server, triggers another fetch.
+        // An empty payload passed in triggers a fetch. processSuccess hands on only a non-empty reply.
         if (StringUtil.empty(datas)) {
             getMarks();
         } else {

@@ -148,6 +148,19 @@ public class HelpItemJobsTest {
 		assertEquals("77", next.getStringExtra("id"));
 	}
 
+	/** With no marks on the server, the type and content screen asks for them once and waits. */
+	@Test
+	public void theTypeScreenAsksOnceForMarksTheServerHasNone() {
+		String marks = "/api/AppHelpInfo/GetCatyegoryMark";
+		Backend.reply(marks, "null");
+		AppointmentNavigationActivity screen = Robolectric.buildActivity(AppointmentNavigationActivity.class).setup().get();
+		Screens.waitFor(marks, 1);
+		screen.findViewById(R.id.layout_type).performClick();
+		Screens.follow(screen);
+		Screens.idleUntil(() -> Backend.requests(marks).size() > 2, 2000);
+		assertEquals(2, Backend.requests(marks).size());
+	}
+
 	/** Taps the add cell of the publish screen and picks PHOTOS in the album; the preview that opens on them is handed back. */
 	private static Activity pick(AppointmentNavigationActivity screen, File... photos) throws Exception {
 		for (File photo : photos) {
