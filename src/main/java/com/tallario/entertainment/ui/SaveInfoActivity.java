@@ -579,14 +579,14 @@ public class SaveInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void SaveData(String[] v) {
         // The expected layout of v is: v[0] is the tag, v[1], v[3] and v[5] are display names, and
-        // v[2], v[4] and v[6] are numeric ids. Integer.parseInt throws if an id slot is not a
-        // plain number.
+        // v[2], v[4] and v[6] are numeric ids. A city with no districts hands on an empty v[6],
+        // which is taken as id 0.
         if ("city".equals(v[0])) {
             // The three names are joined with no separator to form the address label.
             aq.id(R.id.tv_address).text(v[1] + v[3] + v[5]);
             ProvinceId = Integer.parseInt(v[2]);
             CityId = Integer.parseInt(v[4]);
-            CountryId = Integer.parseInt(v[6]);
+            CountryId = v[6].isEmpty() ? 0 : Integer.parseInt(v[6]);
         }
     }
 }

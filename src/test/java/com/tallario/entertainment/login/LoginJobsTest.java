@@ -32,8 +32,10 @@ import com.tallario.entertainment.ui.LoginActivity;
 import com.tallario.entertainment.ui.PopuWindowLoginActivity;
 import com.tallario.entertainment.ui.Register1Activity;
 import com.tallario.entertainment.ui.ResetPasswordActivity;
+import com.tallario.entertainment.ui.SaveChoosingSpouseActivity;
 import com.tallario.entertainment.ui.SaveInfoActivity;
 import com.tallario.entertainment.utils.MD5;
+import com.tallario.entertainment.widgets.wheel.AbstractWheel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -328,6 +330,31 @@ public class LoginJobsTest {
 		assertTrue(String.valueOf(next), next instanceof PopuWindowLoginActivity);
 		Screens.tap(next.getWindow().getDecorView(), "登录");
 		assertTrue(String.valueOf(next), Screens.follow(next) instanceof LoginActivity);
+	}
+
+	/** A guest fills in the info form with a home in 香港, whose cities have no districts, and goes on to the next form. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void guestInfoWithAHomeInHongKongGoesOn() {
+		GlobalApplication.spUtil.putLong("UserID", 517);
+		SaveInfoActivity info = open(SaveInfoActivity.class, new Intent().putExtras(new Bundle()));
+		View form = info.getWindow().getDecorView();
+		Screens.tap(form, "昵称");
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_nice_name)).setText("阿明");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+		Screens.tap(form, "所在地");
+		Dialog city = ShadowDialog.getLatestDialog();
+		((AbstractWheel) city.findViewById(R.id.id_province)).setCurrentItem(32);
+		((AbstractWheel) city.findViewById(R.id.id_city)).setCurrentItem(1);
+		city.findViewById(R.id.action_sheet_done).performClick();
+		Screens.tap(form, "年龄");
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
+		Screens.tap(form, "身高");
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
+		info.findViewById(R.id.btn_logout).performClick();
+		Activity next = Screens.follow(info);
+		assertTrue(String.valueOf(next), next instanceof SaveChoosingSpouseActivity);
+		assertEquals(810002, GlobalApplication.getInstance().saveInfoEntity.City);
 	}
 
 	/** In larger fonts the guest info form scrolls, so its last field (月收入) and 返回 are reached. */
