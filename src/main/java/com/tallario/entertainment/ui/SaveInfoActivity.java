@@ -141,6 +141,7 @@ public class SaveInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void gotoSubmit() {
         niceName = tv_nice_name.getText().toString().trim();
+        String sex = tv_sex.getText().toString().trim();
         String address = tv_address.getText().toString().trim();
         String age = tv_age.getText().toString().trim();
         String stature = tv_stature.getText().toString().trim();
@@ -157,9 +158,10 @@ public class SaveInfoActivity extends BaseActivity implements View.OnClickListen
             showToast("身高不能为空，请选择！！");
         } else {
             GlobalApplication.getInstance().saveInfoEntity.NickName = niceName;
+            // The sex picked in the wheel decides. Without a pick, guest 518 (the girl) is false.
             // The default passed to getLong is the same value it is compared with. A missing
             // "UserID" key therefore also sets Sex to false.
-            if (518L == GlobalApplication.spUtil.getLong("UserID", 518L)) {
+            if ("女".equals(sex) || sex.isEmpty() && 518L == GlobalApplication.spUtil.getLong("UserID", 518L)) {
                 GlobalApplication.getInstance().saveInfoEntity.Sex = false;
             } else {
                 GlobalApplication.getInstance().saveInfoEntity.Sex = true;

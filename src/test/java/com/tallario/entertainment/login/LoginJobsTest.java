@@ -332,10 +332,10 @@ public class LoginJobsTest {
 		assertTrue(String.valueOf(next), Screens.follow(next) instanceof LoginActivity);
 	}
 
-	/** A guest fills in the info form with a home in 香港, whose cities have no districts, and goes on to the next form. */
+	/** A guest fills in the info form, a woman with a home in 香港, whose cities have no districts, and goes on to the next form. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
-	public void guestInfoWithAHomeInHongKongGoesOn() {
+	public void guestInfoWithAHomeInHongKongAndSexPickedGoesOn() {
 		GlobalApplication.spUtil.putLong("UserID", 517);
 		SaveInfoActivity info = open(SaveInfoActivity.class, new Intent().putExtras(new Bundle()));
 		View form = info.getWindow().getDecorView();
@@ -351,10 +351,15 @@ public class LoginJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
 		Screens.tap(form, "身高");
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
+		Screens.tap(form, "性别");
+		((AbstractWheel) ShadowDialog.getLatestDialog().findViewById(R.id.wheel)).setCurrentItem(1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_done).performClick();
+		assertEquals("女", ((TextView) info.findViewById(R.id.tv_sex)).getText().toString());
 		info.findViewById(R.id.btn_logout).performClick();
 		Activity next = Screens.follow(info);
 		assertTrue(String.valueOf(next), next instanceof SaveChoosingSpouseActivity);
 		assertEquals(810002, GlobalApplication.getInstance().saveInfoEntity.City);
+		assertFalse(GlobalApplication.getInstance().saveInfoEntity.Sex);
 	}
 
 	/** In larger fonts the guest info form scrolls, so its last field (月收入) and 返回 are reached. */
