@@ -193,6 +193,10 @@ public class Register2Activity extends BaseActivity implements OnClickListener, 
 			params.put("Birthday", age);
 			params.put("Age", DateTools.getCurrentYear() - Year);
 			params.put("Heigth", heightSum);
+			params.put("Province", ProvinceId);
+			params.put("City", CityId);
+			params.put("Country", CountryId);
+			params.put("Address", address);
 			params.put("Marry", ids[maritalId]);
 			ajaxOfPost(url, params, true);
 		}

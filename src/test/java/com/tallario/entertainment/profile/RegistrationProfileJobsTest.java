@@ -234,6 +234,10 @@ public class RegistrationProfileJobsTest {
 		assertEquals("阿明", sent.param("NickName"));
 		assertEquals("true", sent.param("Sex"));
 		assertEquals("160", sent.param("Heigth"));
+		assertEquals("810000", sent.param("Province"));
+		assertEquals("810002", sent.param("City"));
+		assertEquals("0", sent.param("Country"));
+		assertEquals("香港特别行政区灣仔區", sent.param("Address"));
 		assertEquals("5", sent.param("Marry"));
 		assertEquals("2001", Backend.requests(token).get(0).param("UserID"));
 		assertFalse(GlobalApplication.spUtil.getBoolean("if_regist", true));
